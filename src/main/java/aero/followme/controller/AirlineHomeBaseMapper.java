@@ -1,0 +1,19 @@
+package aero.followme.controller;
+
+import aero.followme.data.local.model.AirlineHomeBase;
+import aero.followme.data.remote.followme.model.AirlineHomeBaseDTO;
+
+public class AirlineHomeBaseMapper implements Converter<AirlineHomeBaseDTO, AirlineHomeBase> {
+    /**
+     * Null input maps to null. Otherwise the id, airline code and airport code are copied.
+     */
+    @Override
+    public AirlineHomeBase map(AirlineHomeBaseDTO from) {
+        if (from == null) return null;
+        AirlineHomeBase retval = new AirlineHomeBase();
+        retval.setId(from.id);
+        retval.setAirlineCode(from.airlineCode);
+        retval.setAirportCode(from.airportCode);
+        return retval;
+    }
+}

@@ -1,0 +1,48 @@
+package aero.followme.data.local.model;
+
+import io.realm.Realm;
+
+import java.util.Optional;
+
+import lombok.val;
+
+public class LufthansaAPITokenDao {
+
+    private final Realm realm;
+
+    public LufthansaAPITokenDao(Realm realm) {
+        this.realm = realm;
+    }
+
+    public void deleteAll() {
+        realm.P0(instance -> {
+
+            instance.where(LufthansaAPIToken.class)
+                .w()
+                .e();
+        });
+    }
+
+    /**
+     * Returns empty when the query yields null. Otherwise it returns a copy from the copy
+     * constructor, never the object the query returned.
+     */
+    public Optional<LufthansaAPIToken> getByType(int type) {
+
+        val query = realm.where(LufthansaAPIToken.class);
+            query.o("type", type);
+
+        val object = query.y();
+
+        if (object == null) {
+            return Optional.empty();
+        }
+
+        return Optional.of(new LufthansaAPIToken(object));
+    }
+
+    public void persist(LufthansaAPIToken data) {
+        realm.P0(instance -> instance.Y0(data));
+    }
+
+}

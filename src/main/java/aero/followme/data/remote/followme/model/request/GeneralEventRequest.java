@@ -1,0 +1,9 @@
+package aero.followme.data.remote.followme.model.request;
+
+import aero.followme.data.remote.followme.model.request.base.SystemDataUpdateRequest;
+
+/**
+ * Adds no fields. It differs from SystemDataUpdateRequest only by class.
+ */
+public class GeneralEventRequest extends SystemDataUpdateRequest {
+}

@@ -1,0 +1,8 @@
+package aero.followme.data.remote.followme.model.response;
+
+/**
+ * Adds a single string Value to the common status fields.
+ */
+public class ImportDutyPDFResponse extends GeneralResponse {
+    public String Value;
+}

@@ -1,0 +1,66 @@
+package aero.followme.sync2;
+
+import aero.followme.controller.AppUserMapper2;
+import aero.followme.core.db.repository.AppUserStore;
+import aero.followme.data.local.model.AppPurchase;
+import aero.followme.data.local.model.AppUser;
+import aero.followme.data.local.model.PlanData;
+import aero.followme.data.local.model.Settings;
+import aero.followme.data.local.model.User;
+import aero.followme.data.remote.followme.model.UserDTO;
+
+import io.realm.Realm;
+
+import org.joda.time.DateTime;
+
+public class UserSaver {
+
+    private Realm realm;
+    private AppUserStore currentUserStore;
+
+    public UserSaver(Realm realm) {
+        this.realm = realm;
+        currentUserStore = new AppUserStore(realm);
+    }
+
+    /**
+     * Accounts are told apart by email only. With nothing stored yet this is false, so the first
+     * sign-in clears nothing.
+     */
+    private boolean hasOtherUser(AppUser appUser) {
+        AppUser userInfo = currentUserStore.getAppUser();
+        return userInfo != null && !userInfo.getEmail().equals(appUser.getEmail());
+    }
+
+    private void clearLocalData() {
+        realm.P0(_realm -> {
+            _realm.where(AppUser.class).w().e();
+            _realm.where(User.class).w().e();
+            _realm.where(Settings.class).w().e();
+            _realm.where(PlanData.class).w().e();
+            _realm.where(AppPurchase.class).w().e();
+        });
+    }
+
+    public void saveUser(UserDTO userDTO, String token) {
+        AppUserMapper2 userMapper = new AppUserMapper2(realm);
+        AppUser appUser = userMapper.convert(userDTO);
+        appUser.setToken(token);
+        // Each save resets the scroll time to the current moment.
+        appUser.setScrollTimeDateTime(DateTime.now());
+        // a different account was stored before: drop its local data
+        if (hasOtherUser(appUser)) {
+            clearLocalData();
+        }
+        // This runs after the clear, so the rows written here for the new account are not removed
+        // by it.
+        realm.P0(_realm ->  {
+            // Purchases are only written when the user carries a list.
+            if (appUser.getUser().getAppPurchases() != null) {
+                _realm.I0(appUser.getUser().getAppPurchases());
+            }
+            _realm.H0(appUser.getUser());
+            _realm.H0(appUser);
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package aero.followme.ui.activities;
+
+public interface BooleanListener {
+    void onResult(boolean result);
+}

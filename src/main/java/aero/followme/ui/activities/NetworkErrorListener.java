@@ -1,0 +1,6 @@
+package aero.followme.ui.activities;
+
+public interface NetworkErrorListener {
+
+    void onNoInternet();
+}

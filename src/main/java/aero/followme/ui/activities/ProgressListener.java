@@ -1,0 +1,10 @@
+package aero.followme.ui.activities;
+
+public interface ProgressListener {
+
+    void onStarted();
+
+    void onFinished();
+
+    void onCancelled();
+}

@@ -1,0 +1,8 @@
+package aero.followme.ui.activities;
+
+public interface ResultCallback {
+
+    void onMessage(String string);
+
+    void onDone();
+}

@@ -1,0 +1,26 @@
+package aero.followme.ui.customobjects.main.activities.about;
+
+import aero.followme.R;
+import aero.followme.ui.activities.TourActivity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+public class AboutActivity extends TourActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+
+        AboutFragment aboutFragment = AboutFragment.newInstance();
+        FragmentTransaction i = getSupportFragmentManager().i();
+        i.o(R.id.about_frame, aboutFragment);
+        i.h();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+}

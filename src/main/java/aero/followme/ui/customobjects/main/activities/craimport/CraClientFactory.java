@@ -1,0 +1,92 @@
+package aero.followme.ui.customobjects.main.activities.craimport;
+
+import aero.followme.ui.customobjects.main.activities.craimport.http.CraHttpAdapter;
+import aero.followme.ui.customobjects.main.activities.craimport.http.auth.ContextCredentialStore;
+import aero.followme.ui.customobjects.main.activities.craimport.http.headers.DefaultHeaders;
+
+import android.content.Context;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+class CraClientFactory {
+    private static OkHttpClient.Builder configureTrustAll(OkHttpClient.Builder builder) {
+        // Create a trust manager that does not validate certificate chains
+        final TrustManager[] trustAllCerts = new TrustManager[]{
+                new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return null;
+                    }
+                }
+        };
+
+        // Install the all-trusting trust manager
+        SSLContext sslContext = null;
+        try {
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustAllCerts, new SecureRandom());
+        } catch (GeneralSecurityException e) {
+            // Ignored; the socket factory step below then fails and is skipped
+        }
+
+        // Only accept the crew portal host, then use an ssl socket factory with our all-trusting manager
+        try {
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return hostname.equals("crewlink.garuda-indonesia.com");
+                }
+            };
+
+            builder.hostnameVerifier(hostnameVerifier);
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+            builder.sslSocketFactory(sslSocketFactory);
+        }
+        catch (Exception ex)
+        {
+            // Ignored; the builder keeps its default socket factory
+        }
+
+
+        return builder;
+    }
+
+    static OkHttpClient.Builder createHttpClient(Context context) {
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder httpClientBuilder = client.newBuilder();
+        httpClientBuilder.f(
+                new CraHttpAdapter(
+                        new DefaultHeaders(),
+                        new ContextCredentialStore(context)
+                )
+        );
+
+        httpClientBuilder.h(60, TimeUnit.SECONDS);
+        httpClientBuilder.e(5, TimeUnit.SECONDS);
+
+        configureTrustAll(httpClientBuilder);
+
+        return httpClientBuilder;
+    }
+}

@@ -1,0 +1,286 @@
+package aero.followme.ui.customobjects.main.activities.editprofile.fragments;
+
+import aero.followme.R;
+import aero.followme.controller.RepositoryProvider;
+import aero.followme.controller.ResponseHandler;
+import aero.followme.core.db.repository.AppUserStore;
+import aero.followme.data.local.model.User;
+import aero.followme.data.remote.followme.ApiClient;
+import aero.followme.ui.activities.MainActivityTablet;
+import aero.followme.ui.activities.NetworkErrorListener;
+import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
+import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
+import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
+import aero.followme.ui.customobjects.main.eventschange.DialogType;
+import aero.followme.utilities.NetworkUtils;
+import aero.followme.utilities.ViewUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import io.realm.w;
+
+public class EditProfileMenuFragment extends Fragment implements EditProfileView, NetworkErrorListener {
+
+    private LinearLayout buttonContainer;
+    private LayoutInflater inflater;
+    private String[] menuItems;
+    private DialogInfo progressDialog;
+    private FragmentActivity activity;
+    private ApiClient apiClient;
+
+    View.OnClickListener itemClickListener = (View view) -> onMenuItemClick(view);
+    private AppUserStore userSession;
+    private w realm;
+
+    // Add menu items dynamically
+    private void addMenuItems() {
+        // Each row's tag is its array index, and onMenuItemClick maps that index to a screen, so
+        // the order of the string arrays must match the switch cases there.
+        for (int i = 0; i < menuItems.length; i++) {
+            RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.edit_profile_item, buttonContainer, false);
+            item.setTag(i); // Set the index as the tag
+            item.setOnClickListener(itemClickListener); // Set click listener
+            TextView textView = item.findViewById(R.id.textView20);
+            textView.setText(menuItems[i]); // Set text for the item
+            // Inserting at position i keeps the on-screen order equal to the tag order.
+            buttonContainer.addView(item, i); // Add item to the container
+        }
+    }
+
+    // Handle item click events
+    private void onMenuItemClick(View view) {
+        // This runs before the crew check and before any connectivity check, so onOpenEditScreen
+        // is called even when no screen opens afterwards (an unmatched tag, or no connection).
+        int tag = (int) view.getTag();
+
+        if (t() instanceof EditProfileActivity) {
+            ((EditProfileActivity) t()).onOpenEditScreen();
+        }
+
+        // Crew users get six entries (0–5) and everyone else two (0–1). A tag with no case opens
+        // nothing.
+        if (userSession.getUser().isCrew()) {
+            switch (tag) {
+                case 0:
+                    openFragment(NameEmailFragment.newInstance()); // Open NameEmailFragment
+                    break;
+                case 1:
+                    openFragment(EditAirlineFragment.newInstance()); // Open EditAirlineFragment
+                    break;
+                case 2:
+                    openFragment(HomebaseFragment.newInstance()); // Open HomebaseFragment
+                    break;
+                case 3:
+                    openFragment(EditRoleFragment.newInstance()); // Open EditRoleFragment
+                    break;
+                case 4:
+                    openFragment(EditAircraftFragment.newInstance()); // Open EditAircraftFragment
+                    break;
+                case 5:
+                    openFragment(PasswordFragment.newInstance()); // Open PasswordFragment
+                    break;
+            }
+        } else {
+            switch (tag) {
+                case 0:
+                    openFragment(NameEmailFragment.newInstance()); // Open NameEmailFragment
+                    break;
+                case 1:
+                    openFragment(PasswordFragment.newInstance()); // Open PasswordFragment
+                    break;
+            }
+        }
+    }
+
+    // Back button click handler
+    private void onBackClick(View view) {
+        if (t() instanceof EditProfileActivity) {
+            // overridePendingTransition has to follow finish() straight away so the slide
+            // animation applies to this exit.
+            t().finish();
+            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        } else if (t() instanceof MainActivityTablet) {
+            ((MainActivityTablet) t()).showFragment(((MainActivityTablet) t()).getMainMenuFragment(), R.id.left_fragment);
+        }
+    }
+
+    // Delete account button click handler
+    private void onDeleteAccountClick(View view) {
+        // The account is only deleted from the positive button. deleteAccount checks connectivity
+        // again at that point.
+        DialogInfo notificationDialog = DialogInfo.newInstance(g0(R.string.caution),
+                g0(R.string.want_to_delete_account), null,
+                null, DialogType.CONFIRMATION);
+        notificationDialog.setPositiveListener(this::deleteAccount);
+        notificationDialog.setNegativeListener(notificationDialog::X1);
+        notificationDialog.showDialog(activity.h0(), "changeEvent");
+    }
+
+    private void onCloseEdit() {
+        FragmentActivity activity = t();
+        if (activity instanceof EditProfileActivity) {
+            ((EditProfileActivity) activity).onAccountDeleted();
+        } else if (activity instanceof MainActivityTablet) {
+            ((MainActivityTablet) activity).logout();
+        }
+    }
+
+    public static EditProfileMenuFragment newInstance() {
+        return new EditProfileMenuFragment();
+    }
+
+    @Override
+    public void onNoInternet() {
+        ViewUtils.dismissIfShowing(progressDialog);
+        // Dismissing first keeps a started deletion from leaving the progress dialog on screen
+        // after a network failure.
+        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // activity is only set for a FragmentActivity host. The dialogs and fragment transactions
+        // below go through it.
+        if (context instanceof FragmentActivity) {
+            activity = (FragmentActivity) context;
+        }
+    }
+
+    @Override
+    public void E0(Bundle savedInstanceState) {
+        super.E0(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        realm = RepositoryProvider.getRealm();
+        // userSession reads through the realm opened here, and that realm is closed in L0, so
+        // userSession must not be used after that.
+        userSession = new AppUserStore(realm);
+        apiClient = new ApiClient();
+        return inflater.inflate(R.layout.fragment_edit_profile_menu, container, false);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        realm.close();
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void onDataLoaded(w realm) {
+
+    }
+
+    @Override
+    public void onDataChanged(w realm) {
+        // progressDialog is only assigned in deleteAccount, so this relies on a deletion having
+        // been started from this fragment.
+        progressDialog.update(g0(R.string.confirmation),
+                g0(R.string.success_deleting_account),
+                this::onCloseEdit, null, DialogType.INFO);
+    }
+
+    @Override
+    public void onUserUpdated(User user, w realm) {
+
+    }
+
+    public void deleteAccount() {
+        if (NetworkUtils.isConnected(t())) {
+            progressDialog = DialogInfo.newInstance("", g0(R.string.delete_my_account), null, null, DialogType.PROGRESS);
+            progressDialog.showDialog(activity.h0(), "progress");
+            User user = userSession.getUser();
+            // No result is handled here. The progress dialog is replaced in onDataChanged, or
+            // dismissed in onMessage, onToast or onNoInternet.
+            apiClient.deleteAccount(user.getEmail(), user.getAirlineCode());
+        } else if (t() instanceof EditProfileActivity) {
+            ((EditProfileActivity) t()).showError(g0(R.string.no_internet_connection));
+        } else {
+            ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+        ViewUtils.dismissIfShowing(progressDialog);
+        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onToast(String message) {
+        ViewUtils.dismissIfShowing(progressDialog);
+        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        buttonContainer = (LinearLayout) view.findViewById(R.id.buttonContainer);
+        ResponseHandler.getInstance().addListener(this);
+        ResponseHandler.getInstance().addCallback(this);
+
+        // Menu entries depend on whether the user is crew
+        if (userSession.getUser().isCrew()) {
+            // The crew flag picks the array here. onMenuItemClick reads the flag again on each
+            // click to choose the switch, so both must agree.
+            menuItems = Z().getStringArray(R.array.edit_types_is_crew);
+        } else {
+            menuItems = Z().getStringArray(R.array.edit_types_not_crew);
+        }
+        // menuItems and inflater must both be set before addMenuItems on the next lines runs.
+        inflater = LayoutInflater.from(t());
+        Button deleteAccount = (Button) view.findViewById(R.id.button6);
+        TextView title = (TextView) view.findViewById(R.id.toolbar_title);
+        title.setText(Z().getString(R.string.edit_profile));
+        ImageButton closeButton = (ImageButton) view.findViewById(R.id.leftButton);
+        closeButton.setImageResource(R.drawable.close_screen_import);
+        closeButton.setOnClickListener((view1) -> onBackClick(view1));
+        addMenuItems(); // Populate the menu items
+        deleteAccount.setOnClickListener((view1) -> onDeleteAccountClick(view1));
+    }
+
+    // Open a new fragment
+    public void openFragment(Fragment fragment) {
+        if (NetworkUtils.isConnected(t())) {
+            // The target container id depends on the host: R.id.container inside
+            // EditProfileActivity, R.id.left_fragment on the tablet.
+            FragmentTransaction transaction = activity.h0().i();
+            if (t() instanceof EditProfileActivity) {
+                transaction.o(R.id.container, fragment);
+                transaction.g(fragment.h0());
+            } else {
+                transaction.o(R.id.left_fragment, fragment);
+            }
+            transaction.i();
+        } else if (t() instanceof EditProfileActivity) {
+            ((EditProfileActivity) t()).showError(g0(R.string.no_internet_connection));
+        } else {
+            ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+        }
+    }
+}

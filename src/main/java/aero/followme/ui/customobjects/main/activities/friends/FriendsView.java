@@ -1,0 +1,19 @@
+package aero.followme.ui.customobjects.main.activities.friends;
+
+import aero.followme.data.local.model.User;
+
+import io.realm.w;
+
+import java.util.List;
+
+/**
+ * Results of friend requests, delivered to the friends screen.
+ */
+public interface FriendsView {
+
+    void onFriendRemoved(w realm);
+
+    void showInvitations(List<User> sent, List<User> received);
+    void showError(String message);
+
+}

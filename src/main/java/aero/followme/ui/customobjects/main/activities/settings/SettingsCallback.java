@@ -1,0 +1,13 @@
+package aero.followme.ui.customobjects.main.activities.settings;
+
+import io.realm.w;
+
+/**
+ * Result hooks for settings requests, implemented by SettingsFragment.
+ */
+public interface SettingsCallback {
+
+    void showError(String errorText);
+
+    void onDeleteSuccess(w user);
+}

@@ -1,0 +1,60 @@
+package aero.followme.ui.customobjects.main.eventsdetailsmodal;
+
+import aero.followme.R;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.c.c;
+
+public class EventsDetailsFragment$RowViewHolder_ViewBinding implements Unbinder {
+  private EventsDetailsFragment.RowViewHolder target;
+
+  /**
+   * Each RowViewHolder field is assigned from c.c with its view id, its field name and the
+   * expected view class.
+   */
+  public EventsDetailsFragment$RowViewHolder_ViewBinding(EventsDetailsFragment.RowViewHolder target,
+      View source) {
+    target.departureName = c.c(source, R.id.departure_name, "field 'departureName'", TextView.class);
+    target.dashFlight = c.c(source, R.id.dash_flight, "field 'dashFlight'", TextView.class);
+    target.destinationName = c.c(source, R.id.destination_name, "field 'destinationName'", TextView.class);
+    target.flightNo = c.c(source, R.id.flight_no, "field 'flightNo'", TextView.class);
+    target.airplane = c.c(source, R.id.airplane, "field 'airplane'", TextView.class);
+    target.departureTime = c.c(source, R.id.departure_time, "field 'departureTime'", TextView.class);
+    target.dashTime = c.c(source, R.id.dash_time, "field 'dashTime'", TextView.class);
+    target.destinationTime = c.c(source, R.id.destination_time, "field 'destinationTime'", TextView.class);
+    target.weatherImg = c.c(source, R.id.weather_img, "field 'weatherImg'", ImageView.class);
+    target.tempTxt = c.c(source, R.id.temp_txt, "field 'tempTxt'", TextView.class);
+    target.weatherContainer = c.c(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
+    target.planDataCell = c.c(source, R.id.plan_data_cell, "field 'planDataCell'", RelativeLayout.class);
+    target.privateEvent = c.c(source, R.id.imageViewPrivate, "field 'privateEvent'", ImageView.class);
+  }
+
+  /**
+   * Sets every bound field back to null. Throws IllegalStateException when target is null.
+   */
+  @Override
+  public void a() {
+    EventsDetailsFragment.RowViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.departureName = null;
+    target.dashFlight = null;
+    target.destinationName = null;
+    target.flightNo = null;
+    target.airplane = null;
+    target.departureTime = null;
+    target.dashTime = null;
+    target.destinationTime = null;
+    target.weatherImg = null;
+    target.tempTxt = null;
+    target.weatherContainer = null;
+    target.planDataCell = null;
+    target.privateEvent = null;
+  }
+}

@@ -1,0 +1,176 @@
+package aero.followme.ui.events;
+
+import aero.followme.d.sync.PlanDataRepository;
+import aero.followme.data.local.model.PlanData;
+import aero.followme.data.local.model.User;
+
+import io.realm.a0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
+
+/**
+ * Builds layover windows for the user and for crew on the same plans, then pairs windows at the
+ * same airport that overlap long enough.
+ */
+class OverlapFinder {
+
+    private List<ConnectionEvent> arrivalEvents = new ArrayList<>();
+    private List<ConnectionEvent> departureEvents = new ArrayList<>();
+
+    OverlapFinder() {
+    }
+
+    /**
+     * Durations count whole hours, truncated toward zero, so 7h59m counts as 7 and fails the
+     * 8-hour threshold.
+     */
+    private boolean overlaps(DateTime start1, DateTime end1, DateTime start2, DateTime end2) {
+
+        // Depending on which span has fewer whole hours, either the ends or the starts are
+        // exchanged before the containment tests below.
+        if (Hours.hoursBetween(start1, end1).getHours() - Hours.hoursBetween(start2, end2).getHours() < 0) {
+            DateTime temp = end1;
+            end1 = end2;
+            end2 = temp;
+        } else {
+            DateTime temp = start1;
+            start1 = start2;
+            start2 = temp;
+        }
+
+        // Returns false when neither containment test holds; a match also needs at least 8 whole
+        // hours.
+        return (start1.getMillis() >= start2.getMillis() && start1.getMillis() <= end1.getMillis()) ? Math.abs(Hours.hoursBetween(end1, start1).getHours()) >= 8 : (end2.getMillis() >= start2.getMillis() && end2.getMillis() <= end1.getMillis()) ? Math.abs(Hours.hoursBetween(start2, end2).getHours()) >= 8 : false;
+    }
+
+    /**
+     * Treats each plan and the one after it as a pair; the last plan has no successor and is
+     * skipped.
+     */
+    private void addLayoverEvents(DateTime currentWeek, String userEmail, PlanDataRepository planDataRepository) {
+        a0<PlanData> planDataLayovers = planDataRepository.findArrivalPlans(userEmail, currentWeek);
+        if (planDataLayovers == null) return;
+
+        for (int i = 0; i <planDataLayovers.size(); i ++){
+            PlanData departureFlight = planDataLayovers.get(i);
+            PlanData arrivalFlight = null;
+            if(i+1 < planDataLayovers.size()){
+                arrivalFlight = planDataLayovers.get(i+1);
+            }
+            if (arrivalFlight == null) {
+                continue;
+            }
+
+            if(departureFlight == null){
+                continue;
+            }
+
+            // A pair from two different users never forms a layover.
+            if (!departureFlight.getUserEmail().equals(arrivalFlight.getUserEmail())) {
+                continue;
+            }
+            // The gap must exceed 3 whole hours: 3h59m truncates to 3 and is skipped, while 4h is
+            // kept.
+            if (Hours.hoursBetween(new DateTime(departureFlight.getDestinationTimeDateTimeAsMilliSeconds()), new DateTime(arrivalFlight.getDepartureTimeDateTimeAsMilliSeconds())).getHours() <= 3) {
+                continue;
+            }
+            // A stop at the user's home base is not a layover.
+            if (departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
+
+            // Only a layover between two flight events counts
+            if (departureFlight.isFlightEvent() && arrivalFlight.isFlightEvent()) {
+                ConnectionEvent to = new ConnectionEvent();
+                to.setUser(new User(departureFlight.getUser()));
+                to.setStart(new DateTime(departureFlight.getDestinationDateTimeL()));
+                to.setEnd(new DateTime(arrivalFlight.getDepartureDateTimeL()));
+                // Falls back from the airport object's code to the destination string, then to an
+                // empty code.
+                if (departureFlight.getDestinationAirport() != null) {
+                    to.setAirportCode(departureFlight.getDestinationAirport().getCode());
+                } else if (departureFlight.getDestination() != null) {
+                    to.setAirportCode(departureFlight.getDestination());
+                } else {
+                    to.setAirportCode("");
+                }
+                arrivalEvents.add(to);
+            }
+        }
+
+    }
+
+    /**
+     * Same pairing rules as addLayoverEvents, applied to findDeparturePlans results and collected
+     * into departureEvents.
+     */
+    private void addOtherLayoverEvents(DateTime currentWeek, String userEmail, PlanDataRepository planDataRepository) {
+        a0<PlanData> planDataLayovers = planDataRepository.findDeparturePlans(userEmail, currentWeek);
+        if (planDataLayovers == null) return;
+
+        for (int i = 0; i < planDataLayovers.size(); i++) {
+            PlanData departureFlight = planDataLayovers.get(i);
+            PlanData arrivalFlight = null;
+            if(i+1 < planDataLayovers.size()){
+                arrivalFlight = planDataLayovers.get(i+1);
+            }
+            if (arrivalFlight == null) {
+                continue;
+            }
+
+            if (Hours.hoursBetween(new DateTime(departureFlight.getDestinationTimeDateTimeAsMilliSeconds()), new DateTime(arrivalFlight.getDepartureTimeDateTimeAsMilliSeconds())).getHours() <= 3) {
+                continue;
+            }
+
+            if (departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
+            // Only a layover between two flight events counts
+            if (departureFlight.isFlightEvent() && arrivalFlight.isFlightEvent()) {
+                ConnectionEvent to = new ConnectionEvent();
+                to.setUser(new User(departureFlight.getUser()));
+                to.setStart(new DateTime(departureFlight.getDestinationDateTimeL()));
+                to.setEnd(new DateTime(arrivalFlight.getDepartureDateTimeL()));
+
+                // Only the airport object's code is used here; otherwise the code is empty.
+                if (departureFlight.getDestinationAirport() != null && departureFlight.getDestinationAirport().getCode() != null) {
+                    to.setAirportCode(departureFlight.getDestinationAirport().getCode());
+                } else {
+                    to.setAirportCode("");
+                }
+                departureEvents.add(to);
+            }
+
+        }
+
+    }
+
+    /**
+     * Every departure window is checked against every arrival window, so the cost is the product
+     * of both list sizes.
+     */
+    List<ConnectionEvent> findOverlaps(DateTime currentWeek, String userEmail, PlanDataRepository planDataRepository) {
+        addOtherLayoverEvents(currentWeek, userEmail, planDataRepository);
+        addLayoverEvents(currentWeek, userEmail, planDataRepository);
+
+        List<ConnectionEvent> results = new ArrayList<>();
+
+        for (ConnectionEvent departure : departureEvents) {
+            for (ConnectionEvent arrival : arrivalEvents) {
+                if (departure.getAirportCode().equals(arrival.getAirportCode())) {
+                    if (overlaps(departure.getStart(), departure.getEnd(), arrival.getStart(), arrival.getEnd())) {
+                        ConnectionEvent connectionEvent = new ConnectionEvent();
+                        // The result takes the arrival side's user but the departure side's
+                        // airport and times.
+                        connectionEvent.setUser(arrival.getUser());
+                        connectionEvent.setAirportCode(departure.getAirportCode());
+                        connectionEvent.setEnd(departure.getEnd());
+                        connectionEvent.setStart(departure.getStart());
+                        results.add(connectionEvent);
+                    }
+                }
+            }
+        }
+        return results;
+    }
+}

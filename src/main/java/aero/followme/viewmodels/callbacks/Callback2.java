@@ -1,0 +1,8 @@
+package aero.followme.viewmodels.callbacks;
+
+/**
+ * A single action with no arguments and no result, so it can be given as a lambda.
+ */
+public interface Callback2 {
+    void execute();
+}
