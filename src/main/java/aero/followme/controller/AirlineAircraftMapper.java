@@ -12,7 +12,7 @@ public class AirlineAircraftMapper implements Converter<AirlineAircraftDTO, Airl
     }
 
     @Override
-    public AirlineAircraft map(AirlineAircraftDTO dto) {
+    public AirlineAircraft convert(AirlineAircraftDTO dto) {
         if (dto == null) return null;
         AirlineAircraft retval = new AirlineAircraft();
         retval.setId(dto.id);

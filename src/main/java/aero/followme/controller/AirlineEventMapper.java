@@ -12,7 +12,7 @@ public class AirlineEventMapper implements Converter<AirlineEventDTO, AirlineEve
      * Null input maps to null. Otherwise the id and the event codes are copied unchanged.
      */
     @Override
-    public AirlineEvent map(AirlineEventDTO dto) {
+    public AirlineEvent convert(AirlineEventDTO dto) {
         if (dto == null) return null;
         AirlineEvent retval = new AirlineEvent();
         retval.setId(dto.Id);

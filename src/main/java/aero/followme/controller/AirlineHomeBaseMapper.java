@@ -8,7 +8,7 @@ public class AirlineHomeBaseMapper implements Converter<AirlineHomeBaseDTO, Airl
      * Null input maps to null. Otherwise the id, airline code and airport code are copied.
      */
     @Override
-    public AirlineHomeBase map(AirlineHomeBaseDTO from) {
+    public AirlineHomeBase convert(AirlineHomeBaseDTO from) {
         if (from == null) return null;
         AirlineHomeBase retval = new AirlineHomeBase();
         retval.setId(from.id);

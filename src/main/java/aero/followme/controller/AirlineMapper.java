@@ -9,7 +9,7 @@ public class AirlineMapper implements Converter<AirlineDTO, Airline> {
      * There is no null check, so a null DTO throws NullPointerException.
      */
     @Override
-    public Airline map(AirlineDTO dto) {
+    public Airline convert(AirlineDTO dto) {
         Airline retval = new Airline();
         retval.setId(dto.getId());
         retval.setName(dto.getName());

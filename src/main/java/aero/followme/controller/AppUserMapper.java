@@ -14,7 +14,7 @@ import java.util.LinkedList;
 public class AppUserMapper implements Converter<AppUser, AppUserDTO> {
 
     @Override
-    public AppUserDTO map(AppUser appUser) {
+    public AppUserDTO convert(AppUser appUser) {
         User user = appUser.getUser();
         AppUserDTO dto = new AppUserDTO();
         dto.IsCrew = user.isCrew();

@@ -13,7 +13,7 @@ public class CrewFunctionMapper implements Converter<CrewFunctionDTO, CrewFuncti
      * stripes are copied.
      */
     @Override
-    public CrewFunction map(CrewFunctionDTO dto) {
+    public CrewFunction convert(CrewFunctionDTO dto) {
         if (dto == null) return null;
         CrewFunction retval = new CrewFunction();
         retval.setId(dto.getId());

@@ -25,7 +25,7 @@ public class FlightStatusMapper implements Converter<FlightStatusDTO, FlightStat
     flightStatus.setEstimatedArrival(from.EstimatedArrivalTimeUTC);
     flightStatus.setActualDeparture(from.ActualDepartureTimeUTC);
     flightStatus.setActualArrival(from.ActualArrivalTimeUTC);
-    flightStatus.setStatus(FlightStatusCode.get(aero.followme.data.local.model.FlightStatusCode));
+    flightStatus.setStatus(FlightStatusCode.get(from.FlightStatusCode));
     // Departure and arrival time status share one code set and the same lookup.
     flightStatus.setDepartureTimeStatus(FlightTimeStatusCode.get(from.DepartureTimeStatusCode));
     flightStatus.setArrivalTimeStatus(FlightTimeStatusCode.get(from.ArrivalTimeStatusCode));

@@ -58,13 +58,13 @@ public class PurchaseMapper implements Converter<Purchase, AppPurchase> {
   public AppPurchase convert(Purchase from) {
     AppPurchase appPurchase = new AppPurchase();
 
-    appPurchase.setPurchaseTime(from.d());
-    appPurchase.setOriginalTransactionId(from.a());
-    appPurchase.setTransactionId(from.a());
-    appPurchase.setValidationReceipt(from.e());
+    appPurchase.setPurchaseTime(from.getPurchaseTime());
+    appPurchase.setOriginalTransactionId(from.getOrderId());
+    appPurchase.setTransactionId(from.getOrderId());
+    appPurchase.setValidationReceipt(from.getPurchaseToken());
     appPurchase.setPlatform("Android");
 
-    appPurchase.setAppProduct(productDao.findById(from.g()));
+    appPurchase.setAppProduct(productDao.findById(from.getSku()));
 
     // Must come after setAppProduct, because the expiry reads the product.
     appPurchase.setValidTo(getValidToMillis(appPurchase));

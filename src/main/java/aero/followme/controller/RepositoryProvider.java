@@ -25,9 +25,9 @@ public class RepositoryProvider {
   public static Realm getRealm() {
 
     // toggle this line to log in-use and instance counters.
-    Log.d("REALM", "providing realm instance. current instance count: " + Realm.T0(Realm.Q0()));
+    Log.d("REALM", "providing realm instance. current instance count: " + Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
 
-    return Realm.R0();
+    return Realm.getDefaultInstance();
   }
 
   /**

@@ -41,7 +41,7 @@ import aero.followme.ui.customobjects.main.activities.inapppurchase.InAppPurchas
 import aero.followme.ui.customobjects.main.activities.settings.SettingsCallback;
 import aero.followme.utilities.TimeRange;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class ResponseHandler {
         if (!response.hasError()) {
             // The realm is closed when the try block ends, so the view must not keep it after the
             // callback returns. Exceptions thrown by the callback are swallowed.
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 editProfileView.onProfileUpdated(realm);
             } catch (Exception ignored) {
 
@@ -137,7 +137,7 @@ public class ResponseHandler {
      */
     public void handleSystemConfigurationResponse(SystemConfigurationResponse response) {
         if (!response.HasError) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 AppUserStore userStore = new AppUserStore(realm);
                 userStore.setAdsIntervalTimeSec2(response.AdsIntervalTimeSec);
             } catch (Exception ignored) {
@@ -154,7 +154,7 @@ public class ResponseHandler {
         if (response.hasError()) {
             return;
         }
-        try (w realm = RepositoryProvider.getRealm()) {
+        try (Realm realm = RepositoryProvider.getRealm()) {
             List<Weather> weatherList = response.Value;
             WeatherStore weatherStore = new WeatherStore(realm);
             // The current weather and the forecast list are handed over together in one call.
@@ -167,7 +167,7 @@ public class ResponseHandler {
     public void handleAcceptFriendInvitationResponse(AcceptFriendInvitationResponse response) {
         if (friendInvitationsView == null) return;
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 friendInvitationsView.onInvitationAccepted(realm);
             } catch (Exception ignored) {
 
@@ -182,7 +182,7 @@ public class ResponseHandler {
             return;
         }
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 editProfileView.onAccountDeleted(realm);
             } catch (Exception ignored) {
 
@@ -198,7 +198,7 @@ public class ResponseHandler {
      */
     public void handleDeleteDutyPlanResponse(DeleteDutyPlanResponse response) {
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 AppUser appUser = new AppUserStore(realm).getAppUser();
                 PlanDataRepository planDataRepository = new PlanDataRepository(realm);
                 planDataRepository.deleteUserData(appUser);
@@ -243,18 +243,18 @@ public class ResponseHandler {
     public void handleGetInvitationsResponse(GetInvitationsResponse response) {
         if (friendsView == null) return;
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter<UserDTO, User> converter = new UserMapper(realm);
                 //sent invitations
                 List<User> sentInvitations = new LinkedList<>();
                 List<User> receivedInvitations = new LinkedList<>();
                 // MyInvitations fills the sent list.
                 for (UserDTO userDTO : response.MyInvitations) {
-                    sentInvitations.add(converter.map(userDTO));
+                    sentInvitations.add(converter.convert(userDTO));
                 }
                 //received invitations
                 for (UserDTO userDTO : response.FromUserInvitations) {
-                    receivedInvitations.add(converter.map(userDTO));
+                    receivedInvitations.add(converter.convert(userDTO));
                 }
                 friendsView.showInvitations(sentInvitations, receivedInvitations);
             } catch (Exception ignored) {
@@ -271,13 +271,13 @@ public class ResponseHandler {
      */
     public void handleUserProfileResponse(UserProfileResponse response) {
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter<UserDTO, User> userConverter = new UserMapper(realm);
                 // Mapped outside the write callback. The same User object is then written and
                 // shown.
-                final User user = userConverter.map(response.Value);
-                realm.P0(tr -> {
-                    tr.H0(user);
+                final User user = userConverter.convert(response.Value);
+                realm.executeTransaction(tr -> {
+                    tr.copyToRealmOrUpdate(user);
                     AppUser appUser = new AppUserStore(tr).getAppUser();
                     // The app user's email, id and airline code are copied from the same DTO as
                     // the stored user, so the two records agree.
@@ -285,7 +285,7 @@ public class ResponseHandler {
                     appUser.setToken(appUser.getToken());
                     appUser.setUserId(response.Value.getId());
                     appUser.setAirlineCode(response.Value.getAirlineCode());
-                    tr.H0(appUser);
+                    tr.copyToRealmOrUpdate(appUser);
                 });
                 // Runs only after the write callback has returned.
                 if (editProfileView != null)
@@ -325,7 +325,7 @@ public class ResponseHandler {
      */
     public void handleInAppPurchaseResponse(InAppPurchaseResponse response) {
         if (!response.HasError) {
-            try (w realmForInAppPurchaseRepository = RepositoryProvider.getRealm()) {
+            try (Realm realmForInAppPurchaseRepository = RepositoryProvider.getRealm()) {
                 PurchaseSyncer purchaseSyncer =
                         new PurchaseSyncer(realmForInAppPurchaseRepository);
                 // The purchase is saved even when no purchase view is registered.
@@ -344,7 +344,7 @@ public class ResponseHandler {
     public void handleRejectFriendInvitationResponse(RejectFriendInvitationResponse response) {
         if (friendInvitationsView == null) return;
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 friendInvitationsView.onInvitationDeclined(realm);
             } catch (Exception ignored) {
 
@@ -357,7 +357,7 @@ public class ResponseHandler {
     public void handleRemoveUserFriendResponse(RemoveUserFriendResponse response) {
         if (friendsView == null) return;
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 friendsView.onFriendRemoved(realm);
             } catch (Exception ignored) {
 
@@ -392,11 +392,11 @@ public class ResponseHandler {
     public void handleSearchFriendResponse(SearchFriendResponse response) {
         if (searchFriendView == null) return;
         if (!response.hasError()) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 List<User> searchedFriends = new LinkedList<>();
                 Converter<UserDTO, User> converter = new UserMapper(realm);
                 for (UserDTO userDTO : response.Friends) {
-                    User user = converter.map(userDTO);
+                    User user = converter.convert(userDTO);
                     searchedFriends.add(user);
                 }
                 searchFriendView.showResults(searchedFriends);

@@ -19,7 +19,7 @@ public class UserInAppPurchaseMapper implements Converter<AppPurchase, UserInApp
     }
 
     @Override
-    public UserInAppPurchaseDTO map(AppPurchase appPurchase) {
+    public UserInAppPurchaseDTO convert(AppPurchase appPurchase) {
         UserInAppPurchaseDTO userInAppPurchaseDTO = new UserInAppPurchaseDTO();
         userInAppPurchaseDTO.setUserId(userId);
         userInAppPurchaseDTO.setUserEmail(userEmail);

@@ -4,17 +4,17 @@ import aero.followme.utilities.AsyncJob;
 
 import android.util.Log;
 
-import com.google.firebase.crashlytics.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
-import k.b0;
-import k.d0;
-import k.u;
-import k.y;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.joda.time.DateTime;
 
@@ -26,26 +26,26 @@ public class LufthansaRosterClient {
      * Empty only on IOException. Non-2xx responses are returned present and are checked by the
      * caller.
      */
-    private static Optional<d0> requestRosterResponse(String token) {
+    private static Optional<Response> requestRosterResponse(String token) {
         final String apiURLString = buildRosterUrl();
 
         String authHeader = "Bearer " + token;
-        y client = new y();
-        b0.a builder = new b0.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
 
-        builder.k(apiURLString);
-        builder.d();
-        builder.a("Authorization", authHeader);
+        builder.url(apiURLString);
+        builder.get();
+        builder.addHeader("Authorization", authHeader);
 
 
-        b0 request = builder.b();
+        Request request = builder.build();
         Log.d("LH-API", "roster request: " + request.toString());
         try {
-            d0 response = client.b(request).execute();
+            Response response = client.newCall(request).execute();
             return Optional.of(response);
         } catch (IOException ex) {
             Log.e("LH-API", ex.getMessage());
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return Optional.empty();
         }
     }
@@ -57,20 +57,20 @@ public class LufthansaRosterClient {
     public static void fetchRosterBody(String token, AsyncJob.Callback2<Optional<String>> callback2) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
-            Optional<d0> response = requestRosterResponse(token);
-            c crashlytics = c.a();
+            Optional<Response> response = requestRosterResponse(token);
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
-            if (response.isPresent() && response.get().K()) {
+            if (response.isPresent() && response.get().isSuccessful()) {
                 try {
-                    return Optional.of(response.get().a().string());
+                    return Optional.of(response.get().body().string());
                 } catch (Exception ex) {
-                    crashlytics.d(ex);
+                    crashlytics.recordException(ex);
                 }
             }
 
             Log.e("LH-API", "Error fetching token");
-            crashlytics.c("Error fetching token");
-            crashlytics.d(new RuntimeException());
+            crashlytics.log("Error fetching token");
+            crashlytics.recordException(new RuntimeException());
 
             return Optional.empty();
         });
@@ -85,22 +85,20 @@ public class LufthansaRosterClient {
      */
     public static String buildAuthorizeUrl(String challenge) {
 
-        u.a builder = new u.a();
-        builder.t("https");
-        builder.h("oauth.lufthansa.com");
-        builder.b("lhcrew");
-        builder.b("oauth");
-        builder.b("authorize");
-        builder.c("response_type", "code");
-        builder.c("redirect_uri", "followme://callback/");
-        builder.c("scope", "https://cms.fra.dlh.de/publicCrewApi");
-        builder.c("client_id", "YOUR_CLIENT_ID");
-        builder.c("code_challenge", challenge);
-        builder.c("code_challenge_method", "S256");
-        builder.c("state", "notused");
+        HttpUrl.Builder builder = HttpUrl.get(System.getProperty("lufthansa.oauth.url", "https://oauth.lufthansa.com")).newBuilder();
+        builder.addPathSegment("lhcrew");
+        builder.addPathSegment("oauth");
+        builder.addPathSegment("authorize");
+        builder.addQueryParameter("response_type", "code");
+        builder.addQueryParameter("redirect_uri", "followme://callback/");
+        builder.addQueryParameter("scope", "https://cms.fra.dlh.de/publicCrewApi");
+        builder.addQueryParameter("client_id", "YOUR_CLIENT_ID");
+        builder.addQueryParameter("code_challenge", challenge);
+        builder.addQueryParameter("code_challenge_method", "S256");
+        builder.addQueryParameter("state", "notused");
 
-        u fUrl = builder.d();
-        return fUrl.G().toString();
+        HttpUrl fUrl = builder.build();
+        return fUrl.url().toString();
     }
 
     private static String buildRosterUrl() {
@@ -117,18 +115,16 @@ public class LufthansaRosterClient {
         String fromDateString = fromDate.toString("YYYY-MM-dd") + "Z";
         String toDateString = toDate.toString("YYYY-MM-dd") + "Z";
 
-        u.a builder = new u.a();
-        builder.t("https");
-        builder.h("api.lufthansa.com");
-        builder.b("v1");
-        builder.b("flight_operations");
-        builder.b("crew_services");
-        builder.b("COMMON_DUTY_EVENTS");
-        builder.c("fromDate", fromDateString);
-        builder.c("toDate", toDateString);
+        HttpUrl.Builder builder = HttpUrl.get(System.getProperty("lufthansa.api.url", "https://api.lufthansa.com")).newBuilder();
+        builder.addPathSegment("v1");
+        builder.addPathSegment("flight_operations");
+        builder.addPathSegment("crew_services");
+        builder.addPathSegment("COMMON_DUTY_EVENTS");
+        builder.addQueryParameter("fromDate", fromDateString);
+        builder.addQueryParameter("toDate", toDateString);
 
-        u fUrl = builder.d();
-        return fUrl.G().toString();
+        HttpUrl fUrl = builder.build();
+        return fUrl.url().toString();
     }
 
     public static boolean isAllowedAirline(String airlineCode) {

@@ -6,24 +6,24 @@ import aero.followme.utilities.AsyncJob;
 
 import android.util.Log;
 
-import com.google.firebase.crashlytics.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f.c.e.l_2;
-import f.c.e.o;
-import f.c.e.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.Optional;
 
-import k.b0;
-import k.c0;
-import k.d0;
-import k.e0;
-import k.n;
-import k.r;
-import k.u;
-import k.y;
+import okhttp3.Credentials;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -40,7 +40,7 @@ public class LufthansaTokenClient {
     public static void fetchTokenFromAuthCode(String token, String codeVerifier, AsyncJob.Callback2<Optional<String>> callback) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
-            c0 body = buildAuthCodeRequest(token, codeVerifier);
+            RequestBody body = buildAuthCodeRequest(token, codeVerifier);
             return requestAndStoreToken(body);
         });
         builderRefresh.setCallback(callback);
@@ -54,7 +54,7 @@ public class LufthansaTokenClient {
     public static void refreshAccessToken(String refreshToken, AsyncJob.Callback2<Optional<String>> callback) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
-            c0 body = buildRefreshRequest(refreshToken);
+            RequestBody body = buildRefreshRequest(refreshToken);
             return requestAndStoreToken(body);
         });
         builderRefresh.setCallback(callback);
@@ -62,7 +62,7 @@ public class LufthansaTokenClient {
         asyncJob.start2();
     }
 
-    private static Optional<String> requestAndStoreToken(c0 body) {
+    private static Optional<String> requestAndStoreToken(RequestBody body) {
         final String apiURLString = tokenUrl();
         // A null response is possible here and counts as a failure in parseTokenResponse.
         Optional<LufthansaAPIToken> optionalToken = parseTokenResponse(postTokenRequest(apiURLString, body));
@@ -71,9 +71,9 @@ public class LufthansaTokenClient {
         optionalToken.ifPresent(token -> {
             // Storing is tried only when parsing succeeded. A failure while storing does not
             // change the value returned below.
-            try (w realm = RepositoryProvider.getRealm()){
-                realm.P0(r -> {
-                    LufthansaAPIToken realmToken = r.H0(token);
+            try (Realm realm = RepositoryProvider.getRealm()){
+                realm.executeTransaction(r -> {
+                    LufthansaAPIToken realmToken = r.copyToRealmOrUpdate(token);
                 });
             } catch (Exception ex) {}
         });
@@ -81,36 +81,34 @@ public class LufthansaTokenClient {
         return optionalToken.map(token -> token.getToken());
     }
 
-    private static c0 buildRefreshRequest(String token) {
-        r.a builder = new r.a();
-        builder.a("grant_type", "refresh_token");
-        builder.a("client_id", "YOUR_CLIENT_ID");
-        builder.a("refresh_token", token);
-        return builder.c();
+    private static RequestBody buildRefreshRequest(String token) {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("grant_type", "refresh_token");
+        builder.add("client_id", "YOUR_CLIENT_ID");
+        builder.add("refresh_token", token);
+        return builder.build();
     }
 
-    private static c0 buildAuthCodeRequest(String token, String codeVerifier) {
-        r.a builder = new r.a();
-        builder.a("grant_type", "authorization_code");
-        builder.a("client_id", "YOUR_CLIENT_ID");
+    private static RequestBody buildAuthCodeRequest(String token, String codeVerifier) {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("grant_type", "authorization_code");
+        builder.add("client_id", "YOUR_CLIENT_ID");
         // OAuth requires this to match the redirect_uri sent in buildAuthorizeUrl, or the code
         // exchange is refused.
-        builder.a("redirect_uri", "followme://callback/");
-        builder.a("code", token);
-        builder.a("code_verifier", codeVerifier);
-        return builder.c();
+        builder.add("redirect_uri", "followme://callback/");
+        builder.add("code", token);
+        builder.add("code_verifier", codeVerifier);
+        return builder.build();
     }
 
     private static String tokenUrl() {
-        u.a builder = new u.a();
-        builder.t("https");
-        builder.h("oauth.lufthansa.com");
-        builder.b("lhcrew");
-        builder.b("oauth");
-        builder.b("token");
+        HttpUrl.Builder builder = HttpUrl.get(System.getProperty("lufthansa.oauth.url", "https://oauth.lufthansa.com")).newBuilder();
+        builder.addPathSegment("lhcrew");
+        builder.addPathSegment("oauth");
+        builder.addPathSegment("token");
 
-        u fUrl = builder.d();
-        return fUrl.G().toString();
+        HttpUrl fUrl = builder.build();
+        return fUrl.url().toString();
     }
 
     /**
@@ -119,50 +117,50 @@ public class LufthansaTokenClient {
      * logged and reported, then yields empty. A null response is reported with the message
      * "unknown".
      */
-    private static Optional<LufthansaAPIToken> parseTokenResponse(d0 response) {
-        c crashlytics = c.a();
+    private static Optional<LufthansaAPIToken> parseTokenResponse(Response response) {
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
-        if (response != null && response.K()) {
-            try (e0 body = response.a()) {
+        if (response != null && response.isSuccessful()) {
+            try (ResponseBody body = response.body()) {
                 String responseString = body.string();
                 Log.d("LH-API", "Token response received");
-                o json = q.c(responseString).h();
+                JsonObject json = JsonParser.parseString(responseString).getAsJsonObject();
 
-                l_2 accessTokenObject = json.K("access_token");
-                l_2 tokenTypeObject = json.K("token_type");
-                l_2 refreshTokenObject = json.K("refresh_token");
-                l_2 expiresInObject = json.K("expires_in");
-                l_2 scopeObject = json.K("scope");
+                JsonElement accessTokenObject = json.get("access_token");
+                JsonElement tokenTypeObject = json.get("token_type");
+                JsonElement refreshTokenObject = json.get("refresh_token");
+                JsonElement expiresInObject = json.get("expires_in");
+                JsonElement scopeObject = json.get("scope");
 
-                if (accessTokenObject != null && tokenTypeObject != null && "bearer".equals(tokenTypeObject.t())
+                if (accessTokenObject != null && tokenTypeObject != null && "bearer".equals(tokenTypeObject.getAsString())
                         && refreshTokenObject != null && scopeObject != null && expiresInObject != null) {
 
                     LufthansaAPIToken token = new LufthansaAPIToken();
                     token.setType(1);
-                    token.setToken(accessTokenObject.t());
+                    token.setToken(accessTokenObject.getAsString());
                     // expires_in is in seconds and is stored as an absolute UTC time in
                     // milliseconds. Example: now = 1,000,000 ms and expires_in = 3600 gives
                     // 1,000,000 + 3,600,000 = 4,600,000.
-                    token.setExpirationTime(DateTime.now(DateTimeZone.UTC).getMillis() + expiresInObject.o() * 1000L);
-                    token.setRefreshToken(refreshTokenObject.t());
-                    token.setScope(scopeObject.t());
+                    token.setExpirationTime(DateTime.now(DateTimeZone.UTC).getMillis() + expiresInObject.getAsLong() * 1000L);
+                    token.setRefreshToken(refreshTokenObject.getAsString());
+                    token.setScope(scopeObject.getAsString());
 
                     return Optional.of(token);
                 } else {
                     Log.e("LH-API", "Token response data not valid: " + responseString);
-                    crashlytics.c("LH-API Token response data not valid: " + responseString);
-                    crashlytics.d(new RuntimeException());
+                    crashlytics.log("LH-API Token response data not valid: " + responseString);
+                    crashlytics.recordException(new RuntimeException());
                 }
             } catch (Exception ex) {
                 Log.e("LH-API", "Exception requesting token: " + ex.getMessage());
-                crashlytics.d(ex);
-                crashlytics.d(new RuntimeException());
+                crashlytics.recordException(ex);
+                crashlytics.recordException(new RuntimeException());
             }
         } else {
-            String message = response != null ? response.O() : "unknown";
+            String message = response != null ? response.message() : "unknown";
             Log.e("LH-API", "Error fetching token: " + message);
-            crashlytics.c("LH-API" + message);
-            crashlytics.d(new RuntimeException());
+            crashlytics.log("LH-API" + message);
+            crashlytics.recordException(new RuntimeException());
         }
 
         return Optional.empty();
@@ -172,23 +170,23 @@ public class LufthansaTokenClient {
      * Returns null instead of throwing when the request cannot be built or sent. The client
      * credentials go in the Authorization header, and client_id is also sent in the form body.
      */
-    private static d0 postTokenRequest(String apiURLString, c0 body) {
-        y client = new y();
+    private static Response postTokenRequest(String apiURLString, RequestBody body) {
+        OkHttpClient client = new OkHttpClient();
         try {
-            String authHeader = n.a("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
-            b0.a builder = new b0.a();
+            String authHeader = Credentials.basic("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+            Request.Builder builder = new Request.Builder();
 
-            builder.k(apiURLString);
-            builder.h(body);
-            builder.a("Content-type", "application/x-www-form-urlencoded");
-            builder.a("Authorization", authHeader);
+            builder.url(apiURLString);
+            builder.post(body);
+            builder.addHeader("Content-type", "application/x-www-form-urlencoded");
+            builder.addHeader("Authorization", authHeader);
 
-            b0 request = builder.b();
+            Request request = builder.build();
             Log.d("LH-API", "token request: " + body.toString());
-            return client.b(request).execute();
+            return client.newCall(request).execute();
         } catch (Exception ex) {
             Log.e("LH-API", ex.getMessage() != null ? ex.getMessage() : "");
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return null;
     }

@@ -2,7 +2,7 @@ package aero.followme.lufthansa;
 
 import android.util.Base64;
 
-import com.google.firebase.crashlytics.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -16,7 +16,7 @@ public class PkceUtils {
      * exception.
      */
     public static String sha256Base64(String s) {
-        c crashlytics = c.a();
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
         try {
             byte[] bytes = s.getBytes("US-ASCII");
@@ -25,10 +25,10 @@ public class PkceUtils {
             byte[] digestBytes = digest.digest();
             return base64UrlEncode(digestBytes);
         } catch (NoSuchAlgorithmException e) {
-            crashlytics.d(e);
+            crashlytics.recordException(e);
             return "";
         } catch (UnsupportedEncodingException e) {
-            crashlytics.d(e);
+            crashlytics.recordException(e);
             return "";
         }
     }

@@ -9,14 +9,14 @@ import aero.followme.ui.activities.RedirectToMainActivity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.onesignal.a1;
-import com.onesignal.s1;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import org.json.JSONObject;
 
-public class NotificationOpenHandler implements s1.b0 {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
     private Application application;
 
@@ -29,9 +29,9 @@ public class NotificationOpenHandler implements s1.b0 {
      * LoginActivity. Otherwise the main screen opens with extras taken from the data.
      */
     @Override
-    public void a(a1 result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         boolean isUserTokenMissing = false;
-        try (w realm = RepositoryProvider.getRealm()) {
+        try (Realm realm = RepositoryProvider.getRealm()) {
             AppUser appUser = new AppUserStore(realm).getAppUser();
             isUserTokenMissing = appUser.getToken().equals("");
         } catch (Exception ex) {
@@ -40,7 +40,7 @@ public class NotificationOpenHandler implements s1.b0 {
             isUserTokenMissing = true;
         }
 
-        JSONObject data = result.a.a.e;
+        JSONObject data = result.notification.payload.additionalData;
 
         Intent intent = new Intent();
         // NEW_TASK is required because the activity is started from an Application context, not

@@ -9,9 +9,9 @@ import aero.followme.data.local.model.User;
 
 import android.os.Build;
 
-import com.onesignal.s1;
+import com.onesignal.OneSignal;
 
-import io.realm.w;
+import io.realm.Realm;
 
 public class OneSignalTagsUpdater {
 
@@ -20,7 +20,7 @@ public class OneSignalTagsUpdater {
      * sendUserTags.
      */
     public void updateUserTags() {
-        try (w r = RepositoryProvider.getRealm()) {
+        try (Realm r = RepositoryProvider.getRealm()) {
             AppUserStore appUserStore = new AppUserStore(r);
             User user = appUserStore.getUser2();
             sendUserTags(user);
@@ -32,7 +32,7 @@ public class OneSignalTagsUpdater {
      * else is family. If reading fails, no counts are sent.
      */
     public void updateFriendCounts() {
-        try (w r = RepositoryProvider.getRealm()) {
+        try (Realm r = RepositoryProvider.getRealm()) {
             AppUser appUser = new AppUserStore(r).getAppUser();
             Iterable<User> users = new UserStore(r).findAll();
             int familyFriendCount = 0;
@@ -51,47 +51,47 @@ public class OneSignalTagsUpdater {
 
     private void sendFriendCounts(int flyingFriendCount, int familyFriendCount) {
         // update flying friend count
-        s1.i1("FlyingFriends", String.valueOf(flyingFriendCount));
+        OneSignal.sendTag("FlyingFriends", String.valueOf(flyingFriendCount));
         // update family friend count
-        s1.i1("FamilyFriends", String.valueOf(familyFriendCount));
+        OneSignal.sendTag("FamilyFriends", String.valueOf(familyFriendCount));
     }
 
     private void sendUserTags(User user) {
         if (user == null) return;
         // pass the user id to OneSignal
-        s1.m1(Long.toString(user.getId()));
+        OneSignal.setExternalUserId(Long.toString(user.getId()));
         // update InstallVersion
         setInstallVersionIfMissing();
 
         // update android version
-        s1.i1("AndroidVersion", String.valueOf(Build.VERSION.SDK_INT));
+        OneSignal.sendTag("AndroidVersion", String.valueOf(Build.VERSION.SDK_INT));
 
         // update Purchase
         AppProduct mostPrivilegedPurchasedAppProduct = user.getMostPrivilegedPurchasedAppProduct();
         // Purchase is only set when a purchased product exists. An earlier value is not cleared
         // here.
         if (mostPrivilegedPurchasedAppProduct != null) {
-            s1.i1("Purchase", mostPrivilegedPurchasedAppProduct.getId());
+            OneSignal.sendTag("Purchase", mostPrivilegedPurchasedAppProduct.getId());
         }
 
         // update Flying user data
         if (user.isCrew()) {
             // update Airline
-            s1.i1("Airline", user.getAirlineCode());
+            OneSignal.sendTag("Airline", user.getAirlineCode());
 
             // update Function
-            s1.i1("Function", user.getCrewFunctionCode());
+            OneSignal.sendTag("Function", user.getCrewFunctionCode());
         } else {
             // Non-crew users always get Function "Non-Flying", and Airline is not set for them.
-            s1.i1("Function", "Non-Flying");
+            OneSignal.sendTag("Function", "Non-Flying");
         }
     }
 
     private void setInstallVersionIfMissing() {
         // Reads the existing tags first, so installVersion keeps the first value ever written.
-        s1.l0((tags) -> {
+        OneSignal.getTags((tags) -> {
             if (!tags.has("installVersion")) {
-                s1.i1("installVersion", "2.6.16");
+                OneSignal.sendTag("installVersion", "2.6.16");
             }
         });
     }

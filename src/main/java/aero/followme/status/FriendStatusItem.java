@@ -7,7 +7,7 @@ import aero.followme.ui.customobjects.main.overview.FriendOverviewListAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import org.joda.time.DateTime;
 
@@ -53,12 +53,12 @@ public abstract class FriendStatusItem {
         elapsedMillis = timeNow.getMillis() - startTime.getMillis();
     }
 
-    public abstract String getPlaceText(w realm);
-    public abstract String getNextFlightText(w realm);
+    public abstract String getPlaceText(Realm realm);
+    public abstract String getNextFlightText(Realm realm);
 
-    public abstract FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, w realm);
+    public abstract FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, Realm realm);
 
     public abstract void publishMarker();
 
-    public abstract void publishDetails(w realm);
+    public abstract void publishDetails(Realm realm);
 }

@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +54,7 @@ public class GroundStatus extends FriendStatusItem {
      * timeNow is the start of the window. When inEvent is true, getPlaceText requires currentPlan
      * to be non-null.
      */
-    public GroundStatus(Context context, PlanData nextFlight, Airport airport, User user, DateTime timeNow, PlanData currentPlan, boolean inEvent, w realm) {
+    public GroundStatus(Context context, PlanData nextFlight, Airport airport, User user, DateTime timeNow, PlanData currentPlan, boolean inEvent, Realm realm) {
         super(user);
         this.nextFlight = nextFlight;
         this.airport = airport;
@@ -147,7 +147,7 @@ public class GroundStatus extends FriendStatusItem {
      * result always ends with a space, followed by the event description if there is one.
      */
     @Override
-    public String getPlaceText(w realm) {
+    public String getPlaceText(Realm realm) {
         GeneralEventStore eventStore = new GeneralEventStore(realm);
         SettingsStore settingsStore = new SettingsStore(realm);
         Settings settings = settingsStore.getOrCreate();
@@ -230,7 +230,7 @@ public class GroundStatus extends FriendStatusItem {
 
 
     @Override
-    public String getNextFlightText(w realm) {
+    public String getNextFlightText(Realm realm) {
         SettingsStore settingsStore = new SettingsStore(realm);
         Settings settings = settingsStore.getOrCreate();
         FlightTextFormatter flightTextFormatter = new FlightTextFormatter(settings);
@@ -255,7 +255,7 @@ public class GroundStatus extends FriendStatusItem {
     }
 
     @Override
-    public FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, w realm) {
+    public FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, Realm realm) {
         SettingsStore settingsStore = new SettingsStore(realm);
         Settings settings = settingsStore.getOrCreate();
 
@@ -296,7 +296,7 @@ public class GroundStatus extends FriendStatusItem {
     }
 
     @Override
-    public void publishDetails(w realm) {
+    public void publishDetails(Realm realm) {
 
         GeneralEventStore eventStore = new GeneralEventStore(realm);
         SettingsStore settingsStore = new SettingsStore(realm);

@@ -17,8 +17,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import org.joda.time.DateTime;
 
@@ -34,7 +35,7 @@ public class InFlightStatus extends FriendStatusItem {
     private RouteInfo routeInfo;
 
 
-    public InFlightStatus( Context context, PlanData plan, User user, w realm) {
+    public InFlightStatus( Context context, PlanData plan, User user, Realm realm) {
         super(user);
         this.plan = plan;
         this.user = user;
@@ -66,7 +67,7 @@ public class InFlightStatus extends FriendStatusItem {
             this.destinationPosition = new LatLng(0,0);
         }
 
-        this.distance = f.c.g.a.b.b(departurePosition, destinationPosition);
+        this.distance = SphericalUtil.computeDistanceBetween(departurePosition, destinationPosition);
         // Taken from the plan itself, not from the airport looked up above.
         this.destinationAirport = plan.getDestinationAirport();
 
@@ -74,17 +75,17 @@ public class InFlightStatus extends FriendStatusItem {
     }
 
     @Override
-    public String getPlaceText(w realm) {
+    public String getPlaceText(Realm realm) {
         return context.getResources().getString(R.string.in_its_way, plan.getDestinationAirport().getCity());
     }
 
     @Override
-    public String getNextFlightText(w realm) {
+    public String getNextFlightText(Realm realm) {
         return "";
     }
 
     @Override
-    public FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, w realm) {
+    public FriendOverviewListAdapter.ViewHolder bindViewHolder(FriendOverviewListAdapter.ViewHolder holder, Realm realm) {
         // The ground layout is hidden and the flight layout shown on every bind. GroundStatus does
         // the reverse, and a holder may have shown either before.
         holder.normalInfo.setVisibility(View.GONE);
@@ -143,8 +144,8 @@ public class InFlightStatus extends FriendStatusItem {
     public void updateProgress(DateTime timeNow) {
         super.updateProgress(timeNow);
         float percent = elapsedMillis / totalDuration;
-        currentPosition = f.c.g.a.b.d(departurePosition, destinationPosition, percent);
-        distance = f.c.g.a.b.b(currentPosition, destinationPosition);
+        currentPosition = SphericalUtil.interpolate(departurePosition, destinationPosition, percent);
+        distance = SphericalUtil.computeDistanceBetween(currentPosition, destinationPosition);
     }
 
 
@@ -170,7 +171,7 @@ public class InFlightStatus extends FriendStatusItem {
 
 
     @Override
-    public void publishDetails(w realm) {
+    public void publishDetails(Realm realm) {
         // Positions come from the constructor lookup and are (0,0) for unknown codes. City and
         // time text come from the plan's airport objects.
         routeInfo.departurePosition = departurePosition;

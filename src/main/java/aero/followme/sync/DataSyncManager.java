@@ -32,6 +32,8 @@ import aero.followme.data.remote.followme.model.response.CrewFunctionResponse;
 import aero.followme.data.remote.followme.model.response.GeneralAircraftResponse;
 import aero.followme.data.remote.followme.model.response.GeneralEventResponse;
 
+import io.realm.Realm;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -64,7 +66,7 @@ public class DataSyncManager {
         // Any exception while reading or updating versions is swallowed. Tables added before the
         // failure are still returned, and an empty result makes startSync report done at once
         // without sending a request. A null dto ends the same way.
-        try (final io.realm.w realm = RepositoryProvider.getRealm()) {
+        try (final Realm realm = RepositoryProvider.getRealm()) {
             final SystemStore systemStore = new SystemStore(realm);
             final System system = systemStore.getOrCreateSystem();
             // This runs before the comparisons, so it takes effect even when no table differs.
@@ -191,7 +193,7 @@ public class DataSyncManager {
         private boolean save(AirlineAircraftResponse response) {
             // A realm is opened for each save and closed on return. Any exception from mapping or
             // storing turns into false and so into onFailure.
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new AirlineAircraftMapper();
                 // Mapped items are collected into a set, so items equal under their equals method
@@ -226,7 +228,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<AirlineResponse> airlineCallback = new FollowMeCallback<AirlineResponse>() {
         private boolean save(AirlineResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new AirlineMapper();
                 Set set = response.Value.stream()
@@ -254,7 +256,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<AirportResponse> airportCallback = new FollowMeCallback<AirportResponse>() {
         private boolean save(AirportResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new AirportMapper();
                 Set set = response.Value.stream()
@@ -282,7 +284,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<AirlineHomeBaseResponse> airlineBaseCallback = new FollowMeCallback<AirlineHomeBaseResponse>() {
         private boolean save(AirlineHomeBaseResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new AirlineHomeBaseMapper();
                 Set set = response.Value.stream()
@@ -310,7 +312,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<AirlineEventResponse> airlineEventCallback = new FollowMeCallback<AirlineEventResponse>() {
         private boolean save(AirlineEventResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new AirlineEventMapper();
                 Set set = response.Value.stream()
@@ -338,7 +340,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<CrewFunctionResponse> crewFunctionCallback = new FollowMeCallback<CrewFunctionResponse>() {
         private boolean save(CrewFunctionResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new CrewFunctionMapper();
                 Set set = response.Value.stream()
@@ -368,7 +370,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<GeneralAircraftResponse> generalAircraftCallback = new FollowMeCallback<GeneralAircraftResponse>() {
         private boolean save(GeneralAircraftResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new GeneralAircraftMapper();
                 Set set = response.Value.stream()
@@ -396,7 +398,7 @@ public class DataSyncManager {
 
     private final FollowMeCallback<GeneralEventResponse> generalEventCallback = new FollowMeCallback<GeneralEventResponse>() {
         private boolean save(GeneralEventResponse response) {
-            try (io.realm.w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 Converter converter;
                 converter = new GeneralEventMapper();
                 Set set = response.Value.stream()

@@ -82,7 +82,7 @@ public class VersionChecker {
 
                 // Each step's success starts the next one: system version, then friends.sync, then
                 // planDataSyncer.start.
-                SystemVersionSyncer.SystemVersionSync systemVersionSync = new SystemVersionSyncer.SystemVersionSync();
+                DataSyncManager.Builder systemVersionSync = new DataSyncManager.Builder();
                 systemVersionSync.setDto(response.systemVersion);
                 systemVersionSync.setOnDone(friendsSyncer::sync);
                 systemVersionSync.setOnFailure(VersionChecker.this::finish);

@@ -26,7 +26,7 @@ public class PurchaseSyncer {
 
     private void sendPurchaseToServer(AppPurchase appPurchase, User user) {
         UserInAppPurchaseMapper mapper = new UserInAppPurchaseMapper(user.getId(), user.getEmail());
-        UserInAppPurchaseDTO userInAppPurchase = mapper.map(appPurchase);
+        UserInAppPurchaseDTO userInAppPurchase = mapper.convert(appPurchase);
 
         ApiClient apiClient = new ApiClient();
         apiClient.requestInAppPurchase(userInAppPurchase);

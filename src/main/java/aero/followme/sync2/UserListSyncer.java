@@ -29,14 +29,14 @@ public class UserListSyncer {
      * email, are removed with it.
      */
     private void deleteUsersNotIn(List<Long> existingUsers) {
-        realm.P0(_realm -> {
-            for (User user : _realm.where(User.class).w()) {
+        realm.executeTransaction(_realm -> {
+            for (User user : _realm.where(User.class).findAll()) {
                 if (!existingUsers.contains(user.getId())) {
                     RealmQuery<PlanData> planQuery = _realm.where(PlanData.class);
                     // The email is read while the user still exists. A deleted Realm object can no
                     // longer be read, so this must stay before deleteFromRealm.
-                    planQuery.q("UserEmail", user.getEmail());
-                    planQuery.w().e();
+                    planQuery.equalTo("UserEmail", user.getEmail());
+                    planQuery.findAll().deleteAllFromRealm();
                     user.deleteFromRealm();
                 }
             }

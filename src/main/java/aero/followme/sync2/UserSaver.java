@@ -33,12 +33,12 @@ public class UserSaver {
     }
 
     private void clearLocalData() {
-        realm.P0(_realm -> {
-            _realm.where(AppUser.class).w().e();
-            _realm.where(User.class).w().e();
-            _realm.where(Settings.class).w().e();
-            _realm.where(PlanData.class).w().e();
-            _realm.where(AppPurchase.class).w().e();
+        realm.executeTransaction(_realm -> {
+            _realm.where(AppUser.class).findAll().deleteAllFromRealm();
+            _realm.where(User.class).findAll().deleteAllFromRealm();
+            _realm.where(Settings.class).findAll().deleteAllFromRealm();
+            _realm.where(PlanData.class).findAll().deleteAllFromRealm();
+            _realm.where(AppPurchase.class).findAll().deleteAllFromRealm();
         });
     }
 
@@ -54,13 +54,13 @@ public class UserSaver {
         }
         // This runs after the clear, so the rows written here for the new account are not removed
         // by it.
-        realm.P0(_realm ->  {
+        realm.executeTransaction(_realm ->  {
             // Purchases are only written when the user carries a list.
             if (appUser.getUser().getAppPurchases() != null) {
-                _realm.I0(appUser.getUser().getAppPurchases());
+                _realm.copyToRealmOrUpdate(appUser.getUser().getAppPurchases());
             }
-            _realm.H0(appUser.getUser());
-            _realm.H0(appUser);
+            _realm.copyToRealmOrUpdate(appUser.getUser());
+            _realm.copyToRealmOrUpdate(appUser);
         });
     }
 }

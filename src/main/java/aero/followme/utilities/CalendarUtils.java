@@ -6,9 +6,9 @@ import aero.followme.ui.customobjects.main.activities.importcalendar.ImportRange
 
 import android.content.Context;
 
-import i.a.a.a.a.a;
-import i.a.a.a.a.b;
-import i.a.a.a.a.c;
+import me.everything.providers.android.calendar.Calendar;
+import me.everything.providers.android.calendar.CalendarProvider;
+import me.everything.providers.android.calendar.Event;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -70,13 +70,13 @@ public class CalendarUtils {
     }
 
     public static List<CalendarItem> getCalendars(Context context) {
-        b cm = new b(context);
+        CalendarProvider cm = new CalendarProvider(context);
         List<CalendarItem> calendars = new LinkedList<>();
 
-        List<a> calendarList = cm.c().a();
+        List<Calendar> calendarList = cm.getCalendars().getList();
 
-        for (a entry : calendarList) {
-            CalendarItem item = new CalendarItem((int) entry.a, entry.b);
+        for (Calendar entry : calendarList) {
+            CalendarItem item = new CalendarItem((int) entry.id, entry.displayName);
 
             calendars.add(item);
         }
@@ -95,18 +95,18 @@ public class CalendarUtils {
             CalendarItem calendar = findCalendar(calId, context);
 
             if (calendar != null) {
-                b cm = new b(context);
+                CalendarProvider cm = new CalendarProvider(context);
 
-                for (c event : cm.d(calId).a()) {
+                for (Event event : cm.getEvents(calId).getList()) {
                     // Keeps only events whose stored start is not before startRange and whose
                     // stored end is not after endRange.
-                    if ((event.b >= startRange.getMillis()) && (event.a <= endRange.getMillis())) {
+                    if ((event.dTStart >= startRange.getMillis()) && (event.dTend <= endRange.getMillis())) {
                         // Found suitable calendar plan
                         CalendarPlanData data = new CalendarPlanData();
                         data.CalendarName = calendar.getDisplayName();
-                        data.Title = event.c;
-                        data.StartEvent = new DateTime(event.b).toDateTime(DateTimeZone.UTC);
-                        data.EndEvent = new DateTime(event.a).toDateTime(DateTimeZone.UTC);
+                        data.Title = event.title;
+                        data.StartEvent = new DateTime(event.dTStart).toDateTime(DateTimeZone.UTC);
+                        data.EndEvent = new DateTime(event.dTend).toDateTime(DateTimeZone.UTC);
                         // IsUtc is always the inverse of useAirportTimes.
                         data.IsUtc = !useAirportTimes;
 

@@ -2,23 +2,24 @@ package aero.followme.viewmodels;
 
 import aero.followme.controller.RepositoryProvider;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
- * Each instance opens its own realm from RepositoryProvider and closes it in d(), after super.d().
+ * Each instance opens its own realm from RepositoryProvider and closes it in onCleared(), after
+ * super.onCleared().
  */
-public class RealmViewModel extends y {
-    protected w realm;
+public class RealmViewModel extends ViewModel {
+    protected Realm realm;
 
     public RealmViewModel() {
         this.realm = RepositoryProvider.getRealm();
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         this.realm.close();
     }
 }

@@ -23,11 +23,11 @@ public class AppRealmMigration implements RealmMigration {
      */
     private static void addAppProduct(DynamicRealm realm, String productId, boolean isListed, int monthsValid, int permission, boolean forCrew, boolean onGooglePlay) {
         DynamicRealmObject product = realm.createObject("AppProduct", productId);
-        product.j("isListed", isListed);
-        product.k("monthsValid", monthsValid);
-        product.k("permission", permission);
-        product.j("forCrew", forCrew);
-        product.j("onGooglePlay", onGooglePlay);
+        product.setBoolean("isListed", isListed);
+        product.setInt("monthsValid", monthsValid);
+        product.setInt("permission", permission);
+        product.setBoolean("forCrew", forCrew);
+        product.setBoolean("onGooglePlay", onGooglePlay);
 
     }
 
@@ -159,13 +159,13 @@ public class AppRealmMigration implements RealmMigration {
         }
 
         if(oldVersion == 1){
-            realm.getSchema().n("UserFriends");
+            realm.getSchema().remove("UserFriends");
             oldVersion++;
         }
 
         if(oldVersion == 2){
-            realm.getSchema().n("RealmString");
-            realm.getSchema().n("MyDateTime");
+            realm.getSchema().remove("RealmString");
+            realm.getSchema().remove("MyDateTime");
             oldVersion++;
         }
 
@@ -174,17 +174,17 @@ public class AppRealmMigration implements RealmMigration {
         if(oldVersion == 3){
             realm
                     .where("AppPurchase")  // table
-                    .w()   // table
-                    .e();  // delete
+                    .findAll()   // table
+                    .deleteAllFromRealm();  // delete
 
             realm
                     .getSchema()
-                    .d("AppPurchase")
-                    .n("autoRenewing");
+                    .get("AppPurchase")
+                    .removeField("autoRenewing");
 
             realm
                     .getSchema()
-                    .d("AppPurchase")
+                    .get("AppPurchase")
                     .addField("validTo",Long.class);
 
             oldVersion++;
@@ -196,12 +196,12 @@ public class AppRealmMigration implements RealmMigration {
 
             realm
                     .getSchema()
-                    .d("AppUser")
+                    .get("AppUser")
                     .addField("scrollTime",Long.class, FieldAttribute.REQUIRED);
 
             realm
                     .getSchema()
-                    .d("User")
+                    .get("User")
                     .addField("selected",Boolean.class, FieldAttribute.REQUIRED);
 
             oldVersion++;
@@ -213,13 +213,13 @@ public class AppRealmMigration implements RealmMigration {
 
             realm
                     .where("AppUser")  // table
-                    .w()   // table
-                    .e();  // delete
+                    .findAll()   // table
+                    .deleteAllFromRealm();  // delete
 
             realm
                     .where("User")
-                    .w()
-                    .e();
+                    .findAll()
+                    .deleteAllFromRealm();
 
             oldVersion++;
         }
@@ -237,7 +237,7 @@ public class AppRealmMigration implements RealmMigration {
 
             realm
                     .getSchema()
-                    .d("User")
+                    .get("User")
                     .addField("sharingStatistics", Boolean.class, FieldAttribute.REQUIRED);
 
             oldVersion++;
@@ -297,17 +297,17 @@ public class AppRealmMigration implements RealmMigration {
 
             // AppUser rows already stored get DEVICE through transform, since a REQUIRED integer
             // field has no null to fall back on.
-            realm.getSchema().d("AppUser").addField("timeZoneDisplaySettingPrimitiveType", Integer.class, FieldAttribute.REQUIRED)
+            realm.getSchema().get("AppUser").addField("timeZoneDisplaySettingPrimitiveType", Integer.class, FieldAttribute.REQUIRED)
             .transform(obj -> {
-                obj.k("timeZoneDisplaySettingPrimitiveType", TimeZoneDisplaySetting.DEVICE.getValue());
+                obj.setInt("timeZoneDisplaySettingPrimitiveType", TimeZoneDisplaySetting.DEVICE.getValue());
             });
 
-            realm.getSchema().d("Settings")
-                    .n("timezoneOfDevice")
-                    .n("airport")
-                    .n("utc")
-                    .n("timezoneOfDeviceGraph")
-                    .n("utcGraph");
+            realm.getSchema().get("Settings")
+                    .removeField("timezoneOfDevice")
+                    .removeField("airport")
+                    .removeField("utc")
+                    .removeField("timezoneOfDeviceGraph")
+                    .removeField("utcGraph");
 
             oldVersion++;
         }
@@ -317,24 +317,24 @@ public class AppRealmMigration implements RealmMigration {
             // clear old system table
             realm
                     .where("System")
-                    .L("id", 11)
-                    .w()
-                    .e();
+                    .notEqualTo("id", 11)
+                    .findAll()
+                    .deleteAllFromRealm();
 
             realm
                     .where("System")
-                    .w()
-                    .L("id", 1);
+                    .findAll()
+                    .setInt("id", 1);
 
-            realm.getSchema().d("System").n("planDataVer");
+            realm.getSchema().get("System").removeField("planDataVer");
 
             // System rows already stored get "0.0.0" as their minimum app version.
-            realm.getSchema().d("System").addField("minimumAppVersionString", String.class, FieldAttribute.REQUIRED).transform(obj -> {
-                obj.m("minimumAppVersionString", "0.0.0");
+            realm.getSchema().get("System").addField("minimumAppVersionString", String.class, FieldAttribute.REQUIRED).transform(obj -> {
+                obj.setString("minimumAppVersionString", "0.0.0");
             });
 
-            realm.getSchema().d("PlanData").n("Airline");
-            realm.getSchema().d("PlanData").n("Airline__resolvedKey");
+            realm.getSchema().get("PlanData").removeField("Airline");
+            realm.getSchema().get("PlanData").removeField("Airline__resolvedKey");
 
             oldVersion++;
         }
@@ -343,7 +343,7 @@ public class AppRealmMigration implements RealmMigration {
 
             realm
                     .getSchema()
-                    .d("AppUser")
+                    .get("AppUser")
                     .addField("calendarUrl", String.class);
 
             oldVersion++;
@@ -354,7 +354,7 @@ public class AppRealmMigration implements RealmMigration {
             // year is the primary key, so the table holds at most one TaxDeduction row per year.
             realm
                     .getSchema()
-                    .c("TaxDeduction")
+                    .create("TaxDeduction")
                     .addField("year", Integer.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED, FieldAttribute.INDEXED)
                     .addField("percentageCompleted", Integer.class, FieldAttribute.REQUIRED)
                     .addField("statusCode", Integer.class, FieldAttribute.REQUIRED)
@@ -403,19 +403,19 @@ public class AppRealmMigration implements RealmMigration {
             // next statement.
             var schema = realm
                 .getSchema()
-                .c("RosterRevision")
+                .create("RosterRevision")
                 .addField("userId", Long.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED, FieldAttribute.INDEXED)
                 .addField("number", Integer.class, FieldAttribute.REQUIRED);
 
             // move each user's local roster revision into its own RosterRevision object
             realm
                 .getSchema()
-                .d("User")
-                .b("rosterRevision", schema)
+                .get("User")
+                .addRealmObjectField("rosterRevision", schema)
                 .transform(obj -> {
-                    DynamicRealmObject rev = realm.createObject("RosterRevision", obj.f("Id"));
-                    rev.k("number", obj.f("localRosterRevision"));
-                    obj.l("rosterRevision", rev);
+                    DynamicRealmObject rev = realm.createObject("RosterRevision", obj.getInt("Id"));
+                    rev.setInt("number", obj.getInt("localRosterRevision"));
+                    obj.setObject("rosterRevision", rev);
                 });
 
             oldVersion++;
@@ -426,7 +426,7 @@ public class AppRealmMigration implements RealmMigration {
             // type is the primary key, so the table holds at most one token row per type.
             realm
                     .getSchema()
-                    .c("LufthansaAPIToken")
+                    .create("LufthansaAPIToken")
                     .addField("type", Integer.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
                     .addField("token", String.class)
                     .addField("expirationTime", Long.class, FieldAttribute.REQUIRED)
@@ -443,10 +443,10 @@ public class AppRealmMigration implements RealmMigration {
             final var codes = new HashSet<>(Arrays.asList("LH", "GEC", "LX", "WK", "EW", "OS", "CL", "KL"));
 
 
-            realm.getSchema().d("Airline").addField("liveFlightStatusSupported", Boolean.class, FieldAttribute.REQUIRED)
+            realm.getSchema().get("Airline").addField("liveFlightStatusSupported", Boolean.class, FieldAttribute.REQUIRED)
                 .transform(obj -> {
-                    var supported = codes.contains(obj.h("Code"));
-                    obj.j("liveFlightStatusSupported", supported);
+                    var supported = codes.contains(obj.getString("Code"));
+                    obj.setBoolean("liveFlightStatusSupported", supported);
                 });
         }
     }
@@ -457,27 +457,27 @@ public class AppRealmMigration implements RealmMigration {
     private void clearUserTables(DynamicRealm realm) {
         realm
                 .where("AppUser")  // table
-                .w()   // table
-                .e();  // delete
+                .findAll()   // table
+                .deleteAllFromRealm();  // delete
 
         realm
                 .where("User")
-                .w()
-                .e();
+                .findAll()
+                .deleteAllFromRealm();
 
         realm
                 .where("AppPurchase")
-                .w()
-                .e();
+                .findAll()
+                .deleteAllFromRealm();
 
         realm
                 .where("PlanData")
-                .w()
-                .e();
+                .findAll()
+                .deleteAllFromRealm();
 
         realm
                 .where("Settings")
-                .w()
-                .e();
+                .findAll()
+                .deleteAllFromRealm();
     }
 }

@@ -5,26 +5,27 @@ import android.os.Parcel;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
-import m.a.e_2;
+import org.parceler.Parcels;
+import org.parceler.TypeRangeParcelConverter;
 
-public class RealmListParcel implements m.a.g_2<RealmList<? extends RealmObject>, RealmList<? extends RealmObject>> {
+public class RealmListParcel implements TypeRangeParcelConverter<RealmList<? extends RealmObject>, RealmList<? extends RealmObject>> {
     @Override
-    public RealmList a(Parcel in) {
+    public RealmList fromParcel(Parcel in) {
         int size = in.readInt();
         RealmList result = new RealmList();
         for (int i = 0; i < size; ++i)
-            result.add(e_2.a(in.readParcelable(RealmListParcel.class.getClassLoader())));
+            result.add(Parcels.unwrap(in.readParcelable(RealmListParcel.class.getClassLoader())));
         return result;
     }
 
     @Override
-    public void b(RealmList<? extends RealmObject> objects, Parcel dest) {
+    public void toParcel(RealmList<? extends RealmObject> objects, Parcel dest) {
         // A null list is written as size -1. On reading, the loop then runs zero times, so null
         // comes back as an empty list.
         if (objects == null) dest.writeInt(-1);
         else {
             dest.writeInt(objects.size());
-            for (RealmObject obj : objects) dest.writeParcelable(e_2.c(obj), 0);
+            for (RealmObject obj : objects) dest.writeParcelable(Parcels.wrap(obj), 0);
         }
     }
 }

@@ -15,7 +15,7 @@ public class RealmLiveData<T extends RealmModel> extends LiveData<RealmResults<T
     /**
      * One listener instance is kept so that onActive and onInactive pass the identical object.
      */
-    private final RealmChangeListener<RealmResults<T>> listener =  changed -> l(changed);
+    private final RealmChangeListener<RealmResults<T>> listener =  changed -> setValue(changed);
 
     public RealmLiveData(RealmResults<T> results){
         this.results = results;
@@ -23,11 +23,11 @@ public class RealmLiveData<T extends RealmModel> extends LiveData<RealmResults<T
 
     @Override
     protected void onActive() {
-        results.t(listener);
+        results.addChangeListener(listener);
     }
 
     @Override
     protected void onInactive() {
-        results.K(listener);
+        results.removeChangeListener(listener);
     }
 }

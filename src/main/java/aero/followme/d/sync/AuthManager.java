@@ -25,7 +25,7 @@ import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.roster.RosterFragment;
 import aero.followme.ui.customobjects.main.roster.graphical.RosterGraphicalLayout;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Manages user related stuff
@@ -46,7 +46,7 @@ public class AuthManager {
      */
     private void saveSession(UserDTO userDTO, String authToken) {
 
-        w realm;
+        Realm realm;
 
         try {
             realm = RepositoryProvider.getRealm();
@@ -72,7 +72,7 @@ public class AuthManager {
         // All stores are cleared through one instance. If one deletion throws, the ones after it
         // are skipped.
         try {
-            w realm = RepositoryProvider.getRealm();
+            Realm realm = RepositoryProvider.getRealm();
 
             try {
 

@@ -23,7 +23,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CalendarSyncManager {
      * Settings, user and airline are read once here. The permission and network checks below use
      * these values, not fresh reads.
      */
-    public CalendarSyncManager(w realm, Application app) {
+    public CalendarSyncManager(Realm realm, Application app) {
 
         this.application = app;
 
@@ -89,7 +89,7 @@ public class CalendarSyncManager {
 
                 // The task opens its own instance instead of using the one given to the
                 // constructor, and closes it in the finally block.
-                w realm = RepositoryProvider.getRealm();
+                Realm realm = RepositoryProvider.getRealm();
 
                 try {
 
@@ -153,7 +153,7 @@ public class CalendarSyncManager {
      */
     private boolean isCalendarSyncAllowed() {
 
-        boolean hasPermission = e.g.e.a.a(application, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
 
         return hasPermission && settings.isCalendarAutoUpdate() && hasCalendarImportMethod();
     }

@@ -36,7 +36,7 @@ public class HomeStateFactory {
 
         DateTime now = DateTime.now();
 
-        PlanData curPlan = planRepo.findCurrentPlan(user.getEmail());
+        PlanData curPlan = planRepo.findCurrentPlanItem(user.getEmail());
 
         // Home base is the fallback airport whenever no plan supplies one.
         Airport airport = airportDao.copyByCode(user.getAirportHomeBaseCode());
@@ -46,7 +46,7 @@ public class HomeStateFactory {
                 return new InFlightStatus(FollowMe.getContext(), curPlan, user, realm);
             }
 
-            PlanData nextPlan = planRepo.findNextPlan(user.getEmail());
+            PlanData nextPlan = planRepo.findNextFlight(user.getEmail());
 
             if (curPlan.getDepartureAirport() != null) {
                 airport = curPlan.getDepartureAirport();
@@ -55,8 +55,8 @@ public class HomeStateFactory {
             return new GroundStatus(FollowMe.getContext(), nextPlan, airport, user, now, curPlan, true, realm);
         }
 
-        PlanData lastPlan = planRepo.findLastPlan(user.getEmail());
-        PlanData nextPlan = planRepo.findNextPlan(user.getEmail());
+        PlanData lastPlan = planRepo.findLastArrivalFlight(user.getEmail());
+        PlanData nextPlan = planRepo.findNextFlight(user.getEmail());
         // With nothing upcoming, the user is placed at home base with no plan attached, even when
         // a last plan exists.
         if (nextPlan == null) {

@@ -12,8 +12,8 @@ import aero.followme.data.remote.followme.model.response.PlanDataResponse;
 import aero.followme.utilities.DateTimeUtils;
 
 import io.realm.RealmQuery;
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class PlanDataRepository {
      */
     private PlanDataStore planDao;
 
-    private w realm;
+    private Realm realm;
 
-    public PlanDataRepository(w realm) {
+    public PlanDataRepository(Realm realm) {
 
         this.realm = realm;
         planDao = new PlanDataStore(realm);
@@ -91,19 +91,19 @@ public class PlanDataRepository {
 
     }
 
-    public a0<PlanData> findFlightEventsForDay(String userEmail, DateTime date) {
+    public RealmList<PlanData> findFlightEventsForDay(String userEmail, DateTime date) {
         return planDao.findFlightEventsForDay(userEmail, date);
     }
 
-    public a0<PlanData> findWorkItemsForDay(String userEmail, DateTime date) {
+    public RealmList<PlanData> findWorkItemsForDay(String userEmail, DateTime date) {
         return planDao.findWorkItemsForDay(userEmail, date);
     }
 
-    public a0<PlanData> findFlightEventsForDayIgnoreCase(String code, DateTime departureDateTime) {
+    public RealmList<PlanData> findFlightEventsForDayIgnoreCase(String code, DateTime departureDateTime) {
         return planDao.findFlightEventsForDayIgnoreCase(code, departureDateTime);
     }
 
-    public a0<PlanData> findGeneralItemsForDay(String userEmail, DateTime date) {
+    public RealmList<PlanData> findGeneralItemsForDay(String userEmail, DateTime date) {
         return planDao.findGeneralItemsForDay(userEmail, date);
     }
 
@@ -118,7 +118,7 @@ public class PlanDataRepository {
     /**
      * The day is widened to its start and end before querying.
      */
-    public a0<PlanData> findFlightsForUser(User user, DateTime date) {
+    public RealmList<PlanData> findFlightsForUser(User user, DateTime date) {
         final DateTime startOfDay = DateTimeUtils.startOfDay(date);
         final DateTime endOfDay = DateTimeUtils.endOfDay(date);
         return planDao.findFlightsForUser(user, startOfDay, endOfDay);
@@ -144,7 +144,7 @@ public class PlanDataRepository {
      * @param startFilterRange the range's starting point
      * @param endFilterRange   the range's stopping point
      */
-    public a0<PlanData> findAllTouchingRange(String userEmail, DateTime startFilterRange, DateTime endFilterRange) {
+    public RealmList<PlanData> findAllTouchingRange(String userEmail, DateTime startFilterRange, DateTime endFilterRange) {
         return planDao.findAllTouchingRange(userEmail, startFilterRange, endFilterRange);
     }
 
@@ -155,7 +155,7 @@ public class PlanDataRepository {
      * @param startFilterRange the range's starting point
      * @param endFilterRange   the range's stopping point
      */
-    public a0<PlanData> findTouchingRangeCopies(final String userEmail, DateTime startFilterRange, DateTime endFilterRange) {
+    public RealmList<PlanData> findTouchingRangeCopies(final String userEmail, DateTime startFilterRange, DateTime endFilterRange) {
         return planDao.findTouchingRangeCopies(userEmail, startFilterRange, endFilterRange);
     }
 
@@ -163,7 +163,7 @@ public class PlanDataRepository {
 
         // Inside the lambda the parameter shadows the field, so every call here uses the instance
         // that is passed in.
-        realm.P0((realm) -> {
+        realm.executeTransaction((realm) -> {
 
             // Without HasToUpdate nothing is removed. The received items are still mapped and
             // handed on.
@@ -175,23 +175,23 @@ public class PlanDataRepository {
                 long scopeEnd = planDataResponse.MaxDateTimeImportDataScope.getMillis();
 
                 // remove the user's plans that depart or arrive within the import scope
-                RealmQuery<PlanData> deleteQuery = realm.a1(PlanData.class);
-                deleteQuery.q("UserEmail", planDataResponse.UserEmail);
-                deleteQuery.b();
-                deleteQuery.e("DepartureDateTimeL", scopeStart, scopeEnd);
-                deleteQuery.P();
-                deleteQuery.e("DestinationDateTimeL", scopeStart, scopeEnd);
-                deleteQuery.l();
-                deleteQuery.w().e();
+                RealmQuery<PlanData> deleteQuery = realm.where(PlanData.class);
+                deleteQuery.equalTo("UserEmail", planDataResponse.UserEmail);
+                deleteQuery.beginGroup();
+                deleteQuery.between("DepartureDateTimeL", scopeStart, scopeEnd);
+                deleteQuery.or();
+                deleteQuery.between("DestinationDateTimeL", scopeStart, scopeEnd);
+                deleteQuery.endGroup();
+                deleteQuery.findAll().deleteAllFromRealm();
 
             }
 
             // The lookup comes after the deletion. When no user has this email, the old plans in
             // scope are already removed, yet no new items are added and no revision is updated.
-            RealmQuery<User> query = realm.a1(User.class);
-            query.q("Email", planDataResponse.UserEmail);
+            RealmQuery<User> query = realm.where(User.class);
+            query.equalTo("Email", planDataResponse.UserEmail);
 
-            User user = query.y();
+            User user = query.findFirst();
 
             if (user == null) {
                 return;
@@ -209,7 +209,7 @@ public class PlanDataRepository {
 
             }
 
-            realm.I0(planDataList);
+            realm.copyToRealmOrUpdate(planDataList);
 
             // The server revision and the stored roster revision are both set to the response
             // version, so they stay equal after a full import.

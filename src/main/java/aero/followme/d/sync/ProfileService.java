@@ -32,7 +32,7 @@ public class ProfileService {
 
             AppUserMapper appUserMapper = new AppUserMapper();
 
-            AppUserDTO userDTO = appUserMapper.map(currentUser);
+            AppUserDTO userDTO = appUserMapper.convert(currentUser);
             userDTO.CalendarUrl = url;
 
             ApiClient api = new ApiClient();
@@ -48,7 +48,10 @@ public class ProfileService {
                         return;
                     }
 
-                    setting.setCalendarUrl(url);
+                    // The request outlives the Realm above, so the URL is stored through a fresh one.
+                    try (Realm callbackRealm = RepositoryProvider.getRealm()) {
+                        new AppUserStore(callbackRealm).setCalendarUrl(url);
+                    }
 
                     callback.dismiss();
                 }

@@ -17,7 +17,7 @@ import aero.followme.data.remote.followme.model.response.EditEventResponse;
 import aero.followme.data.remote.followme.model.response.ImportListDutyBDFLResponse;
 import aero.followme.ui.customobjects.main.ItemSelectionCallback;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class RosterEventSyncManager {
      * starts the version check instead and leaves the local number unchanged. Both outcomes of the
      * check only dismiss the callback, and the selected items are not used.
      */
-    private void syncRosterRevision(int versionNo, w realm, AppUser appUser, final ResultCallback resultCallback) {
+    private void syncRosterRevision(int versionNo, Realm realm, AppUser appUser, final ResultCallback resultCallback) {
 
         if (versionNo == appUser.getUser().getRosterRevision().getNumber() + 1) {
 
@@ -91,7 +91,7 @@ public class RosterEventSyncManager {
 
                 try {
 
-                    w realm = RepositoryProvider.getRealm();
+                    Realm realm = RepositoryProvider.getRealm();
 
                     try {
 
@@ -147,7 +147,7 @@ public class RosterEventSyncManager {
 
                 try {
 
-                    w realm = RepositoryProvider.getRealm();
+                    Realm realm = RepositoryProvider.getRealm();
 
                     try {
 
@@ -186,7 +186,7 @@ public class RosterEventSyncManager {
 
                 try {
 
-                    w realm = RepositoryProvider.getRealm();
+                    Realm realm = RepositoryProvider.getRealm();
 
                     try {
 
@@ -194,7 +194,7 @@ public class RosterEventSyncManager {
 
                         // Mapping uses the stored current user's email, while the revision check
                         // below uses the appUser passed in.
-                        String userEmail = userDao.getCurrentUser().getEmail();
+                        String userEmail = userDao.getUser2().getEmail();
 
                         PlanDataResponseMapper mapper = new PlanDataResponseMapper(realm, userEmail);
                         PlanData planData = mapper.convert(editEventResponse.Value);
@@ -240,7 +240,7 @@ public class RosterEventSyncManager {
         String airlineCode = "";
 
         try {
-            w realm = RepositoryProvider.getRealm();
+            Realm realm = RepositoryProvider.getRealm();
 
             try {
 

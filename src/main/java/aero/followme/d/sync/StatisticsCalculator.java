@@ -84,8 +84,8 @@ public class StatisticsCalculator {
     }
 
     /**
-     * Puts the endpoint with the smaller b first, so a route and its return produce the same pair.
-     * Equal b keeps departure first.
+     * Puts the endpoint with the smaller longitude first, so a route and its return produce the same
+     * pair. Equal longitude keeps departure first.
      */
     private static Pair<LatLng, LatLng> routeEndpoints(PlanData planData) {
         LatLng departureLatLong = new LatLng(
@@ -96,7 +96,7 @@ public class StatisticsCalculator {
                 planData.getDestinationAirport().getLatitude(),
                 planData.getDestinationAirport().getLongitude());
 
-        if (departureLatLong.b > destinationLatLong.b) {
+        if (departureLatLong.longitude > destinationLatLong.longitude) {
             return new Pair<>(destinationLatLong, departureLatLong);
         }
 
@@ -152,7 +152,7 @@ public class StatisticsCalculator {
                     new DateTime(planData.getDestinationTimeDateTimeAsMilliSeconds())
             ).getMinutes();
 
-            statisticsData.setAirportCount(statisticsData.getAirportCount() + airportCount);
+            statisticsData.setFlightMinutes(statisticsData.getFlightMinutes() + airportCount);
 
             countries.add(planData.getDeparture());
             countries.add(planData.getDestination());
@@ -173,12 +173,12 @@ public class StatisticsCalculator {
             routes.put(route, routeCount);
 
             // The strict comparisons here and below keep the earliest plan when values tie.
-            if (statisticsData.getMostFlownAircraft() == null || statisticsData.getMostFlownAircraft().second < airportCount) {
-                statisticsData.setMostFlownAircraft(new Pair<>(route, airportCount));
+            if (statisticsData.getLongestFlight() == null || statisticsData.getLongestFlight().second < airportCount) {
+                statisticsData.setLongestFlight(new Pair<>(route, airportCount));
             }
 
-            if (statisticsData.getMostVisitedCountry() == null || statisticsData.getMostVisitedCountry().second > airportCount) {
-                statisticsData.setMostVisitedCountry(new Pair<>(route, airportCount));
+            if (statisticsData.getShortestFlight() == null || statisticsData.getShortestFlight().second > airportCount) {
+                statisticsData.setShortestFlight(new Pair<>(route, airportCount));
             }
 
             // The cast happens before the division: 1234567.8 m becomes 1234567, and integer
@@ -190,15 +190,15 @@ public class StatisticsCalculator {
                 // departureCount is a local boxed value, so incrementing it only changes what is
                 // stored back into the map.
                 departures.put(planData.getDepartureAirport().getCity(),departureCount != null ? ++departureCount : 1);
-                statisticsData.setFlightMinutes(statisticsData.getFlightMinutes() + 1);
+                statisticsData.setHotelNights(statisticsData.getHotelNights() + 1);
             }
 
-            if (statisticsData.getEasternmostAirport() == null || statisticsData.getEasternmostAirport().second < planData.getDestinationAirport().getLatitude()) {
-                statisticsData.setEasternmostAirport(new Pair<>(planData.getDestinationAirport().getCity(), planData.getDestinationAirport().getLatitude()));
+            if (statisticsData.getEasternmostAirport() == null || statisticsData.getEasternmostAirport().second < planData.getDestinationAirport().getLongitude()) {
+                statisticsData.setEasternmostAirport(new Pair<>(planData.getDestinationAirport().getCity(), planData.getDestinationAirport().getLongitude()));
             }
 
-            if (statisticsData.getNorthernmostAirport() == null || statisticsData.getNorthernmostAirport().second < planData.getDestinationAirport().getLongitude()) {
-                statisticsData.setNorthernmostAirport(new Pair<>(planData.getDestinationAirport().getCity(), planData.getDestinationAirport().getLongitude()));
+            if (statisticsData.getNorthernmostAirport() == null || statisticsData.getNorthernmostAirport().second < planData.getDestinationAirport().getLatitude()) {
+                statisticsData.setNorthernmostAirport(new Pair<>(planData.getDestinationAirport().getCity(), planData.getDestinationAirport().getLatitude()));
             }
 
             if (statisticsData.getSouthernmostAirport() == null || statisticsData.getSouthernmostAirport().second > planData.getDestinationAirport().getLatitude()) {
@@ -216,25 +216,25 @@ public class StatisticsCalculator {
         // ties go to whichever entry HashMap iteration yields first, which is unspecified. With no
         // plans the value stays null.
         for (Map.Entry<String, Integer> entry : routes.entrySet()) {
-            if (statisticsData.getMostVisitedAirport() != null && entry.getValue() <= statisticsData.getMostVisitedAirport().second) {
+            if (statisticsData.getMostFlownRoute() != null && entry.getValue() <= statisticsData.getMostFlownRoute().second) {
                 continue;
             } else {
 
-                statisticsData.setMostVisitedAirport(new Pair<>(entry.getKey(), entry.getValue()));
+                statisticsData.setMostFlownRoute(new Pair<>(entry.getKey(), entry.getValue()));
 
             }
         }
 
         statisticsData.setFlightCount(allPlans.size());
-        statisticsData.setCountryCount(countries.size());
-        statisticsData.setHotelNights(countries4HotelNights.size());
+        statisticsData.setAirportCount(countries.size());
+        statisticsData.setCountryCount(countries4HotelNights.size());
 
         int mostFlownCounter = 0;
         // Starting at 0 leaves the value unset when departures is empty. Ties go to the
         // unspecified HashMap iteration order.
         for (Map.Entry<String, Integer> entry : departures.entrySet()) {
             if (entry.getValue() > mostFlownCounter) {
-                statisticsData.setMostFlownRoute(new Pair<>(entry.getKey(), entry.getValue()));
+                statisticsData.setMostNightsHotel(new Pair<>(entry.getKey(), entry.getValue()));
                 mostFlownCounter = entry.getValue();
             }
         }
@@ -249,19 +249,19 @@ public class StatisticsCalculator {
 
                 // Example: 6000 summed minutes over a 30-day span of 43200 minutes gives about
                 // 0.139.
-                airPlantPercentage = (float) statisticsData.getAirportCount() / (float) Minutes.minutesBetween(firstPlan, lastPlan).getMinutes();
+                airPlantPercentage = (float) statisticsData.getFlightMinutes() / (float) Minutes.minutesBetween(firstPlan, lastPlan).getMinutes();
             }
         } else {
             // If start equals end the divisor is 0, and float division yields Infinity or NaN
             // rather than throwing.
-            airPlantPercentage = (float) statisticsData.getAirportCount() / (float) Minutes.minutesBetween(start, end).getMinutes();
+            airPlantPercentage = (float) statisticsData.getFlightMinutes() / (float) Minutes.minutesBetween(start, end).getMinutes();
         }
 
         statisticsData.setAirplanePercentage(airPlantPercentage);
 
 
 
-        statisticsData.setFriendCount(friendsCounter);
+        statisticsData.setTotalDistance(friendsCounter);
 
         //friend comparison list
         statisticsData.getFriendComparisons().addAll(rankUsersByFlightTime(start, end));

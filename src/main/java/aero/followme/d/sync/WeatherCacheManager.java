@@ -10,7 +10,7 @@ import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.response.WeatherResponse;
 import aero.followme.utilities.NetworkUtils;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -115,7 +115,7 @@ public class WeatherCacheManager {
 
                 try {
 
-                    w realm = RepositoryProvider.getRealm();
+                    Realm realm = RepositoryProvider.getRealm();
 
                     try {
 

@@ -28,22 +28,22 @@ import butterknife.ButterKnife;
  */
 public class ForgotPasswordActivity
         extends BaseActivity
-        implements ResultListener, NetworkErrorListener
+        implements ResultCallback, NetworkErrorListener
 {
     private ApiClient apiClient;
 
     private DialogInfo progressDialog;
 
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView toolbarTitle;
 
-    @BindView
+    @BindView(R.id.leftButton)
     public ImageButton leftButton;
 
-    @BindView
+    @BindView(R.id.email)
     public LoginActivityEditText email;
 
-    @BindView
+    @BindView(R.id.button7)
     public Button forgotPasswordButton;
 
     /**
@@ -91,7 +91,7 @@ public class ForgotPasswordActivity
                 Patterns.EMAIL_ADDRESS.matcher(email).matches();
 
         if (emailValid) {
-            progressDialog.q2(h0(), "progress");
+            progressDialog.show(getSupportFragmentManager(), "progress");
             // There is no return value here; onDone, onMessage or onNoInternet reports the result.
             apiClient.forgotPassword(email);
         } else {
@@ -132,12 +132,12 @@ public class ForgotPasswordActivity
 
         // One progress dialog is built per screen and reused for every submission; its title and
         // message are empty.
-        progressDialog = DialogInfo.newInstance("","", null, null, DialogType.PROGRESS);
-        progressDialog.c2(false);
+        progressDialog = DialogInfo.create("","", null, null, DialogType.PROGRESS);
+        progressDialog.setCancelable(false);
 
         // This screen takes both results and network errors from ResponseHandler.
-        ResponseHandler.getInstance().registerResultListener(this);
-        ResponseHandler.getInstance().registerErrorListener(this);
+        ResponseHandler.getInstance().setForgotPasswordView(this);
+        ResponseHandler.getInstance().setHomeView(this);
 
         toolbarTitle.setText(getString(R.string.forgot_password));
         leftButton.setImageResource(R.drawable.close_screen_import);

@@ -19,10 +19,10 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
 
     public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View view) {
         this.target = target;
-        target.toolbarTitle = Utils.c(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.leftButton = Utils.c(view, R.id.leftButton, "field 'leftButton'", ImageButton.class);
-        target.email = Utils.c(view, R.id.email, "field 'email'", LoginActivityEditText.class);
-        target.forgotPasswordButton = Utils.c(view, R.id.button7, "field 'forgotPasswordButton'", Button.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.leftButton = Utils.findRequiredViewAsType(view, R.id.leftButton, "field 'leftButton'", ImageButton.class);
+        target.email = Utils.findRequiredViewAsType(view, R.id.email, "field 'email'", LoginActivityEditText.class);
+        target.forgotPasswordButton = Utils.findRequiredViewAsType(view, R.id.button7, "field 'forgotPasswordButton'", Button.class);
     }
 
     @Override

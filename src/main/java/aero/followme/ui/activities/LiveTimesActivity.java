@@ -44,8 +44,8 @@ public class LiveTimesActivity
         // a fragment for user 0.
         long userId = bundle.getLong("INTENT_USER_ID");
         LiveTimeFragment liveTimeFragment = LiveTimeFragment.newInstance(userId);
-        FragmentTransaction transaction = h0().i();
-        transaction.o(R.id.livetimes_layout, liveTimeFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.livetimes_layout, liveTimeFragment);
+        transaction.commit();
     }
 }

@@ -35,11 +35,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.List;
 
-import keyboard.visibility.event.observer.KeyboardObserver;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 /**
  * Login screen. A stored user with a token goes straight to the main screen. Otherwise input is
@@ -49,26 +49,26 @@ import keyboard.visibility.event.observer.KeyboardObserver;
 public class LoginActivity
         extends BaseActivity
 {
-    private w realm;
+    private Realm realm;
 
     /**
      * Created in onCreate but started only after a successful login.
      */
     private VersionChecker dataSyncManager;
 
-    @BindView
+    @BindView(R.id.LoginActivityUsername)
     public LoginActivityEditText username;
 
-    @BindView
+    @BindView(R.id.LoginActivityPassword)
     public LoginActivityEditText password;
 
-    @BindView
+    @BindView(R.id.loginButton)
     public LoginActivityLoginButton login;
 
-    @BindView
+    @BindView(R.id.LoginActivitySignUpButton)
     public LoginActivityCustomButton signUp;
 
-    @BindView
+    @BindView(R.id.forgott_pass)
     public LoginActivityCustomButton forgotPass;
 
     private Unbinder unbinder;
@@ -187,9 +187,9 @@ public class LoginActivity
         if (isNetworkAvailable()) {
             openSignUpScreen();
         } else {
-            DialogInfo.newInstance(view.getContext().getString(R.string.warning),
+            DialogInfo.create(view.getContext().getString(R.string.warning),
                     view.getContext().getString(R.string.no_internet_connection), null, null, DialogType.INFO)
-                    .q2(h0(), "noInternet");
+                    .show(getSupportFragmentManager(), "noInternet");
         }
     }
 
@@ -211,9 +211,9 @@ public class LoginActivity
         // it visible again.
         setFormVisible(false);
 
-        progressDialog = DialogInfo.newInstance("",
+        progressDialog = DialogInfo.create("",
                 getString(R.string.login_activity_login), null, null, DialogType.PROGRESS);
-        progressDialog.q2(h0(), "progress");
+        progressDialog.show(getSupportFragmentManager(), "progress");
 
         ResultCallback resultCallback;
         // On failure the form returns and an error dialog shows the fixed login_error text. On
@@ -223,18 +223,18 @@ public class LoginActivity
             @Override
             public void showMessage(String message) {
                 setFormVisible(true);
-                progressDialog.X1();
-                progressDialog = DialogInfo.newInstance(getString(R.string.error),
+                progressDialog.dismissAllowingStateLoss();
+                progressDialog = DialogInfo.create(getString(R.string.error),
                         getLoginErrorMessage(), null, null, DialogType.INFO);
-                progressDialog.q2(h0(), "error");
+                progressDialog.show(getSupportFragmentManager(), "error");
             }
 
             @Override
             public void dismiss() {
-                progressDialog.X1();
-                progressDialog = DialogInfo.newInstance("",
+                progressDialog.dismissAllowingStateLoss();
+                progressDialog = DialogInfo.create("",
                         getString(R.string.updating_local_data), null, null, DialogType.PROGRESS);
-                progressDialog.q2(h0(), "updating_data");
+                progressDialog.show(getSupportFragmentManager(), "updating_data");
                 dataSyncManager.start();
             }
         };
@@ -264,14 +264,14 @@ public class LoginActivity
 
         // The email is checked first, so when both are invalid only the email error appears.
         if (!emailValid) {
-            progressDialog = DialogInfo.newInstance(getString(R.string.error_ups),
+            progressDialog = DialogInfo.create(getString(R.string.error_ups),
                     getString(R.string.invalid_email), null, null, DialogType.INFO);
-            progressDialog.q2(h0(), "error");
+            progressDialog.show(getSupportFragmentManager(), "error");
             return false;
         } else if (!passwordValid) {
-            progressDialog = DialogInfo.newInstance(getString(R.string.error_ups),
+            progressDialog = DialogInfo.create(getString(R.string.error_ups),
                     getString(R.string.short_password), null, null, DialogType.INFO);
-            progressDialog.q2(h0(), "error");
+            progressDialog.show(getSupportFragmentManager(), "error");
             return false;
         }
 
@@ -322,7 +322,7 @@ public class LoginActivity
         }
 
         // Gives progressDialog a value before any login attempt.
-        progressDialog = DialogInfo.newInstance("","", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("","", null, null, DialogType.PROGRESS);
 
         this.username
                 .getEditText()
@@ -352,7 +352,7 @@ public class LoginActivity
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
 
-            KeyboardObserver.setEventListener(this, isVisible -> {
+            KeyboardVisibilityEvent.setEventListener(this, isVisible -> {
                 // Moves the form up 250 px while the keyboard is showing and back to 0 when it
                 // hides.
                 layoutParams.setMargins(0, (isVisible ? -250 : 0), 0, 0);
@@ -368,14 +368,14 @@ public class LoginActivity
         {
             @Override
             public void onItemsSelected(List<String> parameters) {
-                progressDialog.X1();
+                progressDialog.dismissAllowingStateLoss();
                 openMainScreen();
             }
 
             @Override
             public void onCancel() {
-                progressDialog.X1();
-                progressDialog = DialogInfo.newInstance("", getString(R.string.error), null, null, DialogType.INFO);
+                progressDialog.dismissAllowingStateLoss();
+                progressDialog = DialogInfo.create("", getString(R.string.error), null, null, DialogType.INFO);
                 setFormVisible(true);
             }
         }, true);
@@ -392,7 +392,7 @@ public class LoginActivity
         if (progressDialog != null) {
             // An IllegalStateException from this call is ignored so that teardown can finish.
             try {
-                progressDialog.X1();
+                progressDialog.dismissAllowingStateLoss();
             } catch (IllegalStateException ignored) {}
         }
     }

@@ -19,11 +19,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View view) {
         this.target = target;
 
-        target.username = Utils.c(view, R.id.LoginActivityUsername, "field 'username'", LoginActivityEditText.class);
-        target.password = Utils.c(view, R.id.LoginActivityPassword, "field 'password'", LoginActivityEditText.class);
-        target.login = Utils.c(view, R.id.loginButton, "field 'login'", LoginActivityLoginButton.class);
-        target.signUp = Utils.c(view, R.id.LoginActivitySignUpButton, "field 'signUp'", LoginActivityCustomButton.class);
-        target.forgotPass = Utils.c(view, R.id.forgott_pass, "field 'forgotPass'", LoginActivityCustomButton.class);
+        target.username = Utils.findRequiredViewAsType(view, R.id.LoginActivityUsername, "field 'username'", LoginActivityEditText.class);
+        target.password = Utils.findRequiredViewAsType(view, R.id.LoginActivityPassword, "field 'password'", LoginActivityEditText.class);
+        target.login = Utils.findRequiredViewAsType(view, R.id.loginButton, "field 'login'", LoginActivityLoginButton.class);
+        target.signUp = Utils.findRequiredViewAsType(view, R.id.LoginActivitySignUpButton, "field 'signUp'", LoginActivityCustomButton.class);
+        target.forgotPass = Utils.findRequiredViewAsType(view, R.id.forgott_pass, "field 'forgotPass'", LoginActivityCustomButton.class);
     }
 
     @Override

@@ -19,7 +19,6 @@ import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.response.InAppPurchaseResponse;
 import aero.followme.data.remote.followme.model.response.NewInvitationResponse;
 import aero.followme.notifications.OneSignalTagsUpdater;
-import aero.followme.ui.activities.MainTab;
 import aero.followme.ui.customobjects.main.MainScreen;
 import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.ItemSelectionCallback;
@@ -42,6 +41,7 @@ import aero.followme.ui.customobjects.main.roster_list.SelectRostersFragment;
 import aero.followme.ui.events.EventsFragment;
 import aero.followme.ui.navigation.menu.MainMenuFragment;
 import aero.followme.ui.navigation.menu.MenuActions;
+import aero.followme.ui.navigation.footer.FooterTab;
 import aero.followme.utilities.AdUnits;
 import aero.followme.utilities.NetworkUtils;
 import aero.followme.utilities.ViewUtils;
@@ -58,19 +58,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -95,7 +99,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     @BindView(R.id.toolbar_title)
     public TextView toolbarTitle;
 
-    @BindView(R.id.right_menu_button)
+    @BindView(R.id.rightButton)
     public ImageButton rightMenuButton;
 
     @BindView(R.id.calendar_frame)
@@ -107,15 +111,15 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     @BindView(R.id.roster_frame)
     public FrameLayout rosterFrame;
 
-    @BindView(R.id.adViewContainer)
+    @BindView(R.id.ad_view)
     public LinearLayout adViewContainer;
 
-    @BindView(R.id.displayed_time_zone)
+    @BindView(R.id.displayedTimeSetting)
     public TextView displayedTimeSetting;
 
     protected ApiClient apiClient = new ApiClient();
 
-    protected q<MainTab> currentTab;
+    protected MutableLiveData<FooterTab> currentTab;
     protected CrewHeaderFragment crewHeader;
     protected CalendarHeaderFragment calendarHeader;
     protected SelectRostersFragment selectRostersFragment;
@@ -124,9 +128,9 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     protected EventsFragment eventsFragment;
 
     protected StartupMode startState;
-    protected h_2 adView;
-    protected e_2 adRequest;
-    protected k_2 interstitialAd;
+    protected AdView adView;
+    protected AdRequest adRequest;
+    protected InterstitialAd interstitialAd;
     protected VersionChecker syncManager2;
 
     protected CountDownTimer adTimer;
@@ -160,7 +164,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     /**
      * The time is stored first because all three refresh calls read selectedTime. Each call skips
-     * its fragment when that fragment fails its w0() check.
+     * its fragment when that fragment fails its isVisible() check.
      */
     private void setScrollTime(DateTime time)
     {
@@ -174,7 +178,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
         if (adTimer != null)
         {
@@ -224,10 +228,10 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         {
             // An unknown user id is ignored, and so is intentRefreshRoster. A refresh is only
             // started when the user exists and the flag is set.
-            User openOverviewForUser = settingsRepository.getUserById(openOverviewForUserIntent);
+            User openOverviewForUser = settingsRepository.findById(openOverviewForUserIntent);
             if (openOverviewForUser != null)
             {
-                this.settingsRepository.setOverviewUserIds(Collections.singletonList(openOverviewForUserIntent));
+                this.settingsRepository.selectCrew(Collections.singletonList(openOverviewForUserIntent));
                 if (refreshRosterIntent)
                 {
                     this.refreshData(false);
@@ -242,7 +246,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     private void updateCalendarHeader()
     {
-        if (this.calendarHeader != null && this.calendarHeader.w0())
+        if (this.calendarHeader != null && this.calendarHeader.isVisible())
         {
             this.calendarHeader.updateHeader(selectedTime);
         }
@@ -252,7 +256,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      * Nothing is requested without a stored app user and its user. Error responses, empty bodies
      * and failures leave the badge as it was.
      */
-    private void fetchNewInvitations(io.realm.w realm)
+    private void fetchNewInvitations(Realm realm)
     {
         AppUserStore appUserStore = new AppUserStore(realm);
         final AppUser appUser = appUserStore.getAppUser();
@@ -295,7 +299,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     private void updateCrewHeader()
     {
-        if (this.crewHeader != null && this.crewHeader.w0())
+        if (this.crewHeader != null && this.crewHeader.isVisible())
         {
             this.crewHeader.showUser(this.crewHeader.getUserId());
         }
@@ -308,7 +312,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     private void refreshRosterFragmentTime()
     {
-        if (this.rosterFragment != null && this.rosterFragment.w0())
+        if (this.rosterFragment != null && this.rosterFragment.isVisible())
         {
             this.rosterFragment.updateDateAndZone(this.selectedTime, this.currentUser.getTimeZoneDisplaySetting());
         }
@@ -326,7 +330,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         }
         if (this.adView != null)
         {
-            this.adView.d();
+            this.adView.resume();
         }
     }
 
@@ -336,19 +340,19 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     private void selectAllUsers()
     {
-        List<User> overviewUsers = settingsRepository.getOverviewUsers();
+        List<User> overviewUsers = settingsRepository.findCrewSortedByName();
 
         List<Long> userIds = new LinkedList<>();
         for (User user : overviewUsers)
         {
             userIds.add(user.getId());
         }
-        settingsRepository.setOverviewUserIds(userIds);
+        settingsRepository.selectCrew(userIds);
     }
 
     private void showSubscriptionExpired()
     {
-        DialogInfo.newInstance(
+        DialogInfo.create(
                 "",
                 getString(R.string.POP_UP_SUBSCRIPTION_EXPIRED),
                 this::openSubscription,
@@ -356,12 +360,12 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
                 {
                 },
                 DialogType.PURCHASE_EXPIRED
-        ).q2(h0(), "");
+        ).show(getSupportFragmentManager(), "");
     }
 
     private void showExpiryPromo(String promoText)
     {
-        DialogInfo.newInstance(
+        DialogInfo.create(
                 "",
                 promoText,
                 () -> closePurchaseDialog(),
@@ -369,7 +373,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
                 {
                 },
                 DialogType.PURCHASE_EXPIRED
-        ).q2(h0(), "");
+        ).show(getSupportFragmentManager(), "");
 
         // The promo is marked as shown when the dialog is queued, whichever button is used later.
         FollowMe.setPromoDialogShown(true);
@@ -393,7 +397,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         }
         if (this.adView != null)
         {
-            this.adView.c();
+            this.adView.pause();
             this.adView = null;
         }
     }
@@ -407,36 +411,36 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         if (currentUser.getUser().getUserPermission().hidesAdvertisements() == false)
         {
-            this.adView = new h_2(this);
+            this.adView = new AdView(this);
             this.adViewContainer.addView(this.adView);
             this.adViewContainer.setVisibility(View.VISIBLE);
 
-            this.adView.setAdUnitId(AdUnits.getBannerAdUnit(VersionChecker.getCurrentUser()));
+            this.adView.setAdUnitId(AdUnits.getBannerAdUnit(userRepository.getUser2()));
             this.adView.setAdSize(createAdSize());
-            this.adView.setAdListener(new com.google.android.gms.ads.c()
+            this.adView.setAdListener(new AdListener()
             {
                 @Override
-                public void g(int errorCode)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.g(errorCode);
+                    super.onAdFailedToLoad(errorCode);
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void k()
+                public void onAdLoaded()
                 {
-                    super.k();
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
-            e_2.a builder = new e_2.a();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            this.adRequest = builder.d();
-            this.adView.b(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            this.adRequest = builder.build();
+            this.adView.loadAd(adRequest);
 
-            this.interstitialAd = new k_2(this);
-            this.interstitialAd.f(AdUnits.getInterstitialAdUnit(VersionChecker.getCurrentUser()));
+            this.interstitialAd = new InterstitialAd(this);
+            this.interstitialAd.setAdUnitId(AdUnits.getInterstitialAdUnit(userRepository.getUser2()));
 
             // The countdown uses half the ads interval. With the 180 s default this gives 90 s, so
             // 90000 ms with 1000 ms ticks. The timer is only built here and first starts in
@@ -459,12 +463,12 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     private void setCrashlyticsUser(AppUser user)
     {
-        com.google.firebase.crashlytics.c.a().f(String.valueOf(user.getUserId()));
+        FirebaseCrashlytics.getInstance().setUserId(String.valueOf(user.getUserId()));
     }
 
     protected void initServices()
     {
-        ResponseHandler.getInstance().initialize(this);
+        ResponseHandler.getInstance().setInAppPurchaseView(this);
         new BillingManager(this, new BillingListener()  );
     }
 
@@ -488,7 +492,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         if (hasCountChanged)
         {
             rosterCount = newCount;
-            if (rosterFragment != null && rosterFragment.w0())
+            if (rosterFragment != null && rosterFragment.isVisible())
             {
                 showFragmentsForRosterCount(newCount);
             }
@@ -545,7 +549,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         this.setScrollTime(this.selectedTime);
     }
 
-    private void showTab(MainTab section)
+    private void showTab(FooterTab section)
     {
         switch (section)
         {
@@ -568,7 +572,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     private void updateRosterRevisions(Map<Long, Integer> revisions)
     {
-        if (rosterFragment != null && rosterFragment.w0() && !revisions.isEmpty())
+        if (rosterFragment != null && rosterFragment.isVisible() && !revisions.isEmpty())
         {
             rosterFragment.onRevisionsChanged(revisions);
         }
@@ -580,7 +584,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     private void updateSelectedUsers(List<Long> selectedUserIds)
     {
-        if (selectedUserIds.size() == 0 && settingsRepository.getOverviewUsers().size() > 0)
+        if (selectedUserIds.size() == 0 && settingsRepository.findCrewSortedByName().size() > 0)
         {
             selectAllUsers();
         }
@@ -608,7 +612,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             // Add others sorted by full name
             selectedUserIds.stream()
                     .filter(x -> isOtherUser(x))
-                    .map(settingsRepository::getUserById)
+                    .map(settingsRepository::findById)
                     .sorted(Comparator.comparing(User::getFullName))
                     .forEach(x -> userIds.add(x.getId()));
 
@@ -627,7 +631,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     private void closePurchaseDialog()
     {
         openSubscription();
-        DialogInfo.dismissShown(h0());
+        DialogInfo.dismissAll(getSupportFragmentManager());
     }
 
     @Override
@@ -654,8 +658,8 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
         EventChangeDialog dialog = new EventChangeDialog();
         AddEventFragment.setBaseDateTime(startTime);
-        dialog.i2();
-        dialog.f2(h0(), "changeEvent");
+        dialog.clearPlan();
+        dialog.show(getSupportFragmentManager(), "changeEvent");
     }
 
     @Override
@@ -671,7 +675,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         EventChangeDialog.setPlan(planData);
         EditEventFragment.setPlanData(planData);
         AddEventFragment.setBaseDateTime(planStartTime);
-        dialog.f2(h0(), "changeEvent");
+        dialog.show(getSupportFragmentManager(), "changeEvent");
     }
 
     @Override
@@ -679,9 +683,9 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         // Collects the e-mail addresses of all selected overview users for the year popup.
         List<String> allSelectedEmails = new LinkedList<>();
-        for (Long overviewUserId : settingsRepository.getOverviewUserIds())
+        for (Long overviewUserId : settingsRepository.findSelectedCrewIds())
         {
-            User user = settingsRepository.getUserById(overviewUserId);
+            User user = settingsRepository.findById(overviewUserId);
             allSelectedEmails.add(user.getEmail());
         }
 
@@ -695,11 +699,11 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     public void onStartChanged(long userId)
     {
         // The own roster opens in place, any other user in a modal roster
-        boolean isCurrentUser = userId == VersionChecker.getCurrentUser().getId();
+        boolean isCurrentUser = userId == userRepository.getUser2().getId();
         if (isCurrentUser)
         {
             // Shows only the current user's roster, replacing any multi-user selection.
-            settingsRepository.setOverviewUserIds(Collections.singletonList(userId));
+            settingsRepository.selectCrew(Collections.singletonList(userId));
             showRosterTab(realm);
         }
         else
@@ -712,10 +716,10 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     public void onEndChanged(long userId)
     {
         MainScreen mapScreen = MainScreen.MAP;
-        t fragmentTransaction = this.h0().i();
-        fragmentTransaction.m(this.calendarHeader);
-        fragmentTransaction.o(R.id.roster_frame, FlightMapFragment.newInstance(userId));
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.hide(this.calendarHeader);
+        fragmentTransaction.replace(R.id.roster_frame, FlightMapFragment.newInstance(userId));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -752,7 +756,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         {
             mainMenu.finishRefresh(getString(R.string.refresh));
         }
-        MainViewState.getInstance().setRefreshing(false);
+        MainViewState.getInstance().setLoaded(false);
     }
 
     @Override
@@ -766,8 +770,8 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
-        this.currentTab = new q<>(MainTab.ROSTER);
+        ButterKnife.bind(this);
+        this.currentTab = new MutableLiveData<>(FooterTab.ROSTER);
 
         this.uiHandler = new Handler();
         // The first fetch runs right away on the calling thread. uiHandler must already be
@@ -797,6 +801,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         // The registration dialog is shown once. The start-state extra is removed and startState
         // is reset, so later recreations take the default path. Crew users are offered the roster
         // import, everyone else the friend search.
+        startState = (StartupMode) getIntent().getSerializableExtra("start_app_state_key");
         if (startState != null && startState.matches(StartupMode.AFTER_REGISTRATION))
         {
             Intent intent = getIntent();
@@ -814,57 +819,57 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
                     ? getString(R.string.registration_successful_import_roster_now)
                     : getString(R.string.registration_successful_find_friends_now);
 
-            DialogInfo.newInstance(
+            DialogInfo.create(
                 getString(R.string.information),
                 alertMessage,
                 user.isCrew() ? this::importRosterAfterRegistration : this::findFriendsAfterRegistration,
                 null,
                 DialogType.INFO
-            ).q2(h0(), "register_successful");
+            ).show(getSupportFragmentManager(), "register_successful");
         }
 
         // Set before the fragments below are built, because the roster fragment takes its start
         // time from the stored scroll time.
-        VersionChecker.setScrollDateTime(DateTime.now());
+        userRepository.setScrollTime(DateTime.now());
 
         this.selectRostersFragment = SelectRostersFragment.newInstance();
         this.rosterFragment = RosterFragment.newInstance(
-                this.settingsRepository.getOverviewUserIds(),
-                VersionChecker.getCurrentAppUser().getScrollDateTime(),
+                this.settingsRepository.findSelectedCrewIds(),
+                userRepository.getAppUser().getScrollDateTime(),
                 this.currentUser.getTimeZoneDisplaySetting()
         );
         this.calendarHeader = CalendarHeaderFragment.newInstance(this.currentUser.getScrollDateTime());
         this.crewHeader = CrewHeaderFragment.newInstance();
         this.eventsFragment = EventsFragment.newInstance();
 
-        x.a(this.settingsRepository.observeOverviewUsers(), x -> x.size()).g(this, count -> updateRosterCount(count));
-        x.a(new RosterRevisionStore(realm).findAllLive(), unresolvedRevisions -> unresolvedRevisions.stream().collect(Collectors.toMap(RosterRevision::getUserId, RosterRevision::getNumber))).g(this, revisions -> updateRosterRevisions(revisions));
-        x.a(this.settingsRepository.observeUsers(), x -> x.stream().map(User::getId).collect(Collectors.toList())).g(this, selectedUserIds -> updateSelectedUsers(selectedUserIds));
-        x.a(VersionChecker.observeAppUsers(), list ->
+        Transformations.map(this.settingsRepository.findSelectedCrewLive(), x -> x.size()).observe(this, count -> updateRosterCount(count));
+        Transformations.map(new RosterRevisionStore(realm).findAllLive(), unresolvedRevisions -> unresolvedRevisions.stream().collect(Collectors.toMap(RosterRevision::getUserId, RosterRevision::getNumber))).observe(this, revisions -> updateRosterRevisions(revisions));
+        Transformations.map(this.settingsRepository.findSelectedCrewLive(), x -> x.stream().map(User::getId).collect(Collectors.toList())).observe(this, selectedUserIds -> updateSelectedUsers(selectedUserIds));
+        Transformations.map(userRepository.observeAppUsers(), list ->
         {
             // Each of these three observers accepts only a list with exactly one app user. An
             // empty, null or larger list yields null here, and UserPermission.NOTHING in the
             // permission observer.
             AppUser user = (list != null && list.size() == 1) ? list.get(0) : null;
             return (user != null) ? user.getScrollDateTime() : null;
-        }).g(this, scrollDateTime -> onScrollTimeChanged(scrollDateTime));
-        x.a(VersionChecker.observeAppUsers(), list ->
+        }).observe(this, scrollDateTime -> onScrollTimeChanged(scrollDateTime));
+        Transformations.map(userRepository.observeAppUsers(), list ->
         {
             AppUser user = (list != null && list.size() == 1) ? list.get(0) : null;
             return (user != null && user.getUser() != null) ? user.getUser().getUserPermission() : UserPermission.NOTHING;
-        }).g(this, permission -> applyPermission(permission));
-        x.a(VersionChecker.observeAppUsers(), list ->
+        }).observe(this, permission -> applyPermission(permission));
+        Transformations.map(userRepository.observeAppUsers(), list ->
         {
             AppUser user = (list != null && list.size() == 1) ? list.get(0) : null;
             return (user != null) ? user.getTimeZoneDisplaySetting() : null;
-        }).g(this, timeZoneDisplaySetting -> applyTimeZoneSetting(timeZoneDisplaySetting));
-        this.currentTab.g(this, tab ->
+        }).observe(this, timeZoneDisplaySetting -> applyTimeZoneSetting(timeZoneDisplaySetting));
+        this.currentTab.observe(this, tab ->
         {
             showTab(tab);
         });
-        t fragmentTransaction = this.h0().i();
-        fragmentTransaction.o(R.id.select_rosters_frame, this.selectRostersFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.select_rosters_frame, this.selectRostersFragment);
+        fragmentTransaction.commit();
 
         ReviewRequester requester = new ReviewRequester(this);
         requester.recordAppOpen();
@@ -879,7 +884,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     protected void onDestroy()
     {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         // Removing the callback ends the self-reposting invitation poll. Without it the runnable
         // would keep running after the activity is gone.
         uiHandler.removeCallbacks(refreshTask);
@@ -906,7 +911,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     protected void onResume()
     {
         super.onResume();
-        ResponseHandler.getInstance().attach(this);
+        ResponseHandler.getInstance().setHomeView(this);
 
         this.handleIntentExtras();
         this.resumeAdTimers();
@@ -923,7 +928,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
         if (MainViewState.getInstance().isUpdatePending())
         {
-            MainViewState.getInstance().setRefreshing(false);
+            MainViewState.getInstance().setLoaded(false);
             MainViewState.getInstance().setUpdatePending(false);
         }
 
@@ -932,14 +937,14 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             MainViewState.getInstance().setSyncRequested(false);
         }
 
-        ResponseHandler.getInstance().refresh(this);
+        ResponseHandler.getInstance().setImportCalendarView(this);
 
         this.calendarSyncManager.startCalendarSync();
 
         // Warn about an expiring promo offer
-        if (VersionChecker.isPromoExpiring())
+        if (userRepository.isEligibleForPromo())
         {
-            long daysLeft = VersionChecker.getPromoDaysLeft();
+            long daysLeft = userRepository.getPromoDaysLeft();
             // Exactly one day left selects the singular text. daysLeft is passed to String.format
             // as the argument.
             String promoText = String.format(getString(daysLeft == 1 ?
@@ -954,7 +959,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     public void refreshMap()
     {
-        FlightMapFragment mapFragment = (FlightMapFragment) h0().X("MAP_FRAGMENT");
+        FlightMapFragment mapFragment = (FlightMapFragment) getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");
         if (mapFragment != null)
         {
             mapFragment.onStopInternal();
@@ -978,11 +983,11 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     public void switchToUser(long userId)
     {
-        settingsRepository.setOverviewUserIds(Collections.singletonList(userId));
+        settingsRepository.selectCrew(Collections.singletonList(userId));
         showRosterTab(realm);
     }
 
-    public void switchToCurrentUser(io.realm.w realm)
+    public void switchToCurrentUser(Realm realm)
     {
         switchToUser(currentUser.getUserId());
     }
@@ -994,45 +999,45 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     void showFragmentsForRosterCount(int rosterCount)
     {
-        setRightMenuVisible(settingsRepository.getOverviewUsers().size() > 1);
+        setRightMenuVisible(settingsRepository.findCrewSortedByName().size() > 1);
 
         if (rosterCount == 0)
         {
             // Show no crew fragment, hide crew header
-            t fragmentTransaction = this.h0().i();
-            fragmentTransaction.m(this.calendarHeader);
-            fragmentTransaction.m(this.crewHeader);
-            fragmentTransaction.o(R.id.roster_frame, NoFriendsFragment.newInstance());
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.hide(this.calendarHeader);
+            fragmentTransaction.hide(this.crewHeader);
+            fragmentTransaction.replace(R.id.roster_frame, NoFriendsFragment.newInstance());
+            fragmentTransaction.commit();
         }
         else if (rosterCount == 1)
         {
             // Show crew header, show single user
-            t fragmentTransaction = this.h0().i();
-            fragmentTransaction.o(R.id.calendar_frame, this.calendarHeader);
-            fragmentTransaction.o(R.id.header_frame, this.crewHeader);
-            fragmentTransaction.o(R.id.roster_frame, this.rosterFragment);
-            fragmentTransaction.r(this.calendarHeader);
-            fragmentTransaction.r(this.crewHeader);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.calendar_frame, this.calendarHeader);
+            fragmentTransaction.replace(R.id.header_frame, this.crewHeader);
+            fragmentTransaction.replace(R.id.roster_frame, this.rosterFragment);
+            fragmentTransaction.show(this.calendarHeader);
+            fragmentTransaction.show(this.crewHeader);
+            fragmentTransaction.commit();
         }
         else
         {
             // Show calendar header, hide crew header
-            t fragmentTransaction = this.h0().i();
-            fragmentTransaction.o(R.id.calendar_frame, this.calendarHeader);
-            fragmentTransaction.o(R.id.roster_frame, this.rosterFragment);
-            fragmentTransaction.r(this.calendarHeader);
-            fragmentTransaction.m(this.crewHeader);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.calendar_frame, this.calendarHeader);
+            fragmentTransaction.replace(R.id.roster_frame, this.rosterFragment);
+            fragmentTransaction.show(this.calendarHeader);
+            fragmentTransaction.hide(this.crewHeader);
+            fragmentTransaction.commit();
         }
     }
 
-    public void showRosterTab(io.realm.w realm)
+    public void showRosterTab(Realm realm)
     {
         toolbarTitle.setText(getResources().getString(R.string.roster));
         MainScreen modalRosterScreen = MainScreen.ROSTER;
-        showFragmentsForRosterCount(settingsRepository.getRosterCount());
+        showFragmentsForRosterCount(settingsRepository.countSelectedCrew());
     }
 
     public void showEventsTab()
@@ -1042,11 +1047,11 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         setRightMenuVisible(false);
 
         this.eventsFragment = EventsFragment.newInstance();
-        t fragmentTransaction = this.h0().i();
-        fragmentTransaction.r(this.calendarHeader);
-        fragmentTransaction.m(this.crewHeader);
-        fragmentTransaction.o(R.id.roster_frame, this.eventsFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.show(this.calendarHeader);
+        fragmentTransaction.hide(this.crewHeader);
+        fragmentTransaction.replace(R.id.roster_frame, this.eventsFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1063,11 +1068,11 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         }
 
         String rosterUpdateMessage = ViewUtils.rosterUpdateMessage(roster, this.settingsRepository, this);
-        DialogInfo.newSimpleInstance(
+        DialogInfo.createInfoOnly(
                 getString(R.string.information),
                 rosterUpdateMessage,
                 DialogType.INFO
-        ).q2(this.h0(), "rosters_updated");
+        ).show(this.getSupportFragmentManager(), "rosters_updated");
     }
 
     @Override
@@ -1091,8 +1096,8 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         {
             // Each refresh creates a new BillingManager through initServices.
             initServices();
-            ResponseHandler.getInstance().refresh(this);
-            MainViewState.getInstance().setRefreshing(true);
+            ResponseHandler.getInstance().setImportCalendarView(this);
+            MainViewState.getInstance().setLoaded(true);
             mainMenu.startRefreshAnimation();
             mainMenu.setRefreshTitle(getString(R.string.update_data));
             this.syncManager2.start();
@@ -1105,7 +1110,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     public void showErrorDialog2(String message)
     {
-        DialogInfo dialog = DialogInfo.newInstance(
+        DialogInfo dialog = DialogInfo.create(
                 getResources().getString(R.string.confirmation),
                 message,
                 null,
@@ -1114,7 +1119,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
         );
         try
         {
-            dialog.q2(h0(), "progress_dialog");
+            dialog.show(getSupportFragmentManager(), "progress_dialog");
         }
         catch (Exception e)
         {
@@ -1141,7 +1146,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             dateSelected = new DateTime(modifiedTime);
         }
 
-        VersionChecker.setScrollDateTime(dateSelected);
+        userRepository.setScrollTime(dateSelected);
     }
 
     public void updateInvitationBadge(NewInvitationResponse newInvitationResponse)
@@ -1150,7 +1155,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
         // The count is stored both in the shared view state and in this activity. The menu adapter
         // is refreshed afterwards so it can read the new value.
-        MainViewState.getInstance().setInvitationCount(newInvitationResponse.NumberOfNewInvitation);
+        MainViewState.getInstance().setCount(newInvitationResponse.NumberOfNewInvitation);
         this.invitationCount = newInvitationResponse.NumberOfNewInvitation;
 
         if (this.invitationCount > 0)
@@ -1180,7 +1185,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     /**
      * Subclasses supply the banner size; setupAds calls this only when ads are shown.
      */
-    protected abstract f_2 createAdSize();
+    protected abstract AdSize createAdSize();
 
     /**
      * Runs each time the countdown ends. When the branch below is not taken, the countdown is
@@ -1188,10 +1193,10 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      */
     protected void onAdTimerFinished()
     {
-        this.interstitialAd.c(adRequest);
-        if (this.interstitialAd != null && this.interstitialAd.b())
+        this.interstitialAd.loadAd(adRequest);
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded())
         {
-            this.interstitialAd.i();
+            this.interstitialAd.show();
         }
         else
         {
@@ -1203,7 +1208,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         // Both conditions must hold. Callers passing true still get a hidden button while there is
         // at most one overview user.
-        this.rightMenuButton.setVisibility(visible && settingsRepository.getOverviewUsers().size() > 1 ? View.VISIBLE : View.GONE);
+        this.rightMenuButton.setVisibility(visible && settingsRepository.findCrewSortedByName().size() > 1 ? View.VISIBLE : View.GONE);
     }
 
     protected abstract void importRosterAfterRegistration();

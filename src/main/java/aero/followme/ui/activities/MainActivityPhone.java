@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * The phone instance of the main activity. This handles the
@@ -97,9 +97,9 @@ public class MainActivityPhone extends MainActivity implements
    */
   private void toggleMainMenu(View v) {
     if ( slidingMenu.getMenu().isShown() )
-      slidingMenu.p();
+      slidingMenu.toggle();
     else
-      slidingMenu.l();
+      slidingMenu.showMenu();
   }
 
   /**
@@ -107,9 +107,9 @@ public class MainActivityPhone extends MainActivity implements
    */
   private void toggleSecondaryMenu(View v) {
     if ( slidingMenu.getSecondaryMenu().isShown() ) {
-      slidingMenu.p();
+      slidingMenu.toggle();
     } else {
-      slidingMenu.n();
+      slidingMenu.showSecondaryMenu();
     }
   }
 
@@ -129,15 +129,15 @@ public class MainActivityPhone extends MainActivity implements
     if (slidingMenu.getMenu().isShown()) {
       closeMenu();
     } else {
-      slidingMenu.l();
+      slidingMenu.showMenu();
     }
   }
 
-  private void selectTab(MainTab.Section tab) {
+  private void selectTab(FooterTab tab) {
     // Returns early when the tab is already current, so repeated callbacks don't set the same
     // section again.
-    if (currentTab.d() == tab) return;
-    currentTab.l(tab);
+    if (currentTab.getValue() == tab) return;
+    currentTab.setValue(tab);
   }
 
   /**
@@ -151,15 +151,15 @@ public class MainActivityPhone extends MainActivity implements
 
   @Override
   public void onStarted() {
-    selectTab(MainTab.Section.EVENTS);
+    selectTab(FooterTab.EVENTS);
   }
 
   /**
    * Defines the adsize of google ad view
    */
   @Override
-  protected com.google.android.gms.ads.f_2 createAdSize() {
-    return com.google.android.gms.ads.f_2.m;
+  protected com.google.android.gms.ads.AdSize createAdSize() {
+    return com.google.android.gms.ads.AdSize.SMART_BANNER;
   }
 
   @Override
@@ -196,7 +196,7 @@ public class MainActivityPhone extends MainActivity implements
   public void onRefreshItemBound() {
     if (MainViewState.getInstance()
         .isLoaded()) {
-      mainMenu.refresh();
+      mainMenu.startRefreshAnimation();
     }
   }
 
@@ -214,7 +214,7 @@ public class MainActivityPhone extends MainActivity implements
    */
   @Override
   public void onNoneSelected() {
-    showRosterTab(v);
+    showRosterTab(realm);
   }
 
   /**
@@ -245,10 +245,10 @@ public class MainActivityPhone extends MainActivity implements
     OverviewFragment fragment = OverviewFragment.newInstance();
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction t = fragmentManager.beginTransaction();
-    t.o(R.id.roster_frame, fragment);
-    t.m(calendarHeader);
-    t.m(crewHeader);
-    t.h();
+    t.replace(R.id.roster_frame, fragment);
+    t.hide(calendarHeader);
+    t.hide(crewHeader);
+    t.commit();
     footerFragment.setSelectedTab(FooterTab.OVERVIEW);
     // The right menu stays hidden on the overview.
     setRightMenuVisible(false);
@@ -258,9 +258,9 @@ public class MainActivityPhone extends MainActivity implements
    * Shows the roster tab
    */
   @Override
-  public void showRosterTab(w view) {
+  public void showRosterTab(Realm view) {
     super.showRosterTab(view);
-    selectTab(MainTab.Section.ROSTER);
+    selectTab(FooterTab.ROSTER);
     editOverview.setVisibility(View.INVISIBLE);
     footerFragment.setSelectedTab(FooterTab.ROSTER);
   }
@@ -297,7 +297,7 @@ public class MainActivityPhone extends MainActivity implements
     // handle themselves and leave aClass null, and options with no case do nothing.
     switch (menuOption) {
       case ROSTER:
-        switchToCurrentUser(v);
+        switchToCurrentUser(realm);
         closeMenu();
         break;
       case USER_IN_APP_PURCHASE:
@@ -326,7 +326,7 @@ public class MainActivityPhone extends MainActivity implements
         break;
       case TAX_DEDUCTIONS:
         // The tax overview opens only through the dialog's confirm callback, not directly.
-        DialogInfo.newInstance(getString(R.string.information),
+        DialogInfo.createConfirmOnly(getString(R.string.information),
             getString(R.string.TAXES_INFORMATION_PREVIEW),
             this::openTaxDeductions,
             DialogType.CONFIRMATION).show(getSupportFragmentManager(), "tax_deductions");
@@ -367,7 +367,7 @@ public class MainActivityPhone extends MainActivity implements
 
   @Override
   public void onFinished() {
-    selectTab(MainTab.Section.ROSTER);
+    selectTab(FooterTab.ROSTER);
   }
 
   public void setupLeftMenuButton() {
@@ -376,7 +376,7 @@ public class MainActivityPhone extends MainActivity implements
   }
 
   public void closeMenu() {
-    slidingMenu.p();
+    slidingMenu.toggle();
   }
 
   /**
@@ -429,8 +429,8 @@ public class MainActivityPhone extends MainActivity implements
     // because updateRosterCount uses both.
     footerFragment = FooterFragment.newInstance(this);
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-    t.o(R.id.footer_frame, footerFragment);
-    t.i();
+    t.replace(R.id.footer_frame, footerFragment);
+    t.commitAllowingStateLoss();
     slidingMenu = new SlidingMenu(this);
     slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
     slidingMenu.setShadowDrawable(R.drawable.shadow);
@@ -439,7 +439,7 @@ public class MainActivityPhone extends MainActivity implements
     slidingMenu.setTouchModeAbove(0);
     // Starts in mode 2; the roster observer lowers it to 0 for one-user rosters.
     slidingMenu.setMode(2);
-    slidingMenu.e(this, 1);
+    slidingMenu.attachToActivity(this, 1);
     slidingMenu.setMenu(R.layout.activity_main_menu_slide);
     slidingMenu.setSecondaryMenu(R.layout.activity_main_menu_slide_right);
     slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -447,13 +447,13 @@ public class MainActivityPhone extends MainActivity implements
     slidingMenu.setSlidingEnabled(false);
     // Reduces the roster list to its size, so the UI reacts to every change in the number of
     // roster users.
-    Transformations.map(this.settingsRepository.getRosterUsers(),
+    Transformations.map(this.settingsRepository.findSelectedCrewLive(),
         user -> user.size()
     )
         .observe(this, count -> updateRosterCount(count));
     FragmentTransaction menuTransaction = this.getSupportFragmentManager().beginTransaction();
-    menuTransaction.o(R.id.menu_slide, mainMenu);
-    menuTransaction.i();
+    menuTransaction.replace(R.id.menu_slide, mainMenu);
+    menuTransaction.commitAllowingStateLoss();
 
     // Attach the on click listeners to the correct menu buttons.
     leftMenuButton.setOnClickListener(v -> toggleMainMenu(v));
@@ -462,7 +462,7 @@ public class MainActivityPhone extends MainActivity implements
 
   @Override
   public void onCancelled() {
-    selectTab(MainTab.Section.OVERVIEW);
+    selectTab(FooterTab.OVERVIEW);
   }
 
   @Override

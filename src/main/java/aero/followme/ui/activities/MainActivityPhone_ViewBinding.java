@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /** This class is responsible for handling binding of views from MainActivityPhone.java file */
 
@@ -20,9 +20,9 @@ public class MainActivityPhone_ViewBinding extends MainActivity_ViewBinding {
     this.target = target;
 
     // The base constructor runs first, so the shared views are bound before these phone-only ones.
-    target.editOverview = c.c(source, R.id.textView14, "field 'editOverview'", TextView.class);
-    target.leftMenuButton = c.c(source, R.id.leftButton, "field 'leftMenuButton'", ImageButton.class);
-    target.footerLayout = c.c(source, R.id.footer_frame, "field 'footerLayout'", FrameLayout.class);
+    target.editOverview = Utils.findRequiredViewAsType(source, R.id.textView14, "field 'editOverview'", TextView.class);
+    target.leftMenuButton = Utils.findRequiredViewAsType(source, R.id.leftButton, "field 'leftMenuButton'", ImageButton.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footer_frame, "field 'footerLayout'", FrameLayout.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import aero.followme.ui.customobjects.main.activities.ImportFlowListener;
 import aero.followme.ui.customobjects.main.activities.ImportOptionsFragment;
 import aero.followme.ui.customobjects.main.activities.PdfInstructionsFragment;
 import aero.followme.ui.customobjects.main.activities.craimport.CraImportFragment;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
+import aero.followme.ui.customobjects.main.activities.editprofile.fragments.EditProfileMenuFragment;
 import aero.followme.ui.customobjects.main.activities.about.AboutFragment;
 import aero.followme.ui.customobjects.main.activities.eventsearch.EventSearchFragment;
 import aero.followme.ui.customobjects.main.activities.friends.FriendsFragment;
@@ -46,12 +46,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.List;
@@ -87,8 +87,8 @@ public class MainActivityTablet extends MainActivity {
     boolean rightFriendsVisible;
 
     @Override
-    protected com.google.android.gms.ads.f_2 createAdSize() {
-        return com.google.android.gms.ads.f_2.g;
+    protected com.google.android.gms.ads.AdSize createAdSize() {
+        return com.google.android.gms.ads.AdSize.BANNER;
     }
 
     @Override
@@ -140,13 +140,13 @@ public class MainActivityTablet extends MainActivity {
         RosterGraphicalLayout.filterMonthOnly = false;
         showMainToolbar();
 
-        List<Long> users = SettingsRepository.getSelectedUserIds();
+        List<Long> users = settingsRepository.findSelectedCrewIds();
 
         rosterFragment.reloadUsers(users);
         // Only with exactly one selected user is the header pointed back at that user. With none
         // or several, it keeps the user the modal selected.
         if (users.size() == 1) {
-            crewHeader.selectUser(users.get(0));
+            crewHeader.showUser(users.get(0));
         }
 
         if (openEvents) {
@@ -159,8 +159,8 @@ public class MainActivityTablet extends MainActivity {
     @Override
     public void onItemsSelected(List<String> usersToShow) {
         super.onItemsSelected(usersToShow);
-        if (overviewFragment != null && overviewFragment.j0() != null) {
-            overviewFragment.reloadData(realm);
+        if (overviewFragment != null && overviewFragment.getView() != null) {
+            overviewFragment.loadOverview(realm);
         }
     }
 
@@ -206,7 +206,7 @@ public class MainActivityTablet extends MainActivity {
                 break;
             case TAX_DEDUCTIONS:
                 // The tax overview opens only after the user confirms the information dialog.
-                DialogInfo.show(getString(R.string.information), getString(R.string.TAXES_INFORMATION_PREVIEW), this::showTaxesOverview, DialogType.CONFIRMATION);
+                DialogInfo.createConfirmOnly(getString(R.string.information), getString(R.string.TAXES_INFORMATION_PREVIEW), this::showTaxesOverview, DialogType.CONFIRMATION).show(getSupportFragmentManager(), "tax_deductions");
                 break;
             case USER_IN_APP_PURCHASE:
                 openSubscription();
@@ -225,7 +225,7 @@ public class MainActivityTablet extends MainActivity {
                 showFragment(FriendsFragment.newInstance(), R.id.left_fragment);
                 break;
             case EDIT_PROFILE:
-                showFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+                showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
                 break;
             case ABOUT_FOLLOW_ME:
                 showFragment(AboutFragment.newInstance(), R.id.left_fragment);
@@ -315,7 +315,7 @@ public class MainActivityTablet extends MainActivity {
     public ImageButton getOverviewToolbarButton(){
         // overviewFragment is set in onCreate and afterwards only replaced by new instances.
         // Callers still check the returned button for null.
-        return overviewFragment.getToolbarButton();
+        return overviewFragment.getOverviewToolbarButton();
     }
 
     public MainMenuFragment getMainMenuFragment(){
@@ -369,7 +369,7 @@ public class MainActivityTablet extends MainActivity {
         rightFriendsVisible = true;
     }
 
-    public void refreshAfterRealmChange(w userRealm) {
+    public void refreshAfterRealmChange(Realm userRealm) {
         showMainToolbar();
         switchToCurrentUser(userRealm);
     }
@@ -415,7 +415,7 @@ public class MainActivityTablet extends MainActivity {
             }
         }
         if (mainMenu != null) {
-            mainMenu.refreshInvitationBadge();
+            mainMenu.refreshAdapter();
         }
     }
 
@@ -424,9 +424,9 @@ public class MainActivityTablet extends MainActivity {
      * */
     public void replaceFragment(Fragment fragment, int container, String tag) {
         try {
-            t fragmentTransaction = h0().i();
-            fragmentTransaction.p(container, fragment, tag);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(container, fragment, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }
@@ -438,7 +438,7 @@ public class MainActivityTablet extends MainActivity {
         if (!rosterModalOpen) {
             showRosterTab(realm);
         } else {
-            openModalRoster(crewHeader.getSelectedUserId());
+            openModalRoster(crewHeader.getUserId());
         }
     }
 
@@ -456,7 +456,7 @@ public class MainActivityTablet extends MainActivity {
 
         // This is captured once at opening, and closeRosterModal receives this value rather than
         // checking again.
-        boolean openEvents = eventsFragment != null && eventsFragment.w0();
+        boolean openEvents = eventsFragment != null && eventsFragment.isVisible();
 
         // The left button is re-bound on every opening, replacing the listener from the previous
         // one.
@@ -468,21 +468,21 @@ public class MainActivityTablet extends MainActivity {
 
         RosterFragment.sRosterActive = true;
         RosterGraphicalLayout.filterMonthOnly = true;
-        crewHeader.selectUser(userId);
+        crewHeader.showUser(userId);
         // The roster is narrowed to this single user. The saved selection is reloaded on close.
         rosterFragment.reloadUsers(Collections.singletonList(userId));
 
         // Both headers and the roster frame change in one transaction, committed together.
-        t currentTransaction = h0().i();
-        currentTransaction.r(calendarHeader);
+        FragmentTransaction currentTransaction = getSupportFragmentManager().beginTransaction();
+        currentTransaction.show(calendarHeader);
 
-        currentTransaction.r(crewHeader);
-        currentTransaction.o(R.id.roster_frame, rosterFragment);
-        currentTransaction.i();
+        currentTransaction.show(crewHeader);
+        currentTransaction.replace(R.id.roster_frame, rosterFragment);
+        currentTransaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void switchToCurrentUser(w realm) {
+    public void switchToCurrentUser(Realm realm) {
         super.switchToCurrentUser(realm);
         if (getOverviewToolbarButton() != null) {
             getOverviewToolbarButton().setVisibility(8);
@@ -517,7 +517,7 @@ public class MainActivityTablet extends MainActivity {
      * Shows Roster tab
      * */
     @Override
-    public void showRosterTab(w realm) {
+    public void showRosterTab(Realm realm) {
         super.showRosterTab(realm);
         rosterShortcut.setFocus(true);
         eventsShortcut.setFocus(false);
@@ -534,9 +534,9 @@ public class MainActivityTablet extends MainActivity {
 
         // Any activity result is forwarded to the purchase screen when it is in the left
         // container, whatever the request code.
-        Fragment f = h0().W(R.id.left_fragment);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.left_fragment);
         if (f instanceof InAppPurchaseFragment) {
-            f.z0(requestCode, resultCode, data);
+            f.onActivityResult(requestCode, resultCode, data);
         }
 
         // Result code 2 refreshes data, and codes 3 and 4 show the generic error toast. Any other
@@ -617,13 +617,18 @@ public class MainActivityTablet extends MainActivity {
         showFragment(mainMenu, R.id.left_fragment);
     }
 
+    // The day details in the left pane give way to the main menu again.
+    public void closeEventsDetails() {
+        restoreLeftMenu();
+    }
+
     /*
      * Shows the fragment in the container unless a fragment of the same class is already there
      * (details, roster and event editing screens are always replaced)
      * */
     public void showFragment(Fragment fragment, int leftFragment) {
         try {
-            Fragment existingFragment = h0().W(leftFragment);
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(leftFragment);
 
             if (existingFragment != null) {
                 // For example, opening settings while settings is shown does nothing, but a new
@@ -639,18 +644,18 @@ public class MainActivityTablet extends MainActivity {
                         hideFriendsPanel();
                     }
 
-                    t transaction = h0().i();
-                    transaction.o(leftFragment, fragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(leftFragment, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 if (rightFriendsContainer != null && rightFriendsContainer.getVisibility() == View.VISIBLE) {
                     hideFriendsPanel();
                 }
 
-                t transaction = h0().i();
-                transaction.o(leftFragment, fragment);
-                transaction.i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(leftFragment, fragment);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception ignored) {
             //just avoid crash in case of some issue with fragments

@@ -6,7 +6,7 @@ import aero.followme.ui.navigation.footer.FooterItemLayout;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tablet-only view fields on top of those bound by MainActivity_ViewBinding.
@@ -19,11 +19,11 @@ public class MainActivityTablet_ViewBinding extends MainActivity_ViewBinding {
 
     this.target = target;
 
-    target.rightFriendsContainer = c.c(source, R.id.select_friends_layout, "field 'rightFriendsContainer'", RelativeLayout.class);
-    target.toolbarMain = c.b(source, R.id.toolbar_main, "field 'toolbarMain'");
-    target.rosterShortcut = c.c(source, R.id.roster, "field 'rosterShortcut'", FooterItemLayout.class);
-    target.eventsShortcut = c.c(source, R.id.events, "field 'eventsShortcut'", FooterItemLayout.class);
-    target.modalToolbar = c.b(source, R.id.modal_roster_toolbar, "field 'modalToolbar'");
+    target.rightFriendsContainer = Utils.findRequiredViewAsType(source, R.id.select_friends_layout, "field 'rightFriendsContainer'", RelativeLayout.class);
+    target.toolbarMain = Utils.findRequiredView(source, R.id.toolbar_main, "field 'toolbarMain'");
+    target.rosterShortcut = Utils.findRequiredViewAsType(source, R.id.roster, "field 'rosterShortcut'", FooterItemLayout.class);
+    target.eventsShortcut = Utils.findRequiredViewAsType(source, R.id.events, "field 'eventsShortcut'", FooterItemLayout.class);
+    target.modalToolbar = Utils.findRequiredView(source, R.id.modal_roster_toolbar, "field 'modalToolbar'");
   }
 
   @Override

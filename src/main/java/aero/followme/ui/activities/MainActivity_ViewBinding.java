@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the MainActivity view fields from the given root view and sets them back to null on
@@ -21,13 +21,13 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.calendarFrame = c.c(source, R.id.calendar_frame, "field 'calendarFrame'", FrameLayout.class);
-    target.headerFrame = c.c(source, R.id.header_frame, "field 'headerFrame'", FrameLayout.class);
-    target.rosterFrame = c.c(source, R.id.roster_frame, "field 'rosterFrame'", FrameLayout.class);
-    target.adViewContainer = c.c(source, R.id.ad_view, "field 'adViewContainer'", LinearLayout.class);
-    target.toolbarTitle = c.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.displayedTimeSetting = c.c(source, R.id.displayedTimeSetting, "field 'displayedTimeSetting'", TextView.class);
-    target.rightMenuButton = c.c(source, R.id.rightButton, "field 'rightMenuButton'", ImageButton.class);
+    target.calendarFrame = Utils.findRequiredViewAsType(source, R.id.calendar_frame, "field 'calendarFrame'", FrameLayout.class);
+    target.headerFrame = Utils.findRequiredViewAsType(source, R.id.header_frame, "field 'headerFrame'", FrameLayout.class);
+    target.rosterFrame = Utils.findRequiredViewAsType(source, R.id.roster_frame, "field 'rosterFrame'", FrameLayout.class);
+    target.adViewContainer = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adViewContainer'", LinearLayout.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.displayedTimeSetting = Utils.findRequiredViewAsType(source, R.id.displayedTimeSetting, "field 'displayedTimeSetting'", TextView.class);
+    target.rightMenuButton = Utils.findRequiredViewAsType(source, R.id.rightButton, "field 'rightMenuButton'", ImageButton.class);
   }
 
   @Override

@@ -72,8 +72,8 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
         changePasswordButton.getButton().setOnClickListener(this::onChangeClicked);
 
-        ResponseHandler.getInstance().registerResetPasswordView(this);
-        ResponseHandler.getInstance().registerNetworkErrorListener(this);
+        ResponseHandler.getInstance().setResetPasswordView(this);
+        ResponseHandler.getInstance().setHomeView(this);
     }
 
     private void onBackClicked(View view) {
@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
         String title = getResources().getString(R.string.error_ups);
         String message = getString(R.string.no_internet_connection);
 
-        DialogInfo.newInstance(title, message, null, null, DialogType.INFO)
+        DialogInfo.create(title, message, null, null, DialogType.INFO)
                 .show(getSupportFragmentManager(), "error");
     }
 
@@ -152,9 +152,9 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
         DialogInfo dialog;
         FragmentManager fragmentManager = getSupportFragmentManager();
         if ((dialog = (DialogInfo) fragmentManager.findFragmentByTag("dialog")) != null) {
-            dialog.updateContent(title, message, okAction, cancelAction, dialogType);
+            dialog.configure(title, message, okAction, cancelAction, dialogType);
         } else {
-            DialogInfo.newInstance(title, message, okAction, cancelAction, dialogType)
+            DialogInfo.create(title, message, okAction, cancelAction, dialogType)
                     .show(fragmentManager, "dialog");
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import f.c.b.c.a.e.e_2;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,13 +31,13 @@ public class ReviewRequester {
     private void requestReview() {
         ReviewManager manager = ReviewManagerFactory.create(activity);
 
-        manager.requestReviewFlow().a(task -> onReviewInfo(manager, task));
+        manager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfo(manager, task));
     }
 
-    private void onReviewInfo(ReviewManager manager, e_2 taskResult) {
-        if (taskResult.g()) {
+    private void onReviewInfo(ReviewManager manager, Task<ReviewInfo> taskResult) {
+        if (taskResult.isSuccessful()) {
             // If we got no errors, we can proceed with launching the in-app review dialog.
-            ReviewInfo reviewInfo = (ReviewInfo) taskResult.e();
+            ReviewInfo reviewInfo = (ReviewInfo) taskResult.getResult();
             manager.launchReviewFlow(activity, reviewInfo);
         }
     }

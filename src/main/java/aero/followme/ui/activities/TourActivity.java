@@ -6,58 +6,61 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import f.d.a.e.c;
-import f.d.a.e.d_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrListener;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 public abstract class TourActivity extends BaseActivity {
 
-    private f.d.a.e.b tour;
+    private SlidrInterface tour;
 
     public void pauseTour() {
-        tour.b();
+        tour.lock();
     }
 
     public void startTour() {
-        f.d.a.e.a.b builder = new f.d.a.e.a.b();
-        builder.g(Color.argb(0, 0, 0, 0));
-        builder.k(0);
-        builder.f(d_2.TOP);
-        builder.l(2.0f);
-        builder.h(Color.argb(0, 0, 0, 0));
-        builder.j(0.0f);
-        builder.i(0f);
-        builder.m(2400f);
-        builder.b(0.25f);
-        builder.c(false);
-        builder.d(0.18f);
-        builder.e(new c() {
+        SlidrConfig.Builder builder = new SlidrConfig.Builder();
+        builder.primaryColor(Color.argb(0, 0, 0, 0));
+        builder.secondaryColor(0);
+        builder.position(SlidrPosition.TOP);
+        builder.sensitivity(2.0f);
+        builder.scrimColor(Color.argb(0, 0, 0, 0));
+        builder.scrimStartAlpha(0.0f);
+        builder.scrimEndAlpha(0f);
+        builder.velocityThreshold(2400f);
+        builder.distanceThreshold(0.25f);
+        builder.edge(false);
+        builder.edgeSize(0.18f);
+        builder.listener(new SlidrListener() {
             @Override
-            public void f() {
+            public void onSlideClosed() {
                 hideKeyboard(getCurrentFocus());
                 finish();
             }
 
             @Override
-            public void d(int i) {
+            public void onSlideStateChanged(int i) {
                 hideKeyboard(getCurrentFocus());
             }
 
             @Override
-            public void c(float v) {
+            public void onSlideChange(float v) {
                 hideKeyboard(getCurrentFocus());
             }
 
             @Override
-            public void e() {
+            public void onSlideOpened() {
 
             }
         });
 
-        tour = f.d.a.d_2.a(this, builder.a());
+        tour = Slidr.attach(this, builder.build());
     }
 
     public void stopTour() {
-        tour.a();
+        tour.unlock();
     }
 
     public void hideKeyboard(View view) {

@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import f.d.a.e.d_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrListener;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 public class WhatsNewActivity extends AppCompatActivity {
 
@@ -29,37 +32,37 @@ public class WhatsNewActivity extends AppCompatActivity {
         TextView textView54 = findViewById(R.id.textView54);
         TextView textView55 = findViewById(R.id.textView55);
 
-        f.d.a.e.a.b builder = new f.d.a.e.a.b();
-        builder.g(getResources().getColor(R.color.transparent));
-        builder.k(getResources().getColor(R.color.transparent));
-        builder.f(d_2.LEFT);
-        builder.l(2.0f);
-        builder.h(Color.argb(255, 0, 0, 0));
-        builder.j(0.8f);
-        builder.i(0f);
-        builder.m(2400f);
-        builder.b(0.25f);
-        builder.c(false);
-        builder.d(0.18f);
-        builder.e(new f.d.a.e.c() {
+        SlidrConfig.Builder builder = new SlidrConfig.Builder();
+        builder.primaryColor(getResources().getColor(R.color.transparent));
+        builder.secondaryColor(getResources().getColor(R.color.transparent));
+        builder.position(SlidrPosition.LEFT);
+        builder.sensitivity(2.0f);
+        builder.scrimColor(Color.argb(255, 0, 0, 0));
+        builder.scrimStartAlpha(0.8f);
+        builder.scrimEndAlpha(0f);
+        builder.velocityThreshold(2400f);
+        builder.distanceThreshold(0.25f);
+        builder.edge(false);
+        builder.edgeSize(0.18f);
+        builder.listener(new SlidrListener() {
             @Override
-            public void f() {
+            public void onSlideClosed() {
                 finish();
             }
 
             @Override
-            public void d(int i) {
+            public void onSlideStateChanged(int i) {
             }
 
             @Override
-            public void c(float v) {
+            public void onSlideChange(float v) {
             }
 
             @Override
-            public void e() {
+            public void onSlideOpened() {
             }
         });
 
-        f.d.a.d_2.a(this, builder.a());
+        Slidr.attach(this, builder.build());
     }
 }

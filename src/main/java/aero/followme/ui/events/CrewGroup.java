@@ -3,7 +3,7 @@ package aero.followme.ui.events;
 import aero.followme.data.local.model.PlanData;
 import aero.followme.data.local.model.User;
 
-import io.realm.a0;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class CrewGroup {
      */
     CrewGroup() {
         this.user = new User();
-        plans = new a0<>();
+        plans = new RealmList<>();
     }
 
     public User getUser() {

@@ -7,8 +7,8 @@ import aero.followme.data.local.model.User;
 import aero.followme.utilities.DateTimeUtils;
 import aero.followme.utilities.TimeZoneConverter;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,11 +70,11 @@ class CrewPairing {
      * Replaces crewGroups; each match yields one group with the other user and a copy of the
      * primary plan.
      */
-    void loadPairs(String userEmail, w realm) {
+    void loadPairs(String userEmail, Realm realm) {
         TimeZoneConverter timeZoneConverter = new TimeZoneConverter(new AppUserStore(realm).getAppUser().getTimeZoneDisplaySetting());
         PlanDataRepository planDataRepository = new PlanDataRepository(realm);
-        a0<PlanData> currentPlans = planDataRepository.findPrimaryPlans(userEmail, startDate);
-        a0<PlanData> currentPlansOthers = planDataRepository.findSecondaryPlans(userEmail, startDate);
+        RealmList<PlanData> currentPlans = planDataRepository.findFlightEventsForDay(userEmail, startDate);
+        RealmList<PlanData> currentPlansOthers = planDataRepository.findFlightEventsForDayIgnoreCase(userEmail, startDate);
         crewGroups.clear();
 
         if (currentPlans != null) {

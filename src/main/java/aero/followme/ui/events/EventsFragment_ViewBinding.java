@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's four view fields by id from the inflated layout. unbind sets them back to
@@ -18,10 +18,10 @@ public class EventsFragment_ViewBinding implements Unbinder {
   public EventsFragment_ViewBinding(EventsFragment target, View source) {
     this.target = target;
 
-    target.eventsTable = c.c(source, R.id.eventsDatesTable, "field 'eventsTable'", EventsTable.class);
-    target.flightsButton = c.c(source, R.id.events_header_flights_button, "field 'flightsButton'", TextView.class);
-    target.layoversButton = c.c(source, R.id.events_header_layovers_button, "field 'layoversButton'", TextView.class);
-    target.daysOffButton = c.c(source, R.id.events_header_days_off_button, "field 'daysOffButton'", TextView.class);
+    target.eventsTable = Utils.findRequiredViewAsType(source, R.id.eventsDatesTable, "field 'eventsTable'", EventsTable.class);
+    target.flightsButton = Utils.findRequiredViewAsType(source, R.id.events_header_flights_button, "field 'flightsButton'", TextView.class);
+    target.layoversButton = Utils.findRequiredViewAsType(source, R.id.events_header_layovers_button, "field 'layoversButton'", TextView.class);
+    target.daysOffButton = Utils.findRequiredViewAsType(source, R.id.events_header_days_off_button, "field 'daysOffButton'", TextView.class);
   }
 
   @Override

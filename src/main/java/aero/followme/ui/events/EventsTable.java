@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class EventsTable extends LinearLayout {
     private ArrayList<String> emails = new ArrayList<>();
 
     private DialogInfo progressDialog;
-    private w realm;
+    private Realm realm;
     private Settings settings;
     private TimeZoneConverter timeZoneConverter;
     private EventsFragment fragment;
@@ -127,7 +127,7 @@ public class EventsTable extends LinearLayout {
      * Must be called before any show or render call; it inflates the layout that holds
      * detailsContainer.
      */
-    public void initialize(w realm) {
+    public void initialize(Realm realm) {
         this.realm = realm;
         inflater.inflate(R.layout.events_table_scroll, this, true);
         SettingsStore store = new SettingsStore(realm);
@@ -137,7 +137,7 @@ public class EventsTable extends LinearLayout {
 
         detailsContainer = (LinearLayout) findViewById(R.id.linearLayoutEventsTableDetails);
         // One progress dialog is created here and reused by every load.
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
 
         // German puts the day before the month; all other languages put the month first.
         switch (Language.fromDeviceLocale()) {
@@ -162,7 +162,7 @@ public class EventsTable extends LinearLayout {
      * Takes the fragment's cached objects by reference and marks the data as present, so the table
      * redraws without a new load.
      */
-    public void restoreData(UserEventsLoader userEvents, List<ConnectionEvent> events, CrewPairing schedule, ArrayList<String> emails, HashMap<String, List<ConnectionEvent>> eventsByUser, w realm) {
+    public void restoreData(UserEventsLoader userEvents, List<ConnectionEvent> events, CrewPairing schedule, ArrayList<String> emails, HashMap<String, List<ConnectionEvent>> eventsByUser, Realm realm) {
         this.userEvents = userEvents;
         this.events = events;
         this.schedule = schedule;
@@ -172,7 +172,7 @@ public class EventsTable extends LinearLayout {
         this.redraw(realm);
     }
 
-    public void redraw(w realm) {
+    public void redraw(Realm realm) {
         renderTable(realm);
     }
 
@@ -209,7 +209,7 @@ public class EventsTable extends LinearLayout {
 
             // The task gets its own instance here, which try-with-resources closes. The field
             // realm is used for the redraw in onPostExecute.
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 AppUserStore userStore = new AppUserStore(realm);
                 User currentUser = new User(userStore.getAppUser().getUser());
                 PlanDataRepository repository = new PlanDataRepository(realm);
@@ -291,7 +291,7 @@ public class EventsTable extends LinearLayout {
      * The container is always cleared first, so with no data or no mode set the table stays empty.
      * One holder is reused for every item, and its fields are overwritten on each inflate.
      */
-    private void renderTable(w realm) {
+    private void renderTable(Realm realm) {
         detailsContainer.removeAllViews();
         LinearLayout updateDetail = null;
         DateViewHolder dateViewHolder = new DateViewHolder();
@@ -429,7 +429,7 @@ public class EventsTable extends LinearLayout {
         }
     }
 
-    private void addLayoverRows(LinearLayout parent, List<ConnectionEvent> list, w realm) {
+    private void addLayoverRows(LinearLayout parent, List<ConnectionEvent> list, Realm realm) {
         if (list.size() > 0) {
             String date;
             AirportStore store = new AirportStore(realm);

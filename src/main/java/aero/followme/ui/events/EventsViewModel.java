@@ -5,10 +5,10 @@ import aero.followme.data.local.model.AppUser;
 import aero.followme.viewmodels.RealmViewModel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
-import io.realm.h0;
+import io.realm.RealmResults;
 
 import org.joda.time.DateTime;
 
@@ -18,7 +18,7 @@ public class EventsViewModel extends RealmViewModel {
      * With exactly one app user its scroll time is used; with a null result, none or several, the
      * current time is used instead.
      */
-    private q<DateTime> scrollDateTime = (q<DateTime>) x.a(new AppUserStore(realm).observeAppUsers(),(h0<AppUser> appUsers) -> {
+    private MutableLiveData<DateTime> scrollDateTime = (MutableLiveData<DateTime>) Transformations.map(new AppUserStore(realm).observeAppUsers(),(RealmResults<AppUser> appUsers) -> {
         if(appUsers != null && appUsers.size() == 1){
             return appUsers.get(0).getScrollDateTime();
         }else{

@@ -4,7 +4,7 @@ import aero.followme.d.sync.PlanDataRepository;
 import aero.followme.data.local.model.PlanData;
 import aero.followme.data.local.model.User;
 
-import io.realm.a0;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ class OverlapFinder {
      * skipped.
      */
     private void addLayoverEvents(DateTime currentWeek, String userEmail, PlanDataRepository planDataRepository) {
-        a0<PlanData> planDataLayovers = planDataRepository.findArrivalPlans(userEmail, currentWeek);
+        RealmList<PlanData> planDataLayovers = planDataRepository.findGeneralItemsForDay(userEmail, currentWeek);
         if (planDataLayovers == null) return;
 
         for (int i = 0; i <planDataLayovers.size(); i ++){
@@ -103,11 +103,11 @@ class OverlapFinder {
     }
 
     /**
-     * Same pairing rules as addLayoverEvents, applied to findDeparturePlans results and collected
+     * Same pairing rules as addLayoverEvents, applied to findWorkItemsForDay results and collected
      * into departureEvents.
      */
     private void addOtherLayoverEvents(DateTime currentWeek, String userEmail, PlanDataRepository planDataRepository) {
-        a0<PlanData> planDataLayovers = planDataRepository.findDeparturePlans(userEmail, currentWeek);
+        RealmList<PlanData> planDataLayovers = planDataRepository.findWorkItemsForDay(userEmail, currentWeek);
         if (planDataLayovers == null) return;
 
         for (int i = 0; i < planDataLayovers.size(); i++) {

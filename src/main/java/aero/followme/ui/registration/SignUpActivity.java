@@ -55,9 +55,9 @@ public class SignUpActivity extends BaseActivity implements NetworkErrorListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         realm = RepositoryProvider.getRealm();
-        ResponseHandler.getInstance().attach(this);
+        ResponseHandler.getInstance().setHomeView(this);
         setContentView(R.layout.activity_sign_up_background);
-        progressDialog = DialogInfo.newInstance("", getString(R.string.loading_data), null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", getString(R.string.loading_data), null, null, DialogType.PROGRESS);
         RealmList                  airlineStore       = new AirlineStore(realm).getActiveAirlines();
         RealmList<Airport>         airportStore       = new AirportStore(realm).getAll();
         RealmList                  crewFunctionStore  = new CrewFunctionStore(realm).findAll();
@@ -237,7 +237,7 @@ public class SignUpActivity extends BaseActivity implements NetworkErrorListener
 
     private void showError(String error) {
         ViewUtils.dismissIfShowing(progressDialog);
-        DialogInfo dialog = DialogInfo.newInstance(getResources().getString(R.string.error_ups), error,
+        DialogInfo dialog = DialogInfo.create(getResources().getString(R.string.error_ups), error,
                 null, null, DialogType.INFO);
         dialog.show(getSupportFragmentManager(), "error");
     }
@@ -260,7 +260,7 @@ public class SignUpActivity extends BaseActivity implements NetworkErrorListener
             @Override
             public void showMessage(String message) {
                 ViewUtils.dismissIfShowing(progressDialog);
-                DialogInfo errorMessage = DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+                DialogInfo errorMessage = DialogInfo.create(getResources().getString(R.string.error_ups),
                         message, null, null, DialogType.INFO);
                 errorMessage.show(getSupportFragmentManager(), "error");
             }

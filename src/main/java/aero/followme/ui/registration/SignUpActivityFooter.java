@@ -37,14 +37,19 @@ public class SignUpActivityFooter extends RelativeLayout
 
     }
 
+    /**
+     * The next layout keeps its click listener, so it is disabled as well while hidden.
+     */
     public void hideNextButton() {
         nextButton.setVisibility(INVISIBLE);
         nextText.setVisibility(INVISIBLE);
+        nextLayout.setEnabled(false);
     }
 
     public void showNextButton() {
         nextButton.setVisibility(VISIBLE);
         nextText.setVisibility(VISIBLE);
+        nextLayout.setEnabled(true);
     }
 
     public LinearLayout getNext() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ public class SignUpActivityLogo extends LinearLayout
     private LayoutInflater inflater;
     private String titleText;
     private TextView titleView;
+    private float defaultTextSize;
 
     public SignUpActivityLogo(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +40,7 @@ public class SignUpActivityLogo extends LinearLayout
     private void initViews() {
         inflater.inflate(R.layout.activity_sign_up_logo, this, true);
         titleView = findViewById(R.id.manage_subscription_button);
+        defaultTextSize = titleView.getTextSize();
         if (titleText != null) {
             titleView.setText(titleText);
         }
@@ -62,5 +65,19 @@ public class SignUpActivityLogo extends LinearLayout
 
     public void setText(String text) {
         titleView.setText(text);
+    }
+
+    /**
+     * The title size given by the layout.
+     */
+    public void useDefaultTextSize() {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+    }
+
+    /**
+     * A smaller title, for steps whose title is long.
+     */
+    public void useSmallTextSize() {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * 0.75f);
     }
 }

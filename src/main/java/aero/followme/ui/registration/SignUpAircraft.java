@@ -96,7 +96,7 @@ public class SignUpAircraft extends LinearLayout
         if (selectedIndices.size() > 0) {
             return true;
         } else {
-            DialogInfo errorMessage = DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo errorMessage = DialogInfo.create(getResources().getString(R.string.error_ups),
                     context.getString(R.string.choose_aircarft), null, null, DialogType.INFO);
             errorMessage.show(activity.getSupportFragmentManager(), "error");
             return false;

@@ -99,7 +99,7 @@ public class SignUpCrewFunction extends LinearLayout
 
     public boolean validateSelection() {
         if (selectedPosition == -1) {
-            DialogInfo errorMessage = DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo errorMessage = DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.enter_crew_function), null, null, DialogType.INFO);
             errorMessage.show(activity.getSupportFragmentManager(), "error");
             return false;

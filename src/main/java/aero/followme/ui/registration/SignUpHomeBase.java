@@ -99,14 +99,14 @@ public class SignUpHomeBase extends LinearLayout{
      */
     public boolean validateAirport() {
         AirportAdapter adapter = (AirportAdapter) airportInput.getAdapter();
-        if (adapter.isValidAirport(airportInput.getText().toString()) && !airportInput.getText().toString().equals("")) {
-            chosenAirport =  adapter.getSelectedAirportCode();
+        if (adapter.selectAirport(airportInput.getText().toString()) && !airportInput.getText().toString().equals("")) {
+            chosenAirport =  adapter.getSelectedCode();
             return true;
         } else {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.invalid_airport_code), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
     }

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.realm.RealmList;
+
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -26,7 +28,7 @@ import java.util.concurrent.ExecutionException;
 public class SignUpListViewAirline extends LinearLayout
 {
     private SignUpActivity activity;
-    private io.realm.a0<Airline> airlines;
+    private RealmList<Airline> airlines;
     private SignUpActivityHeader header;
     private SignUpActivityFooter footer;
     private LinearLayout listContainer;
@@ -54,7 +56,7 @@ public class SignUpListViewAirline extends LinearLayout
         header.getLogo().useDefaultTextSize();
     }
 
-    private void onAirlineClicked(io.realm.a0<Airline> airlines, View view)
+    private void onAirlineClicked(RealmList<Airline> airlines, View view)
     {
         // The tag holds the row's position, set in populateList.
         Integer index = (Integer) view.getTag();
@@ -62,7 +64,7 @@ public class SignUpListViewAirline extends LinearLayout
         populateList(airlines);
     }
 
-    public void populateList(io.realm.a0<Airline> airlines)
+    public void populateList(RealmList<Airline> airlines)
     {
         // Old rows are cleared but selectedIndex is kept. A new list therefore keeps the earlier
         // index, which may now point at a different airline.
@@ -129,10 +131,10 @@ public class SignUpListViewAirline extends LinearLayout
         if (selectedIndex != -1) {
             return true;
         } else {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     context.getString(R.string.choose_airline), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
     }

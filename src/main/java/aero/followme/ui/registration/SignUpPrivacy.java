@@ -82,7 +82,7 @@ public class SignUpPrivacy  extends LinearLayout {
     }
 
     public void disableFooter() {
-        footer.disable();
+        footer.hideNextButton();
     }
 
     public LoginActivityEditText getEmail() {
@@ -102,7 +102,7 @@ public class SignUpPrivacy  extends LinearLayout {
     }
 
     public void enableFooter() {
-        footer.enable();
+        footer.showNextButton();
     }
 
     public void hideSignUpButton() {
@@ -127,52 +127,52 @@ public class SignUpPrivacy  extends LinearLayout {
         String repeatPassword = this.retypePassword.getText();
 
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.invalid_email), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
         // The comparison is exact, so addresses that differ only in letter case count as not
         // matching.
         if (!repeatEmail.equals(email)) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.email_not_matched), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
         if (firstName.equals("")) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.enter_first_name), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
         if (lastName.equals("")) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.enter_last_name), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
         if (password.length() < 4) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.short_password), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
         if (!repeatPassword.equals(password)) {
-            DialogInfo.newInstance(getResources().getString(R.string.error_ups),
+            DialogInfo.create(getResources().getString(R.string.error_ups),
                     getResources().getString(R.string.password_not_matched), null,
                     null, DialogType.INFO)
-                    .showDialog(activity.getDialogFragmentManager(), "error");
+                    .show(activity.getSupportFragmentManager(), "error");
             return false;
         }
 
@@ -186,7 +186,7 @@ public class SignUpPrivacy  extends LinearLayout {
     public void setSignUpInterface(SignUpCallbacks callbacks) {
         this.callbacks = callbacks;
         header.getButton().setOnClickListener(v -> callbacks.cancel());
-        footer.hidePrevious();
+        footer.hideBackButton();
         footer.getNext().setOnClickListener(v -> callbacks.onNext());
         signUpButton.setOnClickListener(v -> callbacks.onSubmit());
     }

@@ -22,7 +22,7 @@ public class CrewFunctionStore {
    * size.
    */
   public RealmList<CrewFunction> findAll() {
-    RealmResults<CrewFunction> publications = realm.where(CrewFunction.class).w();
+    RealmResults<CrewFunction> publications = realm.where(CrewFunction.class).findAll();
     RealmList<CrewFunction> list = new RealmList<>();
     list.addAll(publications);
     return list;
@@ -30,8 +30,8 @@ public class CrewFunctionStore {
 
   public CrewFunction findByCode(String code) {
     RealmQuery<CrewFunction> q = realm.where(CrewFunction.class);
-    q.q("Code",code);
-    return q.y();
+    q.equalTo("Code",code);
+    return q.findFirst();
   }
 
   /**
@@ -39,19 +39,19 @@ public class CrewFunctionStore {
    * CrewFunction's equals and hashCode decide which rows stay.
    */
   public void replaceAll(Set<CrewFunction> crewFunctions, int tableFormatVersion, boolean deleteOthersNotInModel){
-    realm.P0(r -> {
+    realm.executeTransaction(r -> {
 
-      r.I0(crewFunctions);
+      r.copyToRealmOrUpdate(crewFunctions);
 
       if (deleteOthersNotInModel) {
-        for (var existingCrewFunction : r.where(CrewFunction.class).w()) {
+        for (var existingCrewFunction : r.where(CrewFunction.class).findAll()) {
           if (!crewFunctions.contains(existingCrewFunction)) {
             existingCrewFunction.deleteFromRealm();
           }
         }
       }
 
-      var system = r.where(aero.followme.data.local.model.System.class).y();
+      var system = r.where(aero.followme.data.local.model.System.class).findFirst();
 
       // With no System row, the crew function table version is not recorded.
       if(system == null){
@@ -59,7 +59,7 @@ public class CrewFunctionStore {
       }
 
       system.setTableCrewFunctionVer(tableFormatVersion);
-      r.H0(system);
+      r.copyToRealmOrUpdate(system);
     });
   }
 }

@@ -17,27 +17,27 @@ public class GeneralAircraftStore {
   }
 
   public RealmList<GeneralAircraft> findAll() {
-    RealmResults<GeneralAircraft> aircrafts = realm.where(GeneralAircraft.class).w();
+    RealmResults<GeneralAircraft> aircrafts = realm.where(GeneralAircraft.class).findAll();
     RealmList<GeneralAircraft> list = new RealmList<>();
     list.addAll(aircrafts);
     return list;
   }
 
   public void replaceAll(Set<GeneralAircraft> aircrafts, int tableFormatVersion, boolean deleteOthersNotInModel) {
-    realm.P0(r -> {
-      r.I0(aircrafts);
+    realm.executeTransaction(r -> {
+      r.copyToRealmOrUpdate(aircrafts);
 
       if (deleteOthersNotInModel) {
         // Membership uses the set's contains, so GeneralAircraft's equals and hashCode decide
         // which stored rows survive.
-        for (var existing : r.where(GeneralAircraft.class).w()) {
+        for (var existing : r.where(GeneralAircraft.class).findAll()) {
           if (!aircrafts.contains(existing)) {
             existing.deleteFromRealm();
           }
         }
       }
 
-      var system = r.where(aero.followme.data.local.model.System.class).y();
+      var system = r.where(aero.followme.data.local.model.System.class).findFirst();
 
       // With no System row, the aircraft table version stays unrecorded.
       if (system == null) {
@@ -45,7 +45,7 @@ public class GeneralAircraftStore {
       }
 
       system.setTableGeneralAircraftVer(tableFormatVersion);
-      r.H0(system);
+      r.copyToRealmOrUpdate(system);
     });
   }
 }

@@ -18,7 +18,7 @@ public class GeneralEventStore{
   }
 
   public RealmList<GeneralEvent> findAll() {
-      RealmResults<GeneralEvent> publications = realm.where(GeneralEvent.class).w();
+      RealmResults<GeneralEvent> publications = realm.where(GeneralEvent.class).findAll();
       RealmList<GeneralEvent> list = new RealmList<>();
       list.addAll(publications);
       return list;
@@ -26,8 +26,8 @@ public class GeneralEventStore{
 
   public GeneralEvent findByCode(String code) {
     RealmQuery<GeneralEvent> q = realm.where(GeneralEvent.class);
-    q.q("Code",code);
-    return q.y();
+    q.equalTo("Code",code);
+    return q.findFirst();
   }
 
   /**
@@ -45,21 +45,21 @@ public class GeneralEventStore{
   }
 
   public void replaceAll(Set<GeneralEvent> generalEvents, int tableFormatVersion, boolean deleteOthersNotInModel){
-    realm.P0(r -> {
+    realm.executeTransaction(r -> {
 
-      r.I0(generalEvents);
+      r.copyToRealmOrUpdate(generalEvents);
 
       if (deleteOthersNotInModel) {
         // Membership uses the set's contains, so GeneralEvent's equals and hashCode decide which
         // stored rows are deleted.
-        for (var existingGeneralEvent : r.where(GeneralEvent.class).w()) {
+        for (var existingGeneralEvent : r.where(GeneralEvent.class).findAll()) {
           if (!generalEvents.contains(existingGeneralEvent)) {
             existingGeneralEvent.deleteFromRealm();
           }
         }
       }
 
-      var system = r.where(aero.followme.data.local.model.System.class).y();
+      var system = r.where(aero.followme.data.local.model.System.class).findFirst();
 
       // With no System row, the event table version is not recorded.
       if(system == null){
@@ -67,7 +67,7 @@ public class GeneralEventStore{
       }
 
       system.setTableGeneralEventVer(tableFormatVersion);
-      r.H0(system);
+      r.copyToRealmOrUpdate(system);
     });
   }
 }

@@ -29,7 +29,7 @@ public class PlanDataStore {
     }
 
     public void saveOrUpdate(PlanData planData) {
-        realm.P0(realm1 -> realm1.H0(planData));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(planData));
     }
 
     /**
@@ -38,14 +38,14 @@ public class PlanDataStore {
      */
     public PlanData findNextPlanItem(PlanData pInMathData) {
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.q("UserEmail", pInMathData.getUserEmail())
-                .B("DepartureDateTimeL", pInMathData.getDestinationDateTimeL())
-                .o("ItemType", 0)
+        query.equalTo("UserEmail", pInMathData.getUserEmail())
+                .greaterThanOrEqualTo("DepartureDateTimeL", pInMathData.getDestinationDateTimeL())
+                .equalTo("ItemType", 0)
                 .sort("DepartureDateTimeL", Sort.ASCENDING);
 
-        RealmResults<PlanData> items = query.w();
+        RealmResults<PlanData> items = query.findAll();
         if (items.size() > 0) {
-            return items.h();
+            return items.first();
         }
 
         return null;
@@ -64,24 +64,24 @@ public class PlanDataStore {
 
         RealmList<PlanData> arrivals = new RealmList<>();
         RealmQuery<PlanData> qArrivals = realm.where(PlanData.class);
-        qArrivals.q("UserEmail", userEmail)
+        qArrivals.equalTo("UserEmail", userEmail)
                 .between("DestinationDateTimeL", searchBegin.getMillis(), pInBegin.getMillis());
 
-        RealmResults<PlanData> rArrivals = qArrivals.w();
+        RealmResults<PlanData> rArrivals = qArrivals.findAll();
         arrivals.addAll(rArrivals);
 
         RealmList<PlanData> departures = new RealmList<>();
         RealmQuery<PlanData> qDepartures = realm.where(PlanData.class);
-        qDepartures.q("UserEmail", userEmail)
+        qDepartures.equalTo("UserEmail", userEmail)
                 .between("DepartureDateTimeL", pInEnd.getMillis(), searchEnd.getMillis());
-        RealmResults<PlanData> rDepartures = qDepartures.w();
+        RealmResults<PlanData> rDepartures = qDepartures.findAll();
         departures.addAll(rDepartures);
 
         // The size checks come first so the element reads after them never run on an empty list.
         return (departures.size() > 0 &&
                 arrivals.size() > 0 &&
-                arrivals.K().isFlightEvent() &&
-                rDepartures.h().isFlightEvent());
+                arrivals.last().isFlightEvent() &&
+                rDepartures.first().isFlightEvent());
     }
 
     /**
@@ -90,11 +90,11 @@ public class PlanDataStore {
      */
     public boolean existsPlanItemWithId(long pInDestination, long pInDeparture, String pInUserEmail, long pInId) {
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.q("UserEmail", pInUserEmail)
-                .M("Id", pInId)
-                .K("DepartureDateTimeL", pInDeparture)
-                .B("DestinationDateTimeL", pInDestination);
-        long countResult = query.h();
+        query.equalTo("UserEmail", pInUserEmail)
+                .notEqualTo("Id", pInId)
+                .lessThanOrEqualTo("DepartureDateTimeL", pInDeparture)
+                .greaterThanOrEqualTo("DestinationDateTimeL", pInDestination);
+        long countResult = query.count();
         return (countResult != 0);
     }
 
@@ -107,19 +107,19 @@ public class PlanDataStore {
         long end = DateTimeUtils.endOfDay(endDate).getMillis();
         RealmQuery<PlanData> query = realm.where(PlanData.class);
         query.between("DepartureDateTimeL", start, end)
-                .q("UserEmail", pInUserEmail);
-        long countResult = query.h();
+                .equalTo("UserEmail", pInUserEmail);
+        long countResult = query.count();
         return (countResult != 0);
     }
 
     public void deleteById(Long planDataID) {
         // Inside the write block the query goes through realm1, the instance handed to the block,
         // not the field.
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<PlanData> query = realm1.where(PlanData.class);
-            query.p("Id", planDataID);
-            RealmResults<PlanData> planDatas = query.w();
-            planDatas.e();
+            query.equalTo("Id", planDataID);
+            RealmResults<PlanData> planDatas = query.findAll();
+            planDatas.deleteAllFromRealm();
         });
     }
 
@@ -127,18 +127,18 @@ public class PlanDataStore {
      * Removes plan items of every user.
      */
     public void deleteAll() {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<PlanData> query = realm1.where(PlanData.class);
-            query.w().e();
+            query.findAll().deleteAllFromRealm();
         });
     }
 
     public void deleteByEmail(String userEmail) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<PlanData> query = realm1.where(PlanData.class);
-            query.q("UserEmail", userEmail);
-            RealmResults<PlanData> planDatas = query.w();
-            planDatas.e();
+            query.equalTo("UserEmail", userEmail);
+            RealmResults<PlanData> planDatas = query.findAll();
+            planDatas.deleteAllFromRealm();
         });
     }
 
@@ -154,17 +154,17 @@ public class PlanDataStore {
         queryUnsorted.between("DepartureDateTimeL", startOfMonth, endOfMonth);
         // The GeneralEventCode group lists the empty code, "DH" and "TRA". Keep its opening and
         // closing calls paired so that the conditions after it stay outside the group.
-        queryUnsorted.b().I("GeneralEventCode")
-                .P().q("GeneralEventCode", "")
-                .P().q("GeneralEventCode", "DH")
-                .P().q("GeneralEventCode", "TRA")
-                .l();
-        queryUnsorted.H("DepartureAirport")
-                .H("DestinationAirport")
-                .q("UserEmail", email)
+        queryUnsorted.beginGroup().isNull("GeneralEventCode")
+                .or().equalTo("GeneralEventCode", "")
+                .or().equalTo("GeneralEventCode", "DH")
+                .or().equalTo("GeneralEventCode", "TRA")
+                .endGroup();
+        queryUnsorted.isNotNull("DepartureAirport")
+                .isNotNull("DestinationAirport")
+                .equalTo("UserEmail", email)
                 .sort("UserEmail", Sort.ASCENDING, "DepartureDateTimeL", Sort.ASCENDING);
 
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         if (unsorted.size() == 0) {
             return null;
         }
@@ -182,9 +182,9 @@ public class PlanDataStore {
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
         queryUnsorted.between("DepartureDateTimeL", startOfMonth, endOfMonth)
-                .q("UserEmail", email).o("ItemType", DutyPlanItemType.FlightEvent.get())
-                .R("DepartureDateTimeL");
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+                .equalTo("UserEmail", email).equalTo("ItemType", DutyPlanItemType.FlightEvent.get())
+                .sort("DepartureDateTimeL");
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -200,9 +200,9 @@ public class PlanDataStore {
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
         queryUnsorted.between("DepartureDateTimeL", startOfMonth, endOfMonth)
-                .N("UserEmail", email).o("ItemType", DutyPlanItemType.FlightEvent.get())
+                .notEqualTo("UserEmail", email).equalTo("ItemType", DutyPlanItemType.FlightEvent.get())
                 .sort("UserEmail", Sort.ASCENDING, "DepartureDateTimeL", Sort.ASCENDING);
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -219,7 +219,7 @@ public class PlanDataStore {
         RealmQuery<PlanData> query = realm.where(PlanData.class);
         query.between("DepartureDateTimeL", begin, end).in("UserEmail", pInEmails.toArray(new String[0]));
 
-        RealmResults<PlanData> queryResult = query.w();
+        RealmResults<PlanData> queryResult = query.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(queryResult);
         return result;
@@ -230,9 +230,9 @@ public class PlanDataStore {
      */
     public RealmList<PlanData> findAllSortedByDeparture() {
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
-        queryUnsorted.R("DepartureDateTimeL");
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
-        unsorted.I();
+        queryUnsorted.sort("DepartureDateTimeL");
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
+        unsorted.load();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -240,8 +240,8 @@ public class PlanDataStore {
 
     public PlanData findById(Long planDataID) {
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.p("Id", planDataID);
-        return query.y();
+        query.equalTo("Id", planDataID);
+        return query.findFirst();
     }
 
     public RealmList<PlanData> findGeneralItemsForDay(String email, DateTime day) {
@@ -250,14 +250,14 @@ public class PlanDataStore {
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
         queryUnsorted.between("DepartureDateTimeL", startOfMonth, endOfMonth);
-        queryUnsorted.b().I("GeneralEventCode")
-                .P().q("GeneralEventCode", "")
-                .P().q("GeneralEventCode", "DH")
-                .P().q("GeneralEventCode", "TRA")
-                .l();
-        queryUnsorted.N("UserEmail", email)
+        queryUnsorted.beginGroup().isNull("GeneralEventCode")
+                .or().equalTo("GeneralEventCode", "")
+                .or().equalTo("GeneralEventCode", "DH")
+                .or().equalTo("GeneralEventCode", "TRA")
+                .endGroup();
+        queryUnsorted.notEqualTo("UserEmail", email)
                 .sort("UserEmail", Sort.ASCENDING, "DepartureDateTimeL", Sort.ASCENDING);
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -274,12 +274,12 @@ public class PlanDataStore {
         List<Integer> InList = Arrays.asList(DutyPlanItemType.FlightEvent.get(), DutyPlanItemType.GroundEvent.get());
 
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.q("UserEmail", pInUserEmail)
-                .K("DepartureDateTimeL", myMillisNow)
-                .B("DestinationDateTimeL", myMillisNow)
+        query.equalTo("UserEmail", pInUserEmail)
+                .lessThanOrEqualTo("DepartureDateTimeL", myMillisNow)
+                .greaterThanOrEqualTo("DestinationDateTimeL", myMillisNow)
                 .in("ItemType", InList.toArray(new Integer[0]))
                 .sort("ItemType", Sort.ASCENDING);
-        PlanData value = query.y();
+        PlanData value = query.findFirst();
         if (value != null)
             return new PlanData(value);
         return null;
@@ -294,12 +294,12 @@ public class PlanDataStore {
 
         RealmQuery<PlanData> query = realm.where(PlanData.class);
         query.between("DepartureDateTimeL", begin, end)
-                .q("UserEmail", pInUserEmail)
-                .H("ItemType")
-                .o("ItemType", 0)
-                .R("DepartureDateTimeL");
+                .equalTo("UserEmail", pInUserEmail)
+                .isNotNull("ItemType")
+                .equalTo("ItemType", 0)
+                .sort("DepartureDateTimeL");
 
-        RealmResults<PlanData> queryResult = query.w();
+        RealmResults<PlanData> queryResult = query.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(queryResult);
         return result;
@@ -313,11 +313,11 @@ public class PlanDataStore {
         long myMillisNow = DateTime.now().getMillis();
 
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.q("UserEmail", pInUserEmail)
-                .B("DepartureDateTimeL", myMillisNow)
-                .o("ItemType", DutyPlanItemType.FlightEvent.get())
+        query.equalTo("UserEmail", pInUserEmail)
+                .greaterThanOrEqualTo("DepartureDateTimeL", myMillisNow)
+                .equalTo("ItemType", DutyPlanItemType.FlightEvent.get())
                 .sort("DepartureDateTimeL", Sort.ASCENDING);
-        PlanData value = query.y();
+        PlanData value = query.findFirst();
         if (value != null)
             return new PlanData(value);
         return null;
@@ -325,9 +325,9 @@ public class PlanDataStore {
 
     public RealmList<PlanData> findAllForUserSorted(String pInUserEmail) {
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
-        queryUnsorted.q("UserEmail", pInUserEmail)
-                .R("DepartureDateTimeL");
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        queryUnsorted.equalTo("UserEmail", pInUserEmail)
+                .sort("DepartureDateTimeL");
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -340,10 +340,10 @@ public class PlanDataStore {
     public PlanData findLastArrivalFlight(String pInUserEmail) {
         long myMillisNow = DateTime.now().getMillis();
         RealmQuery<PlanData> query = realm.where(PlanData.class);
-        query.q("UserEmail", pInUserEmail)
-                .K("DestinationDateTimeL", myMillisNow)
+        query.equalTo("UserEmail", pInUserEmail)
+                .lessThanOrEqualTo("DestinationDateTimeL", myMillisNow)
                 .sort("DestinationDateTimeL", Sort.DESCENDING);
-        PlanData value = query.y();
+        PlanData value = query.findFirst();
         if (value != null)
             return new PlanData(value);
         return null;
@@ -361,12 +361,12 @@ public class PlanDataStore {
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
         // Each range condition carries its own email condition; keep the pair together when
         // editing either branch.
-        queryUnsorted.between("DepartureDateTimeL", begin, end).q("UserEmail", pInUserEmail)
+        queryUnsorted.between("DepartureDateTimeL", begin, end).equalTo("UserEmail", pInUserEmail)
 
-                .P()
-                .between("DestinationDateTimeL", begin, end).q("UserEmail", pInUserEmail)
-                .R("DepartureDateTimeL");
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+                .or()
+                .between("DestinationDateTimeL", begin, end).equalTo("UserEmail", pInUserEmail)
+                .sort("DepartureDateTimeL");
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -381,11 +381,11 @@ public class PlanDataStore {
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
         queryUnsorted.between("DepartureDateTimeL", begin, end)
-                .q("UserEmail", user.getEmail())
-                .o("ItemType", DutyPlanItemType.FlightEvent.get())
-                .R("DepartureDateTimeL");
+                .equalTo("UserEmail", user.getEmail())
+                .equalTo("ItemType", DutyPlanItemType.FlightEvent.get())
+                .sort("DepartureDateTimeL");
 
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         result.addAll(unsorted);
         return result;
@@ -400,11 +400,11 @@ public class PlanDataStore {
         long end = DateTimeUtils.endOfDay(pInEnd).getMillis();
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
-        queryUnsorted.between("DepartureDateTimeL", begin, end).q("UserEmail", pInUserEmail)
+        queryUnsorted.between("DepartureDateTimeL", begin, end).equalTo("UserEmail", pInUserEmail)
 
-                .P()
-                .between("DestinationDateTimeL", begin, end).q("UserEmail", pInUserEmail);
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+                .or()
+                .between("DestinationDateTimeL", begin, end).equalTo("UserEmail", pInUserEmail);
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         for (PlanData planItem : unsorted) {
             result.add(new PlanData(planItem));
@@ -422,9 +422,9 @@ public class PlanDataStore {
         long end = DateTimeUtils.endOfDay(pInEnd).getMillis();
 
         RealmQuery<PlanData> queryUnsorted = realm.where(PlanData.class);
-        queryUnsorted.between("DepartureDateTimeL", begin, end).q("UserEmail", pInUserEmail)
-                .R("DepartureDateTimeL");
-        RealmResults<PlanData> unsorted = queryUnsorted.w();
+        queryUnsorted.between("DepartureDateTimeL", begin, end).equalTo("UserEmail", pInUserEmail)
+                .sort("DepartureDateTimeL");
+        RealmResults<PlanData> unsorted = queryUnsorted.findAll();
         RealmList<PlanData> result = new RealmList<>();
         for (PlanData planItem : unsorted) {
             result.add(new PlanData(planItem));

@@ -20,7 +20,7 @@ public class RosterRevisionStore {
 
     /** Deletes every roster revision. */
     public void deleteAll() {
-        realm.P0(realm1 -> realm1.where(RosterRevision.class).w().e());
+        realm.executeTransaction(realm1 -> realm1.where(RosterRevision.class).findAll().deleteAllFromRealm());
     }
 
     /**
@@ -28,15 +28,15 @@ public class RosterRevisionStore {
      */
     public RosterRevision findByUserId(long userId) {
         RealmQuery<RosterRevision> q = realm.where(RosterRevision.class);
-        q.p("userId", userId);
-        return q.y();
+        q.equalTo("userId", userId);
+        return q.findFirst();
     }
 
     /**
      * Live observation of all roster revisions.
      */
     public RealmLiveData<RosterRevision> findAllLive() {
-        return new RealmLiveData<>(realm.where(RosterRevision.class).x());
+        return new RealmLiveData<>(realm.where(RosterRevision.class).findAllAsync());
     }
 
     /**
@@ -50,7 +50,7 @@ public class RosterRevisionStore {
         }
         // userId is passed to createObject as the primary key value. The row is read again
         // afterwards, so the caller gets the object through this store's realm.
-        realm.P0(realm1 -> realm1.createObject(RosterRevision.class, userId));
+        realm.executeTransaction(realm1 -> realm1.createObject(RosterRevision.class, userId));
         return findByUserId(userId);
     }
 }

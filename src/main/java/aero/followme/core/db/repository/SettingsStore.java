@@ -46,7 +46,7 @@ public class SettingsStore {
                 break;
         }
 
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             Settings settings1 = findSettings(realm1);
             if (settings1 == null) return;
 
@@ -87,27 +87,27 @@ public class SettingsStore {
 
         User user = new AppUserStore(realm).getAppUser().getUser();
         Settings newSettings = new Settings(user.isCrew());
-        realm.P0(realm1 -> realm1.H0(newSettings));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(newSettings));
         return newSettings;
     }
 
     public void deleteAll() {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<Settings> query = realm1.where(Settings.class);
-            query.w().e();
+            query.findAll().deleteAllFromRealm();
         });
     }
 
     public void setLastUpdate(long pInDateMilli) {
         // Needed because the block below reads settings without a null check.
         getOrCreate();
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             Settings settings = findSettings(realm1);
             settings.setUpdate(pInDateMilli);
         });
     }
 
     private static Settings findSettings(Realm pInRealm) {
-        return pInRealm.where(Settings.class).y();
+        return pInRealm.where(Settings.class).findFirst();
     }
 }

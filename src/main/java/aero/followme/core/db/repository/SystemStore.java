@@ -16,7 +16,7 @@ public class SystemStore {
 
     private System findSystem() {
         RealmQuery<System> query = realm.where(System.class);
-        return query.y();
+        return query.findFirst();
     }
 
     /**
@@ -25,14 +25,14 @@ public class SystemStore {
     public System getOrCreateSystem() {
         System system = findSystem();
         if(system == null){
-            realm.P0(this::insertDefault);
+            realm.executeTransaction(this::insertDefault);
             system = findSystem();
         }
         return system;
     }
 
     private void insertDefault(Realm pInRealm) {
-        pInRealm.Y0(createDefaultSystem());
+        pInRealm.insertOrUpdate(createDefaultSystem());
     }
 
     /**
@@ -58,7 +58,7 @@ public class SystemStore {
 
     //region Minimum version
     public void updateMinimumVersion(SystemVersionDTO pIpVersionDTO) {
-        realm.P0(pInRealm -> {
+        realm.executeTransaction(pInRealm -> {
             System current = getSystem(pInRealm);
             updateMinimumVersionData(pIpVersionDTO, current);
         });
@@ -76,9 +76,9 @@ public class SystemStore {
      * updateMinimumVersion also works on an empty database.
      */
     private System getSystem(Realm pInRealm) {
-        System current = pInRealm.where(System.class).y();
+        System current = pInRealm.where(System.class).findFirst();
         if(current == null){
-            current = pInRealm.G0(createDefaultSystem());
+            current = pInRealm.copyToRealm(createDefaultSystem());
         }
         return current;
     }

@@ -25,12 +25,12 @@ public class TaxDeductionStore {
      * Saves the given tax deductions.
      */
     public void replaceAll(List<TaxDeduction> taxDeductions) {
-        realm.P0(realm1 -> realm1.I0(taxDeductions));
+        realm.executeTransaction(realm1 -> realm1.copyToRealmOrUpdate(taxDeductions));
     }
 
     /** Deletes every tax deduction. */
     public void deleteAll() {
-        realm.P0(realm1 -> realm1.where(TaxDeduction.class).w().e());
+        realm.executeTransaction(realm1 -> realm1.where(TaxDeduction.class).findAll().deleteAllFromRealm());
     }
 
     /** All deductions, newest year first. */
@@ -38,7 +38,7 @@ public class TaxDeductionStore {
         RealmQuery<TaxDeduction> query = realm.where(TaxDeduction.class);
         // Rows with the same year get no further order here.
         query.sort("year", Sort.DESCENDING);
-        RealmResults<TaxDeduction> queryResult = query.w();
+        RealmResults<TaxDeduction> queryResult = query.findAll();
 
         RealmList<TaxDeduction> result = new RealmList<>();
         result.addAll(queryResult);

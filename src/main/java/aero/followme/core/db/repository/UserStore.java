@@ -21,37 +21,37 @@ public class UserStore {
     }
 
     private void deleteByEmail(String pInEmail) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<User> query = realm1.where(User.class);
-            query.q("Email", pInEmail);
-            query.w().e();
+            query.equalTo("Email", pInEmail);
+            query.findAll().deleteAllFromRealm();
         });
     }
 
     public void saveUser(User user) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             // Looks up the stored user by id and carries over its roster revision and selection,
             // so a save does not reset these local values.
-            User alreadySavedUser = realm1.where(User.class).p("Id", user.getId()).y();
+            User alreadySavedUser = realm1.where(User.class).equalTo("Id", user.getId()).findFirst();
 
             if (alreadySavedUser != null) {
                 user.setRosterRevision(alreadySavedUser.getRosterRevision());
                 user.setSelected(alreadySavedUser.isSelected());
             }
 
-            realm1.H0(user);
+            realm1.copyToRealmOrUpdate(user);
 
             // Crew users join the app user's overview. The AppUser row is used without a null
             // check, so one must exist before a crew user is saved.
             if (user.isCrew()) {
-                AppUser appUser = realm1.where(AppUser.class).y();
+                AppUser appUser = realm1.where(AppUser.class).findFirst();
                 appUser.addUserToOverview(user);
             }
         });
     }
 
     public void deleteAll() {
-        realm.P0(rm -> rm.where(User.class).w().e());
+        realm.executeTransaction(rm -> rm.where(User.class).findAll().deleteAllFromRealm());
     }
 
     /**
@@ -63,7 +63,7 @@ public class UserStore {
 
     public RealmList<User> findAll() {
         RealmQuery<User> query = realm.where(User.class);
-        RealmResults<User> results = query.w();
+        RealmResults<User> results = query.findAll();
 
         RealmList<User> users = new RealmList<>();
         users.addAll(results);
@@ -75,8 +75,8 @@ public class UserStore {
      */
     public RealmList<User> findCrewCopies() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true);
-        RealmResults<User> queryResult = query.w();
+        query.equalTo("IsCrew", true);
+        RealmResults<User> queryResult = query.findAll();
         RealmList<User> result = new RealmList<>();
         for (User user : queryResult) {
             result.add(new User(user));
@@ -86,16 +86,16 @@ public class UserStore {
 
     public RealmLiveData<User> findCrewLive() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true);
-        RealmResults<User> queryResult = query.x();
+        query.equalTo("IsCrew", true);
+        RealmResults<User> queryResult = query.findAllAsync();
         return new RealmLiveData<>(queryResult);
     }
 
     public RealmList<User> findCrewSortedByName() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true)
-                .R("FirstName");
-        RealmResults<User> queryResult = query.w();
+        query.equalTo("IsCrew", true)
+                .sort("FirstName");
+        RealmResults<User> queryResult = query.findAll();
         RealmList<User> result = new RealmList<>();
         result.addAll(queryResult);
         return result;
@@ -106,9 +106,9 @@ public class UserStore {
      */
     public RealmList<User> findCrewSortedByEmail(User user) {
         RealmQuery<User> query = realm.where(User.class);
-        query.N("Email", user.getEmail())
-                .R("FirstName");
-        RealmResults<User> queryResult = query.w();
+        query.notEqualTo("Email", user.getEmail())
+                .sort("FirstName");
+        RealmResults<User> queryResult = query.findAll();
         RealmList<User> result = new RealmList<>();
         result.addAll(queryResult);
         return result;
@@ -117,8 +117,8 @@ public class UserStore {
 
     public List<Long> findSelectedCrewIds() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true).n("selected", true);
-        RealmResults<User> queryResult = query.w();
+        query.equalTo("IsCrew", true).equalTo("selected", true);
+        RealmResults<User> queryResult = query.findAll();
         List<Long> result = new LinkedList<>();
 
         for (User user : queryResult) {
@@ -130,15 +130,15 @@ public class UserStore {
 
     public RealmLiveData<User> findSelectedCrewLive() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true).n("selected", true);
-        RealmResults<User> queryResult = query.x();
+        query.equalTo("IsCrew", true).equalTo("selected", true);
+        RealmResults<User> queryResult = query.findAllAsync();
         return new RealmLiveData<>(queryResult);
     }
 
     public RealmList<User> findCrewCopiesByEmail(User user) {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true).N("Email", user.getEmail());
-        RealmResults<User> queryResult = query.w();
+        query.equalTo("IsCrew", true).notEqualTo("Email", user.getEmail());
+        RealmResults<User> queryResult = query.findAll();
         RealmList<User> result = new RealmList<>();
         // Each element is a new User built from the stored one.
         for (User user1 : queryResult) {
@@ -149,29 +149,29 @@ public class UserStore {
 
     public User findByEmail(String pInEmail) {
         RealmQuery<User> query = realm.where(User.class);
-        query.q("Email", pInEmail);
-        return query.y();
+        query.equalTo("Email", pInEmail);
+        return query.findFirst();
     }
 
     public User findById(long id) {
         RealmQuery<User> query = realm.where(User.class);
-        query.p("Id", id);
-        return query.y();
+        query.equalTo("Id", id);
+        return query.findFirst();
     }
 
     public int countSelectedCrew() {
         RealmQuery<User> query = realm.where(User.class);
-        query.n("IsCrew", true).n("selected", true);
-        long count = query.h();
+        query.equalTo("IsCrew", true).equalTo("selected", true);
+        long count = query.count();
         // The count is narrowed from long to int.
         return (int) count;
     }
 
     public void setRosterNumber(long id, int rosterNumber) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<User> query = realm1.where(User.class);
-            query.p("Id", id);
-            User user = query.y();
+            query.equalTo("Id", id);
+            User user = query.findFirst();
             // An unknown id is ignored. The user's roster revision is dereferenced, so it must be
             // set.
             if (user == null) return;
@@ -184,10 +184,10 @@ public class UserStore {
      * deselects all crew.
      */
     public void selectCrew(List<Long> ids) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<User> query = realm1.where(User.class);
-            query.n("IsCrew", true);
-            RealmResults<User> queryResult = query.w();
+            query.equalTo("IsCrew", true);
+            RealmResults<User> queryResult = query.findAll();
             for (User user : queryResult) {
                 user.setSelected(ids.contains(user.getId()));
             }
@@ -198,10 +198,10 @@ public class UserStore {
      * Every crew user must have a roster revision, since each one is dereferenced.
      */
     public void resetRosterNumbers() {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<User> query = realm1.where(User.class);
-            query.n("IsCrew", true);
-            RealmResults<User> queryResult = query.w();
+            query.equalTo("IsCrew", true);
+            RealmResults<User> queryResult = query.findAll();
             for (User user : queryResult) {
                 user.getRosterRevision().setNumber(0);
             }
@@ -209,10 +209,10 @@ public class UserStore {
     }
 
     public void updateSubscription(long id, boolean isSubscribed) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<User> query = realm1.where(User.class);
-            query.p("Id", id);
-            User user = query.y();
+            query.equalTo("Id", id);
+            User user = query.findFirst();
             if (user == null) return;
             user.setSubscribed(isSubscribed);
         });

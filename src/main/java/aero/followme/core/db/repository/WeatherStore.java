@@ -23,17 +23,17 @@ public class WeatherStore {
      */
     public Weather findLatestObservation(String airport) {
         RealmQuery<Weather> query = realm.where(Weather.class);
-        query.q("CityCode", airport)
-                .n("isForecast", false)
+        query.equalTo("CityCode", airport)
+                .equalTo("isForecast", false)
                 .sort("DateL", Sort.DESCENDING);
-        return query.y();
+        return query.findFirst();
     }
 
     public List<Weather> findForecasts(String airport) {
         RealmQuery<Weather> query = realm.where(Weather.class);
-        query.q("CityCode", airport)
-                .n("isForecast", true);
-        RealmResults<Weather> queryResult = query.w();
+        query.equalTo("CityCode", airport)
+                .equalTo("isForecast", true);
+        RealmResults<Weather> queryResult = query.findAll();
         RealmList<Weather> result = new RealmList<>();
         result.addAll(queryResult);
         return result;
@@ -45,10 +45,10 @@ public class WeatherStore {
      * non-forecast row.
      */
     public void replaceForecasts(Weather latestWeather, List<Weather> pInForecasts) {
-        realm.P0(realm1 -> {
+        realm.executeTransaction(realm1 -> {
             RealmQuery<Weather> query = realm1.where(Weather.class);
-            query.q("CityCode", latestWeather.getCityCode());
-            RealmResults<Weather> queryResult = query.w();
+            query.equalTo("CityCode", latestWeather.getCityCode());
+            RealmResults<Weather> queryResult = query.findAll();
 
             RealmList<Weather> usualForecasts = new RealmList<>();
             usualForecasts.addAll(queryResult);
@@ -61,11 +61,11 @@ public class WeatherStore {
             for(Weather forecast : pInForecasts){
                 forecast.setDateL(forecast.getDateAsMilliSeconds());
                 forecast.setForecast(true);
-                realm1.H0(forecast);
+                realm1.copyToRealmOrUpdate(forecast);
             }
 
             latestWeather.setForecast(false);
-            realm1.H0(latestWeather);
+            realm1.copyToRealmOrUpdate(latestWeather);
         });
     }
 }

@@ -3,15 +3,15 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Fields are read and written in one fixed order. A Parcel carries no field names, so any change
  * to write must be repeated at the same place in read.
  */
-public class Airline$$Parcelable implements Parcelable, c<Airline> {
+public class Airline$$Parcelable implements Parcelable, ParcelWrapper<Airline> {
   private Airline airline$$0;
 
   /**
@@ -19,7 +19,7 @@ public class Airline$$Parcelable implements Parcelable, c<Airline> {
    */
   public static final Parcelable.Creator<Airline$$Parcelable> CREATOR = new Parcelable.Creator<Airline$$Parcelable>() {
     public Airline$$Parcelable createFromParcel(Parcel parcel$$0) {
-      return new Airline$$Parcelable(aero.followme.data.local.model.Airline$$Parcelable.read(parcel$$0, new a()));
+      return new Airline$$Parcelable(aero.followme.data.local.model.Airline$$Parcelable.read(parcel$$0, new IdentityCollection()));
     }
 
     public Airline$$Parcelable[] newArray(int size) {
@@ -33,17 +33,17 @@ public class Airline$$Parcelable implements Parcelable, c<Airline> {
 
   @Override
   public void writeToParcel(Parcel parcel$$1, int flags) {
-    aero.followme.data.local.model.Airline$$Parcelable.write(airline$$0, parcel$$1, flags, new a());
+    aero.followme.data.local.model.Airline$$Parcelable.write(airline$$0, parcel$$1, flags, new IdentityCollection());
   }
 
-  public static void write(Airline airline$$3, Parcel parcel$$2, int flags, a identitySet$$0) {
-    int identity$$1 = identitySet$$0.c(airline$$3);
+  public static void write(Airline airline$$3, Parcel parcel$$2, int flags, IdentityCollection identitySet$$0) {
+    int identity$$1 = identitySet$$0.getKey(airline$$3);
     // An instance already written in this parcel is sent as its int alone, with no fields. Read
     // mirrors this branch.
     if (identity$$1 != -1) {
       parcel$$2.writeInt(identity$$1);
     } else {
-      parcel$$2.writeInt(identitySet$$0.e(airline$$3));
+      parcel$$2.writeInt(identitySet$$0.put(airline$$3));
       parcel$$2.writeString(airline$$3.getCountry());
       parcel$$2.writeString(airline$$3.getCode());
       aero.followme.data.local.model.DirectImportMethod$$Parcelable.write(airline$$3.getDirectImportMethod(), parcel$$2, flags, identitySet$$0);
@@ -84,17 +84,17 @@ public class Airline$$Parcelable implements Parcelable, c<Airline> {
     return airline$$0;
   }
 
-  public static Airline read(Parcel parcel$$4, a identitySet$$1) {
+  public static Airline read(Parcel parcel$$4, IdentityCollection identitySet$$1) {
     int identity$$2 = parcel$$4.readInt();
-    if (identitySet$$1.a(identity$$2)) {
-      if (identitySet$$1.d(identity$$2)) {
-        throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identitySet$$1.containsKey(identity$$2)) {
+      if (identitySet$$1.isReserved(identity$$2)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Airline) identitySet$$1.b(identity$$2);
+      return (Airline) identitySet$$1.get(identity$$2);
     } else {
-      int reservation$$0 = identitySet$$1.g();
+      int reservation$$0 = identitySet$$1.reserve();
       Airline airline$$4 = new Airline();
-      identitySet$$1.f(reservation$$0, airline$$4);
+      identitySet$$1.put(reservation$$0, airline$$4);
       airline$$4.setCountry(parcel$$4.readString());
       airline$$4.setCode(parcel$$4.readString());
       airline$$4.setDirectImportMethod(aero.followme.data.local.model.DirectImportMethod$$Parcelable.read(parcel$$4, identitySet$$1));
@@ -112,7 +112,7 @@ public class Airline$$Parcelable implements Parcelable, c<Airline> {
       airline$$4.setId(parcel$$4.readLong());
       // Same marker scheme as the active flag above.
       airline$$4.setPromoExpirationDate((parcel$$4.readInt() < 0) ? null : parcel$$4.readLong());
-      identitySet$$1.f(identity$$2, airline$$4);
+      identitySet$$1.put(identity$$2, airline$$4);
       return airline$$4;
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import org.joda.time.DateTime;
 
@@ -15,6 +16,7 @@ public class Airline extends RealmObject {
     public static final String AEROLOGIC_CODE = "3S";
     public static final String GERMAN_WINGS_CODE = "4U";
 
+    @PrimaryKey
     private long Id;
 
     private String Code;

@@ -1,11 +1,13 @@
 package aero.followme.data.local.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Equality and hash depend on the int Id only.
  */
 public class AirlineAircraft extends RealmObject {
+    @PrimaryKey
     private int Id;
     private String AirlineAircraftCode;
     private String GeneralAircraftCode;

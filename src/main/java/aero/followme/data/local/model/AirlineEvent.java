@@ -2,7 +2,8 @@ package aero.followme.data.local.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p0;
+import io.realm.aero_followme_data_local_model_AirlineEventRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Arrays;
 
@@ -10,10 +11,11 @@ import java.util.Arrays;
  * Realm model whose equality is keyed on Id alone. The three code strings never take part in
  * equals or hashCode.
  */
-public class AirlineEvent extends RealmObject implements p0 {
+public class AirlineEvent extends RealmObject implements aero_followme_data_local_model_AirlineEventRealmProxyInterface {
 
   private String AirlineCode;
   private String AirlineEventCode;
+  @PrimaryKey
   private long Id;
   private String GeneralEventCode;
 

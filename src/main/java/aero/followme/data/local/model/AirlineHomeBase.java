@@ -2,13 +2,15 @@ package aero.followme.data.local.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r0;
+import io.realm.aero_followme_data_local_model_AirlineHomeBaseRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model whose equality and hash depend on Id alone.
  */
-public class AirlineHomeBase extends RealmObject implements r0 {
+public class AirlineHomeBase extends RealmObject implements aero_followme_data_local_model_AirlineHomeBaseRealmProxyInterface {
 
+  @PrimaryKey
   private long Id;
   private String AirlineCode;
   private String AirportCode;

@@ -7,13 +7,14 @@ import aero.followme.utilities.Language;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v0;
+import io.realm.aero_followme_data_local_model_AirportRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model that uses its int Id alone for equals and hashCode. Names, coordinates and time zone
  * fields play no part.
  */
-public class Airport extends RealmObject implements v0 {
+public class Airport extends RealmObject implements aero_followme_data_local_model_AirportRealmProxyInterface {
 
   private String city_EN;
   private String City_DE;
@@ -23,6 +24,7 @@ public class Airport extends RealmObject implements v0 {
   private String Country;
   private double Altitude;
   private String DST;
+  @PrimaryKey
   private int Id;
   private double Latitude;
   private double Longitude;

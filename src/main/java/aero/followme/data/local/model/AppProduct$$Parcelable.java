@@ -3,18 +3,18 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 public class AppProduct$$Parcelable
-    implements Parcelable, c<AppProduct> {
+    implements Parcelable, ParcelWrapper<AppProduct> {
   private AppProduct appProduct;
 
   public static final Parcelable.Creator<AppProduct$$Parcelable> CREATOR = new Parcelable.Creator<AppProduct$$Parcelable>() {
     @Override
     public AppProduct$$Parcelable createFromParcel(Parcel parcel) {
-      return new AppProduct$$Parcelable(read(parcel, new a()));
+      return new AppProduct$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -29,19 +29,19 @@ public class AppProduct$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(appProduct, parcel, flags, new a());
+    write(appProduct, parcel, flags, new IdentityCollection());
   }
 
   /**
    * Writes an identity int, and the fields below only when the identity check gave -1. Read must
    * consume them in this exact order and type.
    */
-  public static void write(AppProduct product, Parcel parcel, int flags, a identitySet) {
-    int identity = identitySet.c(product);
+  public static void write(AppProduct product, Parcel parcel, int flags, IdentityCollection identitySet) {
+    int identity = identitySet.getKey(product);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identitySet.e(product));
+      parcel.writeInt(identitySet.put(product));
       parcel.writeInt(product.isListed()?1:0);
       UserPermission userPermission = product.getUserPermission();
       // The enum travels by name, and a null permission is written as a null string.
@@ -59,19 +59,19 @@ public class AppProduct$$Parcelable
   /**
    * Mirror of write: after the identity int, the fields are read in the order they were written.
    */
-  public static AppProduct read(Parcel parcel, a identitySet) {
+  public static AppProduct read(Parcel parcel, IdentityCollection identitySet) {
     int identity = parcel.readInt();
-    if (identitySet.a(identity)) {
-      if (identitySet.d(identity)) {
-        throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (AppProduct) identitySet.b(identity);
+      return (AppProduct) identitySet.get(identity);
     }
 
     AppProduct product;
-    int reservation = identitySet.g();
+    int reservation = identitySet.reserve();
     product = new AppProduct();
-    identitySet.f(reservation, product);
+    identitySet.put(reservation, product);
     product.setListed(parcel.readInt() == 1);
     String permissionName = parcel.readString();
     product.setUserPermission(permissionName == null? null: (UserPermission)Enum.valueOf(UserPermission.class, permissionName));
@@ -80,7 +80,7 @@ public class AppProduct$$Parcelable
     product.setPermission(parcel.readInt());
     product.setId(parcel.readString());
     product.setMonthsValid(parcel.readInt());
-    identitySet.f(identity, product);
+    identitySet.put(identity, product);
     return product;
   }
 

@@ -3,18 +3,18 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 public class AppPurchase$$Parcelable
-    implements Parcelable, c<AppPurchase> {
+    implements Parcelable, ParcelWrapper<AppPurchase> {
   private AppPurchase appPurchase;
 
   public static final Parcelable.Creator<AppPurchase$$Parcelable> CREATOR = new Parcelable.Creator<AppPurchase$$Parcelable>() {
     @Override
     public AppPurchase$$Parcelable createFromParcel(Parcel parcel) {
-      return new AppPurchase$$Parcelable(read(parcel, new a()));
+      return new AppPurchase$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -29,19 +29,19 @@ public class AppPurchase$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(appPurchase, parcel, flags, new a());
+    write(appPurchase, parcel, flags, new IdentityCollection());
   }
 
   /**
    * Field order here is the wire format. Read consumes exactly the same sequence, so any change
    * must be made in both places.
    */
-  public static void write(AppPurchase purchase, Parcel parcel, int flags, a identitySet) {
-    int identity = identitySet.c(purchase);
+  public static void write(AppPurchase purchase, Parcel parcel, int flags, IdentityCollection identitySet) {
+    int identity = identitySet.getKey(purchase);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identitySet.e(purchase));
+      parcel.writeInt(identitySet.put(purchase));
       // The product is written inline with this same identitySet, before the purchase's own
       // fields.
       AppProduct$$Parcelable.write(purchase.getAppProduct(), parcel, flags, identitySet);
@@ -76,19 +76,19 @@ public class AppPurchase$$Parcelable
   /**
    * Reads back in write order: identity, then product, then the purchase fields.
    */
-  public static AppPurchase read(Parcel parcel, a identitySet) {
+  public static AppPurchase read(Parcel parcel, IdentityCollection identitySet) {
     int identity = parcel.readInt();
-    if (identitySet.a(identity)) {
-      if (identitySet.d(identity)) {
-        throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+    if (identitySet.containsKey(identity)) {
+      if (identitySet.isReserved(identity)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (AppPurchase) identitySet.b(identity);
+      return (AppPurchase) identitySet.get(identity);
     }
 
     AppPurchase purchase;
-    int reservation = identitySet.g();
+    int reservation = identitySet.reserve();
     purchase = new AppPurchase();
-    identitySet.f(reservation, purchase);
+    identitySet.put(reservation, purchase);
     purchase.setAppProduct(AppProduct$$Parcelable.read(parcel, identitySet));
     // Any negative prefix means null and no long follows. For example, a prefix of -1 leaves
     // validationTime null and reads nothing more for it.
@@ -100,7 +100,7 @@ public class AppPurchase$$Parcelable
     purchase.setPlatform(parcel.readString());
     purchase.setValidationReceipt(parcel.readString());
     purchase.setValidTo(parcel.readInt()<0?null:parcel.readLong());
-    identitySet.f(identity, purchase);
+    identitySet.put(identity, purchase);
     return purchase;
   }
 

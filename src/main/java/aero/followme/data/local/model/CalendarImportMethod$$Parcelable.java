@@ -39,11 +39,11 @@ public class CalendarImportMethod$$Parcelable
    * new identity is written, followed by Name, then Id.
    */
   public static void write(CalendarImportMethod method, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.c(method);
+    int identity = identityMap.getKey(method);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.e(method));
+      parcel.writeInt(identityMap.put(method));
       parcel.writeString(method.getName());
       parcel.writeLong(method.getId());
     }
@@ -67,11 +67,11 @@ public class CalendarImportMethod$$Parcelable
    */
   public static CalendarImportMethod read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (CalendarImportMethod) identityMap.b(identity);
+      return (CalendarImportMethod) identityMap.get(identity);
     }
     int reservation = identityMap.reserve();
     CalendarImportMethod method = new CalendarImportMethod();

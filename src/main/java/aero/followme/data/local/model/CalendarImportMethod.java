@@ -4,14 +4,14 @@ import static aero.followme.utilities.AppUtils.isNotBlank;
 import static aero.followme.utilities.Language.fromDeviceLocale;
 
 import io.realm.RealmObject;
-import io.realm.d1;
+import io.realm.aero_followme_data_local_model_CalendarImportMethodRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored import method. Display text is read only from the Android title and description
  * fields; the iOS variants are only stored and exposed through their accessors.
  */
-public class CalendarImportMethod extends RealmObject implements d1 {
+public class CalendarImportMethod extends RealmObject implements aero_followme_data_local_model_CalendarImportMethodRealmProxyInterface {
 
   private long Id;
 
@@ -35,7 +35,7 @@ public class CalendarImportMethod extends RealmObject implements d1 {
    */
   public CalendarImportMethod() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

@@ -40,11 +40,11 @@ public class CrewFunction$$Parcelable
    * shifts everything after it.
    */
   public static void write(CrewFunction function, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.c(function);
+    int identity = identityMap.getKey(function);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.e(function));
+      parcel.writeInt(identityMap.put(function));
       parcel.writeString(function.getName_ES());
       parcel.writeInt(function.getStripes());
       parcel.writeString(function.getName_FR());
@@ -74,11 +74,11 @@ public class CrewFunction$$Parcelable
    */
   public static CrewFunction read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (CrewFunction) identityMap.b(identity);
+      return (CrewFunction) identityMap.get(identity);
     }
     int reservation = identityMap.reserve();
     CrewFunction function = new CrewFunction();

@@ -6,8 +6,9 @@ import static aero.followme.utilities.Language.fromDeviceLocale;
 import aero.followme.R;
 
 import io.realm.RealmObject;
-import io.realm.f1;
+import io.realm.aero_followme_data_local_model_CrewFunctionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Arrays;
 
@@ -15,8 +16,9 @@ import java.util.Arrays;
  * Realm-stored crew function. Equality and hashing use only Id, so two copies with the same Id but
  * different names or codes compare equal.
  */
-public class CrewFunction extends RealmObject implements f1 {
+public class CrewFunction extends RealmObject implements aero_followme_data_local_model_CrewFunctionRealmProxyInterface {
 
+  @PrimaryKey
   private int Id;
 
   private String Code;
@@ -29,7 +31,7 @@ public class CrewFunction extends RealmObject implements f1 {
 
   public CrewFunction() {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).a();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

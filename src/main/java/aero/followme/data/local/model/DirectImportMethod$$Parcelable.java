@@ -70,7 +70,7 @@ public class DirectImportMethod$$Parcelable implements Parcelable, ParcelWrapper
         parcel.writeString(directImportMethod.getUserPasswordLabelEn());
         parcel.writeString(directImportMethod.getUserNameLabelDe());
         parcel.writeString(directImportMethod.getLoginFailedSiteStringPattern());
-        new RealmListParcel().writeToParcel(directImportMethod.getUrlList(), parcel);
+        new RealmListParcel().toParcel(directImportMethod.getUrlList(), parcel);
         parcel.writeLong(directImportMethod.getId());
         parcel.writeString(directImportMethod.getUserNamePlaceholderEn());
     }
@@ -141,7 +141,7 @@ public class DirectImportMethod$$Parcelable implements Parcelable, ParcelWrapper
         directImportMethod.setUserNameLabelDe(userNameLabelDe);
         loginFailedSiteStringPattern = (parcel.readString());
         directImportMethod.setLoginFailedSiteStringPattern(loginFailedSiteStringPattern);
-        urlList = (new RealmListParcel().readFromParcel(parcel));
+        urlList = (new RealmListParcel().fromParcel(parcel));
         directImportMethod.setUrlList(urlList);
         id = (parcel.readLong());
         directImportMethod.setId(id);

@@ -5,7 +5,7 @@ import aero.followme.utilities.Language;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.h1;
+import io.realm.aero_followme_data_local_model_DirectImportMethodRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -14,7 +14,7 @@ import io.realm.internal.RealmObjectProxy;
  * through the realmGet$/realmSet$ methods so that a managed proxy subclass can override those and
  * read or write the database instead of these fields.
  */
-public class DirectImportMethod extends RealmObject implements h1 {
+public class DirectImportMethod extends RealmObject implements aero_followme_data_local_model_DirectImportMethodRealmProxyInterface {
 
     /**
      * Realm uses the field names as column names, so renaming a field changes the stored schema.

@@ -2,13 +2,13 @@ package aero.followme.data.local.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.j1;
+import io.realm.aero_followme_data_local_model_EventRealmProxyInterface;
 
 /**
  * Realm model holding an id and a timestamp. Only id has public accessors; timeStamp is reached
  * solely through realmGet$/realmSet$.
  */
-public class Event extends RealmObject implements j1 {
+public class Event extends RealmObject implements aero_followme_data_local_model_EventRealmProxyInterface {
 
     private long id;
 

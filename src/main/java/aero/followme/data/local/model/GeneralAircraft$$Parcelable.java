@@ -53,13 +53,13 @@ public class GeneralAircraft$$Parcelable
      */
     public static void write(aero.followme.data.local.model.GeneralAircraft aircraft$$1, 
             Parcel out, int flags, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.c(aircraft$$1);
+        int identity$$0 = identityMap$$0.getKey(aircraft$$1);
         // In this branch only the int is written and no fields follow, so read() returns without
         // reading any fields for it.
         if (identity$$0 != -1) {
             out.writeInt(identity$$0);
         } else {
-            out.writeInt(identityMap$$0.e(aircraft$$1));
+            out.writeInt(identityMap$$0.put(aircraft$$1));
             out.writeString(aircraft$$1.getCode());
             out.writeString(aircraft$$1.getName());
             out.writeLong(aircraft$$1.getId());
@@ -72,11 +72,11 @@ public class GeneralAircraft$$Parcelable
         int identity$$1 = in.readInt();
         // When this test is true no fields are read: the call either throws or returns the object
         // already stored under that int.
-        if (identityMap$$0.a(identity$$1)) if (identityMap$$0.d(identity$$1)) 
+        if (identityMap$$0.containsKey(identity$$1)) if (identityMap$$0.isReserved(identity$$1)) 
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         else return ((aero.followme.data.local.model.GeneralAircraft) identityMap$$0.get(identity$$1));
         else {
-            int key$$2 = identityMap$$0.g();
+            int key$$2 = identityMap$$0.reserve();
             aircraft$$2 = new aero.followme.data.local.model.GeneralAircraft();
             // The empty object is stored before its fields are read and again under the parcel's
             // int afterwards.

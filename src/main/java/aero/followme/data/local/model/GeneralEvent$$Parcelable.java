@@ -47,11 +47,11 @@ public class GeneralEvent$$Parcelable
 
 	public static void write(aero.followme.data.local.model.GeneralEvent event$$1, 
 			Parcel out, int flags, IdentityCollection identityMap$$0) {
-		int identity$$0 = identityMap$$0.c(event$$1);
+		int identity$$0 = identityMap$$0.getKey(event$$1);
 		if (identity$$0 != -1) {
 			out.writeInt(identity$$0);
 		} else {
-			out.writeInt(identityMap$$0.e(event$$1));
+			out.writeInt(identityMap$$0.put(event$$1));
 			// Field order is Code, Color, FR, EN, flight flag, ES, Id, DE, and read() repeats it
 			// exactly. Any change must be made on both sides.
 			out.writeString(event$$1.getCode());
@@ -81,11 +81,11 @@ public class GeneralEvent$$Parcelable
 	public static aero.followme.data.local.model.GeneralEvent read(Parcel in, IdentityCollection identityMap$$0) {
 		aero.followme.data.local.model.GeneralEvent event$$2;
 		int identity$$1 = in.readInt();
-		if (identityMap$$0.a(identity$$1)) if (identityMap$$0.d(identity$$1)) 
+		if (identityMap$$0.containsKey(identity$$1)) if (identityMap$$0.isReserved(identity$$1)) 
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         else return ((aero.followme.data.local.model.GeneralEvent) identityMap$$0.get(identity$$1));
         else {
-			int key$$2 = identityMap$$0.g();
+			int key$$2 = identityMap$$0.reserve();
 			event$$2 = new aero.followme.data.local.model.GeneralEvent();
 			identityMap$$0.put(key$$2, event$$2);
 			event$$2.setCode(in.readString());

@@ -48,11 +48,11 @@ public class LufthansaAPIToken$$Parcelable
 
 	public static void write(aero.followme.data.local.model.LufthansaAPIToken token$$1, 
             Parcel out, int flags, IdentityCollection identityMap$$0) {
-		int identity$$0 = identityMap$$0.c(token$$1);
+		int identity$$0 = identityMap$$0.getKey(token$$1);
 		if (identity$$0 != -1) {
 			out.writeInt(identity$$0);
 		} else {
-			out.writeInt(identityMap$$0.e(token$$1));
+			out.writeInt(identityMap$$0.put(token$$1));
 			// Order is codeVerifier, expirationTime, scope, type, token, refreshToken, and read()
 			// must match it. The long and int carry no null marker because their fields are
 			// primitive.
@@ -71,11 +71,11 @@ public class LufthansaAPIToken$$Parcelable
 		int identity$$1 = in.readInt();
 		// When this test is true no fields are read: the call either throws or returns the object
 		// already stored under that int.
-		if (identityMap$$0.a(identity$$1)) if (identityMap$$0.d(identity$$1)) 
+		if (identityMap$$0.containsKey(identity$$1)) if (identityMap$$0.isReserved(identity$$1)) 
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         else return ((aero.followme.data.local.model.LufthansaAPIToken) identityMap$$0.get(identity$$1));
         else {
-			int key$$2 = identityMap$$0.g();
+			int key$$2 = identityMap$$0.reserve();
 			token$$2 = new aero.followme.data.local.model.LufthansaAPIToken();
 			identityMap$$0.put(key$$2, token$$2);
 			token$$2.setCodeVerifier(in.readString());

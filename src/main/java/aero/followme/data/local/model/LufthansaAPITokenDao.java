@@ -15,11 +15,11 @@ public class LufthansaAPITokenDao {
     }
 
     public void deleteAll() {
-        realm.P0(instance -> {
+        realm.executeTransaction(instance -> {
 
             instance.where(LufthansaAPIToken.class)
-                .w()
-                .e();
+                .findAll()
+                .deleteAllFromRealm();
         });
     }
 
@@ -30,9 +30,9 @@ public class LufthansaAPITokenDao {
     public Optional<LufthansaAPIToken> getByType(int type) {
 
         val query = realm.where(LufthansaAPIToken.class);
-            query.o("type", type);
+            query.equalTo("type", type);
 
-        val object = query.y();
+        val object = query.findFirst();
 
         if (object == null) {
             return Optional.empty();
@@ -42,7 +42,7 @@ public class LufthansaAPITokenDao {
     }
 
     public void persist(LufthansaAPIToken data) {
-        realm.P0(instance -> instance.Y0(data));
+        realm.executeTransaction(instance -> instance.insertOrUpdate(data));
     }
 
 }

@@ -3,12 +3,12 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 public class PdfImportMethod$$Parcelable
-    implements Parcelable, c<PdfImportMethod>
+    implements Parcelable, ParcelWrapper<PdfImportMethod>
 {
     private PdfImportMethod pdfImportMethod;
 
@@ -17,9 +17,9 @@ public class PdfImportMethod$$Parcelable
 
         @Override
         public PdfImportMethod$$Parcelable createFromParcel(Parcel parcel) {
-            // Each top-level read gets a new a(), so identities resolve only within this one
+            // Each top-level read gets a new IdentityCollection(), so identities resolve only within this one
             // parcel.
-            return new PdfImportMethod$$Parcelable(PdfImportMethod$$Parcelable.read(parcel, new a()));
+            return new PdfImportMethod$$Parcelable(PdfImportMethod$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -40,40 +40,40 @@ public class PdfImportMethod$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(pdfImportMethod, parcel, flags, new a());
+        write(pdfImportMethod, parcel, flags, new IdentityCollection());
     }
 
     /**
-     * Write order must match read(). An int comes first, then the name, but only when c returned
+     * Write order must match read(). An int comes first, then the name, but only when getKey returned
      * -1. Only name is parceled, so every other field comes back null after read.
      */
-    public static void write(PdfImportMethod pdfImportMethod$$1, Parcel parcel, int flags, a identitySet$$0) {
-        int identity = identitySet$$0.c(pdfImportMethod$$1);
+    public static void write(PdfImportMethod pdfImportMethod$$1, Parcel parcel, int flags, IdentityCollection identitySet$$0) {
+        int identity = identitySet$$0.getKey(pdfImportMethod$$1);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identitySet$$0.e(pdfImportMethod$$1));
+            parcel.writeInt(identitySet$$0.put(pdfImportMethod$$1));
             parcel.writeString(pdfImportMethod$$1.getName());
         }
     }
 
-    public static PdfImportMethod read(Parcel parcel, a identitySet$$1) {
+    public static PdfImportMethod read(Parcel parcel, IdentityCollection identitySet$$1) {
         int identity = parcel.readInt();
         PdfImportMethod pdfImportMethod$$2;
-        if (identitySet$$1.a(identity)) {
+        if (identitySet$$1.containsKey(identity)) {
             // A known identity reads nothing more from the parcel. If d also holds,
             // deserialisation stops with the loop error.
-            if (identitySet$$1.d(identity)) {
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identitySet$$1.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            pdfImportMethod$$2 = (PdfImportMethod) identitySet$$1.b(identity);
+            pdfImportMethod$$2 = (PdfImportMethod) identitySet$$1.get(identity);
         } else {
             // reserve a slot while the instance is being built, then register it under the read identity
-            int reservation = identitySet$$1.g();
+            int reservation = identitySet$$1.reserve();
             pdfImportMethod$$2 = new PdfImportMethod();
-            identitySet$$1.f(reservation, pdfImportMethod$$2);
+            identitySet$$1.put(reservation, pdfImportMethod$$2);
             pdfImportMethod$$2.setName(parcel.readString());
-            identitySet$$1.f(identity, pdfImportMethod$$2);
+            identitySet$$1.put(identity, pdfImportMethod$$2);
         }
         return pdfImportMethod$$2;
     }

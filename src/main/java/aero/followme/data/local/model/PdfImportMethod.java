@@ -1,18 +1,18 @@
 package aero.followme.data.local.model;
 
-import io.realm.a0;
-import io.realm.e0;
-import io.realm.internal.n;
-import io.realm.r1;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.aero_followme_data_local_model_PdfImportMethodRealmProxyInterface;
 
 /**
  * Persisted model, read and written only through the realmGet$ and realmSet$ pairs below. Boxed
  * Long and Boolean fields let each value stay null when never set, which is distinct from false or
  * zero.
  */
-public class PdfImportMethod extends e0 implements r1 {
+public class PdfImportMethod extends RealmObject implements aero_followme_data_local_model_PdfImportMethodRealmProxyInterface {
     private Long                            idPdf;
-    private a0<Airline>                     airlineList;
+    private RealmList<Airline>              airlineList;
     private String                          titleENAndroid;
     private String                          titleDEAndroid;
     private String                          descriptionENAndroid;
@@ -25,12 +25,12 @@ public class PdfImportMethod extends e0 implements r1 {
 
 
     /**
-     * The a() call runs only when this instance is also an n. Otherwise construction leaves every
-     * field null.
+     * The realm$injectObjectContext() call runs only when this instance is also a
+     * RealmObjectProxy. Otherwise construction leaves every field null.
      */
     public PdfImportMethod() {
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -51,7 +51,7 @@ public class PdfImportMethod extends e0 implements r1 {
     }
 
     @Override
-    public a0 realmGet$airlineList() {
+    public RealmList realmGet$airlineList() {
         return this.airlineList;
     }
 
@@ -106,7 +106,7 @@ public class PdfImportMethod extends e0 implements r1 {
     }
 
     @Override
-    public void realmSet$airlineList(a0 airlineList) {
+    public void realmSet$airlineList(RealmList airlineList) {
         this.airlineList = airlineList;
     }
 

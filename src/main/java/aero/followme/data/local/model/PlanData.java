@@ -3,6 +3,7 @@ package aero.followme.data.local.model;
 import aero.followme.R;
 import aero.followme.controller.RepositoryProvider;
 import aero.followme.core.db.repository.AirportStore;
+import aero.followme.core.db.repository.PlanDataStore;
 import aero.followme.data.remote.followme.model.DutyPlanItemType;
 import aero.followme.utilities.AppUtils;
 import aero.followme.utilities.TimeZoneConverter;
@@ -11,6 +12,7 @@ import android.content.Context;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,7 @@ public class PlanData extends RealmObject {
     private String User__resolvedKey;
     private String UserEmail;
     private Integer ItemType;
+    @PrimaryKey
     private Long Id;
     private Boolean IsPrivate;
     private GeneralEvent GeneralEvent;
@@ -466,7 +469,7 @@ public class PlanData extends RealmObject {
 
         // The item's own Id is passed so it is not reported as overlapping itself. This runs even
         // when the times are reversed, so both messages can appear together.
-        if (RepositoryProvider.getInstance().getPlanRepository().hasOverlappingEvent(this.getDepartureDateTimeL(), this.getDestinationDateTimeL(), assignedGuId, this.getId())) {
+        if (new PlanDataStore(mRealm).existsPlanItemWithId(this.getDepartureDateTimeL(), this.getDestinationDateTimeL(), assignedGuId, this.getId())) {
             errorMessages.add(context.getString(R.string.error_event_interferes_with_another_event));
         }
 

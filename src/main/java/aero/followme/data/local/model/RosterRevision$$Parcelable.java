@@ -3,17 +3,17 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
-public class RosterRevision$$Parcelable implements Parcelable, c<RosterRevision> {
+public class RosterRevision$$Parcelable implements Parcelable, ParcelWrapper<RosterRevision> {
     public static final Parcelable.Creator<RosterRevision$$Parcelable> CREATOR = new Parcelable.Creator<RosterRevision$$Parcelable>() {
                 @SuppressWarnings({
                         "unchecked"
                 })
                 public RosterRevision$$Parcelable createFromParcel(Parcel parcel$$2) {
-                    return new RosterRevision$$Parcelable(RosterRevision$$Parcelable.read(parcel$$2, new a()));
+                    return new RosterRevision$$Parcelable(RosterRevision$$Parcelable.read(parcel$$2, new IdentityCollection()));
                 }
 
                 public RosterRevision$$Parcelable[] newArray(int size) {
@@ -30,33 +30,33 @@ public class RosterRevision$$Parcelable implements Parcelable, c<RosterRevision>
      * Reads the layout that write produces: an identity int, then, only for an instance not seen
      * before, number as an int and userId as a long.
      */
-    public static RosterRevision read(Parcel parcel$$4, a identityMap$$1) {
+    public static RosterRevision read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$4.readInt();
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.d(identity$$1)) {
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
                 // Throwing here aborts the whole read, and no partially built RosterRevision is
                 // returned.
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (RosterRevision) identityMap$$1.b(identity$$1);
+            return (RosterRevision) identityMap$$1.get(identity$$1);
         }
-        int reservation$$0 = identityMap$$1.g();
+        int reservation$$0 = identityMap$$1.reserve();
         RosterRevision rosterRevision$$0 = new RosterRevision();
-        identityMap$$1.f(reservation$$0, rosterRevision$$0);
+        identityMap$$1.put(reservation$$0, rosterRevision$$0);
         // The read order must match the write order exactly. Swapping number and userId would
         // misread the stream, since one takes 4 bytes and the other 8.
         rosterRevision$$0.realmSet$number(parcel$$4.readInt());
         rosterRevision$$0.realmSet$userId(parcel$$4.readLong());
-        identityMap$$1.f(identity$$1, rosterRevision$$0);
+        identityMap$$1.put(identity$$1, rosterRevision$$0);
         return rosterRevision$$0;
     }
 
-    public static void write(RosterRevision rosterRevision$$1, Parcel parcel$$1, int flags$$0, a identityMap$$0) {
-        int identity$$0 = identityMap$$0.c(rosterRevision$$1);
+    public static void write(RosterRevision rosterRevision$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+        int identity$$0 = identityMap$$0.getKey(rosterRevision$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityMap$$0.e(rosterRevision$$1));
+            parcel$$1.writeInt(identityMap$$0.put(rosterRevision$$1));
             parcel$$1.writeInt(rosterRevision$$1.realmGet$number());
             parcel$$1.writeLong(rosterRevision$$1.realmGet$userId());
         }
@@ -71,7 +71,7 @@ public class RosterRevision$$Parcelable implements Parcelable, c<RosterRevision>
      * to another.
      */
     public void writeToParcel(Parcel parcel$$0, int flags$$1) {
-        write(rosterRevision$$2, parcel$$0, flags$$1, new a());
+        write(rosterRevision$$2, parcel$$0, flags$$1, new IdentityCollection());
     }
 
     public RosterRevision getParcel() {

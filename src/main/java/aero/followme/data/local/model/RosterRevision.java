@@ -1,17 +1,18 @@
 package aero.followme.data.local.model;
 
-import io.realm.e0;
-import io.realm.internal.n;
-import io.realm.v1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.aero_followme_data_local_model_RosterRevisionRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
-public class RosterRevision extends e0 implements v1
+public class RosterRevision extends RealmObject implements aero_followme_data_local_model_RosterRevisionRealmProxyInterface
 {
 	public RosterRevision()
 	{
 		// managed proxies must be initialised before use
-		if(this instanceof n)
+		if(this instanceof RealmObjectProxy)
 		{
-			((n) this).a();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 
@@ -60,5 +61,6 @@ public class RosterRevision extends e0 implements v1
 	}
 
 	private int number;
+	@PrimaryKey
 	private long userId;
 }

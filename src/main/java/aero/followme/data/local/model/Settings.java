@@ -1,12 +1,13 @@
 package aero.followme.data.local.model;
 
-import io.realm.e0;
-import io.realm.internal.n;
-import io.realm.x1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.aero_followme_data_local_model_SettingsRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import org.joda.time.DateTime;
 
-public class Settings extends e0 implements x1
+public class Settings extends RealmObject implements aero_followme_data_local_model_SettingsRealmProxyInterface
 {
 	/**
 	 * The no-argument constructor leaves every boolean false, including using3G4G and usingWiFi,
@@ -14,9 +15,9 @@ public class Settings extends e0 implements x1
 	 */
 	public Settings()
 	{
-		if(this instanceof n)
+		if(this instanceof RealmObjectProxy)
 		{
-			((n) this).a();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// Both constructors start with id 1 and an update time one day before construction. Keep
 		// the two in step when changing either.
@@ -32,9 +33,9 @@ public class Settings extends e0 implements x1
 	 */
 	public Settings(boolean isFullVersion)
 	{
-		if(this instanceof n)
+		if(this instanceof RealmObjectProxy)
 		{
-			((n) this).a();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		setId(1);
 		setUpdate(DateTime.now().minusDays(1).getMillis());
@@ -223,6 +224,7 @@ public class Settings extends e0 implements x1
 		this.usingWiFi = usingWiFi;
 	}
 
+	@PrimaryKey
 	private int id;
 	private long update;
 	private boolean using3G4G;

@@ -3,17 +3,17 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
-public class System$$Parcelable implements Parcelable, c<System> {
+public class System$$Parcelable implements Parcelable, ParcelWrapper<System> {
     public static final Parcelable.Creator<System$$Parcelable> CREATOR = new Parcelable.Creator<System$$Parcelable>() {
                 @SuppressWarnings({
                         "unchecked"
                 })
                 public System$$Parcelable createFromParcel(Parcel parcel$$2) {
-                    return new System$$Parcelable(System$$Parcelable.read(parcel$$2, new a()));
+                    return new System$$Parcelable(System$$Parcelable.read(parcel$$2, new IdentityCollection()));
                 }
 
                 public System$$Parcelable[] newArray(int size) {
@@ -32,17 +32,17 @@ public class System$$Parcelable implements Parcelable, c<System> {
      * id, one more marked version and the version string. The read order must follow the write
      * order, not the field declaration order.
      */
-    public static System read(Parcel parcel$$4, a identityMap$$1) {
+    public static System read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$4.readInt();
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.d(identity$$1)) {
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (System) identityMap$$1.b(identity$$1);
+            return (System) identityMap$$1.get(identity$$1);
         }
-        int reservation$$0 = identityMap$$1.g();
+        int reservation$$0 = identityMap$$1.reserve();
         System system$$6 = new System();
-        identityMap$$1.f(reservation$$0, system$$6);
+        identityMap$$1.put(reservation$$0, system$$6);
         // nullable values are preceded by a marker, negative when null
         system$$6.realmSet$tableAirlineHomeBaseVer(
                 parcel$$4.readInt() < 0 ? null : Integer.valueOf(parcel$$4.readInt()));
@@ -65,7 +65,7 @@ public class System$$Parcelable implements Parcelable, c<System> {
         // writeString and readString carry null as well, so minimumAppVersionString needs no
         // separate marker.
         system$$6.realmSet$minimumAppVersionString(parcel$$4.readString());
-        identityMap$$1.f(identity$$1, system$$6);
+        identityMap$$1.put(identity$$1, system$$6);
         return system$$6;
     }
 
@@ -73,12 +73,12 @@ public class System$$Parcelable implements Parcelable, c<System> {
      * A repeated instance is written as its identity int alone. Otherwise the full field set
      * follows.
      */
-    public static void write(System system$$7, Parcel parcel$$1, int flags$$0, a identityMap$$2) {
-        int identity$$2 = identityMap$$2.c(system$$7);
+    public static void write(System system$$7, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$2) {
+        int identity$$2 = identityMap$$2.getKey(system$$7);
         if (identity$$2 != -1) {
             parcel$$1.writeInt(identity$$2);
         } else {
-            parcel$$1.writeInt(identityMap$$2.e(system$$7));
+            parcel$$1.writeInt(identityMap$$2.put(system$$7));
             Integer integer$$17;
             // Example: a null value writes just -1, while 7 writes 1 then 7. With all eight
             // versions null the body is 10 ints plus the string; with all of them set it is 18
@@ -162,7 +162,7 @@ public class System$$Parcelable implements Parcelable, c<System> {
      * writes.
      */
     public void writeToParcel(Parcel parcel$$0, int flags$$1) {
-        write(system$$2, parcel$$0, flags$$1, new a());
+        write(system$$2, parcel$$0, flags$$1, new IdentityCollection());
     }
 
     public System getParcel() {

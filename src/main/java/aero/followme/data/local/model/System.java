@@ -1,10 +1,11 @@
 package aero.followme.data.local.model;
 
-import io.realm.e0;
-import io.realm.internal.n;
-import io.realm.z1;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.aero_followme_data_local_model_SystemRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
-public class System extends e0 implements z1
+public class System extends RealmObject implements aero_followme_data_local_model_SystemRealmProxyInterface
 {
 	/**
 	 * The constructor does not apply this value, so minimumAppVersionString stays null until it is
@@ -17,9 +18,9 @@ public class System extends e0 implements z1
 	 */
 	public System()
 	{
-		if(this instanceof n)
+		if(this instanceof RealmObjectProxy)
 		{
-			((n) this).a();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 
@@ -223,6 +224,7 @@ public class System extends e0 implements z1
 	 * id is the only primitive field. Every table version is nullable, and the parcel format
 	 * carries a presence marker for each.
 	 */
+	@PrimaryKey
 	private int id;
 	private Integer tableAirlineHomeBaseVer;
 	private Integer tableAirlineVer;

@@ -1,10 +1,11 @@
 package aero.followme.data.local.model;
 
-import io.realm.b2;
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.aero_followme_data_local_model_TaxDeductionRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
-public class TaxDeduction extends e0 implements b2
+public class TaxDeduction extends RealmObject implements aero_followme_data_local_model_TaxDeductionRealmProxyInterface
 {
 	/**
 	 * A new instance has statusCode 0, which maps to NOT_STARTED, and year and percentageCompleted
@@ -12,9 +13,9 @@ public class TaxDeduction extends e0 implements b2
 	 */
 	public TaxDeduction()
 	{
-		if(this instanceof n)
+		if(this instanceof RealmObjectProxy)
 		{
-			((n) this).a();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 
@@ -45,6 +46,7 @@ public class TaxDeduction extends e0 implements b2
 	@Override
 	public void realmSet$year(int year){this.year = year;}
 
+	@PrimaryKey
 	private int year;
 	private int percentageCompleted;
 	private int statusCode;

@@ -3,11 +3,11 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
-public class UrlDownloadInfo$$Parcelable implements Parcelable, c<UrlDownloadInfo> {
+public class UrlDownloadInfo$$Parcelable implements Parcelable, ParcelWrapper<UrlDownloadInfo> {
     private UrlDownloadInfo urlDownloadInfo;
 
     public UrlDownloadInfo$$Parcelable(UrlDownloadInfo info) {
@@ -15,19 +15,19 @@ public class UrlDownloadInfo$$Parcelable implements Parcelable, c<UrlDownloadInf
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.urlDownloadInfo, parcel, flags, new a());
+        write(this.urlDownloadInfo, parcel, flags, new IdentityCollection());
     }
 
     /**
      * The write order here must match the read order in read() exactly: one identity int, then
      * twelve values. Changing a field on one side only shifts every later value.
      */
-    public static void write(UrlDownloadInfo info, Parcel parcel, int flags, a identityMap) {
-        int identity = identityMap.c(info);
-        // When c returns -1, the full field list follows. Otherwise only the returned int is
+    public static void write(UrlDownloadInfo info, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(info);
+        // When getKey returns -1, the full field list follows. Otherwise only the returned int is
         // written, so an instance met twice in one parcel is stored once.
         if (identity == -1) {
-            parcel.writeInt(identityMap.e(info));
+            parcel.writeInt(identityMap.put(info));
             // Booleans travel as ints 1 or 0, and read() treats only 1 as true.
             parcel.writeInt(info.isDownloadAsPdfFile() ? 1 : 0);
             parcel.writeString(info.getFindUrlToFilePattern());
@@ -58,7 +58,7 @@ public class UrlDownloadInfo$$Parcelable implements Parcelable, c<UrlDownloadInf
         public UrlDownloadInfo$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level read uses a fresh a, as writeToParcel does, so identities never carry
             // across parcels.
-            return new UrlDownloadInfo$$Parcelable(UrlDownloadInfo$$Parcelable.read(parcel, new a()));
+            return new UrlDownloadInfo$$Parcelable(UrlDownloadInfo$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public UrlDownloadInfo$$Parcelable[] newArray(int size) {
@@ -66,14 +66,14 @@ public class UrlDownloadInfo$$Parcelable implements Parcelable, c<UrlDownloadInf
         }
     };
 
-    public static UrlDownloadInfo read(Parcel parcel, a identityMap) {
+    public static UrlDownloadInfo read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (!identityMap.a(identity)) {
-            int reservation = identityMap.g();
+        if (!identityMap.containsKey(identity)) {
+            int reservation = identityMap.reserve();
             // The instance is registered under the reservation before its fields are read, then
             // again under the identity once filled.
             UrlDownloadInfo info = new UrlDownloadInfo();
-            identityMap.f(reservation, info);
+            identityMap.put(reservation, info);
             info.setDownloadAsPdfFile(parcel.readInt() == 1);
             info.setFindUrlToFilePattern(parcel.readString());
             info.setMethod(parcel.readString());
@@ -86,12 +86,12 @@ public class UrlDownloadInfo$$Parcelable implements Parcelable, c<UrlDownloadInf
             info.setBody(parcel.readString());
             info.setUrl(parcel.readString());
             info.setGetTextNorSource(parcel.readInt() == 1);
-            identityMap.f(identity, info);
+            identityMap.put(identity, info);
             return info;
         }
-        if (identityMap.d(identity)) {
-            throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap.isReserved(identity)) {
+            throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        return (UrlDownloadInfo) identityMap.b(identity);
+        return (UrlDownloadInfo) identityMap.get(identity);
     }
 }

@@ -1,14 +1,14 @@
 package aero.followme.data.local.model;
 
-import io.realm.d2;
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.aero_followme_data_local_model_UrlDownloadInfoRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Every public getter and setter goes through its realmGet$ or realmSet$ counterpart instead of
  * the field, so a subclass that overrides those pairs sees every read and write.
  */
-public class UrlDownloadInfo extends e0 implements d2 {
+public class UrlDownloadInfo extends RealmObject implements aero_followme_data_local_model_UrlDownloadInfoRealmProxyInterface {
 
     /**
      * Realm uses field names as stored column names, so renaming a field alters the stored schema.
@@ -44,8 +44,8 @@ public class UrlDownloadInfo extends e0 implements d2 {
 
     public UrlDownloadInfo() {
         // Realm proxy instances need their internal state set up
-        if (this instanceof n) {
-            ((n) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -5,9 +5,9 @@ import aero.followme.core.db.RealmListParcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 import org.joda.time.DateTime;
 
@@ -16,12 +16,12 @@ import org.joda.time.DateTime;
  * so one instance reached twice is written only once.
  */
 public class User$$Parcelable
-    implements Parcelable, c<User> {
+    implements Parcelable, ParcelWrapper<User> {
   private User user;
   @SuppressWarnings("UnusedDeclaration")
   public static final Parcelable.Creator<User$$Parcelable> CREATOR = new Parcelable.Creator<User$$Parcelable>() {
     public User$$Parcelable createFromParcel(Parcel parcel) {
-      return new User$$Parcelable(read(parcel, new a()));
+      return new User$$Parcelable(read(parcel, new IdentityCollection()));
     }
     public User$$Parcelable[] newArray(int size) {
       return new User$$Parcelable[size];
@@ -33,17 +33,17 @@ public class User$$Parcelable
   }
   
   public void writeToParcel(Parcel parcel, int flags) {
-    write(user, parcel, flags, new a());
+    write(user, parcel, flags, new IdentityCollection());
   }
   
-  public static void write(User user, Parcel parcel, int flags, a identityMap) {
-    int identity = identityMap.c(user);
+  public static void write(User user, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(user);
     // Any value other than -1 is written on its own with no fields after it, and read must take
     // its matching short path.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.e(user));
+      parcel.writeInt(identityMap.put(user));
       // Fields are written in a fixed order that read follows exactly. A new field has to be added
       // at the same position in both methods.
       parcel.writeString(user.getLastName());
@@ -73,8 +73,8 @@ public class User$$Parcelable
       parcel.writeString(user.getPassword());
       parcel.writeInt(user.getServerRosterRevision());
       parcel.writeString(user.getCrewFunctionCode());
-      new RealmListParcel().writeToParcel(user.getUserAircrafts(), parcel);
-      new RealmListParcel().writeToParcel(user.getAppPurchases(), parcel);
+      new RealmListParcel().toParcel(user.getUserAircrafts(), parcel);
+      new RealmListParcel().toParcel(user.getAppPurchases(), parcel);
       parcel.writeString(user.getAirlineCode());
       parcel.writeLong(user.getId());
       Airline$$Parcelable.write(user.getAirline(), parcel, flags, identityMap);
@@ -125,21 +125,21 @@ public class User$$Parcelable
   /**
    * Reads fields in exactly the order write produced them. A mismatch shifts every later read.
    */
-  public static User read(Parcel parcel, a identityMap) {
+  public static User read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if(identityMap.d(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if(identityMap.isReserved(identity)) {
         // Thrown when an id is found by a but d also holds for it. No fields are read in that
         // case.
-        throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (User) identityMap.b(identity);
+      return (User) identityMap.get(identity);
     }
-    int reservedId = identityMap.g();
+    int reservedId = identityMap.reserve();
     User user = new User();
     // The user is stored under the reserved id before any nested object is read, so nested reads
     // that lead back to this user can find it.
-    identityMap.f(reservedId, user);
+    identityMap.put(reservedId, user);
     user.setLastName(parcel.readString());
     int updateDateFlag = parcel.readInt();
     user.setUpdateDate(updateDateFlag < 0 ? null : Long.valueOf(parcel.readLong()));
@@ -153,8 +153,8 @@ public class User$$Parcelable
     user.setPassword(parcel.readString());
     user.setServerRosterRevision(parcel.readInt());
     user.setCrewFunctionCode(parcel.readString());
-    user.setUserAircrafts(new RealmListParcel().readFromParcel(parcel));
-    user.setAppPurchases(new RealmListParcel().readFromParcel(parcel));
+    user.setUserAircrafts(new RealmListParcel().fromParcel(parcel));
+    user.setAppPurchases(new RealmListParcel().fromParcel(parcel));
     user.setAirlineCode(parcel.readString());
     user.setId(parcel.readLong());
     user.setAirline(Airline$$Parcelable.read(parcel, identityMap));
@@ -180,7 +180,7 @@ public class User$$Parcelable
     user.setUpdateDateTime((DateTime)parcel.readSerializable());
     user.setInvitationStatus(parcel.readInt());
     // Also stores the user under the id read from the parcel.
-    identityMap.f(identity, user);
+    identityMap.put(identity, user);
     return user;
   }
 }

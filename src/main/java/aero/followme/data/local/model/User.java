@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Comparator;
 
@@ -16,6 +17,7 @@ import org.joda.time.DateTimeZone;
  */
 public class User extends RealmObject implements Comparator {
 
+    @PrimaryKey
     private long Id;
     private String Email;
     private String FirstName;

@@ -3,15 +3,15 @@ package aero.followme.data.local.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.a;
-import m.a.c;
-import m.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Carries only userEmail, id and user; generalCode, generalAircraft and the resolved keys are not
  * written, so they come back null after a round trip.
  */
-public class UserGeneralAircraft$$Parcelable implements Parcelable, c<UserGeneralAircraft> {
+public class UserGeneralAircraft$$Parcelable implements Parcelable, ParcelWrapper<UserGeneralAircraft> {
     private UserGeneralAircraft userGeneralAircraft;
 
     public UserGeneralAircraft$$Parcelable(UserGeneralAircraft userGeneralAircraft) {
@@ -20,19 +20,19 @@ public class UserGeneralAircraft$$Parcelable implements Parcelable, c<UserGenera
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(userGeneralAircraft, parcel, flags, new a());
+        write(userGeneralAircraft, parcel, flags, new IdentityCollection());
     }
 
     /**
      * If the identity lookup gives -1, the full record follows: email, a presence int, the id when
      * present, then the user. Otherwise only the identity int is written.
      */
-    public static void write(UserGeneralAircraft userGeneralAircraft, Parcel parcel, int flags, a identityMap) {
-        int identity = identityMap.c(userGeneralAircraft);
+    public static void write(UserGeneralAircraft userGeneralAircraft, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(userGeneralAircraft);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.e(userGeneralAircraft));
+            parcel.writeInt(identityMap.put(userGeneralAircraft));
             parcel.writeString(userGeneralAircraft.getUserEmail());
             // A null id is written as -1 with no long after it; read tests for a negative value,
             // so the marker must stay below zero.
@@ -50,23 +50,23 @@ public class UserGeneralAircraft$$Parcelable implements Parcelable, c<UserGenera
      * Fields must be read in exactly the order write emits them, so a change to one side needs the
      * same change to the other.
      */
-    public static UserGeneralAircraft read(Parcel parcel, a identityMap) {
+    public static UserGeneralAircraft read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.d(identity)) {
-                throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (UserGeneralAircraft) identityMap.b(identity);
+            return (UserGeneralAircraft) identityMap.get(identity);
         }
         // Reserve a slot so nested reads can detect instance loops
-        int reservation = identityMap.g();
+        int reservation = identityMap.reserve();
         UserGeneralAircraft userGeneralAircraft = new UserGeneralAircraft();
-        identityMap.f(reservation, userGeneralAircraft);
+        identityMap.put(reservation, userGeneralAircraft);
         userGeneralAircraft.setUserEmail(parcel.readString());
         userGeneralAircraft.setId((parcel.readInt() < 0)
                 ? null : parcel.readLong());
         userGeneralAircraft.setUser(User$$Parcelable.read(parcel, identityMap));
-        identityMap.f(identity, userGeneralAircraft);
+        identityMap.put(identity, userGeneralAircraft);
         return userGeneralAircraft;
     }
 
@@ -86,7 +86,7 @@ public class UserGeneralAircraft$$Parcelable implements Parcelable, c<UserGenera
     public static final Parcelable.Creator<UserGeneralAircraft$$Parcelable> CREATOR = new Creator<UserGeneralAircraft$$Parcelable>() {
         @Override
         public UserGeneralAircraft$$Parcelable createFromParcel(Parcel parcel) {
-            return new UserGeneralAircraft$$Parcelable(UserGeneralAircraft$$Parcelable.read(parcel, new a()));
+            return new UserGeneralAircraft$$Parcelable(UserGeneralAircraft$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override

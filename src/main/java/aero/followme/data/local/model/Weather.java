@@ -3,6 +3,7 @@ package aero.followme.data.local.model;
 import aero.followme.R;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.HashMap;
 
@@ -17,6 +18,7 @@ public class Weather extends RealmObject {
     private boolean isForecast;
     private String Date;
     private long DateL;
+    @PrimaryKey
     private long Id;
 
     public String getCityCode() {return CityCode;}

@@ -87,7 +87,7 @@ import aero.followme.data.remote.followme.model.response.UserProfileResponse;
 import aero.followme.data.remote.followme.model.response.VersionsResponse;
 import aero.followme.data.remote.followme.model.response.WeatherResponse;
 
-import k.d0;
+import okhttp3.Response;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -248,11 +248,11 @@ public interface RestService {
 
     /**
      * The only GET. The whole relative path is supplied at call time, and because encoded is
-     * false, Retrofit percent-encodes the value before inserting it. It returns d0 directly
+     * false, Retrofit percent-encodes the value before inserting it. It returns an okhttp3.Response directly
      * instead of a Call.
      */
     @GET("{pdfurl}")
-    d0 downloadPdf(@Path(value = "pdfurl", encoded = false) String url);
+    Response downloadPdf(@Path(value = "pdfurl", encoded = false) String url);
 
     @POST("ImportListDutyBDFL")
     Call<ImportListDutyBDFLResponse> importListDutyBDFL(@Body ImportListDutyBDFLRequest request);

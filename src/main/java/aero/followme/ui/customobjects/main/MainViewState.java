@@ -21,6 +21,10 @@ public class MainViewState {
      */
     private boolean loaded;
     private boolean animationsEnabled = true;
+    private boolean initialized;
+    private boolean reloadRequested;
+    private boolean updatePending;
+    private boolean syncRequested;
 
     private MainViewState() {
     }
@@ -97,5 +101,37 @@ public class MainViewState {
 
     public boolean isAnimationsEnabled() {
         return animationsEnabled;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isReloadRequested() {
+        return reloadRequested;
+    }
+
+    public void setReloadRequested(boolean reloadRequested) {
+        this.reloadRequested = reloadRequested;
+    }
+
+    public boolean isUpdatePending() {
+        return updatePending;
+    }
+
+    public void setUpdatePending(boolean updatePending) {
+        this.updatePending = updatePending;
+    }
+
+    public boolean isSyncRequested() {
+        return syncRequested;
+    }
+
+    public void setSyncRequested(boolean syncRequested) {
+        this.syncRequested = syncRequested;
     }
 }

@@ -65,7 +65,7 @@ public class FooterFragment extends Fragment {
 
     /**
      * A separator is visible only when a later item in roster, overview, events order is also
-     * visible; the events separator is hidden once in d1.
+     * visible; the events separator is hidden once in onViewCreated.
      */
     private void updateFooterVisibility() {
         switch (footerState) {
@@ -101,37 +101,37 @@ public class FooterFragment extends Fragment {
 
     @Nullable
     @Override
-    public View I0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.I0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         final View view = inflater.inflate(R.layout.activity_main_footer, container, false);
-        // Binding must happen before d1 uses the item fields.
-        unbinder = ButterKnife.b(this, view);
+        // Binding must happen before onViewCreated uses the item fields.
+        unbinder = ButterKnife.bind(this, view);
 
         return view;
 
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        // FooterFragment_ViewBinding.a() nulls the item fields and throws if called a second time.
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // FooterFragment_ViewBinding.unbind() nulls the item fields and throws if called a second time.
+        unbinder.unbind();
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rosterItem.setOnClickListener((view1) -> onRosterClicked(view1));
-        rosterItem.setTextViewFooter(g0(R.string.roster));
+        rosterItem.setTextViewFooter(getString(R.string.roster));
         rosterItem.setImageIcon(R.drawable.roster_for_main_tablet);
 
         overviewItem.setOnClickListener((view1) -> onOverviewClicked(view1));
-        overviewItem.setTextViewFooter(g0(R.string.overview));
+        overviewItem.setTextViewFooter(getString(R.string.overview));
         overviewItem.setImageIcon(R.drawable.overview_new);
 
         eventsItem.setOnClickListener((view1) -> onEventsClicked(view1));
-        eventsItem.setTextViewFooter(g0(R.string.events));
+        eventsItem.setTextViewFooter(getString(R.string.events));
         eventsItem.setImageIcon(R.drawable.events_for_main_tablet);
         eventsItem.setSeparatorVisibility(View.GONE);
 
@@ -152,8 +152,8 @@ public class FooterFragment extends Fragment {
 
     public void setFooterState(FooterState footerState) {
         this.footerState = footerState;
-        // Views are only touched when w0() is true; otherwise d1 applies the stored state later.
-        if (w0()) {
+        // Views are only touched when isVisible() is true; otherwise onViewCreated applies the stored state later.
+        if (isVisible()) {
             updateFooterVisibility();
         }
     }

@@ -8,10 +8,10 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /**
- * Looks up the three footer items by id on construction and clears them in a(), which may run only
+ * Looks up the three footer items by id on construction and clears them in unbind(), which may run only
  * once.
  */
 public class FooterFragment_ViewBinding implements Unbinder {
@@ -21,16 +21,16 @@ public class FooterFragment_ViewBinding implements Unbinder {
     public FooterFragment_ViewBinding(FooterFragment target, View source) {
         this.target = target;
 
-        target.rosterItem = c.c(source, R.id.roster, "field 'rosterItem'", FooterItemLayout.class);
-        target.overviewItem = c.c(source, R.id.overview, "field 'overviewItem'", FooterItemLayout.class);
-        target.eventsItem = c.c(source, R.id.events, "field 'eventsItem'", FooterItemLayout.class);
+        target.rosterItem = Utils.findRequiredViewAsType(source, R.id.roster, "field 'rosterItem'", FooterItemLayout.class);
+        target.overviewItem = Utils.findRequiredViewAsType(source, R.id.overview, "field 'overviewItem'", FooterItemLayout.class);
+        target.eventsItem = Utils.findRequiredViewAsType(source, R.id.events, "field 'eventsItem'", FooterItemLayout.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         FooterFragment target = this.target;
-        // A second a() call throws, since the first one nulled target.
+        // A second unbind() call throws, since the first one nulled target.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -204,7 +204,7 @@ public class MainMenuFragment extends BaseMainFragment {
 			startActivity(Intent.createChooser(chooser, getString(R.string.SHARE)));
 		} else {
 			// The dialog is shown through the activity captured in onAttach.
-			DialogInfo.newInstance(activity.getString(R.string.HOW_SAD), getActivity().getString(R.string.NO_APPLICATION_TO_SHARE), null, null, DialogType.INFO).show(activity.getSupportFragmentManager(), "dialog");
+			DialogInfo.create(activity.getString(R.string.HOW_SAD), getActivity().getString(R.string.NO_APPLICATION_TO_SHARE), null, null, DialogType.INFO).show(activity.getSupportFragmentManager(), "dialog");
 		}
 		sharePending = false;
 	}

@@ -21,7 +21,7 @@ public class CalendarFeedSyncActivity extends AppCompatActivity {
         CalendarFeedSyncFragment fragment = CalendarFeedSyncFragment.newInstance(this::onBackPressed);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.calendar_feed_sync, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.calendar_feed_sync, fragment);
+        fragmentTransaction.commit();
     }
 }

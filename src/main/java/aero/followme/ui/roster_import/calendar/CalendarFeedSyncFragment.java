@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.g.e.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Optional;
 
@@ -92,14 +92,14 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_calendar_feed_sync, container, false);
-        // Kept so L0 can clear the bound view fields again.
+        // Kept so onDestroyView can clear the bound view fields again.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Each bind allows one unbind. A second call without a new bind throws
         // IllegalStateException.
         unbinder.unbind();
@@ -108,13 +108,13 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        toolbarTitle.setText(Z().getString(R.string.calendar_feed_sync_import));
+        toolbarTitle.setText(getResources().getString(R.string.calendar_feed_sync_import));
         feedService = new ProfileService();
         // An airline code that is not listed makes this throw RuntimeException. It must be set
         // before any listener below can use it.
         feedProvider = CalendarFeedProvider.forAirline(user.getUser().getAirline().getCode());
 
-        settingIcon.setImageDrawable(f_2.a(Z(), R.drawable.ic_baseline_insert_link_24, null));
+        settingIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_insert_link_24, null));
         settingTitle.setText(getString(R.string.calendar_feed_sync_url));
 
         // Runs before the listeners are attached. Otherwise setChecked would fire
@@ -188,7 +188,7 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
      * fails.
      */
     private void disableAutoUpdateAndActivate(String url) {
-        settingsRepository.setOption(SettingsOption.CALENDAR_AUTO_UPDATE, false);
+        settingsRepository.updateSetting(SettingsOption.CALENDAR_AUTO_UPDATE, false);
         activateFeed(url);
     }
 
@@ -207,13 +207,13 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
             @Override
             public void dismiss() {
                 updateViews();
-                DialogInfo.newInstance("Success", Z().getString(R.string.calendar_feed_sync_activated), DialogType.INFO).f2(W(), "success");
+                DialogInfo.createInfoOnly("Success", getResources().getString(R.string.calendar_feed_sync_activated), DialogType.INFO).show(getParentFragmentManager(), "success");
             }
         });
     }
 
     private void openSupportPortal() {
-        String baseUrl = Z().getString(R.string.support_portal_base_url);
+        String baseUrl = getResources().getString(R.string.support_portal_base_url);
         // No separator is added between the two parts. The base string must end with whatever the
         // path needs.
         String helpUrl = baseUrl + feedProvider.helpPath;
@@ -221,20 +221,20 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
     }
 
     private void showUrlDialog() {
-        if (t() == null) return;
-        EditText editText = new EditText(t());
+        if (getActivity() == null) return;
+        EditText editText = new EditText(getActivity());
         // The field is prefilled with the current URL, or left empty when none is stored.
         editText.setText(user.getCalendarUrl());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
-        builder.k(getString(R.string.insert_feed_url));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.insert_feed_url));
         // Only a hint. The entered text is checked against feedProvider's pattern, not this
         // example.
-        builder.f("e.g. https://your.airline.aero/calendars/calendar.ics");
-        builder.l(editText);
-        builder.i(getString(R.string.submit), (dialog, which) -> onUrlSubmitted(editText, dialog, which));
-        builder.g(getString(R.string.cancel), (dialog, which) -> onUrlCancelled(dialog, which));
-        builder.m();
+        builder.setMessage("e.g. https://your.airline.aero/calendars/calendar.ics");
+        builder.setView(editText);
+        builder.setPositiveButton(getString(R.string.submit), (dialog, which) -> onUrlSubmitted(editText, dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> onUrlCancelled(dialog, which));
+        builder.show();
     }
 
     /**
@@ -245,26 +245,26 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
         if (url.isEmpty()) {
             refreshFeed();
         } else if (!feedProvider.matchesUrl(url)) {
-            DialogInfo.newInstanceWithAction(
+            DialogInfo.createConfirmOnly(
                     getString(R.string.error),
                     getString(R.string.feed_url_not_valid),
                     () -> {
                     },
                     DialogType.INFO
-            ).f2(W(), "error");
+            ).show(getParentFragmentManager(), "error");
             // Nothing was saved, so this puts the switch back to the stored state.
             updateViews();
         } else {
             // Regular calendar import must be turned off before the feed can be used
             if (settings.isCalendarAutoUpdate()) {
-                DialogInfo.newInstanceWithActions(
+                DialogInfo.create(
                         "Confirmation",
-                        Z().getString(R.string.calendar_feed_sync_confirm_deactivate_regular_calendar_import),
+                        getResources().getString(R.string.calendar_feed_sync_confirm_deactivate_regular_calendar_import),
                         () -> disableAutoUpdateAndActivate(url),
                         () -> {
                         },
                         DialogType.CONFIRMATION
-                ).f2(W(), "confirm");
+                ).show(getParentFragmentManager(), "confirm");
             } else {
                 activateFeed(url);
             }

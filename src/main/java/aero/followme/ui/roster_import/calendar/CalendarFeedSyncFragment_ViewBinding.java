@@ -24,14 +24,14 @@ public class CalendarFeedSyncFragment_ViewBinding implements Unbinder {
     public CalendarFeedSyncFragment_ViewBinding(CalendarFeedSyncFragment target, View source) {
         this.fragment = target;
         // Each id matches the one in the field's @BindView annotation. The string names the field.
-        target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.backButton = Utils.c(source, R.id.leftButton, "field 'backButton'", ImageButton.class);
-        target.helpButton = Utils.c(source, R.id.calendar_feed_sync_help_button, "field 'helpButton'", TextView.class);
-        target.inputSetting = Utils.c(source, R.id.input_setting, "field 'inputSetting'", ConstraintLayout.class);
-        target.settingIcon = Utils.c(source, R.id.setting_icon, "field 'settingIcon'", ImageView.class);
-        target.settingTitle = Utils.c(source, R.id.setting_title, "field 'settingTitle'", TextView.class);
-        target.settingValue = Utils.c(source, R.id.setting_value, "field 'settingValue'", TextView.class);
-        target.activationSwitch = Utils.c(source, R.id.activation_switch, "field 'activationSwitch'", SwitchCompat.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.leftButton, "field 'backButton'", ImageButton.class);
+        target.helpButton = Utils.findRequiredViewAsType(source, R.id.calendar_feed_sync_help_button, "field 'helpButton'", TextView.class);
+        target.inputSetting = Utils.findRequiredViewAsType(source, R.id.input_setting, "field 'inputSetting'", ConstraintLayout.class);
+        target.settingIcon = Utils.findRequiredViewAsType(source, R.id.setting_icon, "field 'settingIcon'", ImageView.class);
+        target.settingTitle = Utils.findRequiredViewAsType(source, R.id.setting_title, "field 'settingTitle'", TextView.class);
+        target.settingValue = Utils.findRequiredViewAsType(source, R.id.setting_value, "field 'settingValue'", TextView.class);
+        target.activationSwitch = Utils.findRequiredViewAsType(source, R.id.activation_switch, "field 'activationSwitch'", SwitchCompat.class);
     }
 
     @Override

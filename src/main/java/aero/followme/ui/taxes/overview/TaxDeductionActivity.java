@@ -17,7 +17,7 @@ public class TaxDeductionActivity extends AppCompatActivity {
         TaxDeductionFragment fragment = TaxDeductionFragment.newInstance(this::onBackPressed);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.tax_deduction, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.tax_deduction, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -51,7 +51,7 @@ public class TaxDeductionFragment extends BaseMainFragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Created here, before onViewCreated reads from it.
-        repository = new TaxDeductionStore(database);
+        repository = new TaxDeductionStore(realm);
 
         View view = inflater.inflate(R.layout.fragment_tax_deduction, container, false);
         return view;
@@ -69,7 +69,7 @@ public class TaxDeductionFragment extends BaseMainFragment {
 
         videoView = view.findViewById(R.id.tax_deduction_video);
         // The URI uses the android.resource scheme with this app's package name.
-        videoView.setVideoURI(Uri.parse("android.resource://" + t().getPackageName() + "/2131689951"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689951"));
         // Puts the video surface above the window, so it draws over the other views in the layout.
         videoView.setZOrderOnTop(true);
 
@@ -100,21 +100,21 @@ public class TaxDeductionFragment extends BaseMainFragment {
             showTaxDeductions(taxDeductionItems);
         } else {
             // Nothing stored yet: show progress while the data is synced
-            DialogInfo dialogInfo = DialogInfo.newInstanceWithActions("", "", null, null, DialogType.PROGRESS);
-            dialogInfo.q2(W(), "progress");
+            DialogInfo dialogInfo = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
+            dialogInfo.show(getParentFragmentManager(), "progress");
             new TaxProgressSync().syncTaxProgress(new ResultCallback() {
                 @Override
                 public void showMessage(String message) {
                     // The progress dialog turns into an info dialog showing the error. The list
                     // stays empty.
-                    dialogInfo.update(getString(R.string.error), "", null, null, DialogType.INFO);
+                    dialogInfo.configure(getString(R.string.error), "", null, null, DialogType.INFO);
                 }
 
                 @Override
                 public void dismiss() {
                     // Reads the store again after the sync. The result can still be empty.
                     showTaxDeductions(repository.findAllSortedByYearDesc());
-                    dialogInfo.X1();
+                    dialogInfo.dismissAllowingStateLoss();
                 }
             });
         }

@@ -1,6 +1,6 @@
 package aero.followme.data.remote.followme.model;
 
-import f.c.e.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,25 +12,25 @@ import org.joda.time.DateTime;
  */
 public class UserDTO {
 
-  @c("CalendarUrl")
+  @SerializedName("CalendarUrl")
   private String calendarUrl;
-  @c("PromoExpirationDate")
+  @SerializedName("PromoExpirationDate")
   private DateTime promoExpirationDate;
-  @c("IsUnlimitedPromo")
+  @SerializedName("IsUnlimitedPromo")
   private boolean unlimitedPromo;
-  @c("SharePushs")
+  @SerializedName("SharePushs")
   private boolean sharePushs;
-  @c("ShareStatistics")
+  @SerializedName("ShareStatistics")
   private boolean sharingStatistics;
-  @c("TaxYear")
+  @SerializedName("TaxYear")
   private int taxYear;
-  @c("TaxStatus")
+  @SerializedName("TaxStatus")
   private int taxStatus;
-  @c("CodeUserAircrafts")
+  @SerializedName("CodeUserAircrafts")
   private List<String> codeUserAircraft;
-  @c("LastMaxStateUserFriendsInvitationDate")
+  @SerializedName("LastMaxStateUserFriendsInvitationDate")
   private DateTime lastMaxStateUserFriendsInvitationDate;
-  @c("UserInAppPurchases")
+  @SerializedName("UserInAppPurchases")
   private List<UserInAppPurchaseDTO> userInAppPurchases;
 
 
@@ -38,63 +38,63 @@ public class UserDTO {
    * User ids are long while invitation ids are int. Requests that carry both, such as
    * AcceptFriendInvitationRequest, keep these types.
    */
-  @c("Id")
+  @SerializedName("Id")
   private long Id;
-  @c("MaxUserFriends")
+  @SerializedName("MaxUserFriends")
   private int MaxUserFriends;
-  @c("InvitationId")
+  @SerializedName("InvitationId")
   private int InvitationId;
   /**
    * Boxed Boolean, so it is null when unset. Unboxing getMyInvitation() into a boolean then throws
    * NullPointerException. The same applies to Subscribed and IsCrew.
    */
-  @c("IsMyInvitation")
+  @SerializedName("IsMyInvitation")
   private Boolean IsMyInvitation;
-  @c("InvitationStatus")
+  @SerializedName("InvitationStatus")
   private int InvitationStatus;
 
   /**
    * Transient, so default Java serialization leaves it out and a restored copy holds null. sex
    * (restored as 0), invitationAccept and airline behave the same way.
    */
-  @c("InvitationCreateDateTime")
+  @SerializedName("InvitationCreateDateTime")
   private transient DateTime invitationCreateDateTime;
 
-  @c("FirstName")
+  @SerializedName("FirstName")
   private String FirstName;
-  @c("LastName")
+  @SerializedName("LastName")
   private String LastName;
-  @c("Sex")
+  @SerializedName("Sex")
   private transient int sex;
-  @c("Email")
+  @SerializedName("Email")
   private String Email;
-  @c("Password")
+  @SerializedName("Password")
   private String Password;
-  @c("AirportHomeBaseCode")
+  @SerializedName("AirportHomeBaseCode")
   private String AirportHomeBaseCode;
 
-  @c("UpdateDate")
+  @SerializedName("UpdateDate")
   private DateTime UpdateDate;
-  @c("CreateDate")
+  @SerializedName("CreateDate")
   private DateTime CreateDate;
 
-  @c("UserAircrafts")
+  @SerializedName("UserAircrafts")
   private List<GeneralAircraftDTO> UserAircrafts;
-  @c("InvitationAccept")
+  @SerializedName("InvitationAccept")
   private transient String invitationAccept;
-  @c("AirlineCode")
+  @SerializedName("AirlineCode")
   private String AirlineCode;
-  @c("CrewFunctionCode")
+  @SerializedName("CrewFunctionCode")
   private String CrewFunctionCode;
-  @c("CrewFunction")
+  @SerializedName("CrewFunction")
   private CrewFunctionDTO CrewFunction;
-  @c("Subscribed")
+  @SerializedName("Subscribed")
   private Boolean Subscribed;
-  @c("IsCrew")
+  @SerializedName("IsCrew")
   private Boolean IsCrew;
-  @c("CurrentInvitedFriendCount")
+  @SerializedName("CurrentInvitedFriendCount")
   private int CurrentInvitedFriendCount;
-  @c("Version")
+  @SerializedName("Version")
   private int Version;
 
   private transient AirlineDTO airline;

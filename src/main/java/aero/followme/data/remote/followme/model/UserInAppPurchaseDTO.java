@@ -1,6 +1,6 @@
 package aero.followme.data.remote.followme.model;
 
-import f.c.e.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
@@ -9,36 +9,36 @@ import org.joda.time.DateTime;
  * InAppPurchaseRequest.
  */
 public class UserInAppPurchaseDTO {
-  @c("ValidationTime")
+  @SerializedName("ValidationTime")
   private DateTime validationTime;
-  @c("Platfrom")
+  @SerializedName("Platfrom")
   private String platform;
   /**
    * This is the purchase's own id. UserId names the owning user. Both read 0 when unset.
    */
-  @c("Id")
+  @SerializedName("Id")
   private long id;
-  @c("OriginalTransactionId")
+  @SerializedName("OriginalTransactionId")
   private String OriginalTransactionId;
   /**
    * ValidFrom and ValidTo may each be null. Nothing here checks that ValidFrom comes before
    * ValidTo.
    */
-  @c("ValidFrom")
+  @SerializedName("ValidFrom")
   private DateTime ValidFrom;
-  @c("ValidTo")
+  @SerializedName("ValidTo")
   private DateTime ValidTo;
-  @c("UserId")
+  @SerializedName("UserId")
   private long UserId;
-  @c("UserEmail")
+  @SerializedName("UserEmail")
   private String UserEmail;
-  @c("PurchaseDate")
+  @SerializedName("PurchaseDate")
   private DateTime PurchaseDate;
-  @c("ProductId")
+  @SerializedName("ProductId")
   private String ProductId;
-  @c("TransactionId")
+  @SerializedName("TransactionId")
   private String TransactionId;
-  @c("ValidationReceipt")
+  @SerializedName("ValidationReceipt")
   private String ValidationReceipt;
 
   public long getId() {

@@ -1,6 +1,6 @@
 package aero.followme.data.remote.followme.model;
 
-import f.c.e.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
@@ -8,10 +8,10 @@ import org.joda.time.DateTime;
  * Public fields with no accessors. The longs read 0 and updateDate reads null when absent.
  */
 public class UserVersionDTO {
-  @c("UpdateDate")
+  @SerializedName("UpdateDate")
   public DateTime updateDate;
-  @c("PlanDataVersion")
+  @SerializedName("PlanDataVersion")
   public long planDataVersion;
-  @c("UserId")
+  @SerializedName("UserId")
   public long userId;
 }

@@ -30,16 +30,16 @@ import org.joda.time.DateTime;
  */
 public class CalendarHeaderFragment extends BaseMainFragment {
 
-    @BindView
+    @BindView(R.id.textViewMonth)
     TextView month;
 
-    @BindView
+    @BindView(R.id.textViewYear)
     TextView year;
 
-    @BindView
+    @BindView(R.id.goToToday)
     LinearLayout goToTodayButton;
 
-    @BindView
+    @BindView(R.id.openCalendar)
     RelativeLayout openCalendarFrame;
 
     private Unbinder unbinder;

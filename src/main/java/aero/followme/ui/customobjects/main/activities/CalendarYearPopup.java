@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,7 +110,7 @@ public class CalendarYearPopup extends PopupWindow {
         try {
             // Opens its own realm on every refresh and closes it on both the normal and the error
             // path.
-            w realm = RepositoryProvider.getRealm();
+            Realm realm = RepositoryProvider.getRealm();
             try {
                 PlanDataStore storage = new PlanDataStore(realm);
                 for (CalendarMonthCustomButton customButton : this.monthButtons) {

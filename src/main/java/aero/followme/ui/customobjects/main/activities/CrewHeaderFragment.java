@@ -49,7 +49,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import io.realm.Realm;
-import io.realm.h0;
+import io.realm.RealmResults;
 
 import java.util.concurrent.ExecutionException;
 
@@ -63,102 +63,102 @@ import org.joda.time.DateTime;
 public class CrewHeaderFragment extends BaseMainFragment {
 
     // current position and line
-    @BindView
+    @BindView(R.id.currentPosition)
     public
     AutoResizeTextView currentPosition;
 
-    @BindView
+    @BindView(R.id.next_activity)
     public
     TextView nextActivity;
 
-    @BindView
+    @BindView(R.id.planeBar)
     public
     SeekBar planeBar;
 
-    @BindView
+    @BindView(R.id.departureTimeText)
     public
     TextView departureTimeText;
 
-    @BindView
+    @BindView(R.id.destinationTimeText)
     public
     TextView destinationTimeText;
 
-    @BindView
+    @BindView(R.id.ongoing_flight_status)
     public
     RelativeLayout ongoingFlightStatus;
 
     // airline logo and name of the selected colleague
-    @BindView
+    @BindView(R.id.airlineIcon)
     public
     ImageView airlineIcon;
 
-    @BindView
+    @BindView(R.id.crewName)
     public
     TextView crewName;
 
     //functionIndicator
-    @BindView
+    @BindView(R.id.crewFunctionIcon)
     public
     ImageView crewFunctionIcon;
 
     // crown indicating (lifelong) premium users
-    @BindView
+    @BindView(R.id.lifetime_premium_crown)
     public
     ImageView crown;
 
-    @BindView
+    @BindView(R.id.crewInformation)
     public
     ConstraintLayout crewInformation;
 
-    @BindView
+    @BindView(R.id.weatherContainer)
     public
     RelativeLayout weatherLayout;
 
-    @BindView
+    @BindView(R.id.weather)
     public
     ImageView weatherImage;
 
-    @BindView
+    @BindView(R.id.tempText)
     public
     AutofitTextView temperatureText;
 
-    @BindView
+    @BindView(R.id.featurePanel)
     public
     LinearLayout featurePanel;
 
-    @BindView
+    @BindView(R.id.feature_panel_livetimes)
     public
     LinearLayout featurePanelLivetimes;
 
-    @BindView
+    @BindView(R.id.feature_panel_push_notification)
     public
     LinearLayout featurePanelPushNotifications;
 
-    @BindView
+    @BindView(R.id.push_notification_text)
     public
     TextView featurePanelPushNotificationsText;
 
-    @BindView
+    @BindView(R.id.push_notification_on_img)
     public
     ImageView featurePanelPushNotificationsOnIcon;
 
-    @BindView
+    @BindView(R.id.push_notification_off_img)
     public
     ImageView featurePanelPushNotificationsOffIcon;
 
-    @BindView
+    @BindView(R.id.feature_panel_statistics)
     public
     LinearLayout featurePanelStatistics;
 
-    @BindView
+    @BindView(R.id.statistics_text)
     public
     TextView featurePanelStatisticsText;
 
-    @BindView
+    @BindView(R.id.statistics_available_img)
     public
     ImageView featurePanelStatisticsIcon;
 
-    @BindView
+    @BindView(R.id.mapButton)
     public
     MainActivityTodayCustomButton toggleMapAndRosterButton;
 
@@ -213,7 +213,7 @@ public class CrewHeaderFragment extends BaseMainFragment {
 
             // Load weather data for the chosen colleague's destination
             WeatherCache weatherCache = ResponseHandler.getInstance().getApiService()
-                    .getColleagueWeather(position.getDestinationAirport(), false);
+                    .getWeather(position.getDestinationAirport(), false);
 
             if (weatherCache == null) {
                 return;
@@ -223,10 +223,10 @@ public class CrewHeaderFragment extends BaseMainFragment {
 
             if (weather != null) {
                 weatherLayout.setVisibility(View.VISIBLE);
-                weatherImage.setImageBitmap(RepositoryProvider.getInstance().getWeatherService()
-                        .getWeatherIcon(weather, FollowMe.getAppContext()));
-                temperatureText.setText(RepositoryProvider.getInstance().getWeatherService()
-                        .getTemperatureText(weather));
+                weatherImage.setImageBitmap(RepositoryProvider.getInstance().getAppUserRepository()
+                        .loadWeatherIcon(weather, FollowMe.getAppContext()));
+                temperatureText.setText(RepositoryProvider.getInstance().getAppUserRepository()
+                        .formatTemperature(weather));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class CrewHeaderFragment extends BaseMainFragment {
     /**
      * Returns null when the selected colleague is not in the live list.
      */
-    private User findUser(h0<User> colleagues) {
+    private User findUser(RealmResults<User> colleagues) {
         for (User user : colleagues) {
             if (userId == user.getId()) {
                 return user;
@@ -307,9 +307,9 @@ public class CrewHeaderFragment extends BaseMainFragment {
             return;
         }
         if (!canStatisticsBeAccessed) {
-            DialogInfo dialogInfo = DialogInfo.newInstance(
+            DialogInfo dialogInfo = DialogInfo.createInfoOnly(
                     "", String.format("%s does not share statistics", user.getFirstName()), DialogType.INFO);
-            dialogInfo.showDialog(activity.getSupportFragmentManager(), "share_statistics_disabled");
+            dialogInfo.show(activity.getSupportFragmentManager(), "share_statistics_disabled");
         } else {
             StatisticsFragment statisticsFragment = StatisticsFragment.newInstance(userId);
             statisticsFragment.show(activity.getSupportFragmentManager(), "fragment_edit_name");
@@ -325,7 +325,7 @@ public class CrewHeaderFragment extends BaseMainFragment {
             PlanDataRepository repository = new PlanDataRepository(realm);
 
             // Checked against now, once per showUser. Nothing re-checks it later.
-            return repository.getLiveFlights(user, DateTime.now()).size() > 0;
+            return repository.findFlightsForUser(user, DateTime.now()).size() > 0;
         }
 
         return false;

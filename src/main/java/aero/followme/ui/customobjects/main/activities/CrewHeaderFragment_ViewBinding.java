@@ -31,30 +31,30 @@ public class CrewHeaderFragment_ViewBinding implements Unbinder {
      */
     public CrewHeaderFragment_ViewBinding(CrewHeaderFragment target, View source) {
         this.target = target;
-        target.crewInformation = Utils.c(source, R.id.crewInformation, "field 'crewInformation'", ConstraintLayout.class);
-        target.featurePanel = Utils.c(source, R.id.featurePanel, "field 'featurePanel'", LinearLayout.class);
-        target.ongoingFlightStatus = Utils.c(source, R.id.ongoing_flight_status, "field 'ongoingFlightStatus'", RelativeLayout.class);
-        target.departureTimeText = Utils.c(source, R.id.departureTimeText, "field 'departureTimeText'", TextView.class);
-        target.planeBar = Utils.c(source, R.id.planeBar, "field 'planeBar'", SeekBar.class);
-        target.destinationTimeText = Utils.c(source, R.id.destinationTimeText, "field 'destinationTimeText'", TextView.class);
-        target.featurePanelLivetimes = Utils.c(source, R.id.feature_panel_livetimes, "field 'featurePanelLivetimes'", LinearLayout.class);
-        target.featurePanelPushNotifications = Utils.c(source, R.id.feature_panel_push_notification, "field 'featurePanelPushNotifications'", LinearLayout.class);
-        target.featurePanelPushNotificationsOnIcon = Utils.c(source, R.id.push_notification_on_img, "field 'featurePanelPushNotificationsOnIcon'", ImageView.class);
-        target.featurePanelPushNotificationsOffIcon = Utils.c(source, R.id.push_notification_off_img, "field 'featurePanelPushNotificationsOffIcon'", ImageView.class);
-        target.featurePanelPushNotificationsText = Utils.c(source, R.id.push_notification_text, "field 'featurePanelPushNotificationsText'", TextView.class);
-        target.featurePanelStatistics = Utils.c(source, R.id.feature_panel_statistics, "field 'featurePanelStatistics'", LinearLayout.class);
-        target.featurePanelStatisticsIcon = Utils.c(source, R.id.statistics_available_img, "field 'featurePanelStatisticsIcon'", ImageView.class);
-        target.featurePanelStatisticsText = Utils.c(source, R.id.statistics_text, "field 'featurePanelStatisticsText'", TextView.class);
-        target.crewName = Utils.c(source, R.id.crewName, "field 'crewName'", TextView.class);
-        target.crown = Utils.c(source, R.id.lifetime_premium_crown, "field 'crown'", ImageView.class);
-        target.currentPosition = Utils.c(source, R.id.currentPosition, "field 'currentPosition'", AutoResizeTextView.class);
-        target.weatherLayout = Utils.c(source, R.id.weatherContainer, "field 'weatherLayout'", RelativeLayout.class);
-        target.weatherImage = Utils.c(source, R.id.weather, "field 'weatherImage'", ImageView.class);
-        target.temperatureText = Utils.c(source, R.id.tempText, "field 'temperatureText'", AutofitTextView.class);
-        target.nextActivity = Utils.c(source, R.id.next_activity, "field 'nextActivity'", TextView.class);
-        target.crewFunctionIcon = Utils.c(source, R.id.crewFunctionIcon, "field 'crewFunctionIcon'", ImageView.class);
-        target.airlineIcon = Utils.c(source, R.id.airlineIcon, "field 'airlineIcon'", ImageView.class);
-        target.toggleMapAndRosterButton = Utils.c(source, R.id.mapButton, "field 'toggleMapAndRosterButton'", MainActivityTodayCustomButton.class);
+        target.crewInformation = Utils.findRequiredViewAsType(source, R.id.crewInformation, "field 'crewInformation'", ConstraintLayout.class);
+        target.featurePanel = Utils.findRequiredViewAsType(source, R.id.featurePanel, "field 'featurePanel'", LinearLayout.class);
+        target.ongoingFlightStatus = Utils.findRequiredViewAsType(source, R.id.ongoing_flight_status, "field 'ongoingFlightStatus'", RelativeLayout.class);
+        target.departureTimeText = Utils.findRequiredViewAsType(source, R.id.departureTimeText, "field 'departureTimeText'", TextView.class);
+        target.planeBar = Utils.findRequiredViewAsType(source, R.id.planeBar, "field 'planeBar'", SeekBar.class);
+        target.destinationTimeText = Utils.findRequiredViewAsType(source, R.id.destinationTimeText, "field 'destinationTimeText'", TextView.class);
+        target.featurePanelLivetimes = Utils.findRequiredViewAsType(source, R.id.feature_panel_livetimes, "field 'featurePanelLivetimes'", LinearLayout.class);
+        target.featurePanelPushNotifications = Utils.findRequiredViewAsType(source, R.id.feature_panel_push_notification, "field 'featurePanelPushNotifications'", LinearLayout.class);
+        target.featurePanelPushNotificationsOnIcon = Utils.findRequiredViewAsType(source, R.id.push_notification_on_img, "field 'featurePanelPushNotificationsOnIcon'", ImageView.class);
+        target.featurePanelPushNotificationsOffIcon = Utils.findRequiredViewAsType(source, R.id.push_notification_off_img, "field 'featurePanelPushNotificationsOffIcon'", ImageView.class);
+        target.featurePanelPushNotificationsText = Utils.findRequiredViewAsType(source, R.id.push_notification_text, "field 'featurePanelPushNotificationsText'", TextView.class);
+        target.featurePanelStatistics = Utils.findRequiredViewAsType(source, R.id.feature_panel_statistics, "field 'featurePanelStatistics'", LinearLayout.class);
+        target.featurePanelStatisticsIcon = Utils.findRequiredViewAsType(source, R.id.statistics_available_img, "field 'featurePanelStatisticsIcon'", ImageView.class);
+        target.featurePanelStatisticsText = Utils.findRequiredViewAsType(source, R.id.statistics_text, "field 'featurePanelStatisticsText'", TextView.class);
+        target.crewName = Utils.findRequiredViewAsType(source, R.id.crewName, "field 'crewName'", TextView.class);
+        target.crown = Utils.findRequiredViewAsType(source, R.id.lifetime_premium_crown, "field 'crown'", ImageView.class);
+        target.currentPosition = Utils.findRequiredViewAsType(source, R.id.currentPosition, "field 'currentPosition'", AutoResizeTextView.class);
+        target.weatherLayout = Utils.findRequiredViewAsType(source, R.id.weatherContainer, "field 'weatherLayout'", RelativeLayout.class);
+        target.weatherImage = Utils.findRequiredViewAsType(source, R.id.weather, "field 'weatherImage'", ImageView.class);
+        target.temperatureText = Utils.findRequiredViewAsType(source, R.id.tempText, "field 'temperatureText'", AutofitTextView.class);
+        target.nextActivity = Utils.findRequiredViewAsType(source, R.id.next_activity, "field 'nextActivity'", TextView.class);
+        target.crewFunctionIcon = Utils.findRequiredViewAsType(source, R.id.crewFunctionIcon, "field 'crewFunctionIcon'", ImageView.class);
+        target.airlineIcon = Utils.findRequiredViewAsType(source, R.id.airlineIcon, "field 'airlineIcon'", ImageView.class);
+        target.toggleMapAndRosterButton = Utils.findRequiredViewAsType(source, R.id.mapButton, "field 'toggleMapAndRosterButton'", MainActivityTodayCustomButton.class);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ImportMenuActivity extends TourActivity implements ImportFlowListen
         // The options fragment reports back through this activity as its ImportFlowListener.
         ImportOptionsFragment options = ImportOptionsFragment.newInstance(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.import_activity, options);
-        transaction.h();
+        transaction.replace(R.id.import_activity, options);
+        transaction.commit();
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import org.joda.time.DateTime;
@@ -76,7 +77,7 @@ public class ImportOptionsFragment extends BaseMainFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 listener.startImport(ImportMethod.CALENDAR_IMPORT,false);
             } else {
-                Toast.makeText(t(), "Permission Denied!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Permission Denied!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -85,7 +86,7 @@ public class ImportOptionsFragment extends BaseMainFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        inflater = LayoutInflater.from(t());
+        inflater = LayoutInflater.from(getActivity());
 
         freeTrialLabel = view.findViewById(R.id.freeTrialText);
         infoPanel = view.findViewById(R.id.info);
@@ -94,7 +95,7 @@ public class ImportOptionsFragment extends BaseMainFragment {
         view.findViewById(R.id.leftButton)
                 .setOnClickListener(v -> onLeftButtonClicked(v));
 
-        airline = new AirlineStore(realm).findByCode(userRepository.getCurrentUser().getUser().getAirlineCode());
+        airline = new AirlineStore(realm).findByCode(userRepository.getUser2().getAirlineCode());
         UserPermission userPermission = user.getUser().getUserPermission();
         canImport = userPermission.allowsImports();
 
@@ -194,17 +195,17 @@ public class ImportOptionsFragment extends BaseMainFragment {
 
     private void onCalendarImportClicked(boolean isRecommendCalendarFeedSync, View v) {
         if (isRecommendCalendarFeedSync) {
-            DialogInfo.newInstance(getString(R.string.confirmation), getString(R.string.recommend_calendar_feed_sync), this::requestCalendarImport, null, DialogType.CONFIRMATION)
-                    .q2(hostActivity.getSupportFragmentManager(), "confirm_calendar_import");
+            DialogInfo.create(getString(R.string.confirmation), getString(R.string.recommend_calendar_feed_sync), this::requestCalendarImport, null, DialogType.CONFIRMATION)
+                    .show(hostActivity.getSupportFragmentManager(), "confirm_calendar_import");
         } else {
             requestCalendarImport();
         }
     }
 
     private void requestCalendarImport() {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (e.g.e.a.a(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_DENIED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR)) {
                     retryCalendarPermission();
                 } else {
@@ -245,9 +246,9 @@ public class ImportOptionsFragment extends BaseMainFragment {
             } else if (isPDFImport) {
                 listener.startImport(ImportMethod.PDF_IMPORT_INSTRUCTIONS, true);
             } else {
-                FragmentActivity activity = t();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    if (e.g.e.a.a(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_DENIED) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_DENIED) {
                         listener.startImport(ImportMethod.CALENDAR_IMPORT, true);
                     }
                 }
@@ -262,11 +263,11 @@ public class ImportOptionsFragment extends BaseMainFragment {
 
     private void showSubscriptionExpiredDialog() {
         DialogType dialogType = DialogType.PURCHASE_EXPIRED;
-        DialogInfo.newInstance("",
+        DialogInfo.create("",
                 getString(R.string.POP_UP_SUBSCRIPTION_EXPIRED),
                 this::onPurchaseClicked,
                 null, dialogType)
-                .q2(hostActivity.getSupportFragmentManager(), "");
+                .show(hostActivity.getSupportFragmentManager(), "");
     }
 
     private void retryCalendarPermission() {

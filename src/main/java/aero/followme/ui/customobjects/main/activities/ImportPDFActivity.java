@@ -36,9 +36,10 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +64,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
     private AppUserStore sessionRepository;
     private DialogInfo progressDialog = null;
     private ApiClient apiClient;
-    private w realm;
+    private Realm realm;
 
     private void showLocalUtcPrompt(PdfFileData data, User user) {
         String message = String.format(getResources().getString(R.string.file_utc_local), data.getName());
@@ -129,8 +130,8 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
     }
 
     private void showProgressAndImport(PdfFileData fileData) {
-        this.progressDialog = DialogInfo.newInstance("", getString(R.string.importing_roster), null, null, DialogType.PROGRESS);
-        this.progressDialog.q2(getSupportFragmentManager(), "roster_pdf_import_progress");
+        this.progressDialog = DialogInfo.create("", getString(R.string.importing_roster), null, null, DialogType.PROGRESS);
+        this.progressDialog.show(getSupportFragmentManager(), "roster_pdf_import_progress");
         confirmImport(fileData);
     }
 
@@ -202,7 +203,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
     private void checkStoragePermission() {
         // Both storage permissions must pass the check before the pending file is imported. Below
         // API 23 a failed check does nothing further.
-        if (e.g.e.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != -1 && e.g.e.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != -1 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
             importPendingFile();
         } else if (Build.VERSION.SDK_INT >= 23) {
             boolean showRationale = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
@@ -223,8 +224,8 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
         if (importFile.isValid) {
             byte[] fileBytes = readFileBytes(importFile);
             if (fileBytes != null) {
-                this.progressDialog = DialogInfo.newInstance("", getString(R.string.importing_roster), null, null, DialogType.PROGRESS);
-                this.progressDialog.q2(getSupportFragmentManager(), "roster_pdf_import_progress");
+                this.progressDialog = DialogInfo.create("", getString(R.string.importing_roster), null, null, DialogType.PROGRESS);
+                this.progressDialog.show(getSupportFragmentManager(), "roster_pdf_import_progress");
                 confirmImport(new PdfFileData(fileBytes, this.importFile.name));
             }
         }
@@ -232,9 +233,9 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
 
     private void showSubscriptionExpired() {
         // Confirming goes through RedirectToMainActivity; dismissing goes to the main screen.
-        DialogInfo.newInstance("", getString(R.string.POP_UP_SUBSCRIPTION_EXPIRED),
+        DialogInfo.create("", getString(R.string.POP_UP_SUBSCRIPTION_EXPIRED),
                 () -> openMainActivity(), () -> openMainScreen(),
-                DialogType.PURCHASE_EXPIRED).q2(getSupportFragmentManager(), "");
+                DialogType.PURCHASE_EXPIRED).show(getSupportFragmentManager(), "");
     }
 
     /**
@@ -259,7 +260,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
 
     public void showConfirmDialog(String title, String message, DialogType type, ActionCallback confirmAction, ActionCallback denyAction) {
         FragmentManager fm = getSupportFragmentManager();
-        DialogInfo.newInstance(title, message, confirmAction, denyAction, type).q2(fm, "dialog");
+        DialogInfo.create(title, message, confirmAction, denyAction, type).show(fm, "dialog");
     }
 
     @Override
@@ -278,10 +279,10 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
         setContentView(R.layout.activity_import_pdf);
         // Listeners are registered before any import starts so that import responses and network
         // errors reach this activity.
-        ResponseHandler.getInstance().addListener(this);
-        ResponseHandler.getInstance().addErrorListener(this);
-        this.progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
-        this.progressDialog.c2(false);
+        ResponseHandler.getInstance().setImportDutyPdfView(this);
+        ResponseHandler.getInstance().setHomeView(this);
+        this.progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
+        this.progressDialog.setCancelable(false);
         // A missing intent leaves the empty activity open with nothing to import.
         if (getIntent() == null) {
             return;
@@ -306,7 +307,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
             pdfFileParser.load(getIntent().getDataString(), getIntent().getData().getLastPathSegment(), onComplete);
             return;
         }
-        SharedFile importFile = new SharedFileReader(this, getIntent()).read();
+        SharedFile importFile = new SharedFileReader(this, getIntent()).extractSharedFile();
         this.importFile = importFile;
         byte[] content = importFile.content;
         // Empty content or a blank name imports nothing and leaves the activity open.

@@ -15,7 +15,7 @@ public class ImportPDFInstructionsActivity extends AppCompatActivity {
         // The fragment's back action uses onBackPressed, so it behaves like the system back key.
         PdfInstructionsFragment instructionsFragment = PdfInstructionsFragment.newInstance(this::onBackPressed);
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.o(R.id.pdf_import_instructions, instructionsFragment);
-        t.h();
+        t.replace(R.id.pdf_import_instructions, instructionsFragment);
+        t.commit();
     }
 }

@@ -36,8 +36,8 @@ public class ActivityAddEvent extends TourActivity {
         setContentView(R.layout.activity_add_event);
         AddEventFragment f = AddEventFragment.newInstance();
 
-        FragmentTransaction transaction = h0().i();
-        transaction.o(R.id.add_event_frame, f);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.add_event_frame, f);
+        transaction.commit();
     }
 }

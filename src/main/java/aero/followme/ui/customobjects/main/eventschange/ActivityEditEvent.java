@@ -36,8 +36,8 @@ public class ActivityEditEvent extends TourActivity {
         setContentView(R.layout.activity_edit_event);
         EditEventFragment f = EditEventFragment.newInstance();
 
-        FragmentTransaction transaction = h0().i();
-        transaction.o(R.id.edit_event_frame, f);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.edit_event_frame, f);
+        transaction.commit();
     }
 }

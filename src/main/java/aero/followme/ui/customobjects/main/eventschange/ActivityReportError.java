@@ -32,8 +32,8 @@ public class ActivityReportError extends TourActivity {
         setContentView(R.layout.report_error_missing_event);
         ReportErrorFragment f = ReportErrorFragment.newInstance();
 
-        FragmentTransaction transaction = h0().i();
-        transaction.o(R.id.report_error_frame, f);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.report_error_frame, f);
+        transaction.commit();
     }
 }

@@ -114,7 +114,7 @@ public class AddEventFragment extends BaseMainFragment {
 
                 departureTime = departureTime.withTimeAtStartOfDay();
 
-                departureTime = timeZoneHelper.applyTimeZone(departureTime, departureAirport);
+                departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, departureAirport);
 
                 DateTimeFormatter withZone = DateTimeFormat.forPattern(getDateFormat());
 
@@ -144,7 +144,7 @@ public class AddEventFragment extends BaseMainFragment {
 
             departureTime = departureTime.withMinuteOfHour(minutes);
 
-            departureTime = timeZoneHelper.applyTimeZone(departureTime, departureAirport);
+            departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, departureAirport);
 
             DateTimeFormatter withZone = DateTimeFormat.forPattern(getTimeFormat());
 
@@ -170,7 +170,7 @@ public class AddEventFragment extends BaseMainFragment {
                 // A whole-day event ends at 23:59 of the picked day, e.g. 00:00 plus 23h 59m.
                 arrivalTime = arrivalTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59);
 
-                arrivalTime = timeZoneHelper.applyTimeZone(arrivalTime, destinationAirport);
+                arrivalTime = timeZoneHelper.toAirportOrDisplayZone(arrivalTime, destinationAirport);
 
                 DateTimeFormatter withZone = DateTimeFormat.forPattern(getDateFormat());
 
@@ -200,7 +200,7 @@ public class AddEventFragment extends BaseMainFragment {
             arrivalTime = arrivalTime.withHourOfDay(hours);
             arrivalTime = arrivalTime.withMinuteOfHour(minutes);
 
-            arrivalTime = timeZoneHelper.applyTimeZone(arrivalTime, destinationAirport);
+            arrivalTime = timeZoneHelper.toAirportOrDisplayZone(arrivalTime, destinationAirport);
 
             DateTimeFormatter withZone = DateTimeFormat.forPattern(getTimeFormat());
 
@@ -273,7 +273,7 @@ public class AddEventFragment extends BaseMainFragment {
         String destinationStringFormat = getString(R.string.add_edit_event_destination_time);
 
         // One airport list backs both the departure and destination adapters.
-        ArrayList<Airport> airports = new ArrayList<>(scheduleRepository.getAirports());
+        ArrayList<Airport> airports = new ArrayList<>(scheduleRepository.getAll());
 
         departureField.setAdapter(new AirportAdapter(getActivity(), airports));
 
@@ -286,7 +286,7 @@ public class AddEventFragment extends BaseMainFragment {
 
         aircraftTypeField.setOnFocusChangeListener(this::onAircraftFocusChanged);
 
-        ArrayList<GeneralAircraft> aircrafts = new ArrayList<>(weatherRepository.getAircrafts());
+        ArrayList<GeneralAircraft> aircrafts = new ArrayList<>(weatherRepository.findAll());
 
         aircraftTypeField.setAdapter(new GeneralAircraftAdapter(getActivity(), aircrafts));
 
@@ -361,7 +361,7 @@ public class AddEventFragment extends BaseMainFragment {
 
         // Prefills only the text. fillPlanDataFromForm resolves the home base again when
         // departureAirport is still null.
-        Airport homeBaseAirport = scheduleRepository.getAirportByCode(user.getUser().getAirportHomeBaseCode());
+        Airport homeBaseAirport = scheduleRepository.findByCode(user.getUser().getAirportHomeBaseCode());
 
         departureField.setText(homeBaseAirport.getCity());
         aircraftTypeField.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class AddEventFragment extends BaseMainFragment {
             selectedEvent = events.get(0);
         }
 
-        selectorRef[0] = DialogEventTypeSelector.newInstance(events, selectedEvent, eventSelected -> onEventTypeSelected(selectorRef, eventSelected));
+        selectorRef[0] = DialogEventTypeSelector.create(events, selectedEvent, eventSelected -> onEventTypeSelected(selectorRef, eventSelected));
         selectorRef[0].show(host.getSupportFragmentManager(), null);
     }
 
@@ -462,9 +462,9 @@ public class AddEventFragment extends BaseMainFragment {
 
             String title = getActivity().getString(R.string.error_ups);
 
-            DialogInfo dialog = DialogInfo.newInstance(title, message.toString(), null, null, DialogType.INFO);
+            DialogInfo dialog = DialogInfo.create(title, message.toString(), null, null, DialogType.INFO);
 
-            dialog.showDialog(host.getSupportFragmentManager(), "dialog_info");
+            dialog.show(host.getSupportFragmentManager(), "dialog_info");
         }
     }
 
@@ -483,10 +483,10 @@ public class AddEventFragment extends BaseMainFragment {
             DateTimeFormatter withZone = DateTimeFormat.forPattern(getDateFormat());
 
             String fromDate = withZone.print(baseDateTime.withTimeAtStartOfDay());
-            departureTime = timeZoneHelper.applyTimeZone(baseDateTime.withTimeAtStartOfDay(), departureAirport);
+            departureTime = timeZoneHelper.toAirportOrDisplayZone(baseDateTime.withTimeAtStartOfDay(), departureAirport);
 
             String toDate = withZone.print(baseDateTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59));
-            arrivalTime = timeZoneHelper.applyTimeZone(baseDateTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59), destinationAirport);
+            arrivalTime = timeZoneHelper.toAirportOrDisplayZone(baseDateTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59), destinationAirport);
 
             fromTimeView.setText(fromDate);
             toTimeView.setText(toDate);
@@ -495,10 +495,10 @@ public class AddEventFragment extends BaseMainFragment {
             DateTimeFormatter withZone = DateTimeFormat.forPattern(getTimeFormat());
 
             String fromDate = withZone.print(baseDateTime);
-            departureTime = timeZoneHelper.applyTimeZone(baseDateTime, departureAirport);
+            departureTime = timeZoneHelper.toAirportOrDisplayZone(baseDateTime, departureAirport);
 
             String toDate = withZone.print(baseDateTime.plusHours(1));
-            arrivalTime = timeZoneHelper.applyTimeZone(baseDateTime.plusHours(1), destinationAirport);
+            arrivalTime = timeZoneHelper.toAirportOrDisplayZone(baseDateTime.plusHours(1), destinationAirport);
 
             fromTimeView.setText(fromDate);
             toTimeView.setText(toDate);
@@ -526,9 +526,9 @@ public class AddEventFragment extends BaseMainFragment {
 
             String title = getActivity().getString(R.string.error_ups);
 
-            DialogInfo dialog = DialogInfo.newInstance(title, message.toString(), null, null, DialogType.INFO);
+            DialogInfo dialog = DialogInfo.create(title, message.toString(), null, null, DialogType.INFO);
 
-            dialog.showDialog(host.getSupportFragmentManager(), "dialog_info");
+            dialog.show(host.getSupportFragmentManager(), "dialog_info");
 
         }
 
@@ -574,7 +574,7 @@ public class AddEventFragment extends BaseMainFragment {
         departureAirport = (Airport) parent.getAdapter().getItem(position);
 
         // Applies the zone again so the shown departure time follows the newly chosen airport.
-        departureTime = timeZoneHelper.applyTimeZone(departureTime, departureAirport);
+        departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, departureAirport);
 
         DateTimeFormatter withZone = DateTimeFormat.forPattern(getTimeFormat());
         String fromDate = withZone.print(departureTime);
@@ -600,7 +600,7 @@ public class AddEventFragment extends BaseMainFragment {
         destinationAirport = (Airport) parent.getAdapter().getItem(position);
 
         // Applies the zone again so the shown arrival time follows the newly chosen airport.
-        arrivalTime = timeZoneHelper.applyTimeZone(arrivalTime, destinationAirport);
+        arrivalTime = timeZoneHelper.toAirportOrDisplayZone(arrivalTime, destinationAirport);
 
         DateTimeFormatter withZone = DateTimeFormat.forPattern(getTimeFormat());
         String fromDate = withZone.print(arrivalTime);
@@ -743,7 +743,7 @@ public class AddEventFragment extends BaseMainFragment {
                     planData.setDeparture(departureAirport.getCode());
                     planData.setDepartureAirport(departureAirport);
                 } else {
-                    homeBaseAirport = scheduleRepository.getAirportByCode(user.getUser().getAirportHomeBaseCode());
+                    homeBaseAirport = scheduleRepository.findByCode(user.getUser().getAirportHomeBaseCode());
                     planData.setDeparture(homeBaseAirport.getCode());
                     planData.setDepartureAirport(homeBaseAirport);
                 }
@@ -768,7 +768,7 @@ public class AddEventFragment extends BaseMainFragment {
                     // For CUS, VAC, VM, OFF and K, no departure is set when none was picked. Other
                     // ground events fall back to the user's home base.
                     if (!selectedEvent.getCode().equals("CUS") && !selectedEvent.getCode().equals("VAC") && !selectedEvent.getCode().equals("VM") && !selectedEvent.getCode().equals("OFF") && !selectedEvent.getCode().equals("K")) {
-                        homeBaseAirport = scheduleRepository.getAirportByCode(user.getUser().getAirportHomeBaseCode());
+                        homeBaseAirport = scheduleRepository.findByCode(user.getUser().getAirportHomeBaseCode());
                         planData.setDeparture(homeBaseAirport.getCode());
                         planData.setDepartureAirport(homeBaseAirport);
                     }
@@ -953,7 +953,7 @@ public class AddEventFragment extends BaseMainFragment {
      * Both callbacks dismiss the progress dialog, so it never stays open after the sync answers.
      */
     private void submitEvent() {
-        progressDialog.showDialog(host.getSupportFragmentManager(), "addEvent");
+        progressDialog.show(host.getSupportFragmentManager(), "addEvent");
 
         RosterEventSyncManager eventSyncManager = new RosterEventSyncManager();
         eventSyncManager.addRosterEvent(planData, user, new ResultCallback() {
@@ -1046,7 +1046,7 @@ public class AddEventFragment extends BaseMainFragment {
 
         // The list is reloaded with each new view, so the in-place TRA expansion and the flight
         // insertion act on a fresh list every time.
-        events = mapRepository.getGeneralEvents();
+        events = mapRepository.findAll();
 
         return inflater.inflate(R.layout.fragment_add_event, container, false);
     }
@@ -1065,7 +1065,7 @@ public class AddEventFragment extends BaseMainFragment {
         // calendar date the same after a shift into any zone within 12 hours of UTC. If
         // setBaseDateTime was never called, Joda reads the null instant as the current time.
         baseDateTime = new DateTime(baseDateTime, DateTimeZone.forID("UTC")).withTimeAtStartOfDay().plusHours(12);
-        baseDateTime = timeZoneHelper.applyTimeZone(baseDateTime, null);
+        baseDateTime = timeZoneHelper.toAirportOrDisplayZone(baseDateTime, null);
 
         setupListeners();
 
@@ -1083,6 +1083,6 @@ public class AddEventFragment extends BaseMainFragment {
         applyEventType(selectedEvent);
 
         // Must exist before submitEvent runs.
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
     }
 }

@@ -35,7 +35,7 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
     private boolean userSelected;
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.monthNumberPicker)
     WheelView monthPicker;
 
     /**
@@ -94,8 +94,8 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         // unbinder is still null if the view was never created.
         if (unbinder != null) {
@@ -104,15 +104,15 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
     }
 
     @Override
-    public void Z0() {
-        WindowManager.LayoutParams params = Z1().getWindow().getAttributes();
-        params.width = Z().getDimensionPixelSize(R.dimen.dialog_normal_width);
+    public void onResume() {
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = getResources().getDimensionPixelSize(R.dimen.dialog_normal_width);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        Z1().getWindow().setAttributes(params);
-        super.Z0();
+        getDialog().getWindow().setAttributes(params);
+        super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.confirmBtn)
     public void confirmClick() {
 
         // Until the wheel reports a move, the preselected index is used. With an empty events
@@ -127,9 +127,9 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Z1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Z1().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        Z1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class DialogEventTypeSelector_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.monthPicker = Utils.c(source, R.id.monthNumberPicker, "field 'monthPicker'", WheelView.class);
+        target.monthPicker = Utils.findRequiredViewAsType(source, R.id.monthNumberPicker, "field 'monthPicker'", WheelView.class);
         view = Utils.findRequiredView(source, R.id.confirmBtn, "method 'confirmClick'");
         confirmView = view;
         // Debounced, so rapid repeated taps deliver a single confirmClick.

@@ -39,19 +39,19 @@ import java.util.List;
  */
 public class DialogInfo extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.line_horizontal)
     ImageView lineHorizontal;
-    @BindView
+    @BindView(R.id.buttons_border)
     ImageView buttonsBorder;
-    @BindView
+    @BindView(R.id.messageTxt)
     TextView messageTxt;
-    @BindView
+    @BindView(R.id.cancelBtn)
     Button cancelBtn;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.confirmBtn)
     Button confirmBtn;
-    @BindView
+    @BindView(R.id.titleTxt)
     TextView titleTxt;
 
     private Unbinder unbinder;
@@ -64,16 +64,16 @@ public class DialogInfo extends DialogFragment {
      * DialogFragment instances are acted on; other fragments and null lookups are skipped.
      */
     public static void dismissAll(final FragmentManager fragmentManager) {
-        int count = fragmentManager.c0();
+        int count = fragmentManager.getBackStackEntryCount();
         List<Fragment> fragments = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            fragments.add(fragmentManager.W(fragmentManager.b0(i).t()));
+            fragments.add(fragmentManager.findFragmentById(fragmentManager.getBackStackEntryAt(i).getId()));
         }
 
         for (Fragment item : fragments) {
             if (item instanceof DialogFragment) {
-                ((DialogFragment) item).X1();
+                ((DialogFragment) item).dismissAllowingStateLoss();
 
             }
         }
@@ -88,11 +88,11 @@ public class DialogInfo extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
-        dialog.K1(args);
+        dialog.setArguments(args);
         dialog.setDialogType(dialogType);
         dialog.setConfirmAction(confirmAction);
         dialog.setCancelAction(cancelAction);
-        dialog.c2(false);
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -123,8 +123,8 @@ public class DialogInfo extends DialogFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -132,82 +132,82 @@ public class DialogInfo extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_info, container);
         unbinder = ButterKnife.bind(this, v);
         // Callbacks and type come from the fields set by create, not from the bundle.
-        configure(C().getString("title", ""), C().getString("message", ""), confirmAction, cancelAction, dialogType);
+        configure(getArguments().getString("title", ""), getArguments().getString("message", ""), confirmAction, cancelAction, dialogType);
         return v;
     }
 
     @Override
-    public void L0() {
-        if (Z1() != null) {
-            if (a0()) {
-                Z1().setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null) {
+            if (getRetainInstance()) {
+                getDialog().setDismissMessage(null);
             }
         }
-        super.L0();
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void M0() {
+    public void onDetach() {
 
 
-        super.M0();
+        super.onDetach();
     }
 
     @Override
-    public void Z0() {
-        if (Z1() != null && Z1().getWindow() != null) {
-            WindowManager.LayoutParams params = Z1().getWindow().getAttributes();
+    public void onResume() {
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             // Tablets get 1.5 times the normal width, with the fraction truncated by the int cast.
             // For example, 301 px becomes 451 px.
-            if (!Z().getBoolean(R.bool.isTablet)) {
-                params.width = Z().getDimensionPixelSize(R.dimen.dialog_normal_width);
+            if (!getResources().getBoolean(R.bool.isTablet)) {
+                params.width = getResources().getDimensionPixelSize(R.dimen.dialog_normal_width);
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                params.width = (int) (Z().getDimensionPixelSize(R.dimen.dialog_normal_width) * 1.5);
+                params.width = (int) (getResources().getDimensionPixelSize(R.dimen.dialog_normal_width) * 1.5);
             }
-            Z1().getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
         }
-        super.Z0();
+        super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.cancelBtn)
     public void cancelClick() {
 
 
-        // Without a callback the tap only runs X1(). Otherwise the callback runs first, then X1().
+        // Without a callback the tap only dismisses. Otherwise the callback runs first, then the dismiss.
         if (cancelAction == null) {
             Log.i("DIALOGI_TEST","dismissInternalDialog()");
-            X1();
+            dismissAllowingStateLoss();
         } else {
             cancelAction.onAction();
-            X1();
+            dismissAllowingStateLoss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.confirmBtn)
     public void confirmClick() {
 
 
-        // Same order as cancelClick: the callback runs before X1().
+        // Same order as cancelClick: the callback runs before the dismiss.
         if (confirmAction == null) {
-            X1();
+            dismissAllowingStateLoss();
         } else {
             confirmAction.onAction();
-            X1();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Z1() != null && Z1().getWindow() != null) {
-            Z1().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            Z1().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-            Z1().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -232,14 +232,18 @@ public class DialogInfo extends DialogFragment {
         // Any exception from the transaction is caught and ignored, and the dialog then does not
         // appear.
         try {
-            if (!o0()) {
-                FragmentTransaction transaction = fragmentManager.i();
-                transaction.e(this, tag);
-                transaction.i();
+            if (!isAdded()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(this, tag);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
 
         }
+    }
+
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
     }
 
     public void configure(String title, String message, ActionCallback confirmAction, ActionCallback cancelAction, DialogType type) {
@@ -268,27 +272,27 @@ public class DialogInfo extends DialogFragment {
 
             // The names are crossed: confirmBtnTxt is shown on cancelBtn and cancelBtnTxt on
             // confirmBtn. By default cancelBtn reads "cancel" and confirmBtn reads "ok".
-            String confirmBtnTxt = Z().getString(R.string.cancel);
-            String cancelBtnTxt = Z().getString(R.string.ok);
+            String confirmBtnTxt = getResources().getString(R.string.cancel);
+            String cancelBtnTxt = getResources().getString(R.string.ok);
 
             // title must not be null, since equals is called on it before the blank check. The
             // type checks below can override these labels.
-            if (title.equals(g0(R.string.caution))) {
-                confirmBtnTxt = g0(R.string.no);
-                cancelBtnTxt = g0(R.string.yes);
+            if (title.equals(getString(R.string.caution))) {
+                confirmBtnTxt = getString(R.string.no);
+                cancelBtnTxt = getString(R.string.yes);
 
             }
 
             // Each check tests a different enum value, so at most one type block applies.
             if (type == DialogType.DELETE_ALL_DATA) {
-                confirmBtnTxt = Z().getString(R.string.cancel);
-                cancelBtnTxt = Z().getString(R.string.confirm);
+                confirmBtnTxt = getResources().getString(R.string.cancel);
+                cancelBtnTxt = getResources().getString(R.string.confirm);
                 showCancelLabel = true;
             }
 
             if (type == DialogType.LOAD_ALL_DATA) {
-                confirmBtnTxt = Z().getString(R.string.cancel);
-                cancelBtnTxt = Z().getString(R.string.ok);
+                confirmBtnTxt = getResources().getString(R.string.cancel);
+                cancelBtnTxt = getResources().getString(R.string.ok);
                 showCancelLabel = true;
             }
 
@@ -303,22 +307,22 @@ public class DialogInfo extends DialogFragment {
                 showConfirmLabel = true;
             }
             if (type == DialogType.CONFIRMATION_SWISS_IMPORT) {
-                confirmBtnTxt = Z().getString(R.string.utc_time);
-                cancelBtnTxt = Z().getString(R.string.local_time);
+                confirmBtnTxt = getResources().getString(R.string.utc_time);
+                cancelBtnTxt = getResources().getString(R.string.local_time);
                 showCancelLabel = true;
                 showConfirmLabel = true;
             }
 
             if (type == DialogType.CONFIRMATION_YES_NOW) {
-                confirmBtnTxt = Z().getString(R.string.no);
-                cancelBtnTxt = Z().getString(R.string.yes);
+                confirmBtnTxt = getResources().getString(R.string.no);
+                cancelBtnTxt = getResources().getString(R.string.yes);
                 showCancelLabel = true;
                 showConfirmLabel = true;
             }
 
             if (type == DialogType.CONFIRMATION_UPDATE_MAP) {
-                confirmBtnTxt = Z().getString(R.string.cancel);
-                cancelBtnTxt = Z().getString(R.string.update);
+                confirmBtnTxt = getResources().getString(R.string.cancel);
+                cancelBtnTxt = getResources().getString(R.string.update);
                 showCancelLabel = true;
                 showConfirmLabel = true;
             }
@@ -327,8 +331,8 @@ public class DialogInfo extends DialogFragment {
             // ok goes on cancelBtn and the in-app purchase label goes on confirmBtn in bold. The
             // message is also parsed as HTML below.
             if (type == DialogType.PURCHASE_EXPIRED) {
-                confirmBtnTxt = g0(R.string.ok);
-                cancelBtnTxt = g0(R.string.in_app_purchase);
+                confirmBtnTxt = getString(R.string.ok);
+                cancelBtnTxt = getString(R.string.in_app_purchase);
                 showCancelLabel = true;
                 showConfirmLabel = true;
                 alternateBoldCnf = true;

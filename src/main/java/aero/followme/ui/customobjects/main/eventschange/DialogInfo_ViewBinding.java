@@ -27,13 +27,13 @@ public class DialogInfo_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleTxt = Utils.c(source, R.id.titleTxt, "field 'titleTxt'", TextView.class);
-        target.messageTxt = Utils.c(source, R.id.messageTxt, "field 'messageTxt'", TextView.class);
-        target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.titleTxt = Utils.findRequiredViewAsType(source, R.id.titleTxt, "field 'titleTxt'", TextView.class);
+        target.messageTxt = Utils.findRequiredViewAsType(source, R.id.messageTxt, "field 'messageTxt'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
         // The button is required; the one view found serves as both the field and the click
         // source.
         view = Utils.findRequiredView(source, R.id.confirmBtn, "field 'confirmBtn' and method 'confirmClick'");
-        target.confirmBtn = Utils.a(view, R.id.confirmBtn, "field 'confirmBtn'", Button.class);
+        target.confirmBtn = Utils.castView(view, R.id.confirmBtn, "field 'confirmBtn'", Button.class);
         confirmView = view;
         // Debounced, so rapid repeated taps deliver a single confirmClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class DialogInfo_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.cancelBtn, "field 'cancelBtn' and method 'cancelClick'");
-        target.cancelBtn = Utils.a(view, R.id.cancelBtn, "field 'cancelBtn'", Button.class);
+        target.cancelBtn = Utils.castView(view, R.id.cancelBtn, "field 'cancelBtn'", Button.class);
         cancelView = view;
         // Debounced in the same way for cancelClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,8 +52,8 @@ public class DialogInfo_ViewBinding implements Unbinder {
                 target.cancelClick();
             }
         });
-        target.lineHorizontal = Utils.c(source, R.id.line_horizontal, "field 'lineHorizontal'", ImageView.class);
-        target.buttonsBorder = Utils.c(source, R.id.buttons_border, "field 'buttonsBorder'", ImageView.class);
+        target.lineHorizontal = Utils.findRequiredViewAsType(source, R.id.line_horizontal, "field 'lineHorizontal'", ImageView.class);
+        target.buttonsBorder = Utils.findRequiredViewAsType(source, R.id.buttons_border, "field 'buttonsBorder'", ImageView.class);
     }
 
     @Override

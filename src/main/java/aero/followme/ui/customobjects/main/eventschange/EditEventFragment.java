@@ -19,7 +19,6 @@ import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.utilities.AppUtils;
 import aero.followme.utilities.DateTimeUtils;
 import aero.followme.utilities.Language;
-import aero.followme.utilities.ObjectUtils;
 import aero.followme.utilities.ViewUtils;
 
 import android.app.DatePickerDialog;
@@ -47,7 +46,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import io.realm.a0;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class EditEventFragment extends BaseMainFragment {
     private boolean timePickerShown;
     private PlanData editedPlan;
     private List<GeneralEvent> generalEvents;
-    private a0<PlanData> planDataList;
+    private RealmList<PlanData> planDataList;
     private boolean wholeDay;
     private int planIndex;
     private boolean skipWholeDayChange = true;
@@ -122,7 +122,7 @@ public class EditEventFragment extends BaseMainFragment {
     }
 
     public void hideKeyboard(View field) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
         }
@@ -139,10 +139,10 @@ public class EditEventFragment extends BaseMainFragment {
         editedPlan.initPlanData(originalPlan);
 
         // Get List of Plans from DB
-        planDataList = rosterRepository.getPlanDataForUser(user.getEmail());
+        planDataList = rosterRepository.findAllForUserSorted(user.getEmail());
 
         findCurrentIndex();
-        generalEvents = eventRepository.getAllGeneralEvents();
+        generalEvents = mapRepository.findAll();
 
         // Must run before eventForPlan and eventDescription, so TRA plans resolve to the TRAIN
         // copy.
@@ -239,28 +239,28 @@ public class EditEventFragment extends BaseMainFragment {
 
     private void setupAutoCompleteFields() {
 
-        departureInput = (AutoCompleteTextView) j0().findViewById(R.id.autoCompleteTextViewEEDeparture);
+        departureInput = (AutoCompleteTextView) getView().findViewById(R.id.autoCompleteTextViewEEDeparture);
         departureInput.setOnFocusChangeListener(this::onDepartureFocusChange);
 
-        ArrayList<Airport> airports = new ArrayList<>(scheduleRepository.getAllAirports());
-        departureInput.setAdapter(new AirportAdapter(t(), airports));
+        ArrayList<Airport> airports = new ArrayList<>(scheduleRepository.getAll());
+        departureInput.setAdapter(new AirportAdapter(getActivity(), airports));
         departureInput.setOnItemClickListener(this::onDepartureItemClick);
 
-        destinationInput = (AutoCompleteTextView) j0().findViewById(R.id.autoCompleteTextEEDestination);
+        destinationInput = (AutoCompleteTextView) getView().findViewById(R.id.autoCompleteTextEEDestination);
         destinationInput.setOnFocusChangeListener(this::onDestinationFocusChange);
 
-        destinationInput.setAdapter(new AirportAdapter(t(), airports));
+        destinationInput.setAdapter(new AirportAdapter(getActivity(), airports));
         destinationInput.setOnItemClickListener(this::onDestinationItemClick);
 
-        aircraftInput = (AutoCompleteTextView) j0().findViewById(R.id.autoCompleteTextViewEEAircraftType);
+        aircraftInput = (AutoCompleteTextView) getView().findViewById(R.id.autoCompleteTextViewEEAircraftType);
         aircraftInput.setOnFocusChangeListener(this::onAircraftFocusChange);
 
-        ArrayList<GeneralAircraft> aircraft = new ArrayList<>(weatherRepository.getAllAircraft());
+        ArrayList<GeneralAircraft> aircraft = new ArrayList<>(weatherRepository.findAll());
 
-        aircraftInput.setAdapter(new GeneralAircraftAdapter(t(), aircraft));
+        aircraftInput.setAdapter(new GeneralAircraftAdapter(getActivity(), aircraft));
         aircraftInput.setOnItemClickListener(this::onAircraftItemClick);
 
-        flightNoInput = (AutoCompleteTextView) j0().findViewById(R.id.autoCompleteTextViewEEFlightNo);
+        flightNoInput = (AutoCompleteTextView) getView().findViewById(R.id.autoCompleteTextViewEEFlightNo);
         flightNoInput.setOnFocusChangeListener(this::onFlightNoFocusChange);
     }
 
@@ -277,14 +277,14 @@ public class EditEventFragment extends BaseMainFragment {
         updateNavigationLabels();
 
 
-        RelativeLayout changeEventTypeLayout = (RelativeLayout) j0().findViewById(R.id.change_event_type);
+        RelativeLayout changeEventTypeLayout = (RelativeLayout) getView().findViewById(R.id.change_event_type);
         // This one progress dialog is reused by both save and delete.
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
 
-        LinearLayout addFlightBeginLayout = j0().findViewById(R.id.linearLayouEditEventBeginOfEvent);
+        LinearLayout addFlightBeginLayout = getView().findViewById(R.id.linearLayouEditEventBeginOfEvent);
         addFlightBeginLayout.setOnClickListener(this::openDepartureDatePicker);
 
-        LinearLayout addFlightEndLayout = j0().findViewById(R.id.linearLayouEditEventEndOfEvent);
+        LinearLayout addFlightEndLayout = getView().findViewById(R.id.linearLayouEditEventEndOfEvent);
         addFlightEndLayout.setOnClickListener(this::openDestinationDatePicker);
 
         // A one-element array lets the callback reach the dialog instance, which is assigned only
@@ -292,27 +292,27 @@ public class EditEventFragment extends BaseMainFragment {
         DialogEventTypeSelector[] eventTypeSelectorDialog = {null};
         changeEventTypeLayout.setOnClickListener(vi -> openEventTypeSelector(eventTypeSelectorDialog, vi));
 
-        Button doneButton = j0().findViewById(R.id.buttonEditEventDone);
+        Button doneButton = getView().findViewById(R.id.buttonEditEventDone);
         doneButton.setOnClickListener(this::onDoneClick);
-        TextView deleteButton = j0().findViewById(R.id.buttonEditEventDelete);
+        TextView deleteButton = getView().findViewById(R.id.buttonEditEventDelete);
         deleteButton.setOnClickListener(this::onDeleteClick);
 
-        ImageButton leftButton = (ImageButton) j0().findViewById(R.id.leftButton);
+        ImageButton leftButton = (ImageButton) getView().findViewById(R.id.leftButton);
         leftButton.setImageResource(R.drawable.close_screen_import);
         leftButton.setOnClickListener(this::onCloseClick);
 
         nextText.setOnClickListener(this::onNextClick);
         prevText.setOnClickListener(this::onPrevClick);
 
-        wholeDaySwitch = j0().findViewById(R.id.switchWholeDay);
+        wholeDaySwitch = getView().findViewById(R.id.switchWholeDay);
         wholeDaySwitch.setOnCheckedChangeListener(this::onWholeDayChanged);
 
-        privateSwitch = j0().findViewById(R.id.switchEditEventIsPrivate);
+        privateSwitch = getView().findViewById(R.id.switchEditEventIsPrivate);
         // Set before the listener is attached, so the initial value does not write to editedPlan.
         privateSwitch.setChecked(originalPlan.getPrivate());
         privateSwitch.setOnCheckedChangeListener(this::onPrivateChanged);
 
-        ImageView privateSwitchInfo = (ImageView) j0().findViewById(R.id.imageViewEditEventPrivateInfo);
+        ImageView privateSwitchInfo = (ImageView) getView().findViewById(R.id.imageViewEditEventPrivateInfo);
         privateSwitchInfo.setOnClickListener(this::onPrivateInfoClick);
     }
 
@@ -322,7 +322,7 @@ public class EditEventFragment extends BaseMainFragment {
         // Joda months run 1 to 12 and DatePickerDialog months run 0 to 11, so March (3) opens as
         // 2. The listener adds the 1 back.
         departureDatePicker =
-                new DatePickerDialog(t(),
+                new DatePickerDialog(getActivity(),
                         departureDateListener,
                         departureTime.getYear(),
                         departureTime.getMonthOfYear() - 1,
@@ -333,7 +333,7 @@ public class EditEventFragment extends BaseMainFragment {
     private void openDestinationDatePicker(View view) {
         timePickerShown = false;
         destinationDatePicker =
-                new DatePickerDialog(t(),
+                new DatePickerDialog(getActivity(),
                         destinationDateListener,
                         destinationTime.getYear(),
                         destinationTime.getMonthOfYear() - 1,
@@ -355,20 +355,20 @@ public class EditEventFragment extends BaseMainFragment {
             if (isChecked) {
                 startDate = DateTimeFormat.forPattern(datePattern())
                         .print(departureTime.withTimeAtStartOfDay());
-                departureTime = timeZoneHelper.toDisplayTimeZone(departureTime.withTimeAtStartOfDay(), selectedDeparture);
+                departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime.withTimeAtStartOfDay(), selectedDeparture);
                 endDate = DateTimeFormat.forPattern(datePattern())
                         .print(destinationTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59));
-                destinationTime = timeZoneHelper.toDisplayTimeZone(destinationTime.withTimeAtStartOfDay()
+                destinationTime = timeZoneHelper.toAirportOrDisplayZone(destinationTime.withTimeAtStartOfDay()
                         .plusHours(23).plusMinutes(59), selectedDestination);
                 departureTimeText.setText(startDate);
                 destinationTimeText.setText(endDate);
             } else {
                 startDate = DateTimeFormat.forPattern(dateTimePattern())
                         .print(departureTime);
-                departureTime = timeZoneHelper.toDisplayTimeZone(departureTime, selectedDeparture);
+                departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, selectedDeparture);
                 endDate = DateTimeFormat.forPattern(dateTimePattern())
                         .print(destinationTime);
-                destinationTime = timeZoneHelper.toDisplayTimeZone(destinationTime, selectedDestination);
+                destinationTime = timeZoneHelper.toAirportOrDisplayZone(destinationTime, selectedDestination);
                 departureTimeText.setText(startDate);
                 destinationTimeText.setText(endDate);
             }
@@ -386,19 +386,19 @@ public class EditEventFragment extends BaseMainFragment {
      */
     private void onPrivateInfoClick(View view) {
         InfoFragment.openedFromMenu = false;
-        if (t() instanceof ActivityEditEvent) {
-            startActivity(new Intent(t(), InfoActivity.class));
+        if (getActivity() instanceof ActivityEditEvent) {
+            startActivity(new Intent(getActivity(), InfoActivity.class));
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(InfoFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(InfoFragment.newInstance(), R.id.left_fragment);
         }
     }
 
     private void openEventTypeSelector(DialogEventTypeSelector[] eventTypeSelectorDialog, View view) {
-        eventTypeSelectorDialog[0] = DialogEventTypeSelector.newInstance(generalEvents, selectedEvent, (generalEvent) -> {
+        eventTypeSelectorDialog[0] = DialogEventTypeSelector.create(generalEvents, selectedEvent, (generalEvent) -> {
             onEventTypeSelected(eventTypeSelectorDialog, generalEvent);
         });
-        eventTypeSelectorDialog[0].f2(host.getSupportFragmentManager(), null);
+        eventTypeSelectorDialog[0].show(host.getSupportFragmentManager(), null);
     }
 
     private void onDoneClick(View view) {
@@ -407,26 +407,26 @@ public class EditEventFragment extends BaseMainFragment {
     }
 
     private void onDeleteClick(View view) {
-        DialogInfo deletePlanConfirmation = DialogInfo.newInstance(getString(R.string.confirmation),
+        DialogInfo deletePlanConfirmation = DialogInfo.create(getString(R.string.confirmation),
                 getString(R.string.delete_event_confirmation),
                 null,
                 null,
                 DialogType.CONFIRMATION);
-        deletePlanConfirmation.setOnConfirmListener(this::deleteEvent);
-        deletePlanConfirmation.setOnCancelListener(deletePlanConfirmation::X1);
-        deletePlanConfirmation.showDialog(host.getSupportFragmentManager(), "changeEvent");
+        deletePlanConfirmation.setConfirmAction(this::deleteEvent);
+        deletePlanConfirmation.setCancelAction(deletePlanConfirmation::dismissAllowingStateLoss);
+        deletePlanConfirmation.show(host.getSupportFragmentManager(), "changeEvent");
     }
 
     private void onCloseClick(View view) {
         // The keyboard is hidden while the view is still attached. The phone screen then closes
         // with a slide animation.
         hideKeyboard(view);
-        if (t() instanceof ActivityEditEvent) {
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() instanceof ActivityEditEvent) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showOverviewTab();
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showOverviewTab();
         }
     }
 
@@ -608,7 +608,7 @@ public class EditEventFragment extends BaseMainFragment {
     /**
      * No bounds check here. Moving relies on the next label being hidden on the last plan.
      */
-    private void moveToNextEvent(io.realm.w realm) {
+    private void moveToNextEvent(Realm realm) {
         originalPlan = planDataList.get(planIndex + 1);
         selectedDeparture = originalPlan.getDepartureAirport();
         selectedDestination = originalPlan.getDestinationAirport();
@@ -631,7 +631,7 @@ public class EditEventFragment extends BaseMainFragment {
     /**
      * No bounds check here. Moving relies on the previous label being hidden on the first plan.
      */
-    private void moveToPreviousEvent(io.realm.w realm) {
+    private void moveToPreviousEvent(Realm realm) {
         originalPlan = planDataList.get(planIndex - 1);
         selectedDeparture = originalPlan.getDepartureAirport();
         selectedDestination = originalPlan.getDestinationAirport();
@@ -649,35 +649,35 @@ public class EditEventFragment extends BaseMainFragment {
      * Airport fallback order. Departure uses its own airport, then the user's airport. Destination
      * uses its own airport, then the departure airport, then the user's airport.
      */
-    private void updateDateTimeViews(io.realm.w realm) {
+    private void updateDateTimeViews(Realm realm) {
         User currentUser = new AppUserStore(realm).getAppUser().getUser();
         Airport departureAirport = originalPlan.getDepartureAirport() != null ? originalPlan.getDepartureAirport() : currentUser.getAirport();
-        departureTime = timeZoneHelper.toDisplayTimeZone(new DateTime(originalPlan.getDepartureDateTimeL()), departureAirport);
+        departureTime = timeZoneHelper.toAirportOrDisplayZone(new DateTime(originalPlan.getDepartureDateTimeL()), departureAirport);
         String departureTimeString = DateTimeFormat.forPattern(dateTimePattern())
                 .print(departureTime);
         departureTimeText.setText(departureTimeString);
 
         Airport destinationAirport = originalPlan.getDestinationAirport() != null
                 ? originalPlan.getDestinationAirport() : originalPlan.getDepartureAirport() != null ? originalPlan.getDepartureAirport() : currentUser.getAirport();
-        destinationTime = timeZoneHelper.toDisplayTimeZone(new DateTime(originalPlan.getDestinationDateTimeL()), destinationAirport);
+        destinationTime = timeZoneHelper.toAirportOrDisplayZone(new DateTime(originalPlan.getDestinationDateTimeL()), destinationAirport);
         String destinationTimeString = DateTimeFormat.forPattern(dateTimePattern())
                 .print(destinationTime);
         destinationTimeText.setText(destinationTimeString);
     }
 
     private void setupHeader() {
-        TextView activityHeader = (TextView) j0().findViewById(R.id.toolbar_title);
+        TextView activityHeader = (TextView) getView().findViewById(R.id.toolbar_title);
         activityHeader.setText(getString(R.string.dialog_event_change_edit_event));
 
-        fromLabel = (AutofitTextView) j0().findViewById(R.id.textViewEditEventFrom);
-        departureTimeText = (AutofitTextView) j0().findViewById(R.id.textViewEditEventWhenFrom);
+        fromLabel = (AutofitTextView) getView().findViewById(R.id.textViewEditEventFrom);
+        departureTimeText = (AutofitTextView) getView().findViewById(R.id.textViewEditEventWhenFrom);
 
-        toLabel = (AutofitTextView) j0().findViewById(R.id.textViewEditEventTo);
-        destinationTimeText = (AutofitTextView) j0().findViewById(R.id.textViewEditEventWhenTo);
+        toLabel = (AutofitTextView) getView().findViewById(R.id.textViewEditEventTo);
+        destinationTimeText = (AutofitTextView) getView().findViewById(R.id.textViewEditEventWhenTo);
 
-        eventTypeText = (TextView) j0().findViewById(R.id.textViewEditEventTypeEvent);
-        nextText = (TextView) j0().findViewById(R.id.textViewEditEventNext);
-        prevText = (TextView) j0().findViewById(R.id.textViewEditEventPrev);
+        eventTypeText = (TextView) getView().findViewById(R.id.textViewEditEventTypeEvent);
+        nextText = (TextView) getView().findViewById(R.id.textViewEditEventNext);
+        prevText = (TextView) getView().findViewById(R.id.textViewEditEventPrev);
 
         String departureLabel = getString(R.string.add_edit_event_departure_time);
         fromLabel.setText(String.format(departureLabel, timeZoneLabel()));
@@ -709,7 +709,7 @@ public class EditEventFragment extends BaseMainFragment {
         flightNoInput.setHint(getString(R.string.report_error_description));
         aircraftInput.getText().clear();
         aircraftInput.setHint(getString(R.string.airport));
-        Airport aircraftAirport = scheduleRepository.getAirport(originalPlan.getDeparture());
+        Airport aircraftAirport = scheduleRepository.findByCode(originalPlan.getDeparture());
         // A ground event reuses the flight number field for a description and the aircraft field
         // for an airport name. applyFormToPlan reads them back into the airline event code and the
         // departure airport.
@@ -862,10 +862,10 @@ public class EditEventFragment extends BaseMainFragment {
                 wholeDaySwitch.setChecked(true);
                 String startDate = DateTimeFormat.forPattern(datePattern())
                         .print(departureTime);
-                departureTime = timeZoneHelper.toDisplayTimeZone(departureTime, selectedDeparture);
+                departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, selectedDeparture);
                 String endDate = DateTimeFormat.forPattern(datePattern())
                         .print(destinationTime);
-                destinationTime = timeZoneHelper.toDisplayTimeZone(destinationTime, selectedDestination);
+                destinationTime = timeZoneHelper.toAirportOrDisplayZone(destinationTime, selectedDestination);
                 departureTimeText.setText(startDate);
                 destinationTimeText.setText(endDate);
                 showGroundEventFields();
@@ -893,13 +893,13 @@ public class EditEventFragment extends BaseMainFragment {
         if ((originalPlan.getGeneralEventCode() == null || originalPlan.getGeneralEventCode().equals("")) && !formReset) {
             departureInput.setText(originalPlan.getDepartureAirport().getFullFormatedName());
             destinationInput.setText(originalPlan.getDestinationAirport().getFullFormatedName());
-            if (AppUtils.isNotEmpty(originalPlan.getAircraftCode())) {
+            if (AppUtils.isNotBlank(originalPlan.getAircraftCode())) {
                 aircraftInput.setText(originalPlan.getAircraftCode());
             } else {
                 aircraftInput.setAdapter(null);
                 aircraftInput.setHint(getString(R.string.add_edit_event_aircraft_type));
             }
-            if (originalPlan.isFlightEvent() && AppUtils.isNotEmpty(originalPlan.getFlightNo())) {
+            if (originalPlan.isFlightEvent() && AppUtils.isNotBlank(originalPlan.getFlightNo())) {
                 flightNoInput.setText(originalPlan.getFlightNo());
             } else {
                 flightNoInput.setHint(getString(R.string.add_edit_event_flight_number) + " " +
@@ -943,7 +943,7 @@ public class EditEventFragment extends BaseMainFragment {
             eventTypeText.setText(" " + generalEvent.getDesc());
             this.selectedEvent = generalEvent;
             updateFieldsForEvent(this.selectedEvent);
-            eventTypeSelectorDialog[0].X1();
+            eventTypeSelectorDialog[0].dismissAllowingStateLoss();
         }
     }
 
@@ -958,31 +958,31 @@ public class EditEventFragment extends BaseMainFragment {
         if (originalPlan == null) {
             return true;
         }
-        if (AppUtils.isNotEmpty(originalPlan.getAircraftCode()) || AppUtils.isNotEmpty(editedPlan.getAircraftCode())) {
-            changed = !ObjectUtils.areEqual(originalPlan.getAircraftCode(), editedPlan.getAircraftCode());
+        if (AppUtils.isNotBlank(originalPlan.getAircraftCode()) || AppUtils.isNotBlank(editedPlan.getAircraftCode())) {
+            changed = !AppUtils.equalsNullSafe(originalPlan.getAircraftCode(), editedPlan.getAircraftCode());
         }
-        if (AppUtils.isNotEmpty(originalPlan.getAirlineEventCode()) || AppUtils.isNotEmpty(editedPlan.getAirlineEventCode())) {
-            changed |= !ObjectUtils.areEqual(originalPlan.getAirlineEventCode(), editedPlan.getAirlineEventCode());
+        if (AppUtils.isNotBlank(originalPlan.getAirlineEventCode()) || AppUtils.isNotBlank(editedPlan.getAirlineEventCode())) {
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getAirlineEventCode(), editedPlan.getAirlineEventCode());
         }
-        if (AppUtils.isNotEmpty(originalPlan.getDeparture()) || AppUtils.isNotEmpty(editedPlan.getDeparture())) {
-            changed |= !ObjectUtils.areEqual(originalPlan.getDeparture(), editedPlan.getDeparture());
+        if (AppUtils.isNotBlank(originalPlan.getDeparture()) || AppUtils.isNotBlank(editedPlan.getDeparture())) {
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getDeparture(), editedPlan.getDeparture());
         }
         DateTime departureDate = new DateTime(originalPlan.getDepartureDateTimeL());
         DateTime departureDateNew = new DateTime(editedPlan.getDepartureDateTimeL());
-        if (!DateTimeUtils.isSameTime(departureDate, departureDateNew)) changed = true;
-        if (AppUtils.isNotEmpty(originalPlan.getDestination()) || AppUtils.isNotEmpty(editedPlan.getDestination()))
-            changed |= !ObjectUtils.areEqual(originalPlan.getDestination(), editedPlan.getDestination());
+        if (!DateTimeUtils.isSameInstant(departureDate, departureDateNew)) changed = true;
+        if (AppUtils.isNotBlank(originalPlan.getDestination()) || AppUtils.isNotBlank(editedPlan.getDestination()))
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getDestination(), editedPlan.getDestination());
         DateTime destinationDate = new DateTime(originalPlan.getDestinationDateTimeL());
         DateTime destinationDateNew = new DateTime(editedPlan.getDestinationDateTimeL());
-        if (!DateTimeUtils.isSameTime(destinationDate, destinationDateNew)) changed = true;
+        if (!DateTimeUtils.isSameInstant(destinationDate, destinationDateNew)) changed = true;
         if (originalPlan.getFlightEventType() != null || editedPlan.getFlightEventType() != null)
             changed |= !originalPlan.getFlightEventType().equals(editedPlan.getFlightEventType());
-        if (AppUtils.isNotEmpty(originalPlan.getFlightNo()) || AppUtils.isNotEmpty(editedPlan.getFlightNo()))
-            changed |= !ObjectUtils.areEqual(originalPlan.getFlightNo(), editedPlan.getFlightNo());
-        if (AppUtils.isNotEmpty(originalPlan.getGeneralAircraftCode()) || AppUtils.isNotEmpty(editedPlan.getGeneralAircraftCode()))
-            changed |= !ObjectUtils.areEqual(originalPlan.getGeneralAircraftCode(), editedPlan.getGeneralAircraftCode());
-        if (AppUtils.isNotEmpty(originalPlan.getGeneralEventCode()) || AppUtils.isNotEmpty(editedPlan.getGeneralEventCode()))
-            changed |= !ObjectUtils.areEqual(originalPlan.getGeneralEventCode(), editedPlan.getGeneralEventCode());
+        if (AppUtils.isNotBlank(originalPlan.getFlightNo()) || AppUtils.isNotBlank(editedPlan.getFlightNo()))
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getFlightNo(), editedPlan.getFlightNo());
+        if (AppUtils.isNotBlank(originalPlan.getGeneralAircraftCode()) || AppUtils.isNotBlank(editedPlan.getGeneralAircraftCode()))
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getGeneralAircraftCode(), editedPlan.getGeneralAircraftCode());
+        if (AppUtils.isNotBlank(originalPlan.getGeneralEventCode()) || AppUtils.isNotBlank(editedPlan.getGeneralEventCode()))
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getGeneralEventCode(), editedPlan.getGeneralEventCode());
 
 
         if (originalPlan.getItemType() != null || editedPlan.getItemType() != null)
@@ -999,15 +999,15 @@ public class EditEventFragment extends BaseMainFragment {
      * info dialog.
      */
     private void saveEvent() {
-        List<String> validationErrors = editedPlan.validateDataInManagedObjectContext(t(), user.getEmail(), realm);
+        List<String> validationErrors = editedPlan.validateDataInManagedObjectContext(getActivity(), user.getEmail(), realm);
         if (validationErrors.size() == 0) {
-            progressDialog.showDialog(host.getSupportFragmentManager(), "editEvent");
+            progressDialog.show(host.getSupportFragmentManager(), "editEvent");
             new RosterEventSyncManager().editRosterEvent(
                     editedPlan, user, new ResultCallback() {
                         @Override
                         public void showMessage(String message) {
                             ViewUtils.dismissIfShowing(progressDialog);
-                            Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                         }
 
                         // Success closes the phone screen or collapses the tablet panel. On
@@ -1017,11 +1017,11 @@ public class EditEventFragment extends BaseMainFragment {
                             ViewUtils.dismissIfShowing(progressDialog);
                             selectedDeparture = null;
                             selectedDestination = null;
-                            if (t() instanceof ActivityEditEvent) {
-                                t().finish();
+                            if (getActivity() instanceof ActivityEditEvent) {
+                                getActivity().finish();
                             }
-                            if (t() instanceof MainActivityTablet) {
-                                ((MainActivityTablet) t()).collapseFriendsPanel();
+                            if (getActivity() instanceof MainActivityTablet) {
+                                ((MainActivityTablet) getActivity()).collapseFriendsPanel();
                             }
                         }
                     });
@@ -1030,8 +1030,8 @@ public class EditEventFragment extends BaseMainFragment {
             for (String err : validationErrors) {
                 errors.append(String.format("%s\n", err));
             }
-            DialogInfo.newInstance(host.getString(R.string.error_ups), errors.toString(), null, null, DialogType.INFO)
-                    .showDialog(host.getSupportFragmentManager(), "dialog_info");
+            DialogInfo.create(host.getString(R.string.error_ups), errors.toString(), null, null, DialogType.INFO)
+                    .show(host.getSupportFragmentManager(), "dialog_info");
         }
     }
 
@@ -1041,13 +1041,13 @@ public class EditEventFragment extends BaseMainFragment {
      * hidden.
      */
     private void deleteEvent() {
-        progressDialog.showDialog(host.getSupportFragmentManager(), "editEvent");
+        progressDialog.show(host.getSupportFragmentManager(), "editEvent");
         new RosterEventSyncManager().deleteRosterEvent(
                 originalPlan, user, new ResultCallback() {
                     @Override
                     public void showMessage(String message) {
                         ViewUtils.dismissIfShowing(progressDialog);
-                        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -1092,7 +1092,7 @@ public class EditEventFragment extends BaseMainFragment {
                 // An empty flight number becomes the user's airline code followed by "0000". Any
                 // typed value is upper-cased.
                 pd.setFlightNo(flightNoInput.getText().toString().isEmpty()
-                        ? airlineRepository.getAirline(user.getAirlineCode()).getCode() + "0000"
+                        ? eventRepository.findByCode(user.getAirlineCode()).getCode() + "0000"
                         : flightNoInput.getText().toString().toUpperCase());
                 pd.setAirlineEventCode(null);
                 break;
@@ -1116,7 +1116,7 @@ public class EditEventFragment extends BaseMainFragment {
                     pd.setDeparture(selectedDeparture.getCode());
                     pd.setDepartureAirport(selectedDeparture);
                 } else {
-                    Airport defaultAirport = scheduleRepository.getAirport(user.getUser().getAirportHomeBaseCode());
+                    Airport defaultAirport = scheduleRepository.findByCode(user.getUser().getAirportHomeBaseCode());
                     pd.setDeparture(defaultAirport.getCode());
                     pd.setDepartureAirport(defaultAirport);
                 }
@@ -1142,7 +1142,7 @@ public class EditEventFragment extends BaseMainFragment {
                 } else {
                     if (!(selectedEvent.getCode().equals("CUS") || selectedEvent.getCode().equals("VAC") ||
                             selectedEvent.getCode().equals("VM") || selectedEvent.getCode().equals("OFF") || selectedEvent.getCode().equals("K"))) {
-                        Airport defaultAirport = scheduleRepository.getAirport(user.getUser().getAirportHomeBaseCode());
+                        Airport defaultAirport = scheduleRepository.findByCode(user.getUser().getAirportHomeBaseCode());
                         pd.setDeparture(defaultAirport.getCode());
                         pd.setDepartureAirport(defaultAirport);
                     }
@@ -1221,7 +1221,7 @@ public class EditEventFragment extends BaseMainFragment {
                 defaultEvent.setCode("GND");
             return defaultEvent;
         } else {
-            return eventRepository.getGeneralEvent(planData.getGeneralEventCode());
+            return mapRepository.findByCode(planData.getGeneralEventCode());
         }
     }
 
@@ -1269,18 +1269,18 @@ public class EditEventFragment extends BaseMainFragment {
         planData.setUser(user.getUser());
 
         // The original route code is kept only while its input still shows text.
-        if (originalPlan.getDeparture() != null && AppUtils.isNotEmpty(originalPlan.getDeparture()) && AppUtils.isNotEmpty(departureInput.getText().toString())) {
+        if (originalPlan.getDeparture() != null && AppUtils.isNotBlank(originalPlan.getDeparture()) && AppUtils.isNotBlank(departureInput.getText().toString())) {
             planData.setDeparture(originalPlan.getDeparture());
         }
-        if (originalPlan.getDestination() != null && AppUtils.isNotEmpty(originalPlan.getDestination()) && AppUtils.isNotEmpty(destinationInput.getText().toString())) {
+        if (originalPlan.getDestination() != null && AppUtils.isNotBlank(originalPlan.getDestination()) && AppUtils.isNotBlank(destinationInput.getText().toString())) {
             planData.setDestination(originalPlan.getDestination());
         }
         // The aircraft input counts here too, because ground events show their airport in that
         // field. Departure is cleared only when all three sources are empty.
-        if (!AppUtils.isNotEmpty(departureInput.getText().toString()) && selectedDeparture == null && !AppUtils.isNotEmpty(aircraftInput.getText().toString())) {
+        if (!AppUtils.isNotBlank(departureInput.getText().toString()) && selectedDeparture == null && !AppUtils.isNotBlank(aircraftInput.getText().toString())) {
             planData.setDeparture(null);
         }
-        if (!AppUtils.isNotEmpty(destinationInput.getText().toString()) && selectedDestination == null) {
+        if (!AppUtils.isNotBlank(destinationInput.getText().toString()) && selectedDestination == null) {
             planData.setDestination(null);
         }
 
@@ -1299,7 +1299,7 @@ public class EditEventFragment extends BaseMainFragment {
             } else if (selectedDestination != null) {
                 contextAirport = selectedDestination;
             }
-            departureTime = timeZoneHelper.toDisplayTimeZone(departureTime, contextAirport);
+            departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, contextAirport);
 
             String timeString = DateTimeFormat.forPattern(dateTimePattern())
                     .print(departureTime);
@@ -1332,7 +1332,7 @@ public class EditEventFragment extends BaseMainFragment {
             // the label is refreshed only by the time listener.
             if (wholeDay) {
                 departureTime = departureTime.withTimeAtStartOfDay();
-                departureTime = timeZoneHelper.toDisplayTimeZone(departureTime, selectedDeparture);
+                departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, selectedDeparture);
                 String timeString = DateTimeFormat.forPattern(datePattern())
                         .print(departureTime);
                 departureTimeText.setText(timeString);
@@ -1340,7 +1340,7 @@ public class EditEventFragment extends BaseMainFragment {
             // The date picker is closed before the time picker opens.
             departureDatePicker.dismiss();
             if (!timePickerShown && !wholeDay) {
-                new TimePickerDialog(t(), departureTimeListener,
+                new TimePickerDialog(getActivity(), departureTimeListener,
                         departureTime.getHourOfDay(), departureTime.getMinuteOfHour(), true).show();
                 timePickerShown = true;
             }
@@ -1370,7 +1370,7 @@ public class EditEventFragment extends BaseMainFragment {
             } else if (selectedDeparture != null) {
                 contextAirport = selectedDeparture;
             }
-            destinationTime = timeZoneHelper.toDisplayTimeZone(destinationTime, contextAirport);
+            destinationTime = timeZoneHelper.toAirportOrDisplayZone(destinationTime, contextAirport);
             String timeString = DateTimeFormat.forPattern(dateTimePattern())
                     .print(destinationTime);
             destinationTimeText.setText(timeString);
@@ -1387,14 +1387,14 @@ public class EditEventFragment extends BaseMainFragment {
                 // The whole-day end is 23:59 of the chosen day, the same as onWholeDayChanged
                 // uses.
                 destinationTime = destinationTime.withTimeAtStartOfDay().plusHours(23).plusMinutes(59);
-                destinationTime = timeZoneHelper.toDisplayTimeZone(destinationTime, selectedDestination);
+                destinationTime = timeZoneHelper.toAirportOrDisplayZone(destinationTime, selectedDestination);
                 String timeString = DateTimeFormat.forPattern(datePattern())
                         .print(destinationTime);
                 destinationTimeText.setText(timeString);
             }
             destinationDatePicker.dismiss();
             if (!timePickerShown && !wholeDay) {
-                new TimePickerDialog(t(), destinationTimeListener,
+                new TimePickerDialog(getActivity(), destinationTimeListener,
                         destinationTime.getHourOfDay(), destinationTime.getMinuteOfHour(), true).show();
                 timePickerShown = true;
             }

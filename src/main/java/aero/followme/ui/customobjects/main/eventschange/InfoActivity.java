@@ -20,8 +20,8 @@ public class InfoActivity extends AppCompatActivity {
 
         InfoFragment fragment = InfoFragment.newInstance();
 
-        FragmentTransaction ft = h0().i();
-        ft.o(R.id.info_settings_frame, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.info_settings_frame, fragment);
+        ft.commitAllowingStateLoss();
     }
 }

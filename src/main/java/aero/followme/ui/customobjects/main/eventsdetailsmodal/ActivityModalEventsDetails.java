@@ -15,6 +15,6 @@ public class ActivityModalEventsDetails extends TourActivity {
         setContentView(R.layout.activity_events_details);
 
         EventsDetailsFragment eventsDetailsFragment = EventsDetailsFragment.newInstance();
-        h0().i().o(R.id.event_details_frame, eventsDetailsFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.event_details_frame, eventsDetailsFragment).commit();
     }
 }

@@ -9,37 +9,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 public class EventsDetailsFragment$RowViewHolder_ViewBinding implements Unbinder {
   private EventsDetailsFragment.RowViewHolder target;
 
   /**
-   * Each RowViewHolder field is assigned from c.c with its view id, its field name and the
+   * Each RowViewHolder field is assigned from Utils.findRequiredViewAsType with its view id, its field name and the
    * expected view class.
    */
   public EventsDetailsFragment$RowViewHolder_ViewBinding(EventsDetailsFragment.RowViewHolder target,
       View source) {
-    target.departureName = c.c(source, R.id.departure_name, "field 'departureName'", TextView.class);
-    target.dashFlight = c.c(source, R.id.dash_flight, "field 'dashFlight'", TextView.class);
-    target.destinationName = c.c(source, R.id.destination_name, "field 'destinationName'", TextView.class);
-    target.flightNo = c.c(source, R.id.flight_no, "field 'flightNo'", TextView.class);
-    target.airplane = c.c(source, R.id.airplane, "field 'airplane'", TextView.class);
-    target.departureTime = c.c(source, R.id.departure_time, "field 'departureTime'", TextView.class);
-    target.dashTime = c.c(source, R.id.dash_time, "field 'dashTime'", TextView.class);
-    target.destinationTime = c.c(source, R.id.destination_time, "field 'destinationTime'", TextView.class);
-    target.weatherImg = c.c(source, R.id.weather_img, "field 'weatherImg'", ImageView.class);
-    target.tempTxt = c.c(source, R.id.temp_txt, "field 'tempTxt'", TextView.class);
-    target.weatherContainer = c.c(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
-    target.planDataCell = c.c(source, R.id.plan_data_cell, "field 'planDataCell'", RelativeLayout.class);
-    target.privateEvent = c.c(source, R.id.imageViewPrivate, "field 'privateEvent'", ImageView.class);
+    this.target = target;
+    target.departureName = Utils.findRequiredViewAsType(source, R.id.departure_name, "field 'departureName'", TextView.class);
+    target.dashFlight = Utils.findRequiredViewAsType(source, R.id.dash_flight, "field 'dashFlight'", TextView.class);
+    target.destinationName = Utils.findRequiredViewAsType(source, R.id.destination_name, "field 'destinationName'", TextView.class);
+    target.flightNo = Utils.findRequiredViewAsType(source, R.id.flight_no, "field 'flightNo'", TextView.class);
+    target.airplane = Utils.findRequiredViewAsType(source, R.id.airplane, "field 'airplane'", TextView.class);
+    target.departureTime = Utils.findRequiredViewAsType(source, R.id.departure_time, "field 'departureTime'", TextView.class);
+    target.dashTime = Utils.findRequiredViewAsType(source, R.id.dash_time, "field 'dashTime'", TextView.class);
+    target.destinationTime = Utils.findRequiredViewAsType(source, R.id.destination_time, "field 'destinationTime'", TextView.class);
+    target.weatherImg = Utils.findRequiredViewAsType(source, R.id.weather_img, "field 'weatherImg'", ImageView.class);
+    target.tempTxt = Utils.findRequiredViewAsType(source, R.id.temp_txt, "field 'tempTxt'", TextView.class);
+    target.weatherContainer = Utils.findRequiredViewAsType(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
+    target.planDataCell = Utils.findRequiredViewAsType(source, R.id.plan_data_cell, "field 'planDataCell'", RelativeLayout.class);
+    target.privateEvent = Utils.findRequiredViewAsType(source, R.id.imageViewPrivate, "field 'privateEvent'", ImageView.class);
   }
 
   /**
    * Sets every bound field back to null. Throws IllegalStateException when target is null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     EventsDetailsFragment.RowViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

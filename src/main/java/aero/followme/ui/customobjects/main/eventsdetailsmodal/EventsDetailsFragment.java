@@ -111,7 +111,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // A planDataId of 0 shows the logged-in user. Any other value is looked up as a user id.
-        displayedUser = planDataId == 0 ? userRepository.getCurrent().getUser():flightRepository.findUserById(planDataId);
+        displayedUser = planDataId == 0 ? userRepository.getAppUser().getUser():flightRepository.findById(planDataId);
 
         // When selectedRoster is null, planDataList is not assigned here. On a new instance it
         // stays null, and grouping then yields no rows.
@@ -127,7 +127,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
 
         // The listener is added only in the modal activity because onScrollChanged casts to
         // ActivityModalEventsDetails.
-        if (t() instanceof ActivityModalEventsDetails){
+        if (getActivity() instanceof ActivityModalEventsDetails){
             scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
                 onScrollChanged();
             });
@@ -157,7 +157,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
             // The range ends at 23:59 of the last entry's day, so an end time of 14:30 extends to
             // 23:59 on that same day.
             DateTime endDate = endEntry.getEndTime().withTimeAtStartOfDay().plusHours(23).plusMinutes(59);
-            planDataList.addAll(RepositoryProvider.getInstance().getPlanRepository().findPlanData(displayedUser.getEmail(), startDate, endDate));
+            planDataList.addAll(RepositoryProvider.getInstance().getPlanRepository().findAllTouchingRange(displayedUser.getEmail(), startDate, endDate));
         }else {
             for (int i = 0; i < selectedRoster.size(); i++) {
                 if(selectedRoster.get(i).getPlanData() != null) {
@@ -218,7 +218,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
             String description = "";
             // getGeneralEventCode must be non-null here, or equals throws NullPointerException.
             if (entry.getGeneralEventCode().equals(PlanData.standByGeneralEventCode())) {
-                description = mapRepository.findGeneralEvent(entry.getGeneralEventCode()).getDesc() +
+                description = mapRepository.findByCode(entry.getGeneralEventCode()).getDesc() +
                         flightTextFormatter.airlineEventSuffix(entry);
 
             } else if (entry.isCustomEvent()) {
@@ -234,7 +234,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
                     description = "Custom event" +
                             flightTextFormatter.airlineEventSuffix(entry);
                     if (entry.getDeparture() != null && !entry.getDeparture().isEmpty()) {
-                        description += " " + t().getResources().getString(R.string.in_no_capitalize,
+                        description += " " + getActivity().getResources().getString(R.string.in_no_capitalize,
                                 flightTextFormatter.airportLabel(entry.getDepartureAirport()));
                     }
                 }
@@ -242,7 +242,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
                 // If the lookup or getDesc throws, description stays empty and the row is still
                 // built.
                 try {
-                    description = mapRepository.findGeneralEvent(entry.getGeneralEventCode())
+                    description = mapRepository.findByCode(entry.getGeneralEventCode())
                             .getDesc() +
                             flightTextFormatter.airlineEventSuffix(entry);
                 } catch (Exception e) {
@@ -253,7 +253,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
             try {
                 if (entry.isOnGroundNotInHomebase() && entry.getDepartureAirport() != null) {
                     if (!entry.isCustomEvent()) {
-                        description += " " + t().getResources().getString(R.string.in_no_capitalize, flightTextFormatter.airportLabel(entry.getDepartureAirport()));
+                        description += " " + getActivity().getResources().getString(R.string.in_no_capitalize, flightTextFormatter.airportLabel(entry.getDepartureAirport()));
                     }
                 }
             } catch (Exception e) {
@@ -273,21 +273,21 @@ public class EventsDetailsFragment extends BaseMainFragment {
      * Needs displayedUser set and the fragment view created.
      */
     private void setupViews() {
-        scrollView = j0().findViewById(R.id.scrollViewEventsDetails);
-        TextView userName = j0().findViewById(R.id.textViewEDUserName);
+        scrollView = getView().findViewById(R.id.scrollViewEventsDetails);
+        TextView userName = getView().findViewById(R.id.textViewEDUserName);
         userName.setText(displayedUser.getFirstName() + " " + displayedUser.getLastName());
 
-        eventsLayout = j0().findViewById(R.id.linearLayoutEventsDetails);
-        inflater = LayoutInflater.from(t());
+        eventsLayout = getView().findViewById(R.id.linearLayoutEventsDetails);
+        inflater = LayoutInflater.from(getActivity());
         
-        ImageButton imgButton = j0().findViewById(R.id.leftButton);
+        ImageButton imgButton = getView().findViewById(R.id.leftButton);
         imgButton.setImageResource(R.drawable.close_screen_import);
         imgButton.setOnClickListener(this::onCloseClicked);
         
-        airlineIcon = t().findViewById(R.id.imageViewEDAirlineIcon);
-        crewFunctionIcon = t().findViewById(R.id.imageViewEDCrewFunction);
+        airlineIcon = getActivity().findViewById(R.id.imageViewEDAirlineIcon);
+        crewFunctionIcon = getActivity().findViewById(R.id.imageViewEDCrewFunction);
 
-        View toolbar = t().findViewById(R.id.details_toolbar);
+        View toolbar = getActivity().findViewById(R.id.details_toolbar);
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(R.string.combine_event_details);
 
         setupAirlineLogo();
@@ -440,13 +440,13 @@ public class EventsDetailsFragment extends BaseMainFragment {
     }
 
     private void onCloseClicked(View v) {
-        if (t() instanceof ActivityModalEventsDetails){
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() instanceof ActivityModalEventsDetails){
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
         }
-        if (t() instanceof MainActivityTablet)
-            ((MainActivityTablet) t()).closeEventsDetails();
+        if (getActivity() instanceof MainActivityTablet)
+            ((MainActivityTablet) getActivity()).closeEventsDetails();
     }
 
     // Stops the tour once the last row has been scrolled to the top
@@ -454,9 +454,9 @@ public class EventsDetailsFragment extends BaseMainFragment {
         // A ScrollView holds one child, so this compares that child's top with the scroll offset.
         // The tour stops only when they are equal and pauses at every other offset.
         if ((scrollView.getChildAt(scrollView.getChildCount() - 1).getTop() - scrollView.getScrollY()) == 0) {
-            ((ActivityModalEventsDetails)t()).stopTour();
+            ((ActivityModalEventsDetails)getActivity()).stopTour();
         } else {
-            ((ActivityModalEventsDetails)t()).pauseTour();
+            ((ActivityModalEventsDetails)getActivity()).pauseTour();
         }
     }
     
@@ -491,7 +491,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
     private void setupCrewStripes(){
         // Stripes come from the logged-in user, not displayedUser. A null crew function maps to
         // -1, and any value outside 0 to 5 hides the icon.
-        CrewFunction currentCrewFunction = userRepository.getCurrent().getUser().getCrewFunction();
+        CrewFunction currentCrewFunction = userRepository.getAppUser().getUser().getCrewFunction();
         int numberOfStripes = currentCrewFunction == null?-1:currentCrewFunction.getStripes();
 
         switch (numberOfStripes){

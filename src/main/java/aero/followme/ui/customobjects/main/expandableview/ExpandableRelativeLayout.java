@@ -132,7 +132,7 @@ public class ExpandableRelativeLayout extends RelativeLayout {
         }
     }
 
-    public void expand() {
+    public void collapse() {
         if (!animating) {
             createSizeAnimator(getCurrentPosition(), collapsedSize, duration, interpolator).start();
         }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -34,14 +35,14 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import f.a.c;
-import f.a.e_2;
-import f.a.f_2;
-import f.a.h_2;
-import f.a.i_2;
-import f.a.j_2;
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
+import com.androidmapsextensions.Polyline;
+import com.androidmapsextensions.PolylineOptions;
+import com.androidmapsextensions.SupportMapFragment;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +55,17 @@ import org.joda.time.DateTime;
  */
 public class FlightMapFragment extends BaseMainFragment implements FlightMapListener {
 
-    private c map;
-    private j_2 mapFragment;
+    private GoogleMap map;
+    private SupportMapFragment mapFragment;
     private long userId;
     private Handler handler;
-    private f_2 planeOptions;
+    private MarkerOptions planeOptions;
     private boolean infoWindowShown;
-    private e_2 pointMarker;
-    private h_2 progressLine;
-    private h_2 routeLine;
-    private h_2 progressLineBlur;
-    private h_2 routeLineBlur;
+    private Marker pointMarker;
+    private Polyline progressLine;
+    private Polyline routeLine;
+    private Polyline progressLineBlur;
+    private Polyline routeLineBlur;
     private String statusText;
     private String nextFlightText;
     private String leavingInText;
@@ -72,7 +73,7 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     private boolean pendingInfoWindow;
     private LatLng departureLatLng;
     private LatLng destinationLatLng;
-    private e_2 planeMarker;
+    private Marker planeMarker;
     private int greyedOutColor;
     private int darkBackgroundColor;
     private String departureCity;
@@ -88,7 +89,7 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
      */
     private void moveCameraSafely(CameraUpdate update) {
         try {
-            map.f0(update);
+            map.moveCamera(update);
         } catch (Exception ignored) {
         }
     }
@@ -99,7 +100,7 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         @Override
         public void run() {
             try {
-                w realm = RepositoryProvider.getRealm();
+                Realm realm = RepositoryProvider.getRealm();
                 // A fresh realm is taken on each tick and is closed in finally even when
                 // publishing throws.
                 try {
@@ -127,41 +128,41 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     };
 
     /**
-     * The id travels under "userIdArg" and is read back in E0.
+     * The id travels under "userIdArg" and is read back in onCreate.
      */
     public static FlightMapFragment newInstance(long userId) {
         FlightMapFragment fragment = new FlightMapFragment();
         Bundle args = new Bundle(1);
         args.putLong("userIdArg", userId);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void refreshPointMarker() {
-        pointMarker.U0();
-        pointMarker.t0();
+        pointMarker.hideInfoWindow();
+        pointMarker.showInfoWindow();
     }
 
     private void fitCamera() {
-        List<e_2> markers = getFlightMarkers();
+        List<Marker> markers = getFlightMarkers();
         // With two or more markers, the camera fits them all with 50dp padding, or 0 without an
         // activity. With one marker it centres on it at zoom 10. With none, the camera is left
         // alone.
         if (markers.size() > 1) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (e_2 marker : markers) {
-                builder.include(marker.r0());
+            for (Marker marker : markers) {
+                builder.include(marker.getPosition());
             }
             LatLngBounds bounds = builder.build();
             int padding = 0;
 
-            FragmentActivity activity = t();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 padding = AppUtils.dpToPx(activity, 50.0F);
             }
             animateToBounds(bounds, padding);
         } else if (markers.size() > 0) {
-            LatLng markerPosition = markers.get(0).r0();
+            LatLng markerPosition = markers.get(0).getPosition();
             moveCameraToPoint(markerPosition);
         }
     }
@@ -176,12 +177,12 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     private void moveCameraToPoint(LatLng point) {
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(point, 10.0F);
         try {
-            map.f0(cu);
+            map.moveCamera(cu);
         } catch (Exception e) {
         }
     }
 
-    private void updateStatusItem(w realm) {
+    private void updateStatusItem(Realm realm) {
         if (statusItem != null) {
             // In-flight statuses publish without a progress update first.
             if (statusItem instanceof InFlightStatus) {
@@ -221,39 +222,39 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         // The marker is built only while planeOptions is null; later updates only rotate and move
         // it. release() nulls planeOptions after clearing the map so the marker is rebuilt.
         if (planeOptions == null) {
-            Bitmap icon = BitmapFactory.decodeResource(Z(), R.drawable.plane_map);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.plane_map);
             // The icon is scaled to a square of overview_plane_size on each side.
-            icon = Bitmap.createScaledBitmap(icon, (int) Z().getDimension(R.dimen.overview_plane_size), (int) Z().getDimension(R.dimen.overview_plane_size), false);
+            icon = Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(R.dimen.overview_plane_size), (int) getResources().getDimension(R.dimen.overview_plane_size), false);
 
-            planeOptions = new f_2();
-            planeOptions.c(BitmapDescriptorFactory.fromBitmap(icon));
-            planeOptions.e(position);
-            planeMarker = map.j0(planeOptions);
-            planeMarker.N0("flight");
-            planeMarker.B0(0.5f, 0.5f);
+            planeOptions = new MarkerOptions();
+            planeOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
+            planeOptions.position(position);
+            planeMarker = map.addMarker(planeOptions);
+            planeMarker.setTitle("flight");
+            planeMarker.setAnchor(0.5f, 0.5f);
             // Info window anchor depends on the heading of the plane
             if (bearing < 90 && bearing > 0) {
-                planeMarker.w0(0.5f, 0f);
+                planeMarker.setInfoWindowAnchor(0.5f, 0f);
             }
             if (bearing >= 90 && bearing < 180) {
-                planeMarker.w0(0.5f, -1.0f);
+                planeMarker.setInfoWindowAnchor(0.5f, -1.0f);
             }
             if (bearing < -90) {
-                planeMarker.w0(0.0f, -0.5f);
+                planeMarker.setInfoWindowAnchor(0.0f, -0.5f);
             }
             if (bearing >= 90 && bearing < 0) {
-                planeMarker.w0(0.5f, 0f);
+                planeMarker.setInfoWindowAnchor(0.5f, 0f);
             }
             // pendingInfoWindow is consumed by whichever of the plane or ground marker is created
             // first.
             if (pendingInfoWindow) {
-                planeMarker.t0();
+                planeMarker.showInfoWindow();
                 pendingInfoWindow = false;
             }
         }
         if (planeMarker != null) {
-            planeMarker.q1((float) bearing);
-            planeMarker.D0(position);
+            planeMarker.setRotation((float) bearing);
+            planeMarker.setPosition(position);
         }
     }
 
@@ -266,57 +267,57 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         if (progressLineBlur != null) {
             progressLineBlur.remove();
         }
-        c map = this.map;
-        i_2 options = new i_2();
-        options.a(departureLatLng);
-        options.a(position);
-        options.b(darkBackgroundColor);
-        options.c(true);
-        options.e(AppUtils.systemDpToPx(4));
-        progressLine = map.h0(options);
+        GoogleMap map = this.map;
+        PolylineOptions options = new PolylineOptions();
+        options.add(departureLatLng);
+        options.add(position);
+        options.color(darkBackgroundColor);
+        options.geodesic(true);
+        options.width(AppUtils.systemDpToPx(4));
+        progressLine = map.addPolyline(options);
 
-        options = new i_2();
-        options.a(departureLatLng);
-        options.a(position);
-        options.b(Z().getColor(R.color.flight_progress_color_map_blur));
-        options.c(true);
-        options.e(AppUtils.systemDpToPx(5));
-        progressLineBlur = map.h0(options);
+        options = new PolylineOptions();
+        options.add(departureLatLng);
+        options.add(position);
+        options.color(getResources().getColor(R.color.flight_progress_color_map_blur));
+        options.geodesic(true);
+        options.width(AppUtils.systemDpToPx(5));
+        progressLineBlur = map.addPolyline(options);
     }
 
     private void updatePointMarker(LatLng position, String title, boolean isFirst) {
         // Returns without adding a marker when there is no host or the drawable cannot be decoded.
-        if (t() == null)
+        if (getActivity() == null)
             return;
 
         Bitmap marker;
         try {
             if (isFirst) {
-                marker = BitmapFactory.decodeResource(t().getResources(), R.drawable.point_one);
+                marker = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.point_one);
             } else {
-                marker = BitmapFactory.decodeResource(t().getResources(), R.drawable.point_two);
+                marker = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.point_two);
             }
         } catch (Exception e) {
             return;
         }
-        f_2 pointMarker = new f_2();
-        pointMarker.e(position);
+        MarkerOptions pointMarker = new MarkerOptions();
+        pointMarker.position(position);
         // The 10dp icon is applied only once the map is ready; before that the marker keeps the
         // default icon.
         if (marker != null) {
             if (mapReady) {
                 marker = Bitmap.createScaledBitmap(marker, AppUtils.systemDpToPx(10), AppUtils.systemDpToPx(10), false);
-                pointMarker.c(BitmapDescriptorFactory.fromBitmap(marker));
+                pointMarker.icon(BitmapDescriptorFactory.fromBitmap(marker));
             }
         }
         if (map != null) {
-            this.pointMarker = map.j0(pointMarker);
-            this.pointMarker.B0(0.5f, 0.5f);
+            this.pointMarker = map.addMarker(pointMarker);
+            this.pointMarker.setAnchor(0.5f, 0.5f);
             if (this.pointMarker != null) {
-                this.pointMarker.N0(title);
+                this.pointMarker.setTitle(title);
                 // Departure and destination markers never consume the pending info window.
                 if (title.equals("ground") && pendingInfoWindow) {
-                    this.pointMarker.t0();
+                    this.pointMarker.showInfoWindow();
                     pendingInfoWindow = false;
                 }
             }
@@ -332,35 +333,35 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         if (routeLineBlur != null) {
             routeLineBlur.remove();
         }
-        c map = this.map;
-        i_2 options = new i_2();
-        options.a(position);
-        options.a(destinationLatLng);
-        options.b(greyedOutColor);
-        options.c(true);
-        options.e(AppUtils.systemDpToPx(2));
-        routeLine = map.h0(options);
+        GoogleMap map = this.map;
+        PolylineOptions options = new PolylineOptions();
+        options.add(position);
+        options.add(destinationLatLng);
+        options.color(greyedOutColor);
+        options.geodesic(true);
+        options.width(AppUtils.systemDpToPx(2));
+        routeLine = map.addPolyline(options);
 
-        options = new i_2();
-        options.a(position);
-        options.a(destinationLatLng);
-        options.b(Z().getColor(R.color.flight_map_blur));
-        options.c(true);
-        options.e(AppUtils.systemDpToPx(3));
-        routeLineBlur = map.h0(options);
+        options = new PolylineOptions();
+        options.add(position);
+        options.add(destinationLatLng);
+        options.color(getResources().getColor(R.color.flight_map_blur));
+        options.geodesic(true);
+        options.width(AppUtils.systemDpToPx(3));
+        routeLineBlur = map.addPolyline(options);
     }
 
     private void setupMap() {
-        map.e0().b(false);
-        map.e0().a(false);
-        map.e0().c(false);
-        map.m0(marker -> onMarkerClick(marker));
-        map.l0(position -> onMapClick(position));
-        map.k0(new f.a.c.a() {
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.setOnMarkerClickListener(marker -> onMarkerClick(marker));
+        map.setOnMapClickListener(position -> onMapClick(position));
+        map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(e_2 marker) {
+            public View getInfoWindow(Marker marker) {
                 View view = null;
-                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(t(), R.style.Transparent).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(getActivity(), R.style.Transparent).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     view = inflater.inflate(R.layout.map_custom_info, null);
                     TextView title = view.findViewById(R.id.title);
@@ -417,32 +418,32 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
             }
 
             @Override
-            public View b(e_2 marker) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
 
-        map.g0(marker -> {
+        map.setOnInfoWindowClickListener(marker -> {
         });
     }
 
-    private List<e_2> getFlightMarkers() {
+    private List<Marker> getFlightMarkers() {
         if (map != null) {
-            return map.i0();
+            return map.getMarkers();
         } else {
             return new ArrayList<>();
         }
     }
 
-    private boolean onMarkerClick(e_2 marker) {
+    private boolean onMarkerClick(Marker marker) {
         // The shown flag is shared by all markers: a click hides when it is set and shows
         // otherwise.
         if (infoWindowShown) {
-            marker.U0();
+            marker.hideInfoWindow();
             infoWindowShown = false;
         } else {
             infoWindowShown = true;
-            marker.t0();
+            marker.showInfoWindow();
         }
         return true;
     }
@@ -452,12 +453,12 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         infoWindowShown = false;
     }
 
-    private void onMapReady(c map) {
+    private void onMapReady(GoogleMap map) {
         mapReady = true;
         this.map = map;
         setupMap();
         // Status work and the refresh loop start only when a host is present.
-        if (t() != null) {
+        if (getActivity() != null) {
             updateStatusItem(realm);
             startRefresh();
         }
@@ -472,24 +473,24 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             // The map fragment is added into map_container as soon as this fragment attaches. Its
-            // map is requested later, in Z0.
-            mapFragment = j_2.X1();
-            FragmentTransaction transaction = activity.h0().i();
-            transaction.b(R.id.map_container, mapFragment);
-            transaction.i();
+            // map is requested later, in onResume.
+            mapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.map_container, mapFragment);
+            transaction.commitAllowingStateLoss();
         }
 
-        greyedOutColor = e.g.e.a.d(context, R.color.txt_greyed_out);
-        darkBackgroundColor = e.g.e.a.d(context, R.color.dark_background);
+        greyedOutColor = ContextCompat.getColor(context, R.color.txt_greyed_out);
+        darkBackgroundColor = ContextCompat.getColor(context, R.color.dark_background);
         MapsInitializer.initialize(context);
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The id falls back to 0 when arguments or the key are missing.
         long id = 0L;
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("userIdArg")) {
             id = args.getLong("userIdArg");
         }
@@ -517,13 +518,13 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         // Re-arms the one-time info window before releasing, so it shows again once markers are
         // rebuilt.
         pendingInfoWindow = true;
@@ -532,21 +533,21 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // On first use, setup and refresh are deferred to the map callback. After that the stored
         // map is reused directly.
-        if (map == null && this.o0()) {
-            mapFragment.W1(googleMap -> onMapReady(googleMap));
+        if (map == null && this.isAdded()) {
+            mapFragment.getExtendedMapAsync(googleMap -> onMapReady(googleMap));
         } else {
             setupMap();
             updateStatusItem(realm);
             startRefresh();
         }
 
-        if (t() instanceof MainActivityPhone) {
-            if (((MainActivityPhone) t()).getSlidingMenu().h()) {
-                ((MainActivityPhone) t()).getSlidingMenu().p();
+        if (getActivity() instanceof MainActivityPhone) {
+            if (((MainActivityPhone) getActivity()).getSlidingMenu().isMenuShowing()) {
+                ((MainActivityPhone) getActivity()).getSlidingMenu().toggle();
             }
         }
     }
@@ -555,7 +556,7 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         pendingInfoWindow = true;
-        User user = flightRepository.getUserById(userId);
+        User user = flightRepository.findById(userId);
         statusItem = new HomeStateFactory(realm).createHomeState(user);
         if (statusItem != null) {
             statusItem.setCallback(this);
@@ -582,22 +583,22 @@ public class FlightMapFragment extends BaseMainFragment implements FlightMapList
 
     @Override
     public void onFlightInfo(StatusInfo status) {
-        if (o0()) {
+        if (isAdded()) {
             statusText = status.statusText;
             // Example: the local time label, a space, then the departure time text.
-            departureTimeText = String.format("%s %s", Z().getString(R.string.local_time_map), status.departureTimeText);
+            departureTimeText = String.format("%s %s", getResources().getString(R.string.local_time_map), status.departureTimeText);
             nextFlightText = status.nextFlightText;
             leavingInText = status.leavingInText;
             departureLatLng = null;
             destinationLatLng = null;
             LatLng groundLatLng = new LatLng(status.position.latitude, status.position.longitude);
-            List<e_2> allMarkers = getFlightMarkers();
+            List<Marker> allMarkers = getFlightMarkers();
             // An empty map gets a new ground marker. Otherwise only a ground marker whose window
             // is shown triggers refreshPointMarker(), which acts on the last point marker created,
             // not on the loop variable.
             if (allMarkers.size() > 0) {
-                for (e_2 marker : allMarkers) {
-                    if (marker.getTitle().equals("ground") && marker.l1()) {
+                for (Marker marker : allMarkers) {
+                    if (marker.getTitle().equals("ground") && marker.isInfoWindowShown()) {
                         refreshPointMarker();
                     }
                 }

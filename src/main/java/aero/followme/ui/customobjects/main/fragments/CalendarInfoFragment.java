@@ -21,11 +21,11 @@ public class CalendarInfoFragment extends Fragment {
 	// Closes the info screen in whichever host activity shows it
 	private void closeScreen(View v) {
 		// The two host checks are independent. Under any other host, tapping close does nothing.
-		if( t() instanceof LocalTimeInfoActivity ) {
-			t().onBackPressed();
+		if( getActivity() instanceof LocalTimeInfoActivity ) {
+			getActivity().onBackPressed();
 		}
-		if( t() instanceof MainActivityTablet ) {
-			((MainActivityTablet)t()).importRosterAfterRegistration();
+		if( getActivity() instanceof MainActivityTablet ) {
+			((MainActivityTablet)getActivity()).importRosterAfterRegistration();
 		}
 	}
 
@@ -46,7 +46,7 @@ public class CalendarInfoFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-		toolbarTitle.setText(Z().getString(R.string.LOCALTIME_INFO_TITLE));
+		toolbarTitle.setText(getResources().getString(R.string.LOCALTIME_INFO_TITLE));
 
 		// The shared toolbar's left button is reused as the close button, with its own icon.
 		ImageButton close = (ImageButton) view.findViewById(R.id.leftButton);

@@ -19,13 +19,13 @@ public class NoFriendsFragment extends Fragment {
     NoFriendsFragment fragment = new NoFriendsFragment();
     // The bundle stays empty. This fragment reads no arguments.
     Bundle args = new Bundle();
-    fragment.K1( args );
+    fragment.setArguments( args );
     return fragment;
   }
 
   @Override
-  public void E0(Bundle savedInstanceState) {
-    super.E0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override

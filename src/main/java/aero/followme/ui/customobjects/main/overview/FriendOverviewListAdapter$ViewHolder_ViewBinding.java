@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 public class FriendOverviewListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private FriendOverviewListAdapter.ViewHolder target;
@@ -19,28 +19,28 @@ public class FriendOverviewListAdapter$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.firstnameTxt = c.c(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
-    target.lastnameTxt = c.c(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
-    target.placeTxt = c.c(source, R.id.place_txt, "field 'placeTxt'", TextView.class);
-    target.nextFlightTxt = c.c(source, R.id.homebase_txt, "field 'nextFlightTxt'", TextView.class);
-    target.leavingInTxt = c.c(source, R.id.airplanes_txt, "field 'leavingInTxt'", TextView.class);
-    target.normalInfo = c.c(source, R.id.normal_info, "field 'normalInfo'", LinearLayout.class);
-    target.departurePlaceLabel = c.c(source, R.id.departure_place_label, "field 'departurePlaceLabel'", TextView.class);
-    target.departureTimeLabel = c.c(source, R.id.departure_time_label, "field 'departureTimeLabel'", TextView.class);
-    target.arrivalPlaceLabel = c.c(source, R.id.arrival_place_label, "field 'arrivalPlaceLabel'", TextView.class);
-    target.arrivalTimeLabel = c.c(source, R.id.arrival_time_label, "field 'arrivalTimeLabel'", TextView.class);
-    target.progressBar = c.c(source, R.id.progressBar, "field 'progressBar'", SeekBar.class);
-    target.flightInfo = c.c(source, R.id.flight_info, "field 'flightInfo'", RelativeLayout.class);
-    target.airlineImg = c.c(source, R.id.airline_img, "field 'airlineImg'", ImageView.class);
-    target.crewImg = c.c(source, R.id.crew_img, "field 'crewImg'", ImageView.class);
-    target.weatherContainer = c.c(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
-    target.weatherImage = c.c(source, R.id.weather_img, "field 'weatherImage'", ImageView.class);
-    target.temperatureTxt = c.c(source, R.id.temp_txt, "field 'temperatureTxt'", TextView.class);
-    target.itemContainer = c.c(source, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
-    target.delete = c.c(source, R.id.delete, "field 'delete'", ImageView.class);
-    target.sort = c.c(source, R.id.drag_handle, "field 'sort'", ImageView.class);
-    target.deleteContainer = c.c(source, R.id.deleteContainer, "field 'deleteContainer'", RelativeLayout.class);
-    target.kroneImg = c.c(source, R.id.krone_img, "field 'kroneImg'", ImageView.class);
+    target.firstnameTxt = Utils.findRequiredViewAsType(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
+    target.lastnameTxt = Utils.findRequiredViewAsType(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
+    target.placeTxt = Utils.findRequiredViewAsType(source, R.id.place_txt, "field 'placeTxt'", TextView.class);
+    target.nextFlightTxt = Utils.findRequiredViewAsType(source, R.id.homebase_txt, "field 'nextFlightTxt'", TextView.class);
+    target.leavingInTxt = Utils.findRequiredViewAsType(source, R.id.airplanes_txt, "field 'leavingInTxt'", TextView.class);
+    target.normalInfo = Utils.findRequiredViewAsType(source, R.id.normal_info, "field 'normalInfo'", LinearLayout.class);
+    target.departurePlaceLabel = Utils.findRequiredViewAsType(source, R.id.departure_place_label, "field 'departurePlaceLabel'", TextView.class);
+    target.departureTimeLabel = Utils.findRequiredViewAsType(source, R.id.departure_time_label, "field 'departureTimeLabel'", TextView.class);
+    target.arrivalPlaceLabel = Utils.findRequiredViewAsType(source, R.id.arrival_place_label, "field 'arrivalPlaceLabel'", TextView.class);
+    target.arrivalTimeLabel = Utils.findRequiredViewAsType(source, R.id.arrival_time_label, "field 'arrivalTimeLabel'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", SeekBar.class);
+    target.flightInfo = Utils.findRequiredViewAsType(source, R.id.flight_info, "field 'flightInfo'", RelativeLayout.class);
+    target.airlineImg = Utils.findRequiredViewAsType(source, R.id.airline_img, "field 'airlineImg'", ImageView.class);
+    target.crewImg = Utils.findRequiredViewAsType(source, R.id.crew_img, "field 'crewImg'", ImageView.class);
+    target.weatherContainer = Utils.findRequiredViewAsType(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
+    target.weatherImage = Utils.findRequiredViewAsType(source, R.id.weather_img, "field 'weatherImage'", ImageView.class);
+    target.temperatureTxt = Utils.findRequiredViewAsType(source, R.id.temp_txt, "field 'temperatureTxt'", TextView.class);
+    target.itemContainer = Utils.findRequiredViewAsType(source, R.id.item_container, "field 'itemContainer'", RelativeLayout.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
+    target.sort = Utils.findRequiredViewAsType(source, R.id.drag_handle, "field 'sort'", ImageView.class);
+    target.deleteContainer = Utils.findRequiredViewAsType(source, R.id.deleteContainer, "field 'deleteContainer'", RelativeLayout.class);
+    target.kroneImg = Utils.findRequiredViewAsType(source, R.id.krone_img, "field 'kroneImg'", ImageView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,11 +48,11 @@ public class FriendOverviewListAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Context context;
     private HashMap<String, Bitmap> logoCache;
-    private w realm;
+    private Realm realm;
     private HomeStateFactory flightInfoLoader;
     private OverviewMode mode;
 
-    FriendOverviewListAdapter(Context context, w realm) {
+    FriendOverviewListAdapter(Context context, Realm realm) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         // Decoded airline logos are kept here for the adapter's lifetime, keyed by airline code,
@@ -155,7 +155,7 @@ public class FriendOverviewListAdapter extends BaseAdapter {
                 WeatherCache weatherCache = items.get(position).getWeatherCache();
                 if (weatherCache != null && weatherCache.getCurrentWeather() != null) {
                     Bitmap weatherImage = RepositoryProvider.getInstance()
-                            .getAppUserRepository().getWeatherIcon(weatherCache.getCurrentWeather(), context);
+                            .getAppUserRepository().loadWeatherIcon(weatherCache.getCurrentWeather(), context);
                     viewHolder.weatherImage.setImageBitmap(weatherImage);
                     viewHolder.temperatureTxt.setTextColor(context.getResources().getColor(R.color.dark_text));
                     // mutate() gives this drawable its own state, so the tint does not spread to
@@ -163,7 +163,7 @@ public class FriendOverviewListAdapter extends BaseAdapter {
                     viewHolder.weatherImage.getDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.dark_text), PorterDuff.Mode.SRC_IN);
 
                     viewHolder.temperatureTxt.setText(RepositoryProvider.getInstance()
-                            .getAppUserRepository().getTemperatureText(weatherCache.getCurrentWeather()));
+                            .getAppUserRepository().formatTemperature(weatherCache.getCurrentWeather()));
                 }
             }
         }

@@ -17,7 +17,6 @@ import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendActivity;
 import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendFragment;
-import aero.followme.ui.customobjects.main.overview.dragdrop.DragSortListView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import io.realm.w;
+import com.mobeta.android.dslv.DragSortListView;
+
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class OverviewFragment extends BaseMainFragment {
         public void run() {
             // Each refresh opens its own realm, which try-with-resources closes after
             // loadOverview.
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 OverviewFragment.this.loadOverview(realm);
             } catch (Exception e) {
                 // a failed refresh is retried on the next scheduled run
@@ -121,21 +122,21 @@ public class OverviewFragment extends BaseMainFragment {
      */
     private void openSearchFriend() {
         //open search activity
-        if (t() instanceof MainActivityPhone) {
-            Intent searchFriendIntent = new Intent(t(), SearchFriendActivity.class);
-            T1(searchFriendIntent, 1);
+        if (getActivity() instanceof MainActivityPhone) {
+            Intent searchFriendIntent = new Intent(getActivity(), SearchFriendActivity.class);
+            startActivityForResult(searchFriendIntent, 1);
         }
-        if (t() instanceof MainActivityTablet) {
+        if (getActivity() instanceof MainActivityTablet) {
             SearchFriendFragment newFragment = SearchFriendFragment.newInstance();
-            FragmentTransaction transaction = fragmentActivity.h0().i();
-            transaction.o(R.id.left_fragment, newFragment);
-            transaction.h();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.left_fragment, newFragment);
+            transaction.commit();
         }
     }
 
     private void createFooterView() {
-        if (t().getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
-            LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.overview_list_footer, null, false);
         }
         LinearLayout footer = (LinearLayout) footerView.findViewById(R.id.add);
@@ -147,15 +148,15 @@ public class OverviewFragment extends BaseMainFragment {
      */
     private void onAddClicked(View v){
         //open search activity
-        if (t() instanceof MainActivityPhone) {
-            Intent searchFriendIntent = new Intent(t(), SearchFriendActivity.class);
-            T1(searchFriendIntent, 1);
+        if (getActivity() instanceof MainActivityPhone) {
+            Intent searchFriendIntent = new Intent(getActivity(), SearchFriendActivity.class);
+            startActivityForResult(searchFriendIntent, 1);
         }
-        if (t() instanceof MainActivityTablet) {
+        if (getActivity() instanceof MainActivityTablet) {
             SearchFriendFragment newFragment = SearchFriendFragment.newInstance();
-            FragmentTransaction transaction = fragmentActivity.h0().i();
-            transaction.o(R.id.left_fragment, newFragment);
-            transaction.h();
+            FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.left_fragment, newFragment);
+            transaction.commit();
         }
     }
 
@@ -170,17 +171,17 @@ public class OverviewFragment extends BaseMainFragment {
     private void toggleEditMode(View v) {
         final ImageButton button;
 
-        if (t() instanceof MainActivityPhone) {
-            button = ((MainActivityPhone)t()).getLeftMenuButton();
-        } else if (t() instanceof MainActivityTablet) {
-            button = ((MainActivityTablet)t()).getOverviewToolbarButton();
+        if (getActivity() instanceof MainActivityPhone) {
+            button = ((MainActivityPhone)getActivity()).getLeftMenuButton();
+        } else if (getActivity() instanceof MainActivityTablet) {
+            button = ((MainActivityTablet)getActivity()).getOverviewToolbarButton();
         } else {
             return;
         }
 
         if (mode == OverviewMode.VIEW) {
 
-            if (t() instanceof MainActivityTablet) {
+            if (getActivity() instanceof MainActivityTablet) {
                 button.setVisibility(View.VISIBLE);
             }
 
@@ -189,24 +190,24 @@ public class OverviewFragment extends BaseMainFragment {
             // The reload passes the new mode to the adapter through setItems. Without it, rows
             // keep their old delete and drag visibility.
             loadOverview(realm);
-            editText.setText(g0(R.string.done));
+            editText.setText(getString(R.string.done));
 
             button.setImageResource(R.drawable.add_plus);
             button.setOnClickListener(this::onAddButtonClicked);
         } else {
 
-            if (t() instanceof MainActivityTablet) {
+            if (getActivity() instanceof MainActivityTablet) {
                 button.setVisibility(View.INVISIBLE);
             }
 
             mode = OverviewMode.VIEW;
             friendsList.setDragEnabled(false);
             loadOverview(realm);
-            editText.setText(g0(R.string.edit));
+            editText.setText(getString(R.string.edit));
 
             // The phone button was turned into an add button in EDIT, so it is reset here.
-            if (t() instanceof MainActivityPhone) {
-                ((MainActivityPhone)t()).setupLeftMenuButton();
+            if (getActivity() instanceof MainActivityPhone) {
+                ((MainActivityPhone)getActivity()).setupLeftMenuButton();
             }
         }
     }
@@ -250,8 +251,8 @@ public class OverviewFragment extends BaseMainFragment {
     public void onDestroyView(){
         super.onDestroyView();
 
-        if (t() instanceof MainActivityPhone) {
-            ((MainActivityPhone)t()).setupLeftMenuButton();
+        if (getActivity() instanceof MainActivityPhone) {
+            ((MainActivityPhone)getActivity()).setupLeftMenuButton();
         }
 
         // Stops the refresh loop before the list goes away. The handler is cleared so onResume
@@ -304,7 +305,7 @@ public class OverviewFragment extends BaseMainFragment {
         friendsList = view.findViewById(R.id.friends_list);
         friendsList.setMaxScrollSpeed(1.5f);
 
-        adapter = new FriendOverviewListAdapter(t(), realm);
+        adapter = new FriendOverviewListAdapter(getActivity(), realm);
         friendsList.setDropListener(dropListener);
         friendsList.setRemoveListener(removeListener);
         friendsList.setScrollingCacheEnabled(false);
@@ -312,12 +313,12 @@ public class OverviewFragment extends BaseMainFragment {
         friendsList.setDivider(null);
         friendsList.setDividerHeight(0);
 
-        if (t() instanceof MainActivityPhone) {
-            editText = ((MainActivityPhone)t()).getEditOverview();
+        if (getActivity() instanceof MainActivityPhone) {
+            editText = ((MainActivityPhone)getActivity()).getEditOverview();
         }
-        if (t() instanceof MainActivityTablet) {
+        if (getActivity() instanceof MainActivityTablet) {
             TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-            toolbarTitle.setText(g0(R.string.overview));
+            toolbarTitle.setText(getString(R.string.overview));
 
             View toolbar = view.findViewById(R.id.toolbar_overview);
             editText = toolbar.findViewById(R.id.textView14);
@@ -331,7 +332,7 @@ public class OverviewFragment extends BaseMainFragment {
             loadOverview(realm);
         }
 
-        editText.setText(g0(R.string.edit));
+        editText.setText(getString(R.string.edit));
         editText.setOnClickListener(this::toggleEditMode);
 
         friendsList.setOnItemClickListener(this::onItemClicked);
@@ -341,7 +342,7 @@ public class OverviewFragment extends BaseMainFragment {
      * Builds one item per overview user and hands them to the adapter with the current mode. An
      * empty list shows the add footer, added at most once. A non-empty list removes it.
      */
-    public void loadOverview(w realm) {
+    public void loadOverview(Realm realm) {
         List<FriendOverviewItem> friendOverviewItems = new ArrayList<>();
         AppUserStore appUserStore = new AppUserStore(realm);
         List<User> overviewUsers = appUserStore.getAppUser().getUsersInOverview();

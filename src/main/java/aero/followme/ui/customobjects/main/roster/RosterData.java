@@ -20,7 +20,7 @@ import aero.followme.utilities.DateTimeUtils;
 import aero.followme.utilities.FlightTextFormatter;
 import aero.followme.utilities.TimeZoneConverter;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -68,7 +68,7 @@ public class RosterData {
         /**
          * For database data
          **/
-        private final w realm;
+        private final Realm realm;
 
 
         /**
@@ -84,7 +84,7 @@ public class RosterData {
         private android.content.res.Resources resources;
         private TimeZoneDisplaySetting timeZoneSetting;
 
-        public RosterDataBuilder(w realm) {
+        public RosterDataBuilder(Realm realm) {
             this.realm = realm;
         }
 
@@ -373,7 +373,7 @@ public class RosterData {
 
         //build up all of the listItems (stops, empties, flights) by looping through all the plandata for this user on this
         //date.  For the monthmode calendar recycler view.
-        private List<ScheduleEvent> buildItems(long rosterId, DateTime startDate, DateTime endDate, w realm) {
+        private List<ScheduleEvent> buildItems(long rosterId, DateTime startDate, DateTime endDate, Realm realm) {
             List<PlanData> plandataList = null;
 
             if(endDate == null ) return items;

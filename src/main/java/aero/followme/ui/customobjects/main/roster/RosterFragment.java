@@ -38,10 +38,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class RosterFragment extends BaseMainFragment {
                     planDataAdapter.setWeather(weather);
                 }
             }
-            // The task reposts itself, so the cycle runs until U0 removes the callbacks and drops
+            // The task reposts itself, so the cycle runs until onPause removes the callbacks and drops
             // the handler.
             handler.postDelayed(refreshTask, 15000);
         }
@@ -108,7 +108,7 @@ public class RosterFragment extends BaseMainFragment {
         return userRevisions == null
                 || userRevisions.size() == 0
                 || (userRevisions.size() == 1 && userRevisions.get(0).first.equals(userRepository
-                .getCurrentUser().getId()));
+                .getUser2().getId()));
     }
 
     /**
@@ -248,7 +248,7 @@ public class RosterFragment extends BaseMainFragment {
             return;
         }
 
-        PlanData data = rosterRepository.getPlanData(plan.getEntry()
+        PlanData data = rosterRepository.findById(plan.getEntry()
                 .getId());
 
         DateTime time = new DateTime();
@@ -266,7 +266,7 @@ public class RosterFragment extends BaseMainFragment {
     }
 
     /**
-     * The three keys must match those read in E0. Bundle(1) only sets the initial capacity.
+     * The three keys must match those read in onCreate. Bundle(1) only sets the initial capacity.
      */
     public static RosterFragment newInstance(List<Long> rosterIds, DateTime date,
                                              TimeZoneDisplaySetting seting) {
@@ -279,10 +279,10 @@ public class RosterFragment extends BaseMainFragment {
         }
 
         args.putLongArray("userIdsArg", ids);
-        // A date at epoch millis 0 is rejected in E0 as missing.
+        // A date at epoch millis 0 is rejected in onCreate as missing.
         args.putLong("scrollTimeArg", date.getMillis());
         args.putInt("timeZoneSettingArg", seting.getValue());
-        fragment.K1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -301,7 +301,7 @@ public class RosterFragment extends BaseMainFragment {
                 adapter.setDays(days);
 
                 int pos = adapter.getDayPosition(days, scrollTime);
-                textualRoster.m1(pos);
+                textualRoster.smoothScrollToPosition(pos);
             }
 
         }
@@ -333,7 +333,7 @@ public class RosterFragment extends BaseMainFragment {
     private static List<Pair<Long, Integer>> loadUserRevisions(List<Long> rosterIds) {
         List<Pair<Long, Integer>> userRevisions = new LinkedList<>();
 
-        try (w realm = RepositoryProvider.getRealm()){
+        try (Realm realm = RepositoryProvider.getRealm()){
             UserStore store = new UserStore(realm);
             for (long userId : rosterIds) {
                 User user = store.findById(userId);
@@ -379,7 +379,7 @@ public class RosterFragment extends BaseMainFragment {
                     scrollTime,
                     timeZoneSetting,
                     (items, days) -> onRosterLoaded(items, days),
-                    Z()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    getResources()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         if (graphicalRoster != null) {
@@ -405,10 +405,10 @@ public class RosterFragment extends BaseMainFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args == null) {
             throw new RuntimeException();
         }
@@ -459,18 +459,18 @@ public class RosterFragment extends BaseMainFragment {
         graphicalRoster.setRosterPresenter(rosterPresenter);
 
         PlanDataAdapter planDataAdapter = new PlanDataAdapter(null,
-                t(), rosterRepository, user.getTimeZoneDisplaySetting(),
+                getActivity(), rosterRepository, user.getTimeZoneDisplaySetting(),
                 (item, isLongPress) -> { onRosterSlotClicked(item, isLongPress);});
         textualRoster.setAdapter(planDataAdapter);
         textualRoster.setHasFixedSize(true);
         SnappyLinearLayoutManager layoutManager =
-                new SnappyLinearLayoutManager(t(), 1, false);
+                new SnappyLinearLayoutManager(getActivity(), 1, false);
         textualRoster.setLayoutManager(layoutManager);
 
         textualRefreshLayout
                 .setOnRefreshListener((direction) -> onRefreshRequested(direction));
 
-        // Starts the weather cycle only if none is running, so it is never posted twice. Z0
+        // Starts the weather cycle only if none is running, so it is never posted twice. onResume
         // follows the same rule.
         if(handler == null) {
             handler = new Handler();
@@ -481,24 +481,24 @@ public class RosterFragment extends BaseMainFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears the three bound views, which is why other methods null-check them.
         unbinder.unbind();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
         rosterPresenter = null;
     }
 
     @Override
-    public void U0()
+    public void onPause()
     {
-        super.U0();
+        super.onPause();
         if(handler != null) {
             handler.removeCallbacks(refreshTask);
             handler = null;
@@ -506,9 +506,9 @@ public class RosterFragment extends BaseMainFragment {
     }
 
     @Override
-    public void Z0()
+    public void onResume()
     {
-        super.Z0();
+        super.onResume();
         if(handler == null) {
             handler = new Handler();
             handler.post(refreshTask);
@@ -519,7 +519,7 @@ public class RosterFragment extends BaseMainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Uses the ids read into userRevisions during E0.
+        // Uses the ids read into userRevisions during onCreate.
         reloadUsers(getUserIds());
     }
 
@@ -573,8 +573,8 @@ public class RosterFragment extends BaseMainFragment {
             }
 
             // Positions against the day sections the adapter already holds.
-            int pos = adapter.getDayPosition(adapter.getDays(), date);
-            textualRoster.m1(pos);
+            int pos = adapter.getDayPosition((List<DaySection>) adapter.getDays(), date);
+            textualRoster.smoothScrollToPosition(pos);
         }
     }
 
@@ -617,7 +617,7 @@ public class RosterFragment extends BaseMainFragment {
 
         @Override
         protected RosterData doInBackground(Void... nothing) {
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 RosterData.RosterDataBuilder rosterDataBuilder = new RosterData.RosterDataBuilder(realm);
                 rosterDataBuilder.setResources(resources);
                 rosterDataBuilder.setRosterId(userId);

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 /**
  * Assigns the three views in the constructor. unbind clears them and works once only.
@@ -20,12 +20,12 @@ public class RosterFragment_ViewBinding implements Unbinder {
     public RosterFragment_ViewBinding(RosterFragment target, View source) {
         this.target = target;
 
-        target.textualRoster = Utils.c(source, R.id.textual_roster,
+        target.textualRoster = Utils.findRequiredViewAsType(source, R.id.textual_roster,
                 "field 'textualRoster'", SnappyRecyclerView.class);
         target.textualRefreshLayout = Utils
-                .c(source, R.id.textualRefreshLayout,
+                .findRequiredViewAsType(source, R.id.textualRefreshLayout,
                         "field 'textualRefreshLayout'", SwipyRefreshLayout.class);
-        target.graphicalRoster = Utils.c(source,
+        target.graphicalRoster = Utils.findRequiredViewAsType(source,
                 R.id.graphical_roster,
                 "field 'graphicalRoster'",
                 RosterGraphicalLayout.class);

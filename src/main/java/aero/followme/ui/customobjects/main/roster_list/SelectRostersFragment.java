@@ -20,7 +20,7 @@ import androidx.lifecycle.Transformations;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.h0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,15 +34,15 @@ import java.util.List;
 public class SelectRostersFragment extends BaseMainFragment {
 
   private SelectRostersAdapter adapter;
-  @BindView
+  @BindView(R.id.listView5)
   public ListView listView;
-  @BindView
+  @BindView(R.id.view3)
   public CustomButton selectAll;
-  @BindView
+  @BindView(R.id.view4)
   public CustomButton deselect;
 
   /**
-   * Views and adapter can be null before I0 runs or after the bindings are cleared, hence the
+   * Views and adapter can be null before onCreateView runs or after the bindings are cleared, hence the
    * checks.
    */
   private void clearSelection() {
@@ -75,8 +75,8 @@ public class SelectRostersFragment extends BaseMainFragment {
    * Current user first, then all others sorted by sort name. For example, current Bo with others
    * Cy and Al gives Bo, Al, Cy. Only the first user matching the current id is added.
    */
-  private LinkedList buildRosterItems(h0<User> users) {
-    Converter converter = new RosterListItemMapper(getContext());
+  private LinkedList buildRosterItems(RealmResults<User> users) {
+    Converter<User, RosterItem> converter = new RosterListItemMapper(getContext());
     LinkedList result = new LinkedList();
     users.stream()
         .filter(x -> isCurrentUser(x))
@@ -154,37 +154,37 @@ public class SelectRostersFragment extends BaseMainFragment {
       selectedUserIds.add(Long.valueOf(user.getUserId()));
     }
 
-    flightRepository.setSelectedUserIds(selectedUserIds);
+    flightRepository.selectCrew(selectedUserIds);
   }
 
   @Override
-  public void E0(Bundle savedInstanceState) {
-    super.E0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View I0(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.I0(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
     View result = inflater.inflate(R.layout.fragment_right_menu, container, false);
     ButterKnife.bind(this, result);
 
-    // When t() returns null, the view comes back with no adapter and no listeners.
-    if (t() == null) {
+    // When getActivity() returns null, the view comes back with no adapter and no listeners.
+    if (getActivity() == null) {
       return result;
     }
 
-    adapter = new SelectRostersAdapter(t());
+    adapter = new SelectRostersAdapter(getActivity());
     listView.setAdapter(adapter);
 
     // Each users update rebuilds the items with the current user first and replaces the adapter's
-    // rosters. populateAdapter below fills it from getUsers in repository order.
-    Transformations.a(
-            flightRepository.getUsersLiveData(),
+    // rosters. populateAdapter below fills it from findCrewSortedByName in that order.
+    Transformations.map(
+            flightRepository.findCrewLive(),
             users -> {
               return buildRosterItems(users);
             })
-        .g(k0(), adapter::setRosters);
+        .observe(getViewLifecycleOwner(), adapter::setRosters);
 
     populateAdapter();
 
@@ -194,7 +194,7 @@ public class SelectRostersFragment extends BaseMainFragment {
         });
 
     // Starts in the same button state clearSelection sets: select-all active, deselect inactive.
-    selectAll.setText(g0(R.string.select_all));
+    selectAll.setText(getString(R.string.select_all));
     selectAll.activate();
     selectAll
         .getImageButton()
@@ -203,7 +203,7 @@ public class SelectRostersFragment extends BaseMainFragment {
               onSelectAllClick(view);
             });
 
-    deselect.setText(g0(R.string.deselect));
+    deselect.setText(getString(R.string.deselect));
     deselect.deactivate();
     deselect
         .getImageButton()
@@ -216,15 +216,15 @@ public class SelectRostersFragment extends BaseMainFragment {
   }
 
   /**
-   * Needs adapter to be non-null; I0 calls this only after creating it.
+   * Needs adapter to be non-null; onCreateView calls this only after creating it.
    */
   public void populateAdapter() {
     if (flightRepository == null) return;
 
-    Converter converter = new RosterListItemMapper(getContext());
+    Converter<User, RosterItem> converter = new RosterListItemMapper(getContext());
     List<RosterItem> list = new ArrayList();
 
-    for (aero.followme.data.local.model.User user : flightRepository.getUsers()) {
+    for (aero.followme.data.local.model.User user : flightRepository.findCrewSortedByName()) {
       list.add(converter.convert(user));
     }
 

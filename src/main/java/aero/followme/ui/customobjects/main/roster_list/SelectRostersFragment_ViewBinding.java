@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Looks up the three views by id on creation; a() nulls them, and a second a() call throws.
+ * Looks up the three views by id on creation; unbind() nulls them, and a second unbind() call throws.
  */
 public class SelectRostersFragment_ViewBinding implements Unbinder {
   private SelectRostersFragment target;
@@ -18,13 +18,13 @@ public class SelectRostersFragment_ViewBinding implements Unbinder {
   public SelectRostersFragment_ViewBinding(SelectRostersFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.c(source, R.id.listView5, "field 'listView'", ListView.class);
-    target.selectAll = Utils.c(source, R.id.view3, "field 'selectAll'", CustomButton.class);
-    target.deselect = Utils.c(source, R.id.view4, "field 'deselect'", CustomButton.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView5, "field 'listView'", ListView.class);
+    target.selectAll = Utils.findRequiredViewAsType(source, R.id.view3, "field 'selectAll'", CustomButton.class);
+    target.deselect = Utils.findRequiredViewAsType(source, R.id.view4, "field 'deselect'", CustomButton.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SelectRostersFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing target first sends any later call into the IllegalStateException above.

@@ -14,9 +14,9 @@ public class AboutActivity extends TourActivity {
         setContentView(R.layout.activity_about);
 
         AboutFragment aboutFragment = AboutFragment.newInstance();
-        FragmentTransaction i = getSupportFragmentManager().i();
-        i.o(R.id.about_frame, aboutFragment);
-        i.h();
+        FragmentTransaction i = getSupportFragmentManager().beginTransaction();
+        i.replace(R.id.about_frame, aboutFragment);
+        i.commit();
     }
 
     @Override

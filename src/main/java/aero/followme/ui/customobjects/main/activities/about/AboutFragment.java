@@ -48,19 +48,19 @@ public class AboutFragment extends Fragment {
     }
 
     private void onCloseClicked(View v) {
-        if (t() instanceof AboutActivity) {
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() instanceof AboutActivity) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
 
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(((MainActivityTablet) t()).getMainMenuFragment(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(((MainActivityTablet) getActivity()).getMainMenuFragment(), R.id.left_fragment);
         }
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
 
         String fileName = "file:///android_asset/about/";
         fileName += getPageName();

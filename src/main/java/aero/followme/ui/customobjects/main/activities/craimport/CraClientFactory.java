@@ -55,7 +55,7 @@ class CraClientFactory {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return hostname.equals("crewlink.garuda-indonesia.com");
+                    return hostname.equals(System.getProperty("cra.portal.host", "crewlink.garuda-indonesia.com"));
                 }
             };
 
@@ -75,15 +75,15 @@ class CraClientFactory {
     static OkHttpClient.Builder createHttpClient(Context context) {
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder httpClientBuilder = client.newBuilder();
-        httpClientBuilder.f(
+        httpClientBuilder.cookieJar(
                 new CraHttpAdapter(
                         new DefaultHeaders(),
                         new ContextCredentialStore(context)
                 )
         );
 
-        httpClientBuilder.h(60, TimeUnit.SECONDS);
-        httpClientBuilder.e(5, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(5, TimeUnit.SECONDS);
 
         configureTrustAll(httpClientBuilder);
 

@@ -26,8 +26,8 @@ public class CraImportActivity extends AppCompatActivity {
 
         CraImportFragment fragment = CraImportFragment.newInstance(this::onBackPressed, this::finishWithResult);
 
-        FragmentTransaction i = getSupportFragmentManager().i();
-        i.o(R.id.cra_import, fragment);
-        i.h();
+        FragmentTransaction i = getSupportFragmentManager().beginTransaction();
+        i.replace(R.id.cra_import, fragment);
+        i.commit();
     }
 }

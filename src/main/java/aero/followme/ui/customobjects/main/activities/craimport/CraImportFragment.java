@@ -56,13 +56,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.Call;
-import k.Callback;
-import k.MediaType;
-import k.OkHttpClient;
-import k.Request;
-import k.RequestBody;
-import k.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -80,7 +80,7 @@ public class CraImportFragment extends BaseMainFragment {
     private boolean dismissPending = false;
     private boolean showProgressPending = false;
 
-    public static final MediaType FORM_MEDIA_TYPE = MediaType.d("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private String username;
     private String password;
@@ -126,12 +126,12 @@ public class CraImportFragment extends BaseMainFragment {
         FollowMe.saveUsername(username);
 
         if (AppUtils.isNotBlank(username) && AppUtils.isNotBlank(password)) {
-            progressDialog = DialogInfo.newInstance("", g0(R.string.downloading_roster), null, null, DialogType.PROGRESS);
+            progressDialog = DialogInfo.create("", getString(R.string.downloading_roster), null, null, DialogType.PROGRESS);
 
             showProgressDialog();
             startLogin(username, password);
         } else {
-            Toast.makeText(t(), g0(R.string.event_search_input_all_data), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.event_search_input_all_data), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -140,8 +140,8 @@ public class CraImportFragment extends BaseMainFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         // retry dialog actions that failed earlier
         if (dismissPending) {
             dismissProgressDialog();
@@ -157,7 +157,7 @@ public class CraImportFragment extends BaseMainFragment {
     }
 
     private void onSubmitClicked(View view) {
-        ViewUtils.hideKeyboard(j0());
+        ViewUtils.hideKeyboard(getView());
         startImport();
     }
 
@@ -169,10 +169,10 @@ public class CraImportFragment extends BaseMainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         importMethod = new DirectImportMethod();
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-        DirectImportMethod directImportMethod = eventRepository.getAirline(user.getUser().getAirlineCode()).getDirectImportMethod();
+        DirectImportMethod directImportMethod = eventRepository.findByCode(user.getUser().getAirlineCode()).getDirectImportMethod();
         if (directImportMethod != null) {
             copyImportMethod(directImportMethod);
         }
@@ -180,7 +180,7 @@ public class CraImportFragment extends BaseMainFragment {
         webView = view.findViewById(R.id.cra);
 
         CraWebViewClient client = new CraWebViewClient();
-        httpClient = CraClientFactory.createHttpClient(t()).b();
+        httpClient = CraClientFactory.createHttpClient(getActivity()).build();
 
         localTimeSwitcherContainer = view.findViewById(R.id.localTimeSwitcherContainer);
 
@@ -189,8 +189,8 @@ public class CraImportFragment extends BaseMainFragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDomStorageEnabled(true);
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
-        progressDialog.c2(true);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
+        progressDialog.setCancelable(true);
         webView.setWebViewClient(client);
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -212,14 +212,14 @@ public class CraImportFragment extends BaseMainFragment {
 
     private void showLoginError() {
         dismissProgressDialog();
-        Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
         currentDownloadInfo =new UrlDownloadInfo();
     }
 
     private void showProgressDialog() {
         if (progressDialog != null) {
             try {
-                progressDialog.q2(hostActivity.getSupportFragmentManager(), "progress");
+                progressDialog.show(hostActivity.getSupportFragmentManager(), "progress");
                 showProgressPending = false;
             } catch (Exception ignore) {
                showProgressPending = true;
@@ -236,7 +236,7 @@ public class CraImportFragment extends BaseMainFragment {
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.w0()) {
+        if (progressDialog != null && progressDialog.isVisible()) {
             try {
                 ViewUtils.dismissIfShowing(progressDialog);
                 dismissPending = false;
@@ -255,7 +255,7 @@ public class CraImportFragment extends BaseMainFragment {
         if (rosterHtmlList != null) {
             if (rosterHtmlList.size() == 0 && pdfBytesList.size() == 0) {
                 dismissProgressDialog();
-                Toast.makeText(t(), g0(R.string.issue_connecting), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.issue_connecting), Toast.LENGTH_LONG).show();
             }
 
             if (rosterHtmlList.size() > 0) {
@@ -271,7 +271,7 @@ public class CraImportFragment extends BaseMainFragment {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
-                        Toast.makeText(t(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                         if (importResultListener != null) {
                             importResultListener.onResult(false);
                         }
@@ -389,7 +389,7 @@ public class CraImportFragment extends BaseMainFragment {
 
     private void setupViews(View view) {
         TextView titleTv = view.findViewById(R.id.toolbar_title);
-        titleTv.setText(Z().getString(R.string.cra_import));
+        titleTv.setText(getResources().getString(R.string.cra_import));
 
         TextView usernameEditTextLabel = view.findViewById(R.id.uNumber).findViewById(R.id.textView19) ;
         usernameEditTextLabel.setText(importMethod.getUsernameLabel());
@@ -410,7 +410,7 @@ public class CraImportFragment extends BaseMainFragment {
 
         view.findViewById(R.id.leftButton).setOnClickListener(v -> onBackClicked(v));
 
-        httpClient = CraClientFactory.createHttpClient(t()).b();
+        httpClient = CraClientFactory.createHttpClient(getActivity()).build();
 
         ((Button) view.findViewById(R.id.button5)).setOnClickListener(v -> onSubmitClicked(v));
 
@@ -655,8 +655,8 @@ public class CraImportFragment extends BaseMainFragment {
         }
 
         private void handleTimeout() {
-            if (t() != null) {
-                t().runOnUiThread(() -> showConnectionIssue());
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> showConnectionIssue());
             } else {
                 dismissProgressDialog();
             }
@@ -664,7 +664,7 @@ public class CraImportFragment extends BaseMainFragment {
 
         private void showConnectionIssue() {
             dismissProgressDialog();
-            Toast.makeText(t(), g0(R.string.issue_connecting), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.issue_connecting), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -682,7 +682,7 @@ public class CraImportFragment extends BaseMainFragment {
 
         private void showError() {
             dismissProgressDialog();
-            Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -697,7 +697,7 @@ public class CraImportFragment extends BaseMainFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            DialogInfo.newInstance(Z().getString(R.string.warning), Z().getString(R.string.ssl_error), () -> handler.proceed(), () -> cancelSsl(handler), DialogType.CONFIRMATION).q2(hostActivity.getSupportFragmentManager(), "sslError");
+            DialogInfo.create(getResources().getString(R.string.warning), getResources().getString(R.string.ssl_error), () -> handler.proceed(), () -> cancelSsl(handler), DialogType.CONFIRMATION).show(hostActivity.getSupportFragmentManager(), "sslError");
         }
 
         private void cancelSsl(SslErrorHandler handler) {
@@ -716,7 +716,7 @@ public class CraImportFragment extends BaseMainFragment {
 
     private void loadPageHtml(String url) {
         Request.Builder built = new Request.Builder();
-        built.k(url);
+        built.url(url);
         Request request = built.build();
 
         currentCall = httpClient.newCall(request);
@@ -724,7 +724,7 @@ public class CraImportFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 dismissProgressDialog();
-                Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -780,7 +780,7 @@ public class CraImportFragment extends BaseMainFragment {
 
     private void downloadBytes(String finalLinkToReplace) {
         Request.Builder builder = new Request.Builder();
-        builder.k(finalLinkToReplace);
+        builder.url(finalLinkToReplace);
         Request request = builder.build();
 
         currentCall = httpClient.newCall(request);
@@ -788,7 +788,7 @@ public class CraImportFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 dismissProgressDialog();
-                Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -822,10 +822,10 @@ public class CraImportFragment extends BaseMainFragment {
         RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, body);
 
         Request.Builder builder = new Request.Builder();
-        builder.k(url);
-        builder.h(requestBody);
-        builder.a("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-        builder.a("content-type", "application/x-www-form-urlencoded");
+        builder.url(url);
+        builder.post(requestBody);
+        builder.addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
+        builder.addHeader("content-type", "application/x-www-form-urlencoded");
         Request request = builder.build();
 
         currentCall = httpClient.newCall(request);

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +78,7 @@ public class EventSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A Realm instance is opened per call and closed by the try. The passed convertView is
         // always replaced by a fresh inflation.
-        try (w realm = RepositoryProvider.getRealm()) {
+        try (Realm realm = RepositoryProvider.getRealm()) {
             if (items.get(position).isHeader()) {
                 convertView = inflater.inflate(R.layout.friend_list_item, parent, false);
 

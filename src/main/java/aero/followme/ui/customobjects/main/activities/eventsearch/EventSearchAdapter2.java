@@ -139,15 +139,15 @@ class EventSearchAdapter2 extends BaseAdapter
                 // Each time is converted with the user's time zone display setting and an airport.
                 // When the plan has no destination airport, the arrival time is converted with the
                 // departure airport instead.
-                departureTime = timeZoneConverter.toDisplayTime(new DateTime(plan.getDepartureDateTimeL()), plan.getDepartureAirport());
+                departureTime = timeZoneConverter.toAirportOrDisplayZone(new DateTime(plan.getDepartureDateTimeL()), plan.getDepartureAirport());
 
                 if (plan.getDestinationAirport() != null)
                 {
-                    destinationTime = timeZoneConverter.toDisplayTime(new DateTime(plan.getDestinationDateTimeL()), plan.getDestinationAirport());
+                    destinationTime = timeZoneConverter.toAirportOrDisplayZone(new DateTime(plan.getDestinationDateTimeL()), plan.getDestinationAirport());
                 }
                 else
                 {
-                    destinationTime = timeZoneConverter.toDisplayTime(new DateTime(plan.getDestinationDateTimeL()), plan.getDepartureAirport());
+                    destinationTime = timeZoneConverter.toAirportOrDisplayZone(new DateTime(plan.getDestinationDateTimeL()), plan.getDepartureAirport());
                 }
 
                 // This produces something like "08:15 - 10:40", using 24-hour clock values after

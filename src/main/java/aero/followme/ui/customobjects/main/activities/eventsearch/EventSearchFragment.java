@@ -137,7 +137,7 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
             if (endDateChanged) {
                 intent.putExtra("dateTo", endDate.getMillis());
             } else {
-                PlanData lastPlan = new PlanDataStore(realm).findAllSortedByDeparture().K();
+                PlanData lastPlan = new PlanDataStore(realm).findAllSortedByDeparture().last();
                 long currentDate = DateTime.now().getMillis();
                 long date = lastPlan != null ? lastPlan.getDestinationDateTimeL() : currentDate;
                 intent.putExtra("dateTo", date);
@@ -230,7 +230,7 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
     private void performSearch() {
         if (AppUtils.isNotBlank(searchEditText.getText().toString()) && beginDateChanged) {
             if (searchEditText.getText().toString().length() < 2) {
-                dialogInfo = DialogInfo.newInstance(getString(R.string.error_ups),
+                dialogInfo = DialogInfo.create(getString(R.string.error_ups),
                         getString(R.string.event_search_min_size_of_txet), null, null, DialogType.INFO);
 
                 dialogInfo.show(fragmentActivity.getSupportFragmentManager(), "error");
@@ -242,7 +242,7 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
                 if (getActivity() instanceof MainActivityTablet) {
                     ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.event_search_date_validation));
                 } else {
-                    dialogInfo = DialogInfo.newInstance(getString(R.string.error_ups),
+                    dialogInfo = DialogInfo.create(getString(R.string.error_ups),
                             getString(R.string.event_search_date_validation), null, null, DialogType.INFO);
 
                     dialogInfo.show(fragmentActivity.getSupportFragmentManager(), "progress");
@@ -261,11 +261,11 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
 
             // Inputs are stored only after a search has been started, so rejected input is never
             // restored by onViewCreated.
-            ResponseHandler.getInstance().logger.dateFrom = beginDate;
-            ResponseHandler.getInstance().logger.dateTo = endDate;
-            ResponseHandler.getInstance().logger.searchText = searchEditText.getText().toString();
+            ResponseHandler.getInstance().logger.start = beginDate;
+            ResponseHandler.getInstance().logger.end = endDate;
+            ResponseHandler.getInstance().logger.label = searchEditText.getText().toString();
         } else {
-            dialogInfo = DialogInfo.newInstance(getString(R.string.ups), getString(R.string.event_search_input_all_data), null, null, DialogType.INFO);
+            dialogInfo = DialogInfo.create(getString(R.string.ups), getString(R.string.event_search_input_all_data), null, null, DialogType.INFO);
             dialogInfo.show(fragmentActivity.getSupportFragmentManager(), "error");
         }
     }
@@ -278,7 +278,7 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
         // The three lists are only ever appended to in this class, so this checks everything
         // collected across all callbacks, not just the latest batch.
         if (plans.size() == 0 && secondaryPlans.size() == 0 && otherPlans.size() == 0) {
-            dialogInfo = DialogInfo.newInstance(getString(R.string.error_ups), getString(R.string.no_data_found), null, null, DialogType.INFO);
+            dialogInfo = DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_data_found), null, null, DialogType.INFO);
             dialogInfo.show(fragmentActivity.getSupportFragmentManager(), "confirm");
         }
     }
@@ -393,14 +393,14 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
 
         // Restores the last started search. The defaults are start of today for the begin date and
         // now plus one year for the end date.
-        if (ResponseHandler.getInstance().logger.dateFrom != null) {
-            beginDate = ResponseHandler.getInstance().logger.dateFrom;
+        if (ResponseHandler.getInstance().logger.start != null) {
+            beginDate = ResponseHandler.getInstance().logger.start;
         } else {
             beginDate = DateTimeUtils.startOfDay(DateTime.now());
         }
 
-        if (ResponseHandler.getInstance().logger.dateTo != null) {
-            endDate = ResponseHandler.getInstance().logger.dateTo;
+        if (ResponseHandler.getInstance().logger.end != null) {
+            endDate = ResponseHandler.getInstance().logger.end;
             String time = DateTimeFormat.forPattern(getDatePattern()).print(endDate.getMillis());
 
             // A new instance starts with endDateChanged false, so a restored end date is kept in
@@ -412,8 +412,8 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
             endDate = DateTime.now().plusYears(1);
         }
 
-        if (ResponseHandler.getInstance().logger.searchText != null) {
-            searchEditText.setText(ResponseHandler.getInstance().logger.searchText);
+        if (ResponseHandler.getInstance().logger.label != null) {
+            searchEditText.setText(ResponseHandler.getInstance().logger.label);
         }
 
         String time = DateTimeFormat.forPattern(getDatePattern()).print(beginDate.getMillis());

@@ -60,18 +60,18 @@ class FlightSearcher {
         this.searchTerm = searchTerm;
 
         Realm realm = RepositoryProvider.getRealm();
-        RealmQuery<Airport> query = realm.a1(Airport.class);
-        query.d("city_EN", searchTerm, Case.INSENSITIVE);
-        query.P();
-        query.d("City_DE", searchTerm, Case.INSENSITIVE);
-        query.P();
-        query.d("City_ES", searchTerm, Case.INSENSITIVE);
-        query.P();
-        query.d("City_FR", searchTerm, Case.INSENSITIVE);
-        query.P();
-        query.d("Code", searchTerm, Case.INSENSITIVE);
-        airportResults = query.x();
-        airportResults.t(airportResultsListener);
+        RealmQuery<Airport> query = realm.where(Airport.class);
+        query.beginsWith("city_EN", searchTerm, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_DE", searchTerm, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_ES", searchTerm, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_FR", searchTerm, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("Code", searchTerm, Case.INSENSITIVE);
+        airportResults = query.findAllAsync();
+        airportResults.addChangeListener(airportResultsListener);
     }
 
     /**
@@ -80,17 +80,17 @@ class FlightSearcher {
      */
     int countAirports(String airportCode) {
         Realm realm = RepositoryProvider.getRealm();
-        RealmQuery<Airport> query = realm.a1(Airport.class);
-        query.d("city_EN", airportCode, Case.INSENSITIVE);
-        query.P();
-        query.d("City_DE", airportCode, Case.INSENSITIVE);
-        query.P();
-        query.d("City_ES", airportCode, Case.INSENSITIVE);
-        query.P();
-        query.d("City_FR", airportCode, Case.INSENSITIVE);
-        query.P();
-        query.d("Code", airportCode, Case.INSENSITIVE);
-        RealmResults<Airport> results = query.w();
+        RealmQuery<Airport> query = realm.where(Airport.class);
+        query.beginsWith("city_EN", airportCode, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_DE", airportCode, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_ES", airportCode, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_FR", airportCode, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("Code", airportCode, Case.INSENSITIVE);
+        RealmResults<Airport> results = query.findAll();
 
         return results.size();
     }
@@ -222,16 +222,16 @@ class FlightSearcher {
         }
 
         Realm realm = RepositoryProvider.getRealm();
-        RealmQuery<PlanData> query = realm.a1(PlanData.class);
+        RealmQuery<PlanData> query = realm.where(PlanData.class);
         if (AppUtils.isNotBlank(carrier)) {
-            query.f("FlightNo", carrier);
+            query.contains("FlightNo", carrier);
         }
         if (AppUtils.isNotBlank(flightNr)) {
-            query.f("FlightNo", flightNr);
+            query.contains("FlightNo", flightNr);
         }
-        query.e("DestinationDateTimeL", fromMillis, toMillis);
+        query.between("DestinationDateTimeL", fromMillis, toMillis);
 
-        RealmResults<PlanData> foundPlans = query.w();
+        RealmResults<PlanData> foundPlans = query.findAll();
 
         RealmList<PlanData> tmp = new RealmList<>();
         tmp.addAll(foundPlans);
@@ -257,12 +257,12 @@ class FlightSearcher {
 
     private List<PlanData> findPlansBetween(Airport airport1, Airport airport2) {
         Realm realm = RepositoryProvider.getRealm();
-        RealmQuery<PlanData> query = realm.a1(PlanData.class);
-        query.q("Departure", airport1.getCode());
-        query.q("Destination", airport2.getCode());
-        query.e("DepartureDateTimeL", fromMillis, toMillis);
+        RealmQuery<PlanData> query = realm.where(PlanData.class);
+        query.equalTo("Departure", airport1.getCode());
+        query.equalTo("Destination", airport2.getCode());
+        query.between("DepartureDateTimeL", fromMillis, toMillis);
 
-        return query.w();
+        return query.findAll();
     }
 
     private void queryPlansFrom(Airport airport, long fromMillis, long toMillis) {
@@ -278,34 +278,35 @@ class FlightSearcher {
         // Keys and orders pair by index: departure time first, then user key.
         String[] sortKeys = {"DepartureDateTimeL", "User__resolvedKey"};
         Sort[] sortOrder = {Sort.ASCENDING, Sort.ASCENDING};
-        RealmQuery<PlanData> query = realm.a1(PlanData.class);
+        RealmQuery<PlanData> query = realm.where(PlanData.class);
 
-        query.b();
-        query.q("Departure", airport.getCode());
-        query.P();
-        query.q("Destination", airport.getCode());
-        query.l();
-        query.o("ItemType", DutyPlanItemType.FlightEvent.get());
-        query.e("DepartureDateTimeL", fromMillis, toMillis);
-        query.U(sortKeys, sortOrder);
+        query.beginGroup();
+        query.equalTo("Departure", airport.getCode());
+        query.or();
+        query.equalTo("Destination", airport.getCode());
+        query.endGroup();
+        query.equalTo("ItemType", DutyPlanItemType.FlightEvent.get());
+        query.between("DepartureDateTimeL", fromMillis, toMillis);
+        query.sort(sortKeys, sortOrder);
 
-        pendingPlans = query.w();
-        pendingPlans.t(planResultsListener);
+        // Asynchronous, so the listener is told when this airport's query has run.
+        pendingPlans = query.findAllAsync();
+        pendingPlans.addChangeListener(planResultsListener);
     }
 
     private List<Airport> findAirportsByCity(String city) {
         Realm realm = RepositoryProvider.getRealm();
-        RealmQuery<Airport> query = realm.a1(Airport.class);
-        query.d("city_EN", city, Case.INSENSITIVE);
-        query.P();
-        query.d("City_DE", city, Case.INSENSITIVE);
-        query.P();
-        query.d("City_ES", city, Case.INSENSITIVE);
-        query.P();
-        query.d("City_FR", city, Case.INSENSITIVE);
-        query.P();
-        query.d("Code", city, Case.INSENSITIVE);
-        return query.w();
+        RealmQuery<Airport> query = realm.where(Airport.class);
+        query.beginsWith("city_EN", city, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_DE", city, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_ES", city, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("City_FR", city, Case.INSENSITIVE);
+        query.or();
+        query.beginsWith("Code", city, Case.INSENSITIVE);
+        return query.findAll();
     }
 
     // endregion
@@ -325,7 +326,7 @@ class FlightSearcher {
             for (PlanData plan : in) {
                 PlanData copy = new PlanData(plan);
                 plans.add(copy);
-                PlanData returnPlan = RepositoryProvider.getInstance().getPlanRepository().findNextPlan(copy);
+                PlanData returnPlan = RepositoryProvider.getInstance().getPlanRepository().findNextPlanItem(copy);
                 if (returnPlan == null) {
                     returnMap.put(copy, null);
                 } else {

@@ -61,9 +61,9 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
         setContentView(R.layout.activity_search_result);
 
         SearchResultFragment fragment = SearchResultFragment.newInstance();
-        FragmentTransaction ft = h0().i();
-        ft.o(R.id.search_result_frame, fragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.search_result_frame, fragment);
+        ft.commit();
     }
 
     @Override

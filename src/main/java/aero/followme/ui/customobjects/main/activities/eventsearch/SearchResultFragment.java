@@ -212,7 +212,7 @@ public class SearchResultFragment extends BaseMainFragment implements SearchResu
                         UserListItem userListItem2 = new UserListItem();
                         userListItem2.setHeader(false);
                         userListItem2.setPlan(crewPlans.get(j));
-                        userListItem2.setDate(timeZoneHelper.toDisplayTime(new DateTime(crewPlans.get(j + 1).getDepartureDateTimeL()), userListItem2.getPlan().getDepartureAirport()));
+                        userListItem2.setDate(timeZoneHelper.toAirportOrDisplayZone(new DateTime(crewPlans.get(j + 1).getDepartureDateTimeL()), userListItem2.getPlan().getDepartureAirport()));
                         userListItems.add(userListItem2);
                     }
                 }

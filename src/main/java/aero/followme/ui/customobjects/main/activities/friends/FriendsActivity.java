@@ -18,8 +18,22 @@ public class FriendsActivity extends TourActivity {
 
         FriendsFragment fragment = FriendsFragment.newInstance();
 
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.o(R.id.friends_activity_frame, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.friends_activity_frame, fragment);
+        transaction.commit();
+    }
+
+    /**
+     * The list is at its top, so sliding down closes the screen again.
+     */
+    public void onListScrolledToTop() {
+        stopTour();
+    }
+
+    /**
+     * The list is scrolled, so sliding down scrolls it instead of closing the screen.
+     */
+    public void onListScrolledDown() {
+        pauseTour();
     }
 }

@@ -38,11 +38,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import e.g.e.a;
-
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,15 +72,15 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
     private void showFriends(AppUser appUser) {
         highlightFriendsTab();
         listView.setMenuCreator(this::createSwipeMenu);
-        adapter = new FriendsListAdapter(host, flightRepository.getFriends(appUser.getUser()), false);
+        adapter = new FriendsListAdapter(host, flightRepository.findCrewSortedByEmail(appUser.getUser()), false);
         listView.setAdapter(adapter);
     }
 
     private void createSwipeMenu(SwipeMenu swipeMenu) {
-        SwipeMenuItem item = new SwipeMenuItem(t());
-        item.setBackground(a.f(t(), R.color.red_delete));
+        SwipeMenuItem item = new SwipeMenuItem(getActivity());
+        item.setBackground(ContextCompat.getDrawable(getActivity(), R.color.red_delete));
         item.setId(80);
-        item.setTitle(t().getString(R.string.remove));
+        item.setTitle(getActivity().getString(R.string.remove));
         item.setWidth( -1);
         item.setHeight(16);
         swipeMenu.addMenuItem(item);
@@ -92,9 +91,9 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      */
     private void onListScrolled() {
         if (listView.getFirstVisiblePosition() == 0) {
-            ((FriendsActivity) t()).onListScrolledToTop();
+            ((FriendsActivity) getActivity()).onListScrolledToTop();
         } else {
-            ((FriendsActivity) t()).onListScrolledDown();
+            ((FriendsActivity) getActivity()).onListScrolledDown();
         }
     }
 
@@ -102,25 +101,25 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      * Both host checks run on their own; a host that is neither does nothing.
      */
     private void onBackClicked(View view) {
-        if (t() instanceof FriendsActivity) {
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() instanceof FriendsActivity) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(((MainActivityTablet) t()).getMainMenuFragment(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(((MainActivityTablet) getActivity()).getMainMenuFragment(), R.id.left_fragment);
         }
     }
 
     private void onSearchClicked(View view) {
-        if (NetworkUtils.isConnected(t())) {
-            if (t() instanceof FriendsActivity) {
-                startActivity(new Intent(t(), SearchFriendActivity.class));
+        if (NetworkUtils.isConnected(getActivity())) {
+            if (getActivity() instanceof FriendsActivity) {
+                startActivity(new Intent(getActivity(), SearchFriendActivity.class));
             }
-            if (t() instanceof MainActivityTablet) {
-                ((MainActivityTablet) t()).showFragment(SearchFriendFragment.newInstance(), R.id.left_fragment);
+            if (getActivity() instanceof MainActivityTablet) {
+                ((MainActivityTablet) getActivity()).showFragment(SearchFriendFragment.newInstance(), R.id.left_fragment);
             }
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups), g0(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
+            DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
         }
     }
 
@@ -129,12 +128,12 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      * dialog shown here is dismissed later by showInvitations, showError or onNoInternet.
      */
     private void onInvitationsClicked(AppUser appUser, View view) {
-        if (NetworkUtils.isConnected(t())) {
-            progressDialog = DialogInfo.newInstance("", g0(R.string.get_friend_invitations), null, null, DialogType.PROGRESS);
+        if (NetworkUtils.isConnected(getActivity())) {
+            progressDialog = DialogInfo.create("", getString(R.string.get_friend_invitations), null, null, DialogType.PROGRESS);
             progressDialog.show(host.getSupportFragmentManager(), "invitation_progress");
             apiClient.getInvitations();
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups), g0(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
+            DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
             showFriends(appUser);
         }
     }
@@ -148,29 +147,29 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      * because showInvitations removes the menu creator.
      */
     private boolean onMenuItemClicked(int i, SwipeMenu swipeMenu, int i1) {
-        if (NetworkUtils.isConnected(t())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             selectedUser = adapter.getItem(i);
-            progressDialog = DialogInfo.newInstance("", g0(R.string.deleting_friend), null, null, DialogType.PROGRESS);
+            progressDialog = DialogInfo.create("", getString(R.string.deleting_friend), null, null, DialogType.PROGRESS);
             progressDialog.show(host.getSupportFragmentManager(), "allfriends_progress");
             // The result arrives in onFriendRemoved, which acts on selectedUser as set here.
             apiClient.removeUserFriend(selectedUser.getId(), selectedUser.getInvitationId());
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups), g0(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
+            DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
         }
         return false;
     }
 
     private void highlightFriendsTab() {
-        friendsTab.setTextColor(Z().getColor(R.color.accent_text));
+        friendsTab.setTextColor(getResources().getColor(R.color.accent_text));
         friendsTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        invitationTab.setTextColor(Z().getColor(R.color.dark_text));
+        invitationTab.setTextColor(getResources().getColor(R.color.dark_text));
         invitationTab.setTypeface(Typeface.DEFAULT);
     }
 
     private void highlightInvitationsTab() {
-        invitationTab.setTextColor(Z().getColor(R.color.accent_text));
+        invitationTab.setTextColor(getResources().getColor(R.color.accent_text));
         invitationTab.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        friendsTab.setTextColor(Z().getColor(R.color.dark_text));
+        friendsTab.setTextColor(getResources().getColor(R.color.dark_text));
         friendsTab.setTypeface(Typeface.DEFAULT);
     }
 
@@ -184,7 +183,7 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      */
     @Override
     public void onNoInternet() {
-        Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
         ViewUtils.dismissIfShowing(progressDialog);
     }
 
@@ -211,13 +210,13 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
         // Registration must come before any apiClient call. The performClick below can request
         // invitations while this method is still running.
         ResponseHandler.getInstance().setFriendsView(this);
-        ResponseHandler.getInstance().setNetworkErrorListener(this);
+        ResponseHandler.getInstance().setHomeView(this);
         listView = view.findViewById(R.id.listView3);
-        if (t() instanceof FriendsActivity) {
-            ((FriendsActivity) t()).onListScrolledDown();
+        if (getActivity() instanceof FriendsActivity) {
+            ((FriendsActivity) getActivity()).onListScrolledDown();
             listView.getViewTreeObserver().addOnScrollChangedListener(this::onListScrolled);
         }
-        listView.setDivider(new ColorDrawable(Z().getColor(R.color.divider_color)));
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_color)));
         listView.setDividerHeight(1);
         friendsTab = view.findViewById(R.id.friends);
         invitationTab = view.findViewById(R.id.invitation);
@@ -226,7 +225,7 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
         backButton.setOnClickListener(this::onBackClicked);
         searchButton.setOnClickListener(this::onSearchClicked);
         // This placeholder gives dismissIfShowing an object before any request replaces it.
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
         progressDialog.setCancelable(false);
         // appUser is read once and captured by both tab listeners, so both tabs use this same
         // value.
@@ -252,10 +251,10 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
      * of selectedUser.
      */
     @Override
-    public void onFriendRemoved(w realm) {
+    public void onFriendRemoved(Realm realm) {
         UserStore userStore = new UserStore(realm);
         AppUserStore appUserStore = new AppUserStore(realm);
-        RepositoryProvider.getInstance().getPlanRepository().deleteByUserEmail(selectedUser.getEmail());
+        RepositoryProvider.getInstance().getPlanRepository().deletePlansForUser(selectedUser.getEmail());
         adapter.removeUser(selectedUser);
         appUserStore.removeUserFromOverview(selectedUser.getEmail());
         userStore.deleteUser(selectedUser);
@@ -270,13 +269,13 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
         highlightInvitationsTab();
         List<ListItem> listItems = new ArrayList<>();
         if (sent != null && sent.size() > 0) {
-            listItems.add(new SectionHeaderRow(g0(R.string.my_invitations)));
+            listItems.add(new SectionHeaderRow(getString(R.string.my_invitations)));
             for (User user : sent) {
                 listItems.add(new InvitationItem(user, InvitationItem.SENT_TYPE));
             }
         }
         if (received != null && received.size() > 0) {
-            listItems.add(new SectionHeaderRow(g0(R.string.received_invitations)));
+            listItems.add(new SectionHeaderRow(getString(R.string.received_invitations)));
             for (User user : received) {
                 listItems.add(new InvitationItem(user, InvitationItem.RECEIVED_TYPE));
             }
@@ -295,7 +294,7 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
 
     @Override
     public void showError(String message) {
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         ViewUtils.dismissIfShowing(progressDialog);
     }
 }

@@ -19,11 +19,11 @@ public class FriendsInvitationListAdapter$ItemViewHolder_ViewBinding implements 
     public FriendsInvitationListAdapter$ItemViewHolder_ViewBinding(FriendsInvitationListAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.firstnameTxt = Utils.c(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
-        target.lastnameTxt = Utils.c(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
-        target.homebaseTxt = Utils.c(source, R.id.homebase_txt, "field 'homebaseTxt'", TextView.class);
-        target.accept = Utils.c(source, R.id.accept, "field 'accept'", ImageView.class);
-        target.decline = Utils.c(source, R.id.decline, "field 'decline'", ImageView.class);
+        target.firstnameTxt = Utils.findRequiredViewAsType(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
+        target.lastnameTxt = Utils.findRequiredViewAsType(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
+        target.homebaseTxt = Utils.findRequiredViewAsType(source, R.id.homebase_txt, "field 'homebaseTxt'", TextView.class);
+        target.accept = Utils.findRequiredViewAsType(source, R.id.accept, "field 'accept'", ImageView.class);
+        target.decline = Utils.findRequiredViewAsType(source, R.id.decline, "field 'decline'", ImageView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FriendsInvitationListAdapter$SectionViewHolder_ViewBinding implemen
     public FriendsInvitationListAdapter$SectionViewHolder_ViewBinding(FriendsInvitationListAdapter.SectionViewHolder target, View source) {
         this.target = target;
 
-        target.headerTxt = Utils.c(source, R.id.header_txt, "field 'headerTxt'", TextView.class);
+        target.headerTxt = Utils.findRequiredViewAsType(source, R.id.header_txt, "field 'headerTxt'", TextView.class);
     }
 
     @Override

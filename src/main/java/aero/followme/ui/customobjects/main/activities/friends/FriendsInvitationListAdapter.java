@@ -1,8 +1,8 @@
 package aero.followme.ui.customobjects.main.activities.friends;
 
 import aero.followme.R;
-import aero.followme.core.CallbackRegistry;
 import aero.followme.controller.RepositoryProvider;
+import aero.followme.controller.ResponseHandler;
 import aero.followme.core.db.repository.AirlineStore;
 import aero.followme.core.db.repository.AppUserStore;
 import aero.followme.core.db.repository.UserStore;
@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -74,12 +74,12 @@ class FriendsInvitationListAdapter extends ArrayAdapter<ListItem> implements Fri
         this.items = items;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        CallbackRegistry.getInstance().register(this);
+        ResponseHandler.getInstance().setFriendInvitationsView(this);
 
-        progressDialog = DialogInfo.newInstance("",
+        progressDialog = DialogInfo.create("",
                 context.getString(R.string.plaease_wait),
                 null, null, DialogType.PROGRESS);
-        progressDialog.c2(false);
+        progressDialog.setCancelable(false);
 
         // The scan keeps the last match. For example, received rows at 2 and 5 give 5.
         if (MainViewState.getInstance().getCount() > 0) {
@@ -192,7 +192,7 @@ class FriendsInvitationListAdapter extends ArrayAdapter<ListItem> implements Fri
                 // leaves the line empty.
                 if (user.isCrew()) {
                     try {
-                        w r = RepositoryProvider.getRealm();
+                        Realm r = RepositoryProvider.getRealm();
                         try {
                             AirlineStore realmController = new AirlineStore(r);
                             String crewInfo = String.format("%s %s %s",
@@ -259,7 +259,7 @@ class FriendsInvitationListAdapter extends ArrayAdapter<ListItem> implements Fri
         // A dialog is shown only if none with this tag is already attached, so repeated taps do
         // not stack dialogs.
         if (((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("friend_item_progress") == null) {
-            dialogProgress.q2(((FragmentActivity) context).getSupportFragmentManager(), "friend_item_progress");
+            dialogProgress.show(((FragmentActivity) context).getSupportFragmentManager(), "friend_item_progress");
         }
     }
 
@@ -272,7 +272,7 @@ class FriendsInvitationListAdapter extends ArrayAdapter<ListItem> implements Fri
     }
 
     @Override
-    public void onInvitationAccepted(w realm) {
+    public void onInvitationAccepted(Realm realm) {
         // The row is removed, and the invitation count goes down both in the store and in
         // MainViewState.
         items.remove(pendingRow);
@@ -317,7 +317,7 @@ class FriendsInvitationListAdapter extends ArrayAdapter<ListItem> implements Fri
     }
 
     @Override
-    public void onInvitationDeclined(w realm) {
+    public void onInvitationDeclined(Realm realm) {
         // Declining removes the row and decrements the counts like accepting does, but saves no
         // user.
         items.remove(pendingRow);

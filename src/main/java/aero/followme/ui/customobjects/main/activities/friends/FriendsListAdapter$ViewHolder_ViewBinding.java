@@ -21,14 +21,14 @@ public class FriendsListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FriendsListAdapter$ViewHolder_ViewBinding(FriendsListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.firstnameTxt = Utils.c(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
-        target.lastnameTxt = Utils.c(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
-        target.homebaseTxt = Utils.c(source, R.id.homebase_txt, "field 'homebaseTxt'", TextView.class);
-        target.airplanesTxt = Utils.c(source, R.id.airplanes_txt, "field 'airplanesTxt'", TextView.class);
-        target.airlineImg = Utils.c(source, R.id.airline_img, "field 'airlineImg'", ImageView.class);
-        target.crewImg = Utils.c(source, R.id.crew_img, "field 'crewImg'", ImageView.class);
-        target.iconsLinear = Utils.c(source, R.id.icons_linear, "field 'iconsLinear'", LinearLayout.class);
-        target.textViewSeparator = Utils.c(source, R.id.textViewSeparator, "field 'textViewSeparator'", TextView.class);
+        target.firstnameTxt = Utils.findRequiredViewAsType(source, R.id.firstname_txt, "field 'firstnameTxt'", TextView.class);
+        target.lastnameTxt = Utils.findRequiredViewAsType(source, R.id.lastname_txt, "field 'lastnameTxt'", TextView.class);
+        target.homebaseTxt = Utils.findRequiredViewAsType(source, R.id.homebase_txt, "field 'homebaseTxt'", TextView.class);
+        target.airplanesTxt = Utils.findRequiredViewAsType(source, R.id.airplanes_txt, "field 'airplanesTxt'", TextView.class);
+        target.airlineImg = Utils.findRequiredViewAsType(source, R.id.airline_img, "field 'airlineImg'", ImageView.class);
+        target.crewImg = Utils.findRequiredViewAsType(source, R.id.crew_img, "field 'crewImg'", ImageView.class);
+        target.iconsLinear = Utils.findRequiredViewAsType(source, R.id.icons_linear, "field 'iconsLinear'", LinearLayout.class);
+        target.textViewSeparator = Utils.findRequiredViewAsType(source, R.id.textViewSeparator, "field 'textViewSeparator'", TextView.class);
     }
 
     @Override

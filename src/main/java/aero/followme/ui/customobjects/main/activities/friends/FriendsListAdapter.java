@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,7 +191,7 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 		// With code XYZ, a known airport gives "City (XYZ)" and an unknown one gives " (XYZ)".
 		// With no code, the text is left as it was.
 		if (user.getAirportHomeBaseCode() != null) {
-			w r = RepositoryProvider.getRealm();
+			Realm r = RepositoryProvider.getRealm();
 			AirportStore realmController = new AirportStore(r);
 			Airport airport = realmController.findByCode(user.getAirportHomeBaseCode());
 
@@ -216,7 +216,7 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 		viewHolder.airplanesTxt.setText(airplanes.toString());
 
 		try {
-			w r = RepositoryProvider.getRealm();
+			Realm r = RepositoryProvider.getRealm();
 			try {
 				AirlineStore realmController = new AirlineStore(r);
 				Airline airline = realmController.findByCode(user.getAirlineCode());
@@ -310,7 +310,7 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 		}
 
 		try {
-			w r = RepositoryProvider.getRealm();
+			Realm r = RepositoryProvider.getRealm();
 			try {
 				AirlineStore realmController = new AirlineStore(r);
 				for (int i = 0; i < users.size(); i++) {

@@ -1,13 +1,13 @@
 package aero.followme.ui.customobjects.main.activities.friends;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Callbacks for accept or decline results, errors and list refresh.
  */
 public interface FriendsListener {
-    void onInvitationAccepted(w realm);
-    void onInvitationDeclined(w realm);
+    void onInvitationAccepted(Realm realm);
+    void onInvitationDeclined(Realm realm);
     void onError(String message);
     void onRefresh();
 }

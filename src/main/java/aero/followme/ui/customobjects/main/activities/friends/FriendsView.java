@@ -2,7 +2,7 @@ package aero.followme.ui.customobjects.main.activities.friends;
 
 import aero.followme.data.local.model.User;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface FriendsView {
 
-    void onFriendRemoved(w realm);
+    void onFriendRemoved(Realm realm);
 
     void showInvitations(List<User> sent, List<User> received);
     void showError(String message);

@@ -6,10 +6,10 @@ import aero.followme.ui.customobjects.main.activities.settings.InfoSettingsActiv
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c;
-import androidx.fragment.app.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-public class ImportCalendar extends c  {
+public class ImportCalendar extends AppCompatActivity  {
 
     /**
      * Reports the outcome to the starting activity, 2 on success and 4 on failure, then closes
@@ -35,9 +35,9 @@ public class ImportCalendar extends c  {
         ImportCalendarFragment importFragment= ImportCalendarFragment.newInstance(this::onBackPressed,()->this.openInfoSettings
                         (),
                 result-> this.finishWithResult(result));
-        t transaction = h0().i();
-        transaction.o(R.id.import_calendar_frame, importFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.import_calendar_frame, importFragment);
+        transaction.commit();
     }
 
   }

@@ -77,7 +77,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
     @BindView(R.id.calendar_type_button)
     RelativeLayout calendarTypeButton;
     /**
-     * Has no binding annotation, so the lookup in d1 is the only place it is set.
+     * Has no binding annotation, so the lookup in onViewCreated is the only place it is set.
      */
     LinearLayout calendarTypeContent;
 
@@ -94,7 +94,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      * Set only when the attached context has this type. importCalendar needs it to show its
      * dialogs.
      */
-    private androidx.fragment.app.d_2 hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
 
     private ImageView manualArrow;
     private ImageView calendarArrow;
@@ -127,10 +127,10 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
 
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
-        if (context instanceof androidx.fragment.app.d_2) {
-            this.hostActivity = (androidx.fragment.app.d_2) context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            this.hostActivity = (androidx.fragment.app.FragmentActivity) context;
         }
     }
 
@@ -157,9 +157,9 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        super.I0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_import_calendar, container, false);
@@ -301,13 +301,13 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      */
     private void importCalendar() {
         if (selection.getCalendarId() == 0) {
-            DialogInfo.newInstance(
-                            g0(R.string.error_ups),
-                            g0(R.string.NO_CALENDARS_SELECTED),
+            DialogInfo.create(
+                            getString(R.string.error_ups),
+                            getString(R.string.NO_CALENDARS_SELECTED),
                             null,
                             null,
                             DialogType.CONFIRMATION)
-                    .q2(hostActivity.h0(), "dialog");
+                    .show(hostActivity.getSupportFragmentManager(), "dialog");
         } else {
             DateRange dateRange = CalendarUtils.getDateRange(selection.getImportRange());
             TimeRange timeRange = new TimeRange(dateRange.getStart().getMillis(), dateRange.getEnd().getMillis());
@@ -320,21 +320,21 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
             // Before the request, the chosen id and a hash of its plans are stored on the app
             // user. This hash is built with the last argument fixed at true, where the request
             // below passes useLocalTime.
-            appUserStore.setCalendar(selection.getCalendarId(), CalendarUtils.hashCalendarPlans(CalendarUtils.getCalendarPlans(selection.getCalendarId(), t(), startTime, endTime, true)));
+            appUserStore.setCalendar(selection.getCalendarId(), CalendarUtils.hashCalendarPlans(CalendarUtils.getCalendarPlans(selection.getCalendarId(), getActivity(), startTime, endTime, true)));
             AppUser user = appUserStore.getAppUser();
 
             // The dialog stays up until onImportSucceeded or onImportFailed dismisses it.
-            progressDialog = DialogInfo.newInstance(
+            progressDialog = DialogInfo.create(
                             "",
-                            g0(R.string.importing_roster),
+                            getString(R.string.importing_roster),
                             null,
                             null,
                             DialogType.PROGRESS);
-            progressDialog.q2(hostActivity.h0(), "progress");
+            progressDialog.show(hostActivity.getSupportFragmentManager(), "progress");
 
             // The plans are read from the calendar again, this time honouring useLocalTime. The
             // window is sent as UTC millis.
-            apiClient.importCalendar(CalendarUtils.getCalendarPlans(selection.getCalendarId(), t(),
+            apiClient.importCalendar(CalendarUtils.getCalendarPlans(selection.getCalendarId(), getActivity(),
                     startTime, endTime, useLocalTime), user.getAirlineCode(), startTime.getMillis(), endTime.getMillis(), settings);
         }
     }
@@ -351,7 +351,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      * the airline defines an import method.
      */
     private void setupImportSettings(View view) {
-        Airline airline = eventRepository.getAirline(user.getAirlineCode());
+        Airline airline = eventRepository.findByCode(user.getAirlineCode());
         CalendarImportMethod method = airline != null ? airline.getCalendarImportMethod() : null;
 
         if (method != null) {
@@ -400,12 +400,12 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      * its left pane. Any other host does nothing.
      */
     private void openLocalTimeInfo(View view) {
-        if (t() instanceof ImportCalendar) {
-            Intent intent = new Intent(t(), LocalTimeInfoActivity.class);
-            R1(intent);
+        if (getActivity() instanceof ImportCalendar) {
+            Intent intent = new Intent(getActivity(), LocalTimeInfoActivity.class);
+            startActivity(intent);
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(CalendarInfoFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(CalendarInfoFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -458,10 +458,10 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      * set before setupImportSettings populates the lists and attaches the switch listeners.
      */
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        ResponseHandler.getInstance().addListener(this);
+        ResponseHandler.getInstance().setImportCalendarView(this);
 
         ImageView autoImportInfo = view.findViewById(R.id.auto_import_info);
         autoImportInfo.setOnClickListener(view1 -> onAutoImportInfoClicked(view1));
@@ -483,7 +483,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
         autoImportSwitch = view.findViewById(R.id.auto_import_switch);
 
         // The order of this array fixes each row's ImportRange value.
-        calendarTypes = Z().getStringArray(R.array.calendar_types);
+        calendarTypes = getResources().getStringArray(R.array.calendar_types);
 
         Button importButton = view.findViewById(R.id.import_calendar_button);
 
@@ -497,7 +497,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
 
 
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(Z().getString(R.string.beta_cal_import));
+        toolbarTitle.setText(getResources().getString(R.string.beta_cal_import));
 
         TextView localTimeView = view.findViewById(R.id.local_time_text);
 
@@ -506,8 +506,8 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
         leftButton.setOnClickListener(view1 -> onBackClicked(view1));
 
 
-        layoutInflater = LayoutInflater.from(t());
-        calendarItems = CalendarUtils.getCalendars(t());
+        layoutInflater = LayoutInflater.from(getActivity());
+        calendarItems = CalendarUtils.getCalendars(getActivity());
         setupImportSettings(view);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's annotated view fields from the inflated layout and clears them again on
@@ -27,23 +27,23 @@ public class ImportCalendarFragment_ViewBinding implements Unbinder {
   public ImportCalendarFragment_ViewBinding(ImportCalendarFragment target, View source) {
     this.target = target;
 
-    target.calendarContent = c.c(source, R.id.calendar_content, "field 'calendarContent'", LinearLayout.class);
-    target.manualButton = c.c(source, R.id.manual_button, "field 'manualButton'", RelativeLayout.class);
-    target.calendarButton = c.c(source, R.id.calendar_button, "field 'calendarButton'", RelativeLayout.class);
-    target.calendarTypeButton = c.c(source, R.id.calendar_type_button, "field 'calendarTypeButton'", RelativeLayout.class);
-    target.autoImportButton = c.c(source, R.id.auto_import_button, "field 'autoImportButton'", RelativeLayout.class);
-    target.manualTxt = c.c(source, R.id.manual_txt, "field 'manualTxt'", TextView.class);
-    target.manualExpandable = c.c(source, R.id.manual_expandable, "field 'manualExpandable'", ExpandableRelativeLayout.class);
-    target.calendarExpandable = c.c(source, R.id.calendars_expandable, "field 'calendarExpandable'", ExpandableRelativeLayout.class);
-    target.calendarTypeExpandable = c.c(source, R.id.calendar_type_expandable, "field 'calendarTypeExpandable'", ExpandableRelativeLayout.class);
-    target.autoImportExpandable = c.c(source, R.id.auto_import_expandable, "field 'autoImportExpandable'", ExpandableRelativeLayout.class);
-    target.autoImportSwitch = c.c(source, R.id.auto_import_switch, "field 'autoImportSwitch'", SwitchCompat.class);
-    target.autoImportContent = c.c(source, R.id.auto_import_content, "field 'autoImportContent'", RelativeLayout.class);
-    target.airportLocalTimeContainer = c.c(source, R.id.airport_local_time_container, "field 'airportLocalTimeContainer'", LinearLayout.class);
-    target.airportLocalTimeSwitch = c.c(source, R.id.airport_local_time_switch, "field 'airportLocalTimeSwitch'", SwitchCompat.class);
-    target.localTimeText = c.c(source, R.id.local_time_text, "field 'localTimeText'", TextView.class);
-    target.airportLocalTimeContent = c.c(source, R.id.airport_local_time_content, "field 'airportLocalTimeContent'", RelativeLayout.class);
-    target.autoImportContainer = c.c(source, R.id.auto_import_container, "field 'autoImportContainer'", LinearLayout.class);
+    target.calendarContent = Utils.findRequiredViewAsType(source, R.id.calendar_content, "field 'calendarContent'", LinearLayout.class);
+    target.manualButton = Utils.findRequiredViewAsType(source, R.id.manual_button, "field 'manualButton'", RelativeLayout.class);
+    target.calendarButton = Utils.findRequiredViewAsType(source, R.id.calendar_button, "field 'calendarButton'", RelativeLayout.class);
+    target.calendarTypeButton = Utils.findRequiredViewAsType(source, R.id.calendar_type_button, "field 'calendarTypeButton'", RelativeLayout.class);
+    target.autoImportButton = Utils.findRequiredViewAsType(source, R.id.auto_import_button, "field 'autoImportButton'", RelativeLayout.class);
+    target.manualTxt = Utils.findRequiredViewAsType(source, R.id.manual_txt, "field 'manualTxt'", TextView.class);
+    target.manualExpandable = Utils.findRequiredViewAsType(source, R.id.manual_expandable, "field 'manualExpandable'", ExpandableRelativeLayout.class);
+    target.calendarExpandable = Utils.findRequiredViewAsType(source, R.id.calendars_expandable, "field 'calendarExpandable'", ExpandableRelativeLayout.class);
+    target.calendarTypeExpandable = Utils.findRequiredViewAsType(source, R.id.calendar_type_expandable, "field 'calendarTypeExpandable'", ExpandableRelativeLayout.class);
+    target.autoImportExpandable = Utils.findRequiredViewAsType(source, R.id.auto_import_expandable, "field 'autoImportExpandable'", ExpandableRelativeLayout.class);
+    target.autoImportSwitch = Utils.findRequiredViewAsType(source, R.id.auto_import_switch, "field 'autoImportSwitch'", SwitchCompat.class);
+    target.autoImportContent = Utils.findRequiredViewAsType(source, R.id.auto_import_content, "field 'autoImportContent'", RelativeLayout.class);
+    target.airportLocalTimeContainer = Utils.findRequiredViewAsType(source, R.id.airport_local_time_container, "field 'airportLocalTimeContainer'", LinearLayout.class);
+    target.airportLocalTimeSwitch = Utils.findRequiredViewAsType(source, R.id.airport_local_time_switch, "field 'airportLocalTimeSwitch'", SwitchCompat.class);
+    target.localTimeText = Utils.findRequiredViewAsType(source, R.id.local_time_text, "field 'localTimeText'", TextView.class);
+    target.airportLocalTimeContent = Utils.findRequiredViewAsType(source, R.id.airport_local_time_content, "field 'airportLocalTimeContent'", RelativeLayout.class);
+    target.autoImportContainer = Utils.findRequiredViewAsType(source, R.id.auto_import_container, "field 'autoImportContainer'", LinearLayout.class);
   }
 
   /**
@@ -52,7 +52,7 @@ public class ImportCalendarFragment_ViewBinding implements Unbinder {
    * gone.
    */
   @Override
-  public void a() {
+  public void unbind() {
     ImportCalendarFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

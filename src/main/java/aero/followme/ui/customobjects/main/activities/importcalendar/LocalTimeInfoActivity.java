@@ -6,7 +6,7 @@ import aero.followme.ui.customobjects.main.fragments.CalendarInfoFragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts CalendarInfoFragment in info_settings_frame. It is opened from ImportCalendarFragment when
@@ -19,9 +19,9 @@ public class LocalTimeInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_time_info);
         CalendarInfoFragment calendarInfoFragment = CalendarInfoFragment.newInstance();
-        t transaction = h0().i();
-        transaction.o(R.id.info_settings_frame, calendarInfoFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.info_settings_frame, calendarInfoFragment);
+        transaction.commit();
     }
 
 }

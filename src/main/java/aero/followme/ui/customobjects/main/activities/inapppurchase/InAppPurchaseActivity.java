@@ -49,9 +49,9 @@ public class InAppPurchaseActivity extends TourActivity implements BillingProvid
         // When the fragment is closed, this activity finishes with the slide animation.
         inAppPurchaseFragment = InAppPurchaseFragment.newInstance(this::closeWithAnimation);
         inAppPurchaseFragment.setBillingProvider(this);
-        FragmentTransaction transaction = h0().i();
-        transaction.o(R.id.in_app_purchase_frame, inAppPurchaseFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.in_app_purchase_frame, inAppPurchaseFragment);
+        transaction.commit();
 
         // Until this line runs, getBillingHelper returns null.
         billing = new BillingManager(this, new BillingUpdatesHandler());

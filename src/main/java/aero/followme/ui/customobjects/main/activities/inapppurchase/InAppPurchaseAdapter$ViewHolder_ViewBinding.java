@@ -19,12 +19,12 @@ public class InAppPurchaseAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.inappPurchaseTitle = Utils.c(source, R.id.inapp_purchase_title, "field 'inappPurchaseTitle'", TextView.class);
-    target.inappPurchasePrice = Utils.c(source, R.id.inapp_purchase_price, "field 'inappPurchasePrice'", TextView.class);
-    target.inappPurchaseDescription = Utils.c(source, R.id.inapp_purchase_description, "field 'inappPurchaseDescription'", TextView.class);
-    target.inappPurchaseBuyBtn = Utils.c(source, R.id.inapp_purchase_buy_btn, "field 'inappPurchaseBuyBtn'", TextView.class);
-    target.inappPurchasePucharsedImage = Utils.c(source, R.id.inapp_purchase_pucharsed_image, "field 'inappPurchasePucharsedImage'", ImageView.class);
-    target.kroneImg = Utils.c(source, R.id.kroneImg, "field 'kroneImg'", ImageView.class);
+    target.inappPurchaseTitle = Utils.findRequiredViewAsType(source, R.id.inapp_purchase_title, "field 'inappPurchaseTitle'", TextView.class);
+    target.inappPurchasePrice = Utils.findRequiredViewAsType(source, R.id.inapp_purchase_price, "field 'inappPurchasePrice'", TextView.class);
+    target.inappPurchaseDescription = Utils.findRequiredViewAsType(source, R.id.inapp_purchase_description, "field 'inappPurchaseDescription'", TextView.class);
+    target.inappPurchaseBuyBtn = Utils.findRequiredViewAsType(source, R.id.inapp_purchase_buy_btn, "field 'inappPurchaseBuyBtn'", TextView.class);
+    target.inappPurchasePucharsedImage = Utils.findRequiredViewAsType(source, R.id.inapp_purchase_pucharsed_image, "field 'inappPurchasePucharsedImage'", ImageView.class);
+    target.kroneImg = Utils.findRequiredViewAsType(source, R.id.kroneImg, "field 'kroneImg'", ImageView.class);
   }
 
   @Override

@@ -136,13 +136,13 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 
 	@Override
 	public void onNoInternet() {
-		Toast.makeText(t(), R.string.error_ups, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), R.string.error_ups, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void showErrorDialog(String err) {
-		DialogInfo.newInstance(getString(R.string.error_ups), err, null, null, DialogType.INFO)
-				.q2(host.h0(), "info");
+		DialogInfo.create(getString(R.string.error_ups), err, null, null, DialogType.INFO)
+				.show(host.getSupportFragmentManager(), "info");
 	}
 
 	/**
@@ -167,8 +167,8 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 
 
 	@Override
-	public void L0() {
-		super.L0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// unbinder is set in onCreateView. After this call the bound view fields are null.
 		unbinder.unbind();
 	}
@@ -206,7 +206,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 			return;
 		}
 
-		billingProvider.getBillingHelper().initiatePurchaseFlow(t(), product.skuDetails);
+		billingProvider.getBillingHelper().initiatePurchaseFlow(getActivity(), product.skuDetails);
 	}
 
 
@@ -216,14 +216,14 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	}
 
 	private void refreshList() {
-		if (!o0() || purchases == null) {
+		if (!isAdded() || purchases == null) {
 			return;
 		}
 
-		UserPermission userPermission = userRepository.getCurrentUser().getUserPermission();
+		UserPermission userPermission = userRepository.getUser2().getUserPermission();
 		// A subscriber sees every listed subscription as purchased.
 		boolean buysomething = userPermission == UserPermission.PREMIUM_SUBSCRIPTION;
-		boolean buysomethingLifelong = userRepository.getCurrentUser().getUserPermission() == UserPermission.PREMIUM_LIFELONG;
+		boolean buysomethingLifelong = userRepository.getUser2().getUserPermission() == UserPermission.PREMIUM_LIFELONG;
 
 		List<PurchaseItem> items = new ArrayList<>();
         AppProductStore productStore = new AppProductStore(realm);
@@ -243,7 +243,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
                 // validity of the lifelong must be shown not the one of the user
                 if(buysomethingLifelong) {
                     items.clear();
-                    String validUntil = Z().getString(R.string.VALID_UNTIL_UNLIMITED);
+                    String validUntil = getResources().getString(R.string.VALID_UNTIL_UNLIMITED);
                     String descriptionOfPurchase = purchase.description + "\n\n" + validUntil;
                     items.add(new PurchaseItem(purchase, true, descriptionOfPurchase, true));
                     break;
@@ -257,7 +257,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 			if (buysomething) {
                 manageSubscriptionsText.setText(getString(R.string.manage_subscription));
                 manageSubscriptionsButton.setOnClickListener(view -> openSubscriptionManagement(product, view));
-                String valid_until = userRepository.getCurrentUser().getExpirationOfPurchaseString(t());
+                String valid_until = userRepository.getUser2().getExpirationOfPurchaseString(getActivity());
                 String descriptionOfPurchase = purchase.description + "\n\n" + valid_until;
                 description = descriptionOfPurchase;
 			}
@@ -275,20 +275,20 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		toolbarTitle.setText(getString(R.string.in_app_purchase));
-		setCrewInfo(userRepository.getCurrentUser().isCrew());
+		setCrewInfo(userRepository.getUser2().isCrew());
 		imageButton.setImageResource(R.drawable.close_screen_import);
 		imageButton.setOnClickListener(this::onCloseClick);
 
-		ResponseHandler.getInstance().addPurchaseListener(this);
-		ResponseHandler.getInstance().addNetworkErrorListener(this);
+		ResponseHandler.getInstance().setInAppPurchaseView(this);
+		ResponseHandler.getInstance().setHomeView(this);
 
 		// refreshList fills this adapter, so the adapter exists only from this point on.
-		adapter = new InAppPurchaseAdapter(t(), this::onProductClick);
+		adapter = new InAppPurchaseAdapter(getActivity(), this::onProductClick);
 		listView.setAdapter(adapter);
 
 		// refreshList filters rows on this flag: crew users see only crew products, and others see
 		// only non-crew products.
-		isCrew = userRepository.getCurrentUser().isCrew();
+		isCrew = userRepository.getUser2().isCrew();
 		// This generic store link stays in place until refreshList repoints it for a subscriber.
 		manageSubscriptionsButton.setOnClickListener(this::onManageSubscriptionsClick);
 	}
@@ -304,8 +304,8 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	}
 
 	@Override
-	public void a1(Bundle savedInstanceState) {
-		super.a1(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	/**

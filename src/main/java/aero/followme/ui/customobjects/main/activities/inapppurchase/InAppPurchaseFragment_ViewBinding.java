@@ -21,13 +21,13 @@ public class InAppPurchaseFragment_ViewBinding implements Unbinder {
   public InAppPurchaseFragment_ViewBinding(InAppPurchaseFragment target, View source) {
     this.target = target;
 
-    target.infoText = Utils.c(source, R.id.info_text, "field 'infoText'", TextView.class);
-    target.infoContainer = Utils.c(source, R.id.info_container, "field 'infoContainer'", LinearLayout.class);
-    target.imageButton = Utils.c(source, R.id.leftButton, "field 'imageButton'", ImageButton.class);
-    target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.listView = Utils.c(source, R.id.listView4, "field 'listView'", ListView.class);
-    target.manageSubscriptionsText = Utils.c(source, R.id.manage_subscriptions_text, "field 'manageSubscriptionsText'", TextView.class);
-    target.manageSubscriptionsButton = Utils.c(source, R.id.manage_subscriptions_button, "field 'manageSubscriptionsButton'", Button.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.infoContainer = Utils.findRequiredViewAsType(source, R.id.info_container, "field 'infoContainer'", LinearLayout.class);
+    target.imageButton = Utils.findRequiredViewAsType(source, R.id.leftButton, "field 'imageButton'", ImageButton.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView4, "field 'listView'", ListView.class);
+    target.manageSubscriptionsText = Utils.findRequiredViewAsType(source, R.id.manage_subscriptions_text, "field 'manageSubscriptionsText'", TextView.class);
+    target.manageSubscriptionsButton = Utils.findRequiredViewAsType(source, R.id.manage_subscriptions_button, "field 'manageSubscriptionsButton'", Button.class);
   }
 
   @Override

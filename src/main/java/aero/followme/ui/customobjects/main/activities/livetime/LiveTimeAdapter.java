@@ -23,7 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class LiveTimeAdapter extends ArrayAdapter<FlightStatus> {
         TextView estimate = rowView.findViewById(R.id.liveTimeEstimateBlock);
 
         // The realm is closed when the block ends, so only formatted strings leave it.
-        try (w realm = RepositoryProvider.lightweightRealm()) {
+        try (Realm realm = RepositoryProvider.getRealm()) {
             AppUser appUser = new AppUserStore(realm).getAppUser();
             AirportStore airportStore = new AirportStore(realm);
 

@@ -54,7 +54,7 @@ public class LiveTimeFragment extends BaseMainFragment {
     }
 
     private void showProgress() {
-        progressDialog = DialogInfo.newInstance("", getString(R.string.livetime_loading_data), null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", getString(R.string.livetime_loading_data), null, null, DialogType.PROGRESS);
         progressDialog.show(getActivity().getSupportFragmentManager(), "progress");
     }
 
@@ -76,7 +76,7 @@ public class LiveTimeFragment extends BaseMainFragment {
         // A new list for each view. The adapter below keeps this exact instance.
         flightStatuses = new LinkedList<>();
 
-        User user = flightRepository.getUser(userId);
+        User user = flightRepository.findById(userId);
         Airline airline = (user != null) ? user.getAirline() : null;
         String airlineCode = (airline != null) ? airline.getCode() : null;
 
@@ -93,7 +93,7 @@ public class LiveTimeFragment extends BaseMainFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Cleared before fetching so the list holds only this fetch's results.
         flightStatuses.clear();
-        User user = flightRepository.getUser(userId);
+        User user = flightRepository.findById(userId);
         // With no user, neither the title nor the fetch happens.
         if (user == null) {
             return;
@@ -107,6 +107,6 @@ public class LiveTimeFragment extends BaseMainFragment {
         PlanDataRepository repository = new PlanDataRepository(realm);
         // onFlightsLoaded receives the statuses and closes the progress dialog shown in
         // onCreateView.
-        FlightStatusFetcher.fetchFlightStatuses(repository.getFlightsForUser(user, DateTime.now()), this::onFlightsLoaded);
+        FlightStatusFetcher.fetchFlightStatuses(repository.findFlightsForUser(user, DateTime.now()), this::onFlightsLoaded);
     }
 }

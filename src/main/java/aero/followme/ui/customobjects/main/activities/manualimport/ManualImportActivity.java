@@ -20,7 +20,7 @@ public class ManualImportActivity extends AppCompatActivity {
 
       final ManualImportFragment fragment = ManualImportFragment.newInstance(this::onBackPressed, this::finishWithResult);
       final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.o(R.id.manual_import, fragment);
-      transaction.h();
+      transaction.replace(R.id.manual_import, fragment);
+      transaction.commit();
    }
 }

@@ -6,7 +6,7 @@ import aero.followme.data.local.model.DirectImportMethod;
 import aero.followme.data.local.model.UrlDownloadInfo;
 import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.response.ImportListDutyBDFLResponse;
-import aero.followme.helpers.callbacks.Action;
+import aero.followme.viewmodels.callbacks.Callback2;
 import aero.followme.ui.activities.BooleanListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
@@ -44,17 +44,17 @@ import retrofit2.Response;
  * Fragment for importing a roster from the airline's web page shown in a WebView
  */
 public class ManualImportFragment extends BaseMainFragment {
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView title;
-    @BindView
+    @BindView(R.id.leftButton)
     public ImageButton leftButton;
-    @BindView
+    @BindView(R.id.rightButton)
     public Button importButton;
-    @BindView
+    @BindView(R.id.manual_import_browser)
     public WebView webView;
     private Unbinder unbinder;
     private DirectImportMethod directImportMethod;
-    private Action backAction;
+    private Callback2 backAction;
     private DialogInfo dialogInfo;
     private String airlineCode;
     private BooleanListener resultListener;
@@ -88,10 +88,10 @@ public class ManualImportFragment extends BaseMainFragment {
     }
 
     private void showNoRosterFound() {
-        Toast.makeText(getContext(), g0(R.string.no_roster_found_on_webpage), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getString(R.string.no_roster_found_on_webpage), Toast.LENGTH_LONG).show();
     }
 
-    public static ManualImportFragment newInstance(final Action onLeftButtonClickListener, final BooleanListener resultListener) {
+    public static ManualImportFragment newInstance(final Callback2 onLeftButtonClickListener, final BooleanListener resultListener) {
         ManualImportFragment fragment = new ManualImportFragment();
         fragment.setBackAction(onLeftButtonClickListener);
         fragment.resultListener = resultListener;
@@ -100,8 +100,8 @@ public class ManualImportFragment extends BaseMainFragment {
     }
 
     private void fetchRoster(final String html) {
-        dialogInfo = DialogInfo.newInstance("", g0(R.string.downloading_roster), null, null, DialogType.PROGRESS);
-        dialogInfo.q2(D(), "fetching_roster");
+        dialogInfo = DialogInfo.create("", getString(R.string.downloading_roster), null, null, DialogType.PROGRESS);
+        dialogInfo.show(getChildFragmentManager(), "fetching_roster");
 
         final ApiClient client = new ApiClient();
         client.directImportTask(
@@ -114,7 +114,7 @@ public class ManualImportFragment extends BaseMainFragment {
                         final ImportListDutyBDFLResponse responseBody = response.body();
                         if (responseBody == null || responseBody.HasError) {
                             ViewUtils.dismissIfShowing(dialogInfo);
-                            Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
                             if (null != resultListener) {
                                 resultListener.onResult(false);
                             }
@@ -128,7 +128,7 @@ public class ManualImportFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(final Call<ImportListDutyBDFLResponse> call, final Throwable t) {
                         ViewUtils.dismissIfShowing(dialogInfo);
-                        Toast.makeText(t(), g0(R.string.error_ups), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -138,22 +138,22 @@ public class ManualImportFragment extends BaseMainFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_manual_import, container, false);
         unbinder = ButterKnife.bind(this, view);
-        directImportMethod = new AppUserStore(realm).getCurrentUser().getAirline().getDirectImportMethod();
+        directImportMethod = new AppUserStore(realm).getUser2().getAirline().getDirectImportMethod();
         airlineCode = user.getUser().getAirlineCode();
 
         return view;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         title.setText(directImportMethod.getTitle());
-        title.setVisibility(t() instanceof ManualImportActivity ? View.VISIBLE : View.GONE);
+        title.setVisibility(getActivity() instanceof ManualImportActivity ? View.VISIBLE : View.GONE);
         leftButton.setOnClickListener(this::onLeftButtonClick);
 
         final String script = buildRosterScript(user.getUser().getAirline().getDirectImportMethod().getUrlList());
@@ -184,7 +184,7 @@ public class ManualImportFragment extends BaseMainFragment {
         webView.loadUrl(loginUrl);
     }
 
-    public void setBackAction(final Action backAction) {
+    public void setBackAction(final Callback2 backAction) {
         this.backAction = backAction;
     }
 

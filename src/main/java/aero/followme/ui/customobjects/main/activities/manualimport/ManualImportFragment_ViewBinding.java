@@ -17,13 +17,13 @@ public class ManualImportFragment_ViewBinding implements Unbinder {
   public ManualImportFragment_ViewBinding(ManualImportFragment target, View source) {
     this.target = target;
 
-    target.title = Utils.c(source,
+    target.title = Utils.findRequiredViewAsType(source,
         R.id.toolbar_title, "field 'title'", TextView.class);
-    target.webView = Utils.c(source,
+    target.webView = Utils.findRequiredViewAsType(source,
         R.id.manual_import_browser, "field 'webView'", WebView.class);
-    target.leftButton = Utils.c(source,
+    target.leftButton = Utils.findRequiredViewAsType(source,
         R.id.leftButton, "field 'leftButton'", ImageButton.class);
-    target.importButton = Utils.c(source,
+    target.importButton = Utils.findRequiredViewAsType(source,
         R.id.rightButton, "field 'importButton'", Button.class);
   }
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
 
   private AppUser appUser;
   private UserStore userRepository;
-  private w realm;
+  private Realm realm;
   private boolean updatePlanData;
 
   private CalendarHeaderFragment calendarHeader;
@@ -111,10 +111,10 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
   public void onNoneSelected() {
     toolbarTitle.setText(getString(R.string.roster));
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.p(R.id.modal_roster_frame, rosterFragment, "ROSTER_FRAGMENT");
-    transaction.r(calendarHeader);
-    transaction.r(crewHeader);
-    transaction.i();
+    transaction.replace(R.id.modal_roster_frame, rosterFragment, "ROSTER_FRAGMENT");
+    transaction.show(calendarHeader);
+    transaction.show(crewHeader);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override
@@ -129,10 +129,10 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
   public void onDurationChanged(long duration) {
     toolbarTitle.setText(getString(R.string.livetime_title));
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.o(R.id.modal_roster_frame, liveTimeFragment);
-    transaction.m(calendarHeader);
-    transaction.m(crewHeader);
-    transaction.i();
+    transaction.replace(R.id.modal_roster_frame, liveTimeFragment);
+    transaction.hide(calendarHeader);
+    transaction.hide(crewHeader);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override
@@ -140,10 +140,10 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
     toolbarTitle.setText(getString(R.string.roster));
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // A new map fragment is built on every call from the given end value.
-    transaction.o(R.id.modal_roster_frame, FlightMapFragment.newInstance(end));
-    transaction.m(calendarHeader);
-    transaction.r(crewHeader);
-    transaction.i();
+    transaction.replace(R.id.modal_roster_frame, FlightMapFragment.newInstance(end));
+    transaction.hide(calendarHeader);
+    transaction.show(crewHeader);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override
@@ -192,10 +192,10 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
     rosterFragment = RosterFragment.newInstance(uids, appUser.getScrollDateTime(), timeZoneSetting);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.o(R.id.calendar_frame, calendarHeader);
-    transaction.o(R.id.header_frame, crewHeader);
-    transaction.o(R.id.modal_roster_frame, rosterFragment);
-    transaction.i();
+    transaction.replace(R.id.calendar_frame, calendarHeader);
+    transaction.replace(R.id.header_frame, crewHeader);
+    transaction.replace(R.id.modal_roster_frame, rosterFragment);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override

@@ -16,7 +16,7 @@ public class InfoSettingsActivity extends AppCompatActivity {
     // way the back button does.
     InfoSettingsFragment fragment = InfoSettingsFragment.newInstance(this::onBackPressed);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.o(R.id.info_settings_frame, fragment);
-    transaction.h();
+    transaction.replace(R.id.info_settings_frame, fragment);
+    transaction.commit();
   }
 }

@@ -53,18 +53,18 @@ public class InfoSettingsFragment extends Fragment {
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
 
         if (!autoImportMode) {
-            toolbarTitle.setText(Z().getString(R.string.program_settings_data_header));
+            toolbarTitle.setText(getResources().getString(R.string.program_settings_data_header));
         } else {
-            toolbarTitle.setText(Z().getString(R.string.auto_import_info_title));
+            toolbarTitle.setText(getResources().getString(R.string.auto_import_info_title));
             // Half the import title dimension; for example, 40 gives 20.
-            toolbarTitle.setTextSize(Z().getDimension(R.dimen.import_main_title_text_size) / 2f);
+            toolbarTitle.setTextSize(getResources().getDimension(R.dimen.import_main_title_text_size) / 2f);
         }
 
         TextView dataInstruction = view.findViewById(R.id.data_instruction);
         if (!autoImportMode) {
-            dataInstruction.setText(Z().getString(R.string.data_settings_info_text));
+            dataInstruction.setText(getResources().getString(R.string.data_settings_info_text));
         } else {
-            dataInstruction.setText(Z().getString(R.string.auto_import_info_message));
+            dataInstruction.setText(getResources().getString(R.string.auto_import_info_message));
         }
 
         ImageButton exitButton = view.findViewById(R.id.leftButton);

@@ -19,6 +19,17 @@ public class SettingsActivity extends TourActivity {
     startActivity(intent);
   }
 
+  /**
+   * Swiping the screen away works only while the settings are scrolled to the top.
+   */
+  public void onScrolledToTop() {
+    stopTour();
+  }
+
+  public void onScrolledAway() {
+    pauseTour();
+  }
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -29,7 +40,7 @@ public class SettingsActivity extends TourActivity {
     SettingsFragment fragment = SettingsFragment.newInstance(this::openInfoSettings);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-    transaction.o(R.id.settings_activity_frame, fragment);
-    transaction.h();
+    transaction.replace(R.id.settings_activity_frame, fragment);
+    transaction.commit();
   }
 }

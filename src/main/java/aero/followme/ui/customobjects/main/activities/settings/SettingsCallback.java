@@ -1,6 +1,6 @@
 package aero.followme.ui.customobjects.main.activities.settings;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Result hooks for settings requests, implemented by SettingsFragment.
@@ -9,5 +9,5 @@ public interface SettingsCallback {
 
     void showError(String errorText);
 
-    void onDeleteSuccess(w user);
+    void onDeleteSuccess(Realm user);
 }

@@ -43,7 +43,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -104,19 +104,19 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
     private ActionCallback deleteAction = () -> deleteAllData();
 
     private void onAirportSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.AIRPORT, checked);
+        settingsRepository.updateSetting(SettingsOption.AIRPORT, checked);
     }
 
     private void onUtcSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.UTC, checked);
+        settingsRepository.updateSetting(SettingsOption.UTC, checked);
     }
 
     private void onGraphDeviceSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.TIMEZONE_OF_DEVICE_GRAPH, checked);
+        settingsRepository.updateSetting(SettingsOption.TIMEZONE_OF_DEVICE_GRAPH, checked);
     }
 
     private void onGraphUtcSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.UTC_GRAPH, checked);
+        settingsRepository.updateSetting(SettingsOption.UTC_GRAPH, checked);
     }
 
     /**
@@ -133,27 +133,27 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      * onNoInternet are the paths here that update or close that dialog.
      */
     private void deleteAllData() {
-        progressDialog.q2(hostActivity.h0(), "delete_progress");
-        apiClient.deleteAllPlanData(user);
+        progressDialog.show(hostActivity.getSupportFragmentManager(), "delete_progress");
+        apiClient.deleteAllPlanData(user.getUser());
     }
 
     /**
-     * The flag is set first so that onUpdateFinished treats this completion as user-started. When
-     * dataLoader has nothing to fetch, this returns before any progress dialog is shown, so none
-     * is left open.
+     * The flag is set first so that onUpdateFinished treats this completion as user-started. The
+     * crew roster revisions are reset so that every crew roster is fetched again. With no crew
+     * roster to fetch, this returns before any progress dialog is shown, so none is left open.
      */
     private void startUpdate() {
         updateRequested = true;
-        dataLoader.prepare();
-        if (dataLoader.getItems().isEmpty())
+        flightRepository.resetRosterNumbers();
+        if (flightRepository.findCrewCopies().isEmpty())
             return;
-        progressDialog.q2(hostActivity.h0(), "start_update_progress");
+        progressDialog.show(hostActivity.getSupportFragmentManager(), "start_update_progress");
         // Cancelling only closes the progress dialog. A selection of any size, even empty, goes to
         // onUpdateFinished.
         new VersionChecker(new ItemSelectionCallback() {
             @Override
             public void onCancel() {
-                progressDialog.X1();
+                progressDialog.dismissAllowingStateLoss();
             }
 
             @Override
@@ -170,12 +170,12 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      */
     private void onUpdateFinished() {
         if (updateRequested) {
-            progressDialog.X1();
+            progressDialog.dismissAllowingStateLoss();
             MainViewState.getInstance().setDialogDismissed(true);
-            if (!Z().getBoolean(R.bool.isTablet)) {
-                t().finish();
+            if (!getResources().getBoolean(R.bool.isTablet)) {
+                getActivity().finish();
             } else {
-                ((MainActivityTablet) t()).clearInvitationFlags();
+                ((MainActivityTablet) getActivity()).clearInvitationFlags();
             }
         } else {
             MainViewState.getInstance().setAnimationsEnabled(false);
@@ -203,8 +203,8 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         // meaning scrolled to the top. With scrollY 40 it is -40, which reports scrolled away.
         int diff = (scrollView.getChildAt(scrollView.getChildCount() - 1).getTop() - (scrollView.getScrollY()));
         if (diff == 0)
-            ((SettingsActivity) t()).onScrolledToTop();
-        else ((SettingsActivity) t()).onScrolledAway();
+            ((SettingsActivity) getActivity()).onScrolledToTop();
+        else ((SettingsActivity) getActivity()).onScrolledAway();
     }
 
     /**
@@ -213,26 +213,26 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      * menu back into the left pane.
      */
     private void onExitClicked(View v) {
-        if (t() instanceof SettingsActivity) {
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() instanceof SettingsActivity) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).collapseFriendsPanel();
-            ((MainActivityTablet) t()).showFragment(((MainActivityTablet) t()).getMainMenuFragment(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).collapseFriendsPanel();
+            ((MainActivityTablet) getActivity()).showFragment(((MainActivityTablet) getActivity()).getMainMenuFragment(), R.id.left_fragment);
         }
     }
 
     private void onRosterSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.ROSTER_CODES, checked);
+        settingsRepository.updateSetting(SettingsOption.ROSTER_CODES, checked);
     }
 
     private void onIataSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.IATA, checked);
+        settingsRepository.updateSetting(SettingsOption.IATA, checked);
     }
 
     private void onAircraftSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.AIRCRAFT_TYPES, checked);
+        settingsRepository.updateSetting(SettingsOption.AIRCRAFT_TYPES, checked);
     }
 
     /**
@@ -250,19 +250,19 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      * cancel.
      */
     private void onDeleteDataClicked(View v) {
-        if (NetworkUtils.isConnected(t())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             if (MainViewState.getInstance().isLoaded()) {
-                currentDialog = DialogInfo.newInstance(g0(R.string.caution), g0(R.string.data_is_updating),
+                currentDialog = DialogInfo.create(getString(R.string.caution), getString(R.string.data_is_updating),
                         null, null, DialogType.INFO);
-                currentDialog.q2(hostActivity.h0(), "confirm");
+                currentDialog.show(hostActivity.getSupportFragmentManager(), "confirm");
             } else {
-                currentDialog = DialogInfo.newInstance(g0(R.string.caution), g0(R.string.delete_all_caution),
+                currentDialog = DialogInfo.create(getString(R.string.caution), getString(R.string.delete_all_caution),
                         deleteAction, () -> {}, DialogType.DELETE_ALL_DATA);
-                currentDialog.q2(hostActivity.h0(), "confirm");
+                currentDialog.show(hostActivity.getSupportFragmentManager(), "confirm");
             }
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups), g0(R.string.no_internet_connection), null,
-                    null, DialogType.INFO).q2(hostActivity.h0(), "noInternet");
+            DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_internet_connection), null,
+                    null, DialogType.INFO).show(hostActivity.getSupportFragmentManager(), "noInternet");
         }
     }
 
@@ -271,15 +271,15 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      * anything else starts the update.
      */
     private void onLoadAllDataClicked(View v) {
-        if (NetworkUtils.isConnected(t())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             if (MainViewState.getInstance().isLoaded()) {
-                currentDialog = DialogInfo.newInstance("", g0(R.string.data_is_updating),
+                currentDialog = DialogInfo.create("", getString(R.string.data_is_updating),
                         null, null, DialogType.INFO);
-                currentDialog.q2(hostActivity.h0(), "update");
+                currentDialog.show(hostActivity.getSupportFragmentManager(), "update");
             } else { startUpdate(); }
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups), g0(R.string.no_internet_connection), null,
-                    null, DialogType.INFO).q2(hostActivity.h0(), "noInternet");
+            DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_internet_connection), null,
+                    null, DialogType.INFO).show(hostActivity.getSupportFragmentManager(), "noInternet");
         }
     }
 
@@ -302,23 +302,23 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         if (shared == user.getUser().isSharingStatistics()) {
             return;
         }
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity != null && NetworkUtils.isConnected(activity)) {
-            AppUserDTO appUserDto = new AppUserMapper().map(user);
+            AppUserDTO appUserDto = new AppUserMapper().convert(user);
             // Only ShareStatistics differs from the mapped current profile.
             appUserDto.ShareStatistics = shared;
-            DialogInfo dialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
-            dialog.q2(activity.h0(), "progress");
+            DialogInfo dialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
+            dialog.show(activity.getSupportFragmentManager(), "progress");
             apiClient.editProfile(appUserDto, new Callback<UpdateProfileDataResponse>() {
                 @Override
                 public void onFailure(Call<UpdateProfileDataResponse> call, Throwable t) {
-                    dialog.X1();
+                    dialog.dismissAllowingStateLoss();
                     reportFailure();
                 }
 
                 @Override
                 public void onResponse(Call<UpdateProfileDataResponse> call, Response<UpdateProfileDataResponse> response) {
-                    dialog.X1();
+                    dialog.dismissAllowingStateLoss();
                     UpdateProfileDataResponse responseBody = response.body();
                     // A successful status with no body counts as success. Only a failed status or
                     // HasError counts as a failure.
@@ -326,7 +326,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
                         reportFailure();
                     } else {
                         // The local user changes only after the server has accepted the edit.
-                        userRepository.setSharingStatistics(appUserDto.ShareStatistics);
+                        userRepository.setSharingStatistics2(appUserDto.ShareStatistics);
                     }
                 }
 
@@ -334,24 +334,24 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
                 // returns early because the values match.
                 void reportFailure() {
                     button.setChecked(!shared);
-                    Toast.makeText(getContext(), g0(R.string.error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            Toast.makeText(getContext(), g0(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
 
     private void onWifiSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.USING_WIFI, checked);
+        settingsRepository.updateSetting(SettingsOption.USING_WIFI, checked);
     }
 
     private void on3g4gSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.USING_3G_4G, checked);
+        settingsRepository.updateSetting(SettingsOption.USING_3G_4G, checked);
     }
 
     private void onDeviceTimeZoneSwitched(CompoundButton button, boolean checked) {
-        settingsRepository.setOption(SettingsOption.TIMEZONE_OF_DEVICE, checked);
+        settingsRepository.updateSetting(SettingsOption.TIMEZONE_OF_DEVICE, checked);
     }
 
     /**
@@ -359,8 +359,8 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      */
     @Override
     public void onNoInternet() {
-        progressDialog.X1();
-        Toast.makeText(t(), Z().getString(R.string.error_ups),
+        progressDialog.dismissAllowingStateLoss();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -380,7 +380,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        // The Unbinder is kept so that L0 can release the bound views.
+        // The Unbinder is kept so that onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, view);
 
         apiClient = new ApiClient();
@@ -389,8 +389,8 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -404,11 +404,11 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      */
     @Override
     public void showError(String message) {
-        progressDialog.X1();
+        progressDialog.dismissAllowingStateLoss();
         if (message.equals("130")) {
-            Toast.makeText(t(), Z().getString(R.string.error_code_130), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.error_code_130), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -417,11 +417,11 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
      * the friends panel is also collapsed.
      */
     @Override
-    public void onDeleteSuccess(w realm) {
-        progressDialog.updateContent(g0(R.string.confirmation), g0(R.string.delete_success),
+    public void onDeleteSuccess(Realm realm) {
+        progressDialog.configure(getString(R.string.confirmation), getString(R.string.delete_success),
                 null, null, DialogType.INFO);
-        if (t() instanceof MainActivityTablet)
-            ((MainActivityTablet) t()).collapseFriendsPanel();
+        if (getActivity() instanceof MainActivityTablet)
+            ((MainActivityTablet) getActivity()).collapseFriendsPanel();
     }
 
     @Override
@@ -430,13 +430,13 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
 
         // Scroll position is reported only under SettingsActivity. The top is reported once first
         // because a freshly laid-out view starts unscrolled.
-        if (t() instanceof SettingsActivity) {
-            ((SettingsActivity) t()).onScrolledToTop();
+        if (getActivity() instanceof SettingsActivity) {
+            ((SettingsActivity) getActivity()).onScrolledToTop();
             scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> onScrollChanged());
         }
 
-        ResponseHandler.getInstance().register(this);
-        toolbarTitle.setText(g0(R.string.program_settings));
+        ResponseHandler.getInstance().setSettingsView(this);
+        toolbarTitle.setText(getString(R.string.program_settings));
 
         exitButton.setImageResource(R.drawable.close_screen_import);
         exitButton.setOnClickListener(SettingsFragment.this::onExitClicked);
@@ -444,7 +444,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         // Statistics sharing, and further down delete-all, are visible only to crew users.
         statisticsContainer.setVisibility(user.getUser().isCrew() ? View.VISIBLE : View.GONE);
         TextView statisticsTitle = statisticsSettings.findViewById(R.id.textView24);
-        statisticsTitle.setText(g0(R.string.share_statistics_settings));
+        statisticsTitle.setText(getString(R.string.share_statistics_settings));
         SwitchCompat shareStatisticsSwitcher = statisticsSettings.findViewById(R.id.switcher);
         shareStatisticsSwitcher.setChecked(user.getUser().isSharingStatistics());
         // The checked state is set before the listener is attached, so setup does not send a
@@ -453,58 +453,58 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         shareStatisticsSwitcher.setOnCheckedChangeListener((c, s) -> onShareStatisticsChanged(c, s));
 
         TextView usingWifiTitle = usingWifiView.findViewById(R.id.textView24);
-        usingWifiTitle.setText(g0(R.string.using_wifi));
+        usingWifiTitle.setText(getString(R.string.using_wifi));
         SwitchCompat wifiSwitcher = usingWifiView.findViewById(R.id.switcher);
         wifiSwitcher.setChecked(settings.isUsingWiFi());
         wifiSwitcher.setOnCheckedChangeListener((c, s) -> onWifiSwitched(c, s));
 
         TextView using3g4gTitle = using3g4gView.findViewById(R.id.textView24);
-        using3g4gTitle.setText(g0(R.string.using_3g));
+        using3g4gTitle.setText(getString(R.string.using_3g));
         SwitchCompat using3g4gSwitcher = using3g4gView.findViewById(R.id.switcher);
         using3g4gSwitcher.setChecked(settings.isUsing3G4G());
         using3g4gSwitcher.setOnCheckedChangeListener((c, s) -> on3g4gSwitched(c, s));
 
         TextView timeZoneDeviceTitle = timeZoneOfDevice.findViewById(R.id.textView24);
-        timeZoneDeviceTitle.setText(g0(R.string.timezone_of_device));
+        timeZoneDeviceTitle.setText(getString(R.string.timezone_of_device));
         // The time zone switches get listeners with no initial state. applyTimeZoneSetting sets
         // them at the end, and those changes pass through the listeners.
         timeZoneDeviceSwitch = timeZoneOfDevice.findViewById(R.id.switcher);
         timeZoneDeviceSwitch.setOnCheckedChangeListener((c, s) -> onDeviceTimeZoneSwitched(c, s));
 
         TextView timeZoneAirportTitle = timeZoneOfAirport.findViewById(R.id.textView24);
-        timeZoneAirportTitle.setText(g0(R.string.airport));
+        timeZoneAirportTitle.setText(getString(R.string.airport));
         timeZoneAirportSwitch = timeZoneOfAirport.findViewById(R.id.switcher);
         timeZoneAirportSwitch.setOnCheckedChangeListener((c, s) -> onAirportSwitched(c, s));
 
         TextView timeZoneUtcTitle = timeZoneUTC.findViewById(R.id.textView24);
-        timeZoneUtcTitle.setText(g0(R.string.utc));
+        timeZoneUtcTitle.setText(getString(R.string.utc));
         timeZoneUtcSwitch = timeZoneUTC.findViewById(R.id.switcher);
         timeZoneUtcSwitch.setOnCheckedChangeListener((c, s) -> onUtcSwitched(c, s));
 
         TextView graphTimeZoneDeviceTitle = graphTimeZoneOfDevice.findViewById(R.id.textView24);
-        graphTimeZoneDeviceTitle.setText(g0(R.string.timezone_of_device));
+        graphTimeZoneDeviceTitle.setText(getString(R.string.timezone_of_device));
         graphTimeZoneDeviceSwitch = graphTimeZoneOfDevice.findViewById(R.id.switcher);
         graphTimeZoneDeviceSwitch.setOnCheckedChangeListener((c, s) -> onGraphDeviceSwitched(c, s));
 
         TextView graphTimeZoneUtcTitle = graphTimeZoneUTC.findViewById(R.id.textView24);
-        graphTimeZoneUtcTitle.setText(g0(R.string.utc));
+        graphTimeZoneUtcTitle.setText(getString(R.string.utc));
         graphTimeZoneUtcSwitch = graphTimeZoneUTC.findViewById(R.id.switcher);
         graphTimeZoneUtcSwitch.setOnCheckedChangeListener((c, s) -> onGraphUtcSwitched(c, s));
 
         TextView rosterCodesTitle = displayRosterCodes.findViewById(R.id.textView24);
-        rosterCodesTitle.setText(g0(R.string.roster_codes));
+        rosterCodesTitle.setText(getString(R.string.roster_codes));
         SwitchCompat rosterSwitch = displayRosterCodes.findViewById(R.id.switcher);
         rosterSwitch.setChecked(settings.isRosterCodes());
         rosterSwitch.setOnCheckedChangeListener((c, s) -> onRosterSwitched(c, s));
 
         TextView IATATitle = displayIATACodes.findViewById(R.id.textView24);
-        IATATitle.setText(g0(R.string.iata));
+        IATATitle.setText(getString(R.string.iata));
         SwitchCompat IATASwitch = displayIATACodes.findViewById(R.id.switcher);
         IATASwitch.setChecked(settings.isIata());
         IATASwitch.setOnCheckedChangeListener((c, s) -> onIataSwitched(c, s));
 
         TextView aircraftTitle = displayAircraftTypes.findViewById(R.id.textView24);
-        aircraftTitle.setText(g0(R.string.aircraft_type));
+        aircraftTitle.setText(getString(R.string.aircraft_type));
         SwitchCompat aircraftSwitch = displayAircraftTypes.findViewById(R.id.switcher);
         aircraftSwitch.setChecked(settings.isAircraftType());
         aircraftSwitch.setOnCheckedChangeListener((c, s) -> onAircraftSwitched(c, s));
@@ -514,18 +514,18 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         deleteMyData.setVisibility(user.getUser().isCrew() ? View.VISIBLE : View.GONE);
         deleteMyData.setOnClickListener(SettingsFragment.this::onDeleteDataClicked);
         // A single instance is reused by delete, update and the error callbacks.
-        progressDialog = DialogInfo.newInstance("", "", null,
+        progressDialog = DialogInfo.create("", "", null,
                 null, DialogType.PROGRESS);
         loadAllData.setOnClickListener(SettingsFragment.this::onLoadAllDataClicked);
 
         // Only a single stored user is taken as the current one
-        Transformations.map(userRepository.getUsers(), users -> {
+        Transformations.map(userRepository.observeAppUsers(), users -> {
             if (users != null && users.size() == 1) {
                 return users.get(0);
             } else {
                 return null;
             }
-        }).observe(k0(), user -> onUserChanged(user));
+        }).observe(getViewLifecycleOwner(), user -> onUserChanged(user));
 
         // Applies the current setting at once, without waiting for the first observed user.
         applyTimeZoneSetting(user.getTimeZoneDisplaySetting());

@@ -57,7 +57,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        // After this, the fragment's view fields are null, so any callback arriving after L0 that
+        // After this, the fragment's view fields are null, so any callback arriving after onDestroyView that
         // touches them fails.
         target.toolbarTitle = null;
         target.exitButton = null;

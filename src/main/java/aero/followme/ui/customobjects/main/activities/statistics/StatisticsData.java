@@ -17,28 +17,28 @@ import java.util.Set;
  */
 public class StatisticsData {
 
-    private Pair<String, Integer> mostVisitedCountry;
-    private Pair<String, Integer> mostVisitedAirport;
+    private Pair<String, Integer> shortestFlight;
+    private Pair<String, Integer> mostNightsHotel;
     /**
      * A set of android.util.Pair, whose equality compares both elements. A repeated start/end pair
      * is kept once, but A to B and B to A stay as two entries.
      */
     private Set<Pair<LatLng, LatLng>> flightRoutes = new HashSet<>();
     /**
-     * Each extreme airport is stored as a name with one coordinate value. Which coordinate is
-     * meant depends on the setter's caller.
+     * Each extreme airport is stored as a name with one coordinate value: the latitude for
+     * north and south, the longitude for east and west.
      */
     private Pair<String, Double> northernmostAirport;
     private Pair<String, Double> easternmostAirport;
     private Pair<String, Double> southernmostAirport;
     private Pair<String, Double> westernmostAirport;
     private Pair<String, Integer> mostFlownRoute;
-    private Pair<String, Integer> mostFlownAircraft;
+    private Pair<String, Integer> longestFlight;
     private int flightCount;
     private int flightMinutes;
     private int countryCount;
     private int hotelNights;
-    private int friendCount;
+    private int totalDistance;
     private int airportCount;
     private float airplanePercentage;
 
@@ -68,8 +68,8 @@ public class StatisticsData {
         this.airplanePercentage = airplanePercentage;
     }
 
-    public void setMostVisitedCountry(Pair<String, Integer> mostVisitedCountry) {
-        this.mostVisitedCountry = mostVisitedCountry;
+    public void setShortestFlight(Pair<String, Integer> shortestFlight) {
+        this.shortestFlight = shortestFlight;
     }
 
     public Pair<String, Double> getNorthernmostAirport() {
@@ -92,8 +92,8 @@ public class StatisticsData {
         return mostFlownRoute;
     }
 
-    public int getFriendCount() {
-        return friendCount;
+    public int getTotalDistance() {
+        return totalDistance;
     }
 
     public int getAirportCount() {
@@ -108,12 +108,12 @@ public class StatisticsData {
         return friendComparisons;
     }
 
-    public Pair<String, Integer> getMostFlownAircraft() {
-        return mostFlownAircraft;
+    public Pair<String, Integer> getLongestFlight() {
+        return longestFlight;
     }
 
-    public Pair<String, Integer> getMostVisitedAirport() {
-        return mostVisitedAirport;
+    public Pair<String, Integer> getMostNightsHotel() {
+        return mostNightsHotel;
     }
 
     public int getCountryCount() {
@@ -143,8 +143,8 @@ public class StatisticsData {
         return flightRoutes;
     }
 
-    public Pair<String, Integer> getMostVisitedCountry() {
-        return mostVisitedCountry;
+    public Pair<String, Integer> getShortestFlight() {
+        return shortestFlight;
     }
 
     public void setNorthernmostAirport(Pair<String, Double> northernmostAirport) {
@@ -167,19 +167,19 @@ public class StatisticsData {
         this.mostFlownRoute = mostFlownRoute;
     }
 
-    public void setFriendCount(int friendCount) {
-        this.friendCount = friendCount;
+    public void setTotalDistance(int totalDistance) {
+        this.totalDistance = totalDistance;
     }
 
     public void setAirportCount(int airportCount) {
         this.airportCount = airportCount;
     }
 
-    public void setMostFlownAircraft(Pair<String, Integer> mostFlownAircraft) {
-        this.mostFlownAircraft = mostFlownAircraft;
+    public void setLongestFlight(Pair<String, Integer> longestFlight) {
+        this.longestFlight = longestFlight;
     }
 
-    public void setMostVisitedAirport(Pair<String, Integer> mostVisitedAirport) {
-        this.mostVisitedAirport = mostVisitedAirport;
+    public void setMostNightsHotel(Pair<String, Integer> mostNightsHotel) {
+        this.mostNightsHotel = mostNightsHotel;
     }
 }

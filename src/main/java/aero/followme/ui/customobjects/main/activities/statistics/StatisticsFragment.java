@@ -27,19 +27,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f_2;
-import com.google.android.gms.maps.model.i_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.Calendar;
 import java.util.Formatter;
@@ -49,99 +56,99 @@ import java.util.Map;
 
 import org.joda.time.DateTime;
 
-public class StatisticsFragment extends androidx.fragment.app.c {
+public class StatisticsFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.cancel_button)
     public Button cancelButton;
 
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView toolbarTitle;
 
-    @BindView
+    @BindView(R.id.upload_button)
     public ImageButton uploadButton;
 
-    @BindView
+    @BindView(R.id.map_view)
     public MapView mapView;
 
-    @BindView
+    @BindView(R.id.prior_year_button)
     public TextView priorYearButton;
 
-    @BindView
+    @BindView(R.id.this_year_button)
     public TextView thisYearButton;
 
-    @BindView
+    @BindView(R.id.prior_month_button)
     public TextView priorMonthButton;
 
-    @BindView
+    @BindView(R.id.this_month_button)
     public TextView thisMonthButton;
 
-    @BindView
+    @BindView(R.id.all_time_button)
     public TextView allTimeButton;
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.statistics_details)
     public LinearLayout statisticsDetails;
 
-    @BindView
+    @BindView(R.id.item_flights)
     public LinearLayout statisticsFlights;
 
-    @BindView
+    @BindView(R.id.item_flight_time)
     public LinearLayout statisticsFlightTime;
 
-    @BindView
+    @BindView(R.id.item_airports)
     public LinearLayout statisticsAirports;
 
-    @BindView
+    @BindView(R.id.item_countries)
     public LinearLayout statisticsCountries;
 
-    @BindView
+    @BindView(R.id.item_hotel_most)
     public LinearLayout statisticsHotelMost;
 
-    @BindView
+    @BindView(R.id.statistics_friend_comparison_container)
     public LinearLayout statisticsFriendComparisonContainer;
 
-    @BindView
+    @BindView(R.id.statistics_friend_comparison)
     public LinearLayout statisticsFriendComparison;
 
-    @BindView
+    @BindView(R.id.item_hotel_nights)
     public LinearLayout statisticsHotelNights;
 
-    @BindView
+    @BindView(R.id.item_most_flown_route)
     public LinearLayout statisticsMostFlownRoute;
 
-    @BindView
+    @BindView(R.id.item_time_percentage_in_airplane)
     public LinearLayout statisticsTimePercentageInAirplane;
 
-    @BindView
+    @BindView(R.id.item_longest_flight)
     public LinearLayout statisticsFlightLongest;
 
-    @BindView
+    @BindView(R.id.item_shortest_flight)
     public LinearLayout statisticsFlightShortest;
 
-    @BindView
+    @BindView(R.id.item_distance_total)
     public LinearLayout statisticsDistanceTotal;
 
-    @BindView
+    @BindView(R.id.item_distance_around_the_world)
     public LinearLayout statisticsDistanceAroundTheWorld;
 
-    @BindView
+    @BindView(R.id.item_distance_to_the_moon)
     public LinearLayout statisticsDistanceToTheMoon;
 
-    @BindView
+    @BindView(R.id.item_airports_northernmost)
     public LinearLayout statisticsAirportNorthernmost;
 
-    @BindView
+    @BindView(R.id.item_airports_easternmost)
     public LinearLayout statisticsAirportEasternmost;
 
-    @BindView
+    @BindView(R.id.item_airports_southernmost)
     public LinearLayout statisticsAirportSouthernmost;
 
-    @BindView
+    @BindView(R.id.item_airports_westernmost)
     public LinearLayout statisticsAirportWesternmost;
 
-    private w realm;
-    private com.google.android.gms.maps.c googleMap;
+    private Realm realm;
+    private GoogleMap googleMap;
     private StatisticsPeriod selectedPeriod;
     private User user;
 
@@ -175,7 +182,7 @@ public class StatisticsFragment extends androidx.fragment.app.c {
         protected StatisticsData doInBackground(Void... params) {
             // Try-with-resources closes this thread's Realm even when the calculation throws. Any
             // exception becomes a null result, which showStatistics reports as an error.
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
                 return new StatisticsCalculator(realm).buildStatistics(userId, period);
             } catch (Exception e) {
                 return null;
@@ -205,8 +212,8 @@ public class StatisticsFragment extends androidx.fragment.app.c {
      */
     private void showStatistics(StatisticsData data, StatisticsPeriod period) {
         if (data == null) {
-            Toast.makeText(getContext(), g0(R.string.error), Toast.LENGTH_LONG).show();
-            com.google.firebase.crashlytics.c.a().d(new IllegalStateException());
+            Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new IllegalStateException());
         } else {
             // Cached before binding, so switching back to this period binds again without
             // recomputing.
@@ -216,9 +223,9 @@ public class StatisticsFragment extends androidx.fragment.app.c {
         }
     }
 
-    private void drawFlightRoutes(StatisticsData data, com.google.android.gms.maps.c googleMap) {
+    private void drawFlightRoutes(StatisticsData data, GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.d();
+        googleMap.clear();
 
         // With no routes there is nothing to build bounds from, so the camera is built around the
         // user's default airport instead.
@@ -227,45 +234,45 @@ public class StatisticsFragment extends androidx.fragment.app.c {
             final Airport airport = user.getAirport(); // default user airport
 
             LatLng latLng = new LatLng(airport.getLatitude(), airport.getLongitude());
-            CameraPosition cameraPosition = new CameraPosition.a()
-                    .c(latLng).e(4f).b();
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(latLng).zoom(4f).build();
 
-            googleMap.c(b.a(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
-            LatLngBounds.a builder = new LatLngBounds.a();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             // Each route adds one line and a marker at each end. An airport shared by several
             // routes gets one marker per route.
             for (Pair<LatLng, LatLng> route : data.getFlightRoutes()) {
 
                 // add route line on the map
-                googleMap.b(new i_2()
-                        .h(route.first)
-                        .h(route.second)
-                        .k(routeColor)
-                        .o(true)
-                        .O(AppUtils.systemDpToPx(2)));
+                googleMap.addPolyline(new PolylineOptions()
+                        .add(route.first)
+                        .add(route.second)
+                        .color(routeColor)
+                        .geodesic(true)
+                        .width(AppUtils.systemDpToPx(2)));
 
                 // add marker at first point on the map
-                googleMap.a(new f_2()
-                        .U(route.first)
-                        .k(.5f, .5f)
-                        .P(com.google.android.gms.maps.model.b.a(pointIcon))
+                googleMap.addMarker(new MarkerOptions()
+                        .position(route.first)
+                        .anchor(.5f, .5f)
+                        .icon(BitmapDescriptorFactory.fromBitmap(pointIcon))
                 );
 
                 // add marker at second point on the map
-                googleMap.a(new f_2()
-                        .U(route.second)
-                        .k(.5f, .5f)
-                        .P(com.google.android.gms.maps.model.b.a(pointIcon))
+                googleMap.addMarker(new MarkerOptions()
+                        .position(route.second)
+                        .anchor(.5f, .5f)
+                        .icon(BitmapDescriptorFactory.fromBitmap(pointIcon))
                 );
 
                 // Both endpoints of every route extend the bounds, so the final camera update
                 // covers all drawn routes.
-                builder.b(route.first).b(route.second);
+                builder.include(route.first).include(route.second);
             }
 
-            googleMap.c(b.b(builder.a(), 20));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
         }
     }
 
@@ -274,17 +281,17 @@ public class StatisticsFragment extends androidx.fragment.app.c {
      * ones. A period outside these five leaves every button unselected.
      */
     private void updatePeriodButtons(StatisticsPeriod period) {
-        priorYearButton.setBackgroundColor(Z().getColor(period == StatisticsPeriod.PRIOR_YEAR ? R.color.dark_background : R.color.white_background));
-        thisYearButton.setBackgroundColor(Z().getColor(period == StatisticsPeriod.THIS_YEAR ? R.color.dark_background : R.color.white_background));
-        priorMonthButton.setBackgroundColor(Z().getColor(period == StatisticsPeriod.PRIOR_MONTH ? R.color.dark_background : R.color.white_background));
-        thisMonthButton.setBackgroundColor(Z().getColor(period == StatisticsPeriod.THIS_MONTH ? R.color.dark_background : R.color.white_background));
-        allTimeButton.setBackgroundColor(Z().getColor(period == StatisticsPeriod.ALL_TIME ? R.color.dark_background : R.color.white_background));
+        priorYearButton.setBackgroundColor(getResources().getColor(period == StatisticsPeriod.PRIOR_YEAR ? R.color.dark_background : R.color.white_background));
+        thisYearButton.setBackgroundColor(getResources().getColor(period == StatisticsPeriod.THIS_YEAR ? R.color.dark_background : R.color.white_background));
+        priorMonthButton.setBackgroundColor(getResources().getColor(period == StatisticsPeriod.PRIOR_MONTH ? R.color.dark_background : R.color.white_background));
+        thisMonthButton.setBackgroundColor(getResources().getColor(period == StatisticsPeriod.THIS_MONTH ? R.color.dark_background : R.color.white_background));
+        allTimeButton.setBackgroundColor(getResources().getColor(period == StatisticsPeriod.ALL_TIME ? R.color.dark_background : R.color.white_background));
 
-        androidx.core.widget.j_2.l(priorYearButton, period == StatisticsPeriod.PRIOR_YEAR ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
-        androidx.core.widget.j_2.l(thisYearButton, period == StatisticsPeriod.THIS_YEAR ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
-        androidx.core.widget.j_2.l(priorMonthButton, period == StatisticsPeriod.PRIOR_MONTH ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
-        androidx.core.widget.j_2.l(thisMonthButton, period == StatisticsPeriod.THIS_MONTH ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
-        androidx.core.widget.j_2.l(allTimeButton, period == StatisticsPeriod.ALL_TIME ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
+        TextViewCompat.setTextAppearance(priorYearButton, period == StatisticsPeriod.PRIOR_YEAR ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
+        TextViewCompat.setTextAppearance(thisYearButton, period == StatisticsPeriod.THIS_YEAR ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
+        TextViewCompat.setTextAppearance(priorMonthButton, period == StatisticsPeriod.PRIOR_MONTH ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
+        TextViewCompat.setTextAppearance(thisMonthButton, period == StatisticsPeriod.THIS_MONTH ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
+        TextViewCompat.setTextAppearance(allTimeButton, period == StatisticsPeriod.ALL_TIME ? R.style.segmentControlButtonSelected : R.style.segmentControlButton);
     }
 
     /**
@@ -294,7 +301,7 @@ public class StatisticsFragment extends androidx.fragment.app.c {
      * empty string.
      */
     private void bindStatistics(final StatisticsData data) {
-        mapView.a(googleMap -> drawFlightRoutes(data, googleMap));
+        mapView.getMapAsync(googleMap -> drawFlightRoutes(data, googleMap));
 
         ((TextView) statisticsFlights.findViewById(R.id.statistics_item_value))
                 .setText(String.valueOf(data.getFlightCount()));
@@ -414,7 +421,7 @@ public class StatisticsFragment extends androidx.fragment.app.c {
     }
 
     private void onCancelClick(View view) {
-        W1();
+        dismiss();
     }
 
     private void onPriorYearClick(View view) {
@@ -442,7 +449,7 @@ public class StatisticsFragment extends androidx.fragment.app.c {
      * match its parent in both directions.
      */
     private void fitDialogToScreen() {
-        final Dialog dialog = Z1();
+        final Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -459,39 +466,39 @@ public class StatisticsFragment extends androidx.fragment.app.c {
     }
 
     /**
-     * The id is stored under "userId", which d1 reads back. Without arguments, d1 falls back to
+     * The id is stored under "userId", which onViewCreated reads back. Without arguments, it falls back to
      * -1.
      */
     public static StatisticsFragment newInstance(long userId) {
         StatisticsFragment fragment = new StatisticsFragment();
         Bundle args = new Bundle();
         args.putLong("userId", userId);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return (fragment);
     }
 
     @Override
-    public View I0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_statistics, container);
 
-        // This Realm backs the user lookup in d1 and is closed in L0.
+        // This Realm backs the user lookup in onViewCreated and is closed in onDestroyView.
         realm = RepositoryProvider.getRealm();
 
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         return rootView;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
 
-        unbinder.a();
+        unbinder.unbind();
 
         if (realm != null) {
             realm.close();
@@ -499,50 +506,50 @@ public class StatisticsFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         fitDialogToScreen();
-        Activity activity = t();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         if (mapView != null) {
-            mapView.f();
-            com.google.android.gms.maps.d_2.a(activity.getApplicationContext());
+            mapView.onResume();
+            MapsInitializer.initialize(activity.getApplicationContext());
         }
     }
 
     @Override
-    public void a1(Bundle outState) {
-        super.a1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (mapView != null) {
-            mapView.g(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
         if (mapView != null) {
-            mapView.h();
+            mapView.onStart();
         }
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
         if (mapView != null) {
-            mapView.i();
+            mapView.onStop();
         }
     }
 
@@ -551,17 +558,17 @@ public class StatisticsFragment extends androidx.fragment.app.c {
         super.onLowMemory();
 
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // When the user isn't found, d1 returns early: no listeners are set, no labels are filled
+        // When the user isn't found, this returns early: no listeners are set, no labels are filled
         // and no statistics load.
-        long userId = C() == null ? -1 : C().getLong("userId");
+        long userId = getArguments() == null ? -1 : getArguments().getLong("userId");
 
         user = new UserStore(realm).findById(userId);
 
@@ -569,8 +576,8 @@ public class StatisticsFragment extends androidx.fragment.app.c {
             return;
         }
 
-        routeColor = e.g.e.a.d(view.getContext(), R.color.map_flight_path);
-        Bitmap tmp = BitmapFactory.decodeResource(Z(), R.drawable.point_one);
+        routeColor = ContextCompat.getColor(view.getContext(), R.color.map_flight_path);
+        Bitmap tmp = BitmapFactory.decodeResource(getResources(), R.drawable.point_one);
         // The point icon is scaled once to 10dp square and reused for every route marker.
         pointIcon = Bitmap.createScaledBitmap(tmp, AppUtils.systemDpToPx(10), AppUtils.systemDpToPx(10), false);
 
@@ -616,23 +623,23 @@ public class StatisticsFragment extends androidx.fragment.app.c {
         thisMonthButton.setOnClickListener(v -> onThisMonthClick(v));
         allTimeButton.setOnClickListener(v -> onAllTimeClick(v));
 
-        setItemLabel(statisticsFlights, g0(R.string.flights));
-        setItemLabel(statisticsFlightTime, g0(R.string.flight_time));
-        setItemLabel(statisticsAirports, g0(R.string.airports));
-        setItemLabel(statisticsCountries, g0(R.string.countries));
-        setItemLabel(statisticsMostFlownRoute, g0(R.string.most_flown_route));
-        setItemLabel(statisticsHotelNights, g0(R.string.nights));
-        setItemLabel(statisticsHotelMost, g0(R.string.most_nights));
-        setItemLabel(statisticsTimePercentageInAirplane, g0(R.string.percentage_in_airplane));
-        setItemLabel(statisticsFlightLongest, g0(R.string.longest_flight));
-        setItemLabel(statisticsFlightShortest, g0(R.string.shortest_flight));
-        setItemLabel(statisticsDistanceTotal, g0(R.string.total));
-        setItemLabel(statisticsDistanceAroundTheWorld, g0(R.string.around_the_world));
-        setItemLabel(statisticsDistanceToTheMoon, g0(R.string.to_the_moon));
-        setItemLabel(statisticsAirportNorthernmost, g0(R.string.northernmost));
-        setItemLabel(statisticsAirportEasternmost, g0(R.string.easternmost));
-        setItemLabel(statisticsAirportSouthernmost, g0(R.string.southernmost));
-        setItemLabel(statisticsAirportWesternmost, g0(R.string.westernmost));
+        setItemLabel(statisticsFlights, getString(R.string.flights));
+        setItemLabel(statisticsFlightTime, getString(R.string.flight_time));
+        setItemLabel(statisticsAirports, getString(R.string.airports));
+        setItemLabel(statisticsCountries, getString(R.string.countries));
+        setItemLabel(statisticsMostFlownRoute, getString(R.string.most_flown_route));
+        setItemLabel(statisticsHotelNights, getString(R.string.nights));
+        setItemLabel(statisticsHotelMost, getString(R.string.most_nights));
+        setItemLabel(statisticsTimePercentageInAirplane, getString(R.string.percentage_in_airplane));
+        setItemLabel(statisticsFlightLongest, getString(R.string.longest_flight));
+        setItemLabel(statisticsFlightShortest, getString(R.string.shortest_flight));
+        setItemLabel(statisticsDistanceTotal, getString(R.string.total));
+        setItemLabel(statisticsDistanceAroundTheWorld, getString(R.string.around_the_world));
+        setItemLabel(statisticsDistanceToTheMoon, getString(R.string.to_the_moon));
+        setItemLabel(statisticsAirportNorthernmost, getString(R.string.northernmost));
+        setItemLabel(statisticsAirportEasternmost, getString(R.string.easternmost));
+        setItemLabel(statisticsAirportSouthernmost, getString(R.string.southernmost));
+        setItemLabel(statisticsAirportWesternmost, getString(R.string.westernmost));
 
         // selectedPeriod is still null here, so this first call always loads the current month.
         selectPeriod(StatisticsPeriod.THIS_MONTH);

@@ -30,36 +30,36 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
 
     // The time-period selectors below are TextViews, not Buttons, so changing their layout type
     // means changing the class here too.
-    target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.cancelButton = Utils.c(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
-    target.uploadButton = Utils.c(source, R.id.upload_button, "field 'uploadButton'", ImageButton.class);
-    target.mapView = Utils.c(source, R.id.map_view, "field 'mapView'", MapView.class);
-    target.priorYearButton = Utils.c(source, R.id.prior_year_button, "field 'priorYearButton'", TextView.class);
-    target.thisYearButton = Utils.c(source, R.id.this_year_button, "field 'thisYearButton'", TextView.class);
-    target.priorMonthButton = Utils.c(source, R.id.prior_month_button, "field 'priorMonthButton'", TextView.class);
-    target.thisMonthButton = Utils.c(source, R.id.this_month_button, "field 'thisMonthButton'", TextView.class);
-    target.allTimeButton = Utils.c(source, R.id.all_time_button, "field 'allTimeButton'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    target.uploadButton = Utils.findRequiredViewAsType(source, R.id.upload_button, "field 'uploadButton'", ImageButton.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
+    target.priorYearButton = Utils.findRequiredViewAsType(source, R.id.prior_year_button, "field 'priorYearButton'", TextView.class);
+    target.thisYearButton = Utils.findRequiredViewAsType(source, R.id.this_year_button, "field 'thisYearButton'", TextView.class);
+    target.priorMonthButton = Utils.findRequiredViewAsType(source, R.id.prior_month_button, "field 'priorMonthButton'", TextView.class);
+    target.thisMonthButton = Utils.findRequiredViewAsType(source, R.id.this_month_button, "field 'thisMonthButton'", TextView.class);
+    target.allTimeButton = Utils.findRequiredViewAsType(source, R.id.all_time_button, "field 'allTimeButton'", TextView.class);
     // Each statistics item is bound as a LinearLayout container, not as its inner text views.
-    target.statisticsFlights = Utils.c(source, R.id.item_flights, "field 'statisticsFlights'", LinearLayout.class);
-    target.statisticsDetails = Utils.c(source, R.id.statistics_details, "field 'statisticsDetails'", LinearLayout.class);
-    target.statisticsFlightTime = Utils.c(source, R.id.item_flight_time, "field 'statisticsFlightTime'", LinearLayout.class);
-    target.statisticsAirports = Utils.c(source, R.id.item_airports, "field 'statisticsAirports'", LinearLayout.class);
-    target.statisticsCountries = Utils.c(source, R.id.item_countries, "field 'statisticsCountries'", LinearLayout.class);
-    target.statisticsMostFlownRoute = Utils.c(source, R.id.item_most_flown_route, "field 'statisticsMostFlownRoute'", LinearLayout.class);
-    target.statisticsHotelNights = Utils.c(source, R.id.item_hotel_nights, "field 'statisticsHotelNights'", LinearLayout.class);
-    target.statisticsHotelMost = Utils.c(source, R.id.item_hotel_most, "field 'statisticsHotelMost'", LinearLayout.class);
-    target.statisticsTimePercentageInAirplane = Utils.c(source, R.id.item_time_percentage_in_airplane, "field 'statisticsTimePercentageInAirplane'", LinearLayout.class);
-    target.statisticsFlightLongest = Utils.c(source, R.id.item_longest_flight, "field 'statisticsFlightLongest'", LinearLayout.class);
-    target.statisticsFlightShortest = Utils.c(source, R.id.item_shortest_flight, "field 'statisticsFlightShortest'", LinearLayout.class);
-    target.statisticsDistanceTotal = Utils.c(source, R.id.item_distance_total, "field 'statisticsDistanceTotal'", LinearLayout.class);
-    target.statisticsDistanceAroundTheWorld = Utils.c(source, R.id.item_distance_around_the_world, "field 'statisticsDistanceAroundTheWorld'", LinearLayout.class);
-    target.statisticsDistanceToTheMoon = Utils.c(source, R.id.item_distance_to_the_moon, "field 'statisticsDistanceToTheMoon'", LinearLayout.class);
-    target.statisticsAirportNorthernmost = Utils.c(source, R.id.item_airports_northernmost, "field 'statisticsAirportNorthernmost'", LinearLayout.class);
-    target.statisticsAirportEasternmost = Utils.c(source, R.id.item_airports_easternmost, "field 'statisticsAirportEasternmost'", LinearLayout.class);
-    target.statisticsAirportSouthernmost = Utils.c(source, R.id.item_airports_southernmost, "field 'statisticsAirportSouthernmost'", LinearLayout.class);
-    target.statisticsAirportWesternmost = Utils.c(source, R.id.item_airports_westernmost, "field 'statisticsAirportWesternmost'", LinearLayout.class);
-    target.statisticsFriendComparisonContainer = Utils.c(source, R.id.statistics_friend_comparison_container, "field 'statisticsFriendComparisonContainer'", LinearLayout.class);
-    target.statisticsFriendComparison = Utils.c(source, R.id.statistics_friend_comparison, "field 'statisticsFriendComparison'", LinearLayout.class);
+    target.statisticsFlights = Utils.findRequiredViewAsType(source, R.id.item_flights, "field 'statisticsFlights'", LinearLayout.class);
+    target.statisticsDetails = Utils.findRequiredViewAsType(source, R.id.statistics_details, "field 'statisticsDetails'", LinearLayout.class);
+    target.statisticsFlightTime = Utils.findRequiredViewAsType(source, R.id.item_flight_time, "field 'statisticsFlightTime'", LinearLayout.class);
+    target.statisticsAirports = Utils.findRequiredViewAsType(source, R.id.item_airports, "field 'statisticsAirports'", LinearLayout.class);
+    target.statisticsCountries = Utils.findRequiredViewAsType(source, R.id.item_countries, "field 'statisticsCountries'", LinearLayout.class);
+    target.statisticsMostFlownRoute = Utils.findRequiredViewAsType(source, R.id.item_most_flown_route, "field 'statisticsMostFlownRoute'", LinearLayout.class);
+    target.statisticsHotelNights = Utils.findRequiredViewAsType(source, R.id.item_hotel_nights, "field 'statisticsHotelNights'", LinearLayout.class);
+    target.statisticsHotelMost = Utils.findRequiredViewAsType(source, R.id.item_hotel_most, "field 'statisticsHotelMost'", LinearLayout.class);
+    target.statisticsTimePercentageInAirplane = Utils.findRequiredViewAsType(source, R.id.item_time_percentage_in_airplane, "field 'statisticsTimePercentageInAirplane'", LinearLayout.class);
+    target.statisticsFlightLongest = Utils.findRequiredViewAsType(source, R.id.item_longest_flight, "field 'statisticsFlightLongest'", LinearLayout.class);
+    target.statisticsFlightShortest = Utils.findRequiredViewAsType(source, R.id.item_shortest_flight, "field 'statisticsFlightShortest'", LinearLayout.class);
+    target.statisticsDistanceTotal = Utils.findRequiredViewAsType(source, R.id.item_distance_total, "field 'statisticsDistanceTotal'", LinearLayout.class);
+    target.statisticsDistanceAroundTheWorld = Utils.findRequiredViewAsType(source, R.id.item_distance_around_the_world, "field 'statisticsDistanceAroundTheWorld'", LinearLayout.class);
+    target.statisticsDistanceToTheMoon = Utils.findRequiredViewAsType(source, R.id.item_distance_to_the_moon, "field 'statisticsDistanceToTheMoon'", LinearLayout.class);
+    target.statisticsAirportNorthernmost = Utils.findRequiredViewAsType(source, R.id.item_airports_northernmost, "field 'statisticsAirportNorthernmost'", LinearLayout.class);
+    target.statisticsAirportEasternmost = Utils.findRequiredViewAsType(source, R.id.item_airports_easternmost, "field 'statisticsAirportEasternmost'", LinearLayout.class);
+    target.statisticsAirportSouthernmost = Utils.findRequiredViewAsType(source, R.id.item_airports_southernmost, "field 'statisticsAirportSouthernmost'", LinearLayout.class);
+    target.statisticsAirportWesternmost = Utils.findRequiredViewAsType(source, R.id.item_airports_westernmost, "field 'statisticsAirportWesternmost'", LinearLayout.class);
+    target.statisticsFriendComparisonContainer = Utils.findRequiredViewAsType(source, R.id.statistics_friend_comparison_container, "field 'statisticsFriendComparisonContainer'", LinearLayout.class);
+    target.statisticsFriendComparison = Utils.findRequiredViewAsType(source, R.id.statistics_friend_comparison, "field 'statisticsFriendComparison'", LinearLayout.class);
   }
 
   /**

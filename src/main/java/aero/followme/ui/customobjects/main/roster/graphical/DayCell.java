@@ -5,15 +5,16 @@ import aero.followme.ui.customobjects.main.roster.schedule.RosterEntry;
 import android.graphics.RectF;
 
 /**
- * Holds a roster entry with its cell position and size. bounds stays null until something assigns
- * it.
+ * Holds a roster entry with its place in the day column: the share of the column width and the
+ * left offset as fractions, and start and end as minutes from the start of the month. bounds stays
+ * null until something assigns it.
  */
 public class DayCell {
 
-    public float cellX;
-    public float cellY;
-    public float cellWidth;
-    public float cellHeight;
+    public float leftFraction;
+    public float startMinute;
+    public float widthFraction;
+    public float endMinute;
     public RosterEntry rosterItem;
     public RectF bounds = null;
 

@@ -34,11 +34,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -281,7 +281,7 @@ public class RosterGraphicalLayout extends LinearLayout {
             DateTime end = date.dayOfMonth().withMaximumValue().plusDays(5);
             LinkedHashMap<RosterUser, List<RosterEntry>> rosterLoad = new LinkedHashMap<>();
             // try-with-resources closes the handle whether the loop ends normally or throws.
-            try (w realm = RepositoryProvider.getRealm()) {
+            try (Realm realm = RepositoryProvider.getRealm()) {
 
                 TimeZoneConverter converter = new TimeZoneConverter(new AppUserStore(realm).getAppUser().getTimeZoneDisplaySetting());
                 GeneralEventStore generalEventStore = new GeneralEventStore(realm);
@@ -290,7 +290,7 @@ public class RosterGraphicalLayout extends LinearLayout {
 
                 for (Long userId : userIds) {
                     User u = userStore.findById(userId);
-                    a0<PlanData> planData = planDataStore.findDepartingBetweenCopies(u.getEmail(), start, end);
+                    RealmList<PlanData> planData = planDataStore.findDepartingBetweenCopies(u.getEmail(), start, end);
                     List<PlanData> convertedPlanData = RosterGraphicalLayout.convertPlanTimes(planData, converter);
                     List<RosterEntry> roster = buildRosterEntries(context, u, convertedPlanData, converter, generalEventStore);
                     // LinkedHashMap keeps the order of userIds for the header and the grid.
@@ -335,7 +335,7 @@ public class RosterGraphicalLayout extends LinearLayout {
             for (Map.Entry<RosterUser, List<RosterEntry>> entry : rosterMap.entrySet()) {
                 eventsList.add(new Pair<>(entry.getKey().getUserId(), entry.getValue()));
             }
-            eventsView.setRosterEvents(date, eventsList, rosterMap.size());
+            eventsView.setRosterData(date, eventsList, rosterMap.size());
 
             // Fix the width between one or multiple rosters
             if (rosterMap.size() > 1) {

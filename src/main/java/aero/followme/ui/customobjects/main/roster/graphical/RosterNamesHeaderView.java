@@ -32,10 +32,10 @@ import android.view.WindowManager;
 import android.widget.OverScroller;
 import android.widget.Scroller;
 
-import e.g.l.d_2;
-import e.g.l.u;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
     private Scroller snapScroller;
     private ScrollDirection scrollDirection;
     private ScrollDirection lastDirection;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private TextPaint labelPaint;
     private Paint backgroundPaint;
     private TableData renderer;
@@ -157,7 +157,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                             0);
                 }
 
-                u.M(RosterNamesHeaderView.this);
+                ViewCompat.postInvalidateOnAnimation(RosterNamesHeaderView.this);
                 return true;
             }
 
@@ -196,7 +196,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
             }
         };
 
-        gestureDetector = new d_2(context, gl);
+        gestureDetector = new GestureDetectorCompat(context, gl);
         flingScroller = new OverScroller(context);
         snapScroller = new Scroller(context);
         setDrawingCacheEnabled(true);
@@ -224,7 +224,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
 
         flingScroller.forceFinished(true);
         flingScroller.startScroll(0, (int) scrollOffset.y, 0, -newOffset, 0);
-        u.M(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         invalidate();
     }
 
@@ -389,7 +389,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                 columns = flingScroller.getFinalX() < flingScroller.getCurrX() ? columns - 1f : columns + 1f;
                 distance = (int) (scrollOffset.x - columns * (cellWidth + cellSpacing));
                 snapScroller.startScroll((int) scrollOffset.x, 0, -distance, 0);
-                u.M(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             } else {
                 if (lastDirection == ScrollDirection.VERTICAL) {
                     scrollOffset.y = flingScroller.getCurrY() + headerHeight;
@@ -397,12 +397,12 @@ public class RosterNamesHeaderView extends CalendarBaseView {
 
                     scrollOffset.x = flingScroller.getCurrX();
                 }
-                u.M(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
         if (snapScroller.computeScrollOffset()) {
             scrollOffset.x = snapScroller.getCurrX();
-            u.M(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -471,7 +471,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
 
                 int distance = (int) (scrollOffset.x - columns * (cellWidth + cellSpacing));
                 snapScroller.startScroll((int) scrollOffset.x, 0, -distance, 0);
-                u.M(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
             scrollDirection = ScrollDirection.NONE;
         }
@@ -496,7 +496,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                             long id = userIds.get(column);
                             RosterSelector.selectUser(id);
                         } else {
-                            return gestureDetector.a(e);
+                            return gestureDetector.onTouchEvent(e);
                         }
                     }
 
@@ -507,7 +507,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                         if (abs(downY - upY) < 5) {
 
                             // Tap on a grid cell opens the event details of that user and day
-                            try (w r = RepositoryProvider.getRealm()) {
+                            try (Realm r = RepositoryProvider.getRealm()) {
                                 UserStore store = new UserStore(r);
                                 PlanDataRepository planDataRepo = new PlanDataRepository(r);
                                 // In the grid, column 0 never opens details and userIds is read at
@@ -566,7 +566,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                                                 }
                                             }
                                         } else {
-                                            return gestureDetector.a(e);
+                                            return gestureDetector.onTouchEvent(e);
                                         }
                                     }
 
@@ -580,7 +580,7 @@ public class RosterNamesHeaderView extends CalendarBaseView {
 
             }
         }
-        return gestureDetector.a(e);
+        return gestureDetector.onTouchEvent(e);
     }
 
    

@@ -20,8 +20,8 @@ import android.view.MotionEvent;
 import android.widget.OverScroller;
 import android.widget.Scroller;
 
-import e.g.l.d_2;
-import e.g.l.u;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class VerticalDatesView extends CalendarBaseView {
      * the next draw.
      */
     private float scrollDeltaY = 0;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     /**
      * Content offset. y is 0 at the top and negative when scrolled down; clampScroll never leaves
      * it positive.
@@ -144,7 +144,7 @@ public class VerticalDatesView extends CalendarBaseView {
                     verticalScroller.fling(0, (int) (scrollOffset.y - topOffset), 0, (int) velocityY, 0, 0, -(int) (rowHeight * dayCount + topOffset + topOffset - getHeight()), 0);
                 }
 
-                u.M(VerticalDatesView.this);
+                ViewCompat.postInvalidateOnAnimation(VerticalDatesView.this);
                 return true;
             }
 
@@ -179,7 +179,7 @@ public class VerticalDatesView extends CalendarBaseView {
                 return false;
             }
         };
-        gestureDetector = new d_2(context, gestureListener);
+        gestureDetector = new GestureDetectorCompat(context, gestureListener);
         verticalScroller = new OverScroller(context);
         horizontalScroller = new Scroller(context);
         // measureLabels uses dateTextSize, so it must run after the attribute block above.
@@ -295,7 +295,7 @@ public class VerticalDatesView extends CalendarBaseView {
             float y = event.getY();
         }
         performClick();
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class VerticalDatesView extends CalendarBaseView {
 
         verticalScroller.forceFinished(true);
         verticalScroller.startScroll(0, (int) scrollOffset.y, 0, -targetY, 0);
-        u.M(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         invalidate();
     }
 
@@ -467,11 +467,11 @@ public class VerticalDatesView extends CalendarBaseView {
                 // Adds topOffset back, undoing the subtraction made when the fling started.
                 scrollOffset.y = verticalScroller.getCurrY() + topOffset;
             }
-            u.M(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         if (horizontalScroller.computeScrollOffset()) {
             scrollOffset.x = horizontalScroller.getCurrX();
-            u.M(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

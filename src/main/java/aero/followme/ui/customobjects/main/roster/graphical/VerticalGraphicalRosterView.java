@@ -34,8 +34,8 @@ import android.view.WindowManager;
 import android.widget.OverScroller;
 import android.widget.Scroller;
 
-import e.g.l.d_2;
-import e.g.l.u;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
     private GridLayoutInfo gridLayout = new GridLayoutInfo(rosterGrid);
     private boolean pendingScrollToDay;
     private boolean layoutReady;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private OverScroller overScroller;
     private Scroller snapScroller;
 
@@ -162,7 +162,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                             0);
                 }
 
-                u.M(VerticalGraphicalRosterView.this);
+                ViewCompat.postInvalidateOnAnimation(VerticalGraphicalRosterView.this);
                 return true;
             }
 
@@ -206,7 +206,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                 }
             }
         };
-        gestureDetector = new d_2(context, gestureListener);
+        gestureDetector = new GestureDetectorCompat(context, gestureListener);
         overScroller = new OverScroller(context);
         snapScroller = new Scroller(context);
         dayLabelOffset = CalendarPlotter.measureHeaderHeight(dateTextSize);
@@ -512,7 +512,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                 -currentY,
                 0);
 
-        u.M(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         invalidate();
     }
 
@@ -703,20 +703,20 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                 }
                 float endPoint = roundedOffset * (columnWidth + columnGap);
                 snapScroller.startScroll((int) scrollOffset.x, 0, -(int) (scrollOffset.x - endPoint), 0);
-                u.M(VerticalGraphicalRosterView.this);
+                ViewCompat.postInvalidateOnAnimation(VerticalGraphicalRosterView.this);
             } else {
                 if (direction == ScrollDirection.VERTICAL) {
                     scrollOffset.y = overScroller.getCurrY();
                 } else {
                     scrollOffset.x = overScroller.getCurrX();
                 }
-                u.M(VerticalGraphicalRosterView.this);
+                ViewCompat.postInvalidateOnAnimation(VerticalGraphicalRosterView.this);
             }
         }
 
         if (snapScroller.computeScrollOffset()) {
             scrollOffset.x = snapScroller.getCurrX();
-            u.M(VerticalGraphicalRosterView.this);
+            ViewCompat.postInvalidateOnAnimation(VerticalGraphicalRosterView.this);
         }
     }
 
@@ -763,9 +763,9 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
         rosterGrid.setWeekendColor(getResources().getColor(R.color.roster_weekends_text));
         rosterGrid.setColumnPadding(verticalPadding);
         gridLayout.setColumnWidth(columnWidth);
-        drawGrid(rosterGrid);
+        drawDayBackgrounds(rosterGrid);
         drawDays(canvas);
-        calendarPlotter2.plot(gridLayout);
+        calendarPlotter2.drawColumnGrid(gridLayout);
     }
 
     private void drawDays(Canvas canvas) {
@@ -872,7 +872,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                 float roundedOffset = (float) Math.round(scrollOffset.x / (columnWidth + columnGap));
                 float endPoint = roundedOffset * (columnWidth + columnGap);
                 snapScroller.startScroll((int) scrollOffset.x, 0, -(int) (scrollOffset.x - endPoint), 0);
-                u.M(VerticalGraphicalRosterView.this);
+                ViewCompat.postInvalidateOnAnimation(VerticalGraphicalRosterView.this);
             }
             scrollState = ScrollDirection.NONE;
         }
@@ -892,14 +892,14 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                     if (day < dayEvents.size()) {
                         Long dayId = dayEvents.get(day).first;
                         if (dayId == null) {
-                            return gestureDetector.a(event);
+                            return gestureDetector.onTouchEvent(event);
                         }
                         // These static fields are read by the details screen, so they are set
                         // before the activity or fragment is shown.
                         EventsDetailsFragment.planDataId =dayId;
                         List<RosterEntry> events = dayEvents.get(day).second;
                         if (events == null || events.size() == 0) {
-                            return gestureDetector.a(event);
+                            return gestureDetector.onTouchEvent(event);
                         }
 
 
@@ -910,7 +910,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                                 lhs.getStartTime().compareTo(rhs.getStartTime())
                         );
                         if (eventsForTheDay.size() == 0) {
-                            return gestureDetector.a(event);
+                            return gestureDetector.onTouchEvent(event);
                         }
                         if(!isTabletLayout() && EventsDetailsFragment.planDataId != 0){
                             EventsDetailsFragment.selectedDate = forDate;
@@ -933,7 +933,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
                 }
             }
         }
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override

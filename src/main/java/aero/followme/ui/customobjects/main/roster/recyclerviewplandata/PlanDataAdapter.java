@@ -117,10 +117,10 @@ public class PlanDataAdapter extends SectionedAdapter<DaySection, PlanItem, Sect
         if (weather != null)
         {
             holder.weatherContainer.setVisibility(View.VISIBLE);
-            Bitmap bm = RepositoryProvider.getInstance().getWeatherHelper().getWeatherIcon(weather, context);
+            Bitmap bm = RepositoryProvider.getInstance().getAppUserRepository().loadWeatherIcon(weather, context);
             holder.weatherImg.setColorFilter(ContextCompat.getColor(context,R.color.dark_text));
             holder.tempTxt.setTextColor(ContextCompat.getColor(context,R.color.dark_text));
-            holder.tempTxt.setText(RepositoryProvider.getInstance().getWeatherHelper().getTemperatureText(weather));
+            holder.tempTxt.setText(RepositoryProvider.getInstance().getAppUserRepository().formatTemperature(weather));
             holder.weatherImg.setImageBitmap(bm);
         }
 

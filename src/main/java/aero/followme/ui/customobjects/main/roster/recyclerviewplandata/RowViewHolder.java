@@ -76,11 +76,11 @@ public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     void setClickListener(RowClickListener itemClickListener) {this.clickListener = itemClickListener;}
 
     @Override public void onClick(View v) {
-        clickListener.onItemClick(v, o(), false);
+        clickListener.onItemClick(v, getAdapterPosition(), false);
     }
 
     @Override public boolean onLongClick(View v) {
-        clickListener.onItemClick(v, o(), true);
+        clickListener.onItemClick(v, getAdapterPosition(), true);
         // Returning true consumes the long press, so a plain click is not also reported for it.
         return true;
     }

@@ -17,19 +17,19 @@ public class RowViewHolder_ViewBinding implements Unbinder {
     // target is kept so that unbind clears the same holder's fields.
     this.target = target;
 
-    target.departureName = butterknife.c.c.c(source, R.id.departure_name, "field 'departureName'", TextView.class);
-    target.dashFlight = butterknife.c.c.c(source, R.id.dash_flight, "field 'dashFlight'", TextView.class);
-    target.destinationName = butterknife.c.c.c(source, R.id.destination_name, "field 'destinationName'", TextView.class);
-    target.flightNo = butterknife.c.c.c(source, R.id.flight_no, "field 'flightNo'", TextView.class);
-    target.airplane = butterknife.c.c.c(source, R.id.airplane, "field 'airplane'", TextView.class);
-    target.departureTime = butterknife.c.c.c(source, R.id.departure_time, "field 'departureTime'", TextView.class);
-    target.dashTime = butterknife.c.c.c(source, R.id.dash_time, "field 'dashTime'", TextView.class);
-    target.destinationTime = butterknife.c.c.c(source, R.id.destination_time, "field 'destinationTime'", TextView.class);
-    target.weatherImg = butterknife.c.c.c(source, R.id.weather_img, "field 'weatherImg'", ImageView.class);
-    target.tempTxt = butterknife.c.c.c(source, R.id.temp_txt, "field 'tempTxt'", TextView.class);
-    target.weatherContainer = butterknife.c.c.c(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
-    target.planDataCell = butterknife.c.c.c(source, R.id.plan_data_cell, "field 'planDataCell'", RelativeLayout.class);
-    target.privateEvent = butterknife.c.c.c(source, R.id.imageViewPrivate, "field 'privateEvent'", ImageView.class);
+    target.departureName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.departure_name, "field 'departureName'", TextView.class);
+    target.dashFlight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dash_flight, "field 'dashFlight'", TextView.class);
+    target.destinationName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.destination_name, "field 'destinationName'", TextView.class);
+    target.flightNo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flight_no, "field 'flightNo'", TextView.class);
+    target.airplane = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.airplane, "field 'airplane'", TextView.class);
+    target.departureTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.departure_time, "field 'departureTime'", TextView.class);
+    target.dashTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dash_time, "field 'dashTime'", TextView.class);
+    target.destinationTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.destination_time, "field 'destinationTime'", TextView.class);
+    target.weatherImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.weather_img, "field 'weatherImg'", ImageView.class);
+    target.tempTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.temp_txt, "field 'tempTxt'", TextView.class);
+    target.weatherContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.weather_container, "field 'weatherContainer'", LinearLayout.class);
+    target.planDataCell = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.plan_data_cell, "field 'planDataCell'", RelativeLayout.class);
+    target.privateEvent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageViewPrivate, "field 'privateEvent'", ImageView.class);
   }
 
   @Override

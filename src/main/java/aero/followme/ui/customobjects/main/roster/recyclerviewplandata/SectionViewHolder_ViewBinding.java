@@ -17,7 +17,7 @@ public class SectionViewHolder_ViewBinding implements Unbinder {
   public SectionViewHolder_ViewBinding(SectionViewHolder target, View source) {
     this.target = target;
 
-    target.headerText = butterknife.c.c.c(source, R.id.header_txt, "field 'headerText'", TextView.class);
+    target.headerText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.header_txt, "field 'headerText'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -33,8 +32,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -45,12 +44,12 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                                                                       NetworkErrorListener {
 
     /**
-     * Set only when a request is actually sent; onUserUpdated reads it for non-crew users.
+     * Set only when a request is actually sent; showProfile reads it for non-crew users.
      */
     private AppUserDTO pendingDto;
     private ApiClient apiClient;
 
-    private a0<GeneralAircraft> aircraftList;
+    private RealmList<GeneralAircraft> aircraftList;
     private LinearLayout aircraftContainer;
     private ArrayList<Long> selectedAircraftIds;
     private LayoutInflater inflater;
@@ -88,27 +87,27 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     @Override
     public void onNoInternet() {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     private void submitProfile(AppUserDTO dto) {
         // When offline, only a message is shown: no dialog, no request, and pendingDto keeps its
         // previous value.
-        if (NetworkUtils.isConnected(t())) {
-            progressDialog = DialogInfo.newInstance("",
-                    g0(aero.followme.R.string.edit_profile),
+        if (NetworkUtils.isConnected(getActivity())) {
+            progressDialog = DialogInfo.create("",
+                    getString(aero.followme.R.string.edit_profile),
                     null, null, DialogType.PROGRESS);
-            progressDialog.q2(activity.h0(), "progress");
+            progressDialog.show(activity.getSupportFragmentManager(), "progress");
             pendingDto = dto;
             // The account is identified by the stored email, not by dto.Email.
-            apiClient.editProfile(userStore.getAppUser().getUser().getEmail(), dto, dto.AirlineCode);
+            apiClient.editProfile(userRepository.getAppUser().getUser().getEmail(), dto, dto.AirlineCode);
         } else {
             // The host is expected to be EditProfileActivity or MainActivityTablet; any other host
             // fails the cast.
-            if (t() instanceof EditProfileActivity) {
-                ((EditProfileActivity) t()).showMessage(g0(R.string.no_internet_connection));
+            if (getActivity() instanceof EditProfileActivity) {
+                ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
             } else {
-                ((MainActivityTablet) t()).showMessage(g0(R.string.no_internet_connection));
+                ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
             }
         }
     }
@@ -127,8 +126,8 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
             // Selected aircraft get the light background, the rest white.
             rel.setBackgroundColor(selectedAircraftIds
                     .contains(aircraftList.get(i).getId()) ?
-                    Z().getColor(R.color.light_background) :
-                    Z().getColor(R.color.white_background));
+                    getResources().getColor(R.color.light_background) :
+                    getResources().getColor(R.color.white_background));
             rel.setTag(aircraftList.get(i).getId());
             aircraftContainer.addView(rel, i);
         }
@@ -145,8 +144,8 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -154,31 +153,31 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // This is captured once here. buildDto always reads this object, and the user2 inside
-        // onUserUpdated is a separate local variable.
-        user2 = userStore.getAppUser().getUser();
+        // showProfile is a separate local variable.
+        user2 = userRepository.getAppUser().getUser();
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_edit_aircraft, container, false);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /** Handle back clicked*/
     private void onBackClicked(View v) {
-        if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).C0();
-            ((EditProfileActivity) t()).G0();
+        if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
 
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).replaceFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).replaceFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment, null);
         }
     }
 
     /** Handle the data changes with the db*/
-    @Override public void onDataChanged(w realm) {
+    @Override public void onAccountDeleted(Realm realm) {
     }
 
     /** Handle save clicked*/
@@ -211,21 +210,21 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                 dto.CodeUserAircrafts = aircraftCodes;
                 submitProfile(dto);
             } else {
-                Toast.makeText(t(), g0(aero.followme.R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(aero.followme.R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    @Override public void onDataLoaded(w realm){
+    @Override public void onProfileUpdated(Realm realm){
         apiClient.userProfile();
     }
 
     /** Handle user update callback*/
-    @Override public void onUserUpdated(final User user, final w realm){
+    @Override public void showProfile(final User user, final Realm realm){
         ViewUtils.dismissIfShowing(progressDialog);
 
-        if (t() instanceof EditProfileActivity) {
-            realm.P0(transactionRealm -> {
+        if (getActivity() instanceof EditProfileActivity) {
+            realm.executeTransaction(transactionRealm -> {
                 AppUser appUser = new AppUserStore(transactionRealm).getAppUser();
                 // If the stored app user or its user is missing, the transaction writes nothing.
                 if (appUser == null) return;
@@ -248,12 +247,12 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                 }
 
             });
-            ((EditProfileActivity) t()).G0();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
 
         // On tablet, the left pane switches to the menu fragment after an update.
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).replaceFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).replaceFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment, null);
         }
     }
 
@@ -281,13 +280,13 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
         return dto;
     }
 
-    @Override public void onMessage(String message){
+    @Override public void showError(String message){
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message,Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message,Toast.LENGTH_LONG).show();
     }
 
-    @Override public void onToast(String toast){
-        Toast.makeText(t(), toast,Toast.LENGTH_LONG).show();
+    @Override public void showProfileError(String toast){
+        Toast.makeText(getActivity(), toast,Toast.LENGTH_LONG).show();
     }
 
     @Override public void onViewCreated(final View view, Bundle savedInstanceState) {
@@ -295,13 +294,13 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
 
 
         // This must be set before refreshAircraftViews runs.
-        inflater = LayoutInflater.from(t());
+        inflater = LayoutInflater.from(getActivity());
 
-        ((TextView) view.findViewById(R.id.toolbar_title)).setText(g0(R.string.your_aircraft_types));
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText(getString(R.string.your_aircraft_types));
         // Registered both ways so this fragment receives the network and data callbacks handled
         // above.
-        ResponseHandler.getInstance().addListener(this);
-        ResponseHandler.getInstance().addCallback(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
         ((ImageButton) view.findViewById(R.id.leftButton)).setOnClickListener(v -> {
             onBackClicked(v);
         });
@@ -309,7 +308,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
         // The selection is seeded with the user's current aircraft before the first render, so
         // those rows start highlighted.
         selectedAircraftIds = new ArrayList<>();
-        aircraftList = AircraftRepository.getAll();
+        aircraftList = weatherRepository.findAll();
         aircraftContainer = (LinearLayout) view.findViewById(R.id.container);
         for (GeneralAircraft aircraft : user2.getUserAircrafts()) {
             selectedAircraftIds.add(aircraft.getId());

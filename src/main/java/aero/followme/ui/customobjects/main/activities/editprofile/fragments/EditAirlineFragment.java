@@ -12,7 +12,6 @@ import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -35,8 +34,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.HashMap;
 
@@ -46,7 +45,7 @@ import java.util.HashMap;
  */
 public class EditAirlineFragment extends BaseMainFragment implements EditProfileView,
                                                                     NetworkErrorListener {
-    private a0<Airline> airlines;
+    private RealmList<Airline> airlines;
     private Airline currentAirline;
     private Airline selectedAirline;
     private HashMap<String, Bitmap> logoCache;
@@ -55,7 +54,7 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
     private ScrollView scrollView;
     private DialogInfo progressDialog;
     /**
-     * Set when an edit is sent; the next onDataLoaded then shows the success dialog instead of
+     * Set when an edit is sent; the next onProfileUpdated then shows the success dialog instead of
      * fetching the profile again.
      */
     private boolean profileUpdated;
@@ -85,18 +84,18 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
      * nothing.
      */
     private void showConfirmDialog(AppUserDTO dto) {
-        DialogInfo info = DialogInfo.newInstance(g0(R.string.caution),
-                g0(R.string.update_profile_confirm),
+        DialogInfo info = DialogInfo.create(getString(R.string.caution),
+                getString(R.string.update_profile_confirm),
                 () -> {
                     onConfirmSave(dto);
                 }, null, DialogType.CONFIRMATION);
-        info.q2(activity.h0(), "");
+        info.show(activity.getSupportFragmentManager(), "");
     }
 
     @Override
     public void onNoInternet() {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -144,8 +143,8 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
                 logoView.setVisibility(View.GONE);
             }
             cell.setBackgroundColor(airlines.get(i).equals(selectedAirline) ?
-                    Z().getColor(R.color.light_background) :
-                    Z().getColor(R.color.white_background));
+                    getResources().getColor(R.color.light_background) :
+                    getResources().getColor(R.color.white_background));
             cell.setTag(i);
             airlineContainer.addView(cell, i);
         }
@@ -165,13 +164,13 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
     }
 
     private void onBackClicked(View v) {
-        if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).C0();
-            ((EditProfileActivity) t()).G0();
+        if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
 
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).replaceFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).replaceFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment, null);
         }
     }
 
@@ -183,24 +182,24 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
         if (selectedAirline != null && !currentAirline.equals(selectedAirline)) {
             // Connectivity is checked here, before confirmation, and not again when the user
             // confirms.
-            if (NetworkUtils.isConnected(t())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 // Only the airline code differs from the stored user's values.
                 dto.AirlineCode = selectedAirline.getCode();
                 showConfirmDialog(dto);
             } else {
-                if (t() instanceof EditProfileActivity) {
-                    ((EditProfileActivity) t()).showMessage(g0(R.string.no_internet_connection));
+                if (getActivity() instanceof EditProfileActivity) {
+                    ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
                 } else {
-                    ((MainActivityTablet) t()).showMessage(g0(R.string.no_internet_connection));
+                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
                 }
             }
         } else {
-            Toast.makeText(t(), g0(aero.followme.R.string.edit_profile_nothing_change),
+            Toast.makeText(getActivity(), getString(aero.followme.R.string.edit_profile_nothing_change),
                     Toast.LENGTH_LONG).show();
         }
     }
 
-    private void applyUserChanges(w realm) {
+    private void applyUserChanges(Realm realm) {
         // Applies the last sent dto rather than a server response; crew-only fields are written
         // only for crew users.
         User user2 = new AppUserStore(realm).getAppUser().getUser();
@@ -220,10 +219,10 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
 
         // Registered both ways so this fragment receives the network and data callbacks handled
         // below.
-        ResponseHandler.getInstance().addListener(this);
-        ResponseHandler.getInstance().addCallback(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
         ((TextView) view.findViewById(R.id.toolbar_title))
-                .setText(g0(R.string.airline));
+                .setText(getString(R.string.airline));
         scrollView = (ScrollView) view.findViewById(R.id.scrollViewAirline);
         view.findViewById(R.id.leftButton).setOnClickListener(v -> {
             onBackClicked(v);
@@ -232,7 +231,7 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
         AirlineStore airlineStore = new AirlineStore(realm);
         airlines = airlineStore.getActiveAirlines();
         logoCache = new HashMap<>();
-        inflater = LayoutInflater.from(t());
+        inflater = LayoutInflater.from(getActivity());
         airlineContainer = (LinearLayout) view.findViewById(R.id.container);
         currentAirline = airlineStore.findByCode(user.getUser().getAirlineCode());
 
@@ -251,8 +250,8 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -265,61 +264,61 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
-    @Override public void onDataChanged(w realm){
+    @Override public void onAccountDeleted(Realm realm){
 
     }
 
-    @Override public void onDataLoaded(w realm){
+    @Override public void onProfileUpdated(Realm realm){
         ViewUtils.dismissIfShowing(progressDialog);
 
         // Local writes happen only after an edit was sent, and they run inside a transaction.
         if (pendingDto != null) {
-            realm.P0(transactionRealm -> applyUserChanges(transactionRealm));
+            realm.executeTransaction(transactionRealm -> applyUserChanges(transactionRealm));
         }
 
         // After an edit, the user is told of success and then sent back; otherwise this load
         // triggers a profile fetch.
         if (profileUpdated) {
-            DialogInfo info = DialogInfo.newInstance(g0(R.string.confirmation),
-                    g0(R.string.update_profile_success),
+            DialogInfo info = DialogInfo.create(getString(R.string.confirmation),
+                    getString(R.string.update_profile_success),
                     () -> {
                         returnToProfile();
                     }, null, DialogType.INFO);
-            info.q2(activity.h0(), "");
+            info.show(activity.getSupportFragmentManager(), "");
         } else {
             apiClient.userProfile();
         }
     }
 
-    @Override public void onUserUpdated(final User user, final w realm){
+    @Override public void showProfile(final User user, final Realm realm){
         // Only the phone activity is closed; on tablet this callback does nothing.
-        if (t() instanceof EditProfileActivity) {
-            t().finish();
+        if (getActivity() instanceof EditProfileActivity) {
+            getActivity().finish();
         }
     }
 
-    @Override public void onMessage(String message){
+    @Override public void showError(String message){
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message,Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message,Toast.LENGTH_LONG).show();
     }
 
-    @Override public void onToast(String toast){
-        Toast.makeText(t(), toast,Toast.LENGTH_LONG).show();
+    @Override public void showProfileError(String toast){
+        Toast.makeText(getActivity(), toast,Toast.LENGTH_LONG).show();
     }
 
     /**
      * Each host type has its own route back to the profile screen.
      */
     private void returnToProfile() {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditProfileActivity) {
-            ((EditProfileActivity) activity).E0();
+            ((EditProfileActivity) activity).showProfileMenu();
         } else if (activity instanceof MainActivityTablet) {
-            ((MainActivityTablet) activity).z1();
+            ((MainActivityTablet) activity).showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -327,13 +326,13 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
      * There is no connectivity check here; onSaveClicked did it before the confirmation.
      */
     private void submitProfile(AppUserDTO dto) {
-        progressDialog = DialogInfo.newInstance("",
-                g0(R.string.edit_profile),
+        progressDialog = DialogInfo.create("",
+                getString(R.string.edit_profile),
                 null, null, DialogType.PROGRESS);
-        progressDialog.q2(activity.h0(), "progress");
-        // Set before the request so the following onDataLoaded takes the success path.
+        progressDialog.show(activity.getSupportFragmentManager(), "progress");
+        // Set before the request so the following onProfileUpdated takes the success path.
         profileUpdated = true;
         pendingDto = dto;
-        apiClient.editProfile(userStore.getUser().getEmail(), dto, dto.AirlineCode);
+        apiClient.editProfile(userRepository.getUser2().getEmail(), dto, dto.AirlineCode);
     }
 }

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import io.realm.w;
+import io.realm.Realm;
 
 public class EditProfileMenuFragment extends Fragment implements EditProfileView, NetworkErrorListener {
 
@@ -44,7 +44,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
 
     View.OnClickListener itemClickListener = (View view) -> onMenuItemClick(view);
     private AppUserStore userSession;
-    private w realm;
+    private Realm realm;
 
     // Add menu items dynamically
     private void addMenuItems() {
@@ -67,13 +67,13 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         // is called even when no screen opens afterwards (an unmatched tag, or no connection).
         int tag = (int) view.getTag();
 
-        if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).onOpenEditScreen();
+        if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).onOpenEditScreen();
         }
 
         // Crew users get six entries (0–5) and everyone else two (0–1). A tag with no case opens
         // nothing.
-        if (userSession.getUser().isCrew()) {
+        if (userSession.getUser2().isCrew()) {
             switch (tag) {
                 case 0:
                     openFragment(NameEmailFragment.newInstance()); // Open NameEmailFragment
@@ -108,13 +108,13 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
 
     // Back button click handler
     private void onBackClick(View view) {
-        if (t() instanceof EditProfileActivity) {
+        if (getActivity() instanceof EditProfileActivity) {
             // overridePendingTransition has to follow finish() straight away so the slide
             // animation applies to this exit.
-            t().finish();
-            t().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-        } else if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(((MainActivityTablet) t()).getMainMenuFragment(), R.id.left_fragment);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        } else if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(((MainActivityTablet) getActivity()).getMainMenuFragment(), R.id.left_fragment);
         }
     }
 
@@ -122,16 +122,16 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
     private void onDeleteAccountClick(View view) {
         // The account is only deleted from the positive button. deleteAccount checks connectivity
         // again at that point.
-        DialogInfo notificationDialog = DialogInfo.newInstance(g0(R.string.caution),
-                g0(R.string.want_to_delete_account), null,
+        DialogInfo notificationDialog = DialogInfo.create(getString(R.string.caution),
+                getString(R.string.want_to_delete_account), null,
                 null, DialogType.CONFIRMATION);
-        notificationDialog.setPositiveListener(this::deleteAccount);
-        notificationDialog.setNegativeListener(notificationDialog::X1);
-        notificationDialog.showDialog(activity.h0(), "changeEvent");
+        notificationDialog.setConfirmAction(this::deleteAccount);
+        notificationDialog.setCancelAction(notificationDialog::dismissAllowingStateLoss);
+        notificationDialog.show(activity.getSupportFragmentManager(), "changeEvent");
     }
 
     private void onCloseEdit() {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditProfileActivity) {
             ((EditProfileActivity) activity).onAccountDeleted();
         } else if (activity instanceof MainActivityTablet) {
@@ -148,7 +148,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         ViewUtils.dismissIfShowing(progressDialog);
         // Dismissing first keeps a started deletion from leaving the progress dialog on screen
         // after a network failure.
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -162,8 +162,8 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -172,68 +172,68 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         realm = RepositoryProvider.getRealm();
-        // userSession reads through the realm opened here, and that realm is closed in L0, so
-        // userSession must not be used after that.
+        // userSession reads through the realm opened here, and that realm is closed in onDestroyView,
+        // so userSession must not be used after that.
         userSession = new AppUserStore(realm);
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_edit_profile_menu, container, false);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
         realm.close();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void onDataLoaded(w realm) {
+    public void onProfileUpdated(Realm realm) {
 
     }
 
     @Override
-    public void onDataChanged(w realm) {
+    public void onAccountDeleted(Realm realm) {
         // progressDialog is only assigned in deleteAccount, so this relies on a deletion having
         // been started from this fragment.
-        progressDialog.update(g0(R.string.confirmation),
-                g0(R.string.success_deleting_account),
+        progressDialog.configure(getString(R.string.confirmation),
+                getString(R.string.success_deleting_account),
                 this::onCloseEdit, null, DialogType.INFO);
     }
 
     @Override
-    public void onUserUpdated(User user, w realm) {
+    public void showProfile(User user, Realm realm) {
 
     }
 
     public void deleteAccount() {
-        if (NetworkUtils.isConnected(t())) {
-            progressDialog = DialogInfo.newInstance("", g0(R.string.delete_my_account), null, null, DialogType.PROGRESS);
-            progressDialog.showDialog(activity.h0(), "progress");
-            User user = userSession.getUser();
-            // No result is handled here. The progress dialog is replaced in onDataChanged, or
-            // dismissed in onMessage, onToast or onNoInternet.
+        if (NetworkUtils.isConnected(getActivity())) {
+            progressDialog = DialogInfo.create("", getString(R.string.delete_my_account), null, null, DialogType.PROGRESS);
+            progressDialog.show(activity.getSupportFragmentManager(), "progress");
+            User user = userSession.getUser2();
+            // No result is handled here. The progress dialog is replaced in onAccountDeleted, or
+            // dismissed in showError, showProfileError or onNoInternet.
             apiClient.deleteAccount(user.getEmail(), user.getAirlineCode());
-        } else if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).showError(g0(R.string.no_internet_connection));
+        } else if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
         }
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showError(String message) {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onToast(String message) {
+    public void showProfileError(String message) {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -241,22 +241,22 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         super.onViewCreated(view, savedInstanceState);
 
         buttonContainer = (LinearLayout) view.findViewById(R.id.buttonContainer);
-        ResponseHandler.getInstance().addListener(this);
-        ResponseHandler.getInstance().addCallback(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
 
         // Menu entries depend on whether the user is crew
-        if (userSession.getUser().isCrew()) {
+        if (userSession.getUser2().isCrew()) {
             // The crew flag picks the array here. onMenuItemClick reads the flag again on each
             // click to choose the switch, so both must agree.
-            menuItems = Z().getStringArray(R.array.edit_types_is_crew);
+            menuItems = getResources().getStringArray(R.array.edit_types_is_crew);
         } else {
-            menuItems = Z().getStringArray(R.array.edit_types_not_crew);
+            menuItems = getResources().getStringArray(R.array.edit_types_not_crew);
         }
         // menuItems and inflater must both be set before addMenuItems on the next lines runs.
-        inflater = LayoutInflater.from(t());
+        inflater = LayoutInflater.from(getActivity());
         Button deleteAccount = (Button) view.findViewById(R.id.button6);
         TextView title = (TextView) view.findViewById(R.id.toolbar_title);
-        title.setText(Z().getString(R.string.edit_profile));
+        title.setText(getResources().getString(R.string.edit_profile));
         ImageButton closeButton = (ImageButton) view.findViewById(R.id.leftButton);
         closeButton.setImageResource(R.drawable.close_screen_import);
         closeButton.setOnClickListener((view1) -> onBackClick(view1));
@@ -266,21 +266,21 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
 
     // Open a new fragment
     public void openFragment(Fragment fragment) {
-        if (NetworkUtils.isConnected(t())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             // The target container id depends on the host: R.id.container inside
             // EditProfileActivity, R.id.left_fragment on the tablet.
-            FragmentTransaction transaction = activity.h0().i();
-            if (t() instanceof EditProfileActivity) {
-                transaction.o(R.id.container, fragment);
-                transaction.g(fragment.h0());
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            if (getActivity() instanceof EditProfileActivity) {
+                transaction.replace(R.id.container, fragment);
+                transaction.addToBackStack(fragment.getTag());
             } else {
-                transaction.o(R.id.left_fragment, fragment);
+                transaction.replace(R.id.left_fragment, fragment);
             }
-            transaction.i();
-        } else if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).showError(g0(R.string.no_internet_connection));
+            transaction.commitAllowingStateLoss();
+        } else if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
         }
     }
 }

@@ -13,7 +13,6 @@ import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -36,8 +35,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import java.util.Collections;
 
@@ -50,7 +49,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
     private LinearLayout roleContainer;
     private int selectedIndex = 0;
     private User currentUser;
-    private a0<CrewFunction> crewFunctions;
+    private RealmList<CrewFunction> crewFunctions;
     private AppUserDTO pendingDto;
     private ApiClient apiClient;
     private DialogInfo progressDialog;
@@ -96,7 +95,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
                     break;
             }
             // The background colour is the only marker of the selected row.
-            item.setBackgroundColor(Z().getColor(i == selectedIndex ? R.color.light_background : R.color.white_background));
+            item.setBackgroundColor(getResources().getColor(i == selectedIndex ? R.color.light_background : R.color.white_background));
             item.setTag(i); // Set index for selection handling
             roleContainer.addView(item, i);
         }
@@ -104,12 +103,12 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
 
     // Back button click handler
     private void onBackClick(View view) {
-        if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).onCloseEditScreen();
-            ((EditProfileActivity) t()).showMenu();
+        if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -118,17 +117,17 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
         // This fragment is only reached from the crew menu (case 3), where buildDtoFromUser fills
         // CrewFunctionCode. When the chosen code equals the current one, nothing is sent.
         if (appUserDTO.CrewFunctionCode.equals(crewFunctions.get(selectedIndex).getCode())) {
-            Toast.makeText(t(), Z().getString(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
-        } else if (NetworkUtils.isConnected(t())) {
-            aero.followme.data.local.model.CrewFunction = crewFunctions.get(selectedIndex);
+            Toast.makeText(getActivity(), getResources().getString(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
+        } else if (NetworkUtils.isConnected(getActivity())) {
+            CrewFunction selectedRole = crewFunctions.get(selectedIndex);
             // Only the crew function code differs from the stored user. All other DTO fields come
             // from currentUser.
             appUserDTO.CrewFunctionCode = crewFunctions.get(selectedIndex).getCode();
             saveProfile(appUserDTO);
-        } else if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).showError(g0(R.string.no_internet_connection));
+        } else if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
         }
     }
 
@@ -139,7 +138,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
     @Override
     public void onNoInternet() {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -151,8 +150,8 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -164,47 +163,47 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
         apiClient = new ApiClient();
         // currentUser is read once when the view is created, and buildDtoFromUser builds every
         // save from it.
-        currentUser = a0.h().getUser();
+        currentUser = userRepository.getAppUser().getUser();
         return inflater.inflate(R.layout.fragment_edit_role, container, false);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void onDataLoaded(w realm0) {
+    public void onProfileUpdated(Realm realm0) {
         // Each load makes this fragment request the user profile from the server again.
         apiClient.userProfile();
     }
 
     @Override
-    public void onUserUpdated(User user, w realm) {
+    public void showProfile(User user, Realm realm) {
         ViewUtils.dismissIfShowing(progressDialog);
-        // The local user is updated through the realm passed to the P0 callback, then the menu is
+        // The local user is updated through the realm passed to the transaction callback, then the menu is
         // shown again.
-        realm.P0((realm1) -> updateUserFromRealm(user, realm1));
-        if (t() instanceof EditProfileActivity) {
-            ((EditProfileActivity) t()).showMenu();
+        realm.executeTransaction((realm1) -> updateUserFromRealm(user, realm1));
+        if (getActivity() instanceof EditProfileActivity) {
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
-        if (t() instanceof MainActivityTablet) {
+        if (getActivity() instanceof MainActivityTablet) {
             EditProfileMenuFragment fragment = EditProfileMenuFragment.newInstance();
-            ((MainActivityTablet) t()).showFragment(fragment, R.id.left_fragment);
+            ((MainActivityTablet) getActivity()).showFragment(fragment, R.id.left_fragment);
         }
     }
 
     public void saveProfile(AppUserDTO appUserDTO) {
-        progressDialog = DialogInfo.newInstance("", g0(R.string.edit_profile), null, null, DialogType.PROGRESS);
-        progressDialog.showDialog(activity.h0(), "progress");
+        progressDialog = DialogInfo.create("", getString(R.string.edit_profile), null, null, DialogType.PROGRESS);
+        progressDialog.show(activity.getSupportFragmentManager(), "progress");
 
         // The non-crew branch of updateUserFromRealm takes email and names from pendingDto, so
         // that branch needs a save to have run first.
         pendingDto = appUserDTO;
-        apiClient.editProfile(a0.h().getUser().getEmail(), appUserDTO, appUserDTO.AirlineCode);
+        apiClient.editProfile(userRepository.getAppUser().getUser().getEmail(), appUserDTO, appUserDTO.AirlineCode);
     }
 
-    private void updateUserFromRealm(User modelUser, w realm) {
+    private void updateUserFromRealm(User modelUser, Realm realm) {
         AppUserStore userSession = new AppUserStore(realm);
         AppUser appUser = userSession.getAppUser();
         // With no stored app user, or no user under it, nothing is written.
@@ -257,27 +256,27 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showError(String message) {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onToast(String message) {
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+    public void showProfileError(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.inflater = LayoutInflater.from(t());
+        this.inflater = LayoutInflater.from(getActivity());
 
         // Set toolbar title
         TextView title = view.findViewById(R.id.toolbar_title);
-        title.setText(g0(R.string.role));
+        title.setText(getString(R.string.role));
 
-        ResponseHandler.getInstance().addListener(this);
-        ResponseHandler.getInstance().addCallback(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
 
         // Set back button click listener
         ImageButton closeButton = view.findViewById(R.id.leftButton);
@@ -286,7 +285,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
 
 
         // Populate roles
-        crewFunctions = CrewFunctionRepository.getAll();
+        crewFunctions = liveTimeRepository.findAll();
         Collections.sort(crewFunctions, new CrewFunctionComparator());
         // This assumes sort values run from 1 to the list size in reverse of the sorted order. For
         // example, 6 roles with sort 2 selects index 4. It must run after the sort above. A sort
@@ -300,7 +299,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public void onDataChanged(w realm) {
+    public void onAccountDeleted(Realm realm) {
 
     }
 

@@ -13,7 +13,6 @@ import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.AirportAdapter;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -32,8 +31,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.a0;
-import io.realm.w;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 /**
  * Edit screen for the user's home-base airport. It registers with ResponseHandler as a profile and
@@ -41,15 +40,15 @@ import io.realm.w;
  * callbacks below.
  */
 public class HomebaseFragment extends BaseMainFragment implements EditProfileView, NetworkErrorListener {
-    private a0<Airport> airportList;
+    private RealmList<Airport> airportList;
     private AutoCompleteTextView airportInput;
     private AirportAdapter airportAdapter;
-    private androidx.fragment.app.d_2 hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     private User currentUser;
     private ApiClient apiClient;
     private DialogInfo progressDialog;
     /**
-     * Set when a save is submitted. It lets onProfileEdited tell this fragment's own edit (show
+     * Set when a save is submitted. It lets onProfileUpdated tell this fragment's own edit (show
      * the success dialog, then leave) from other profile replies (reload the profile).
      */
     private boolean profileChanged;
@@ -64,14 +63,14 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
     }
 
     /**
-     * Needs airportList, airportInput and currentUser set first, so d1 calls this only after
+     * Needs airportList, airportInput and currentUser set first, so onViewCreated calls this only after
      * loading the list and finding the input view. The field starts with the user's current home
      * base in its full form.
      */
     private void setupAirportAdapter(){
-        this.airportAdapter = new AirportAdapter(t(), airportList);
+        this.airportAdapter = new AirportAdapter(getActivity(), airportList);
         airportInput.setAdapter(airportAdapter);
-        Airport airport = AirportRepository.findByCode(currentUser.getAirportHomeBaseCode());
+        Airport airport = scheduleRepository.findByCode(currentUser.getAirportHomeBaseCode());
         airportInput.setText(airport.getFullFormatedName());
         airportInput.setOnItemClickListener((parent, view, position, id) -> onAirportSelected(parent, view, position, id));
     }
@@ -80,10 +79,10 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
      * Nothing is sent until the user confirms. Cancelling drops the prepared dto.
      */
     private void showConfirmDialog(final AppUserDTO dto){
-        DialogInfo confirmDialog = DialogInfo.newInstance(this.g0(R.string.caution),
-                this.g0(R.string.update_profile_confirm),
+        DialogInfo confirmDialog = DialogInfo.create(this.getString(R.string.caution),
+                this.getString(R.string.update_profile_confirm),
                 ()->{saveProfile(dto);},null, DialogType.CONFIRMATION);
-        confirmDialog.q2(hostActivity.h0(), "");
+        confirmDialog.show(hostActivity.getSupportFragmentManager(), "");
     }
 
     private void saveProfile(AppUserDTO dto){
@@ -95,25 +94,25 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
      * use them. The account is addressed by the session user's email, not by dto.Email.
      */
     private void submitProfile(final AppUserDTO dto) {
-        progressDialog = DialogInfo.newInstance("",
-                this.g0(R.string.edit_profile),
+        progressDialog = DialogInfo.create("",
+                this.getString(R.string.edit_profile),
                 null, null, DialogType.PROGRESS);
-        progressDialog.q2(hostActivity.h0(), "progress");
+        progressDialog.show(hostActivity.getSupportFragmentManager(), "progress");
         profileChanged = true;
         pendingDto = dto;
         apiClient.editProfile(
-                UserSession.getCurrentAppUser().getUser().getEmail(),
+                userRepository.getAppUser().getUser().getEmail(),
                 dto,
                 dto.AirlineCode
         );
     }
 
     /**
-     * Runs inside the realm block opened in onProfileEdited. It makes no change when there is no
+     * Runs inside the realm block opened in onProfileUpdated. It makes no change when there is no
      * stored app user or user. Airline, home base and crew function are written only for crew
      * users, because buildDto leaves them unset for everyone else.
      */
-    private void applyRealmUpdate(w realm) {
+    private void applyRealmUpdate(Realm realm) {
         AppUserStore appUserStore = new AppUserStore(realm);
         AppUser appUser = appUserStore.getAppUser();
         if (appUser == null) return;
@@ -131,7 +130,7 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
 
     /**
      * This only fills the text field from the picked item. The code that is sent is read from
-     * airportAdapter.getSelectedAirportCode() at save time.
+     * airportAdapter.getSelectedCode() at save time.
      */
     private void onAirportSelected(AdapterView<?> parent, View view, int position, long id) {
         Airport airport = (Airport) parent.getAdapter().getItem(position);
@@ -144,12 +143,12 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
      * back in the left pane.
      */
     private void onBackClicked(View view){
-        if(t() instanceof EditProfileActivity){
-            ((EditProfileActivity) t()).onEditFinished();
-            ((EditProfileActivity) t()).showProfileMenu();
+        if(getActivity() instanceof EditProfileActivity){
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
-        if(t() instanceof MainActivityTablet){
-            ((MainActivityTablet) t()).showFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if(getActivity() instanceof MainActivityTablet){
+            ((MainActivityTablet) getActivity()).showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -159,22 +158,22 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
      * nothing changed.
      */
     private void onSaveClicked(View view){
-        if(airportAdapter.isValidAirport(airportInput.getText().toString())){
+        if(airportAdapter.selectAirport(airportInput.getText().toString())){
             AppUserDTO dto = buildDto();
-            if(dto.AirportHomeBaseCode.equals(airportAdapter.getSelectedAirportCode())){
-                Toast.makeText(t(), g0(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
+            if(dto.AirportHomeBaseCode.equals(airportAdapter.getSelectedCode())){
+                Toast.makeText(getActivity(), getString(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
                 return;
             }
-            if(NetworkUtils.isConnected(t())){
+            if(NetworkUtils.isConnected(getActivity())){
                 // Only the home base is replaced. Every other field is resent as stored.
-                dto.AirportHomeBaseCode =  airportAdapter.getSelectedAirportCode();
+                dto.AirportHomeBaseCode =  airportAdapter.getSelectedCode();
                 showConfirmDialog(dto);
             }
             else{
-                if(t() instanceof EditProfileActivity)
-                    ((EditProfileActivity) t()).showNoInternet(g0(R.string.no_internet_connection));
+                if(getActivity() instanceof EditProfileActivity)
+                    ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
                 else
-                    ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
             }
         }
     }
@@ -184,7 +183,7 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
      * A tablet host logs the user out.
      */
     private void onProfileSaved() {
-        androidx.fragment.app.d_2 activity = t();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditProfileActivity) {
             ((EditProfileActivity) activity).onHomebaseChanged();
             return;
@@ -195,8 +194,8 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public void onNetworkError(String error_message){
-        Toast.makeText(t(), error_message, Toast.LENGTH_LONG).show();
+    public void showProfileError(String error_message){
+        Toast.makeText(getActivity(), error_message, Toast.LENGTH_LONG).show();
     }
 
     public static HomebaseFragment newInstance() {
@@ -205,51 +204,51 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        super.I0(inflater,container,savedInstanceState);
+        super.onCreateView(inflater,container,savedInstanceState);
         apiClient = new ApiClient();
-        this.currentUser = UserSession.getCurrentUser();
+        this.currentUser = userRepository.getUser2();
         return inflater.inflate(R.layout.fragment_edit_homebase, container, false);
     }
 
     @Override
-    public void onEditProfileError(String message) {
+    public void showError(String message) {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onUserProfileLoaded(User user, w realm) {
-        if (t() instanceof EditProfileActivity) {
-            t().finish();
+    public void showProfile(User user, Realm realm) {
+        if (getActivity() instanceof EditProfileActivity) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void onEditProfileFailed() {
+    public void onNoInternet() {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onProfileEdited(w realm) {
+    public void onProfileUpdated(Realm realm) {
         ViewUtils.dismissIfShowing(progressDialog);
         // The sent values go into the local store only if this fragment submitted an edit.
         if (pendingDto != null) {
-            realm.P0(r -> applyRealmUpdate(r));
+            realm.executeTransaction(r -> applyRealmUpdate(r));
         }
         // After its own edit this fragment shows the success dialog and skips the profile reload.
         // Any other reply asks the server for the profile again.
         if (profileChanged) {
-            DialogInfo confirmationDialog = DialogInfo.newInstance(
-                    g0(R.string.confirmation),
-                    g0(R.string.update_profile_success),
+            DialogInfo confirmationDialog = DialogInfo.create(
+                    getString(R.string.confirmation),
+                    getString(R.string.update_profile_success),
                     () -> onProfileSaved(),
                     null,
                     DialogType.INFO
             );
-            confirmationDialog.q2(hostActivity.h0(), "");
+            confirmationDialog.show(hostActivity.getSupportFragmentManager(), "");
             return;
         }
 
@@ -257,20 +256,20 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
     }
 
     @Override
-    public void onProfileStored(w realm) {
+    public void onAccountDeleted(Realm realm) {
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(g0(R.string.homebase));
+        toolbarTitle.setText(getString(R.string.homebase));
         // From here on this fragment receives profile and network-error replies.
-        ResponseHandler.getInstance().addProfileListener(this);
-        ResponseHandler.getInstance().addNetworkErrorListener(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
         //back button
         view.findViewById(R.id.leftButton).setOnClickListener(v -> onBackClicked(v));
-        airportList = AirportRepository.getAll();
+        airportList = scheduleRepository.getAll();
         airportInput = view.findViewById(R.id.autoCompleteTextView2);
         airportInput.requestFocus();
         Button submitButton = view.findViewById(R.id.button7);
@@ -279,38 +278,38 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
         submitButton.setOnClickListener(v -> onSaveClicked(v));
         // Opens the soft keyboard for the focused airport field. The override below hides it again
         // through hideKeyboard.
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        hideKeyboard(j0());
+    public void onPause() {
+        super.onPause();
+        hideKeyboard(getView());
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
-        if (context instanceof androidx.fragment.app.d_2) {
-            hostActivity = (androidx.fragment.app.d_2) context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            hostActivity = (androidx.fragment.app.FragmentActivity) context;
         }
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

@@ -12,7 +12,6 @@ import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.activities.PrivacyActivity;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileView;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -35,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.realm.w;
+import io.realm.Realm;
 
 /**
  * Edit screen for email, first name and last name. It registers with ResponseHandler and gets the
@@ -49,7 +48,7 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
     }
     private EditText emailInput, firstNameInput, lastNameInput;
     private User currentUser;
-    private androidx.fragment.app.d_2 hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     private ApiClient apiClient;
     private DialogInfo progressDialog;
     /**
@@ -64,44 +63,44 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        super.I0(inflater,container,savedInstanceState);
+        super.onCreateView(inflater,container,savedInstanceState);
         // The user is read once, when the view is created. Both buildDto and the initial field
         // values come from this snapshot.
-        this.currentUser = UserSession.getCurrentAppUser().getUser();
+        this.currentUser = userRepository.getAppUser().getUser();
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_edit_name, container, false);
     }
 
     @Override
-    public void onProfileStored(w realm) {
+    public void onAccountDeleted(Realm realm) {
         //Nothing to do here
     }
 
     /**
      * Every accepted edit is followed by a profile reload. The screen is left only when that
-     * reload answers in onUserProfileLoaded.
+     * reload answers in showProfile.
      */
     @Override
-    public void onProfileEdited(w realm) {
+    public void onProfileUpdated(Realm realm) {
         ViewUtils.dismissIfShowing(progressDialog);
         // The local store is updated only if this fragment submitted an edit.
         if (pendingDto != null) {
-            realm.P0(r -> applyRealmUpdate(r));
+            realm.executeTransaction(r -> applyRealmUpdate(r));
         }
         apiClient.userProfile();
     }
 
     @Override
-    public void onEditProfileError(String message) {
+    public void showError(String message) {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onNetworkError(String error_message){
-        Toast.makeText(t(), error_message, Toast.LENGTH_LONG).show();
+    public void showProfileError(String error_message){
+        Toast.makeText(getActivity(), error_message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -109,25 +108,25 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
      * shows the edit-profile menu fragment in the left pane.
      */
     @Override
-    public void onUserProfileLoaded(User user, w realm) {
-        if(t() instanceof EditProfileActivity)
-            ((EditProfileActivity)t()).showProfileMenu();
-        if(t() instanceof MainActivityTablet)
-            ((MainActivityTablet) t()).showFragment(EditProfileMenuFragment.newInstance(),R.id.left_fragment);
+    public void showProfile(User user, Realm realm) {
+        if(getActivity() instanceof EditProfileActivity)
+            ((EditProfileActivity)getActivity()).showProfileMenu();
+        if(getActivity() instanceof MainActivityTablet)
+            ((MainActivityTablet) getActivity()).showFragment(EditProfileMenuFragment.newInstance(),R.id.left_fragment);
     }
 
     @Override
-    public void onEditProfileFailed() {
+    public void onNoInternet() {
         ViewUtils.dismissIfShowing(progressDialog);
-        Toast.makeText(t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Runs inside the realm block from onProfileEdited. It does nothing when there is no stored
+     * Runs inside the realm block from onProfileUpdated. It does nothing when there is no stored
      * app user or user. Crew-only fields are written only for crew users, since buildDto leaves
      * them unset otherwise.
      */
-    private void applyRealmUpdate(w realm) {
+    private void applyRealmUpdate(Realm realm) {
         AppUserStore appUserStore = new AppUserStore(realm);
         AppUser appUser = appUserStore.getAppUser();
         if (appUser == null) return;
@@ -148,12 +147,12 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
      */
     private void onBackClicked(View view){
         hideKeyboard(view);
-        if(t() instanceof EditProfileActivity){
-            ((EditProfileActivity) t()).onNameEditFinished();
-            ((EditProfileActivity) t()).showProfileMenu();
+        if(getActivity() instanceof EditProfileActivity){
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
-        if(t() instanceof MainActivityTablet){
-            ((MainActivityTablet) t()).showFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if(getActivity() instanceof MainActivityTablet){
+            ((MainActivityTablet) getActivity()).showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -170,28 +169,28 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
             if(dto.Email.equals(emailInput.getText().toString()) &&
                     dto.FirstName.equals(firstNameInput.getText().toString()) &&
                     dto.LastName.equals(lastNameInput.getText().toString())){
-                Toast.makeText(t(), g0(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
                 return;
             }
             // The typed values replace the stored ones only after both the change check and the
             // network check pass.
-            if(NetworkUtils.isConnected(t())){
+            if(NetworkUtils.isConnected(getActivity())){
                 dto.Email = emailInput.getText().toString();
                 dto.FirstName = firstNameInput.getText().toString();
                 dto.LastName = lastNameInput.getText().toString();
                 submitProfile(dto);
             }else{
-                if(t() instanceof EditProfileActivity)
-                    ((EditProfileActivity) t()).showNoInternet(g0(R.string.no_internet_connection));
+                if(getActivity() instanceof EditProfileActivity)
+                    ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
                 else
-                    ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
             }
         }
     }
 
     private void openPrivacy(View view){
-        Intent intent = new Intent(t(), PrivacyActivity.class);
-        t().startActivity(intent);
+        Intent intent = new Intent(getActivity(), PrivacyActivity.class);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -199,10 +198,10 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
      * before the edit is passed alongside the dto, which may carry a new address.
      */
     private void submitProfile(final AppUserDTO dto) {
-        progressDialog = DialogInfo.newInstance("",
-                this.g0(R.string.edit_profile),
+        progressDialog = DialogInfo.create("",
+                this.getString(R.string.edit_profile),
                 null, null, DialogType.PROGRESS);
-        progressDialog.q2(hostActivity.h0(), "progress");
+        progressDialog.show(hostActivity.getSupportFragmentManager(), "progress");
         pendingDto = dto;
 
         apiClient.editProfile(
@@ -213,13 +212,13 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Registers for the profile and network-error replies handled above.
-        ResponseHandler.getInstance().addProfileListener(this);
-        ResponseHandler.getInstance().addNetworkErrorListener(this);
+        ResponseHandler.getInstance().setEditProfileView(this);
+        ResponseHandler.getInstance().setHomeView(this);
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(g0(R.string.name_email));
+        toolbarTitle.setText(getString(R.string.name_email));
         ImageView addDocuments = view.findViewById(R.id.imageViewEditNameInfo);
         addDocuments.setOnClickListener(v -> openPrivacy(v));
         //back button
@@ -236,9 +235,9 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
         ImageView emailIcon = emailLayoutOriginal.findViewById(R.id.editTextLogiActivityIcon);
         ImageView emailFirstNameIcon = firstNameLayoutOriginal.findViewById(R.id.editTextLogiActivityIcon);
         ImageView lastNameIcon = lastNameLayoutOriginal.findViewById(R.id.editTextLogiActivityIcon);
-        emailInput.setHint(Z().getString(R.string.email));
-        firstNameInput.setHint(Z().getString(R.string.first_name));
-        lastNameInput.setHint(Z().getString(R.string.last_name));
+        emailInput.setHint(getResources().getString(R.string.email));
+        firstNameInput.setHint(getResources().getString(R.string.first_name));
+        lastNameInput.setHint(getResources().getString(R.string.last_name));
         // The fields start with the stored values, and onSaveClicked compares the typed text
         // against them.
         emailInput.setText(currentUser.getEmail());
@@ -257,25 +256,25 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
-        if (context instanceof androidx.fragment.app.d_2) {
-            hostActivity = (androidx.fragment.app.d_2) context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            hostActivity = (androidx.fragment.app.FragmentActivity) context;
         }
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

@@ -8,7 +8,6 @@ import aero.followme.data.remote.followme.model.response.ChangePasswordResponse;
 import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
-import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
 import aero.followme.utilities.NetworkUtils;
@@ -36,7 +35,7 @@ public class PasswordFragment extends BaseMainFragment {
     private EditText currentPasswordInput;
     private EditText newPasswordInput;
     private EditText retypePasswordInput;
-    private androidx.fragment.app.d_2 hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     private ApiClient apiClient;
     private DialogInfo progressDialog;
 
@@ -46,9 +45,9 @@ public class PasswordFragment extends BaseMainFragment {
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        super.I0(inflater,container,savedInstanceState);
+        super.onCreateView(inflater,container,savedInstanceState);
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_edit_password, container, false);
     }
@@ -72,15 +71,15 @@ public class PasswordFragment extends BaseMainFragment {
         String newPassword = newPasswordInput.getText().toString();
         String confirmPassword = retypePasswordInput.getText().toString();
         if (newPassword.length() <= 3 || confirmPassword.length() <= 3) {
-            Toast.makeText(t(), g0(R.string.short_password), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.short_password), Toast.LENGTH_LONG).show();
             return;
         }
         if (!newPassword.equals(confirmPassword)) {
-            Toast.makeText(t(), g0(R.string.password_not_matched), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.password_not_matched), Toast.LENGTH_LONG).show();
             return;
         }
         if (newPassword.equals(currentPassword)) {
-            Toast.makeText(t(), g0(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.edit_profile_nothing_change), Toast.LENGTH_LONG).show();
             return;
         }
         changePassword(currentPassword, newPassword);
@@ -90,18 +89,18 @@ public class PasswordFragment extends BaseMainFragment {
      * When offline, no dialog is shown and nothing is sent.
      */
     private void changePassword(String currentPassword, String newPassword) {
-        if (!NetworkUtils.isConnected(t())) {
-            if (t() instanceof EditProfileActivity)
-                ((EditProfileActivity) t()).showNoInternet(g0(R.string.no_internet_connection));
+        if (!NetworkUtils.isConnected(getActivity())) {
+            if (getActivity() instanceof EditProfileActivity)
+                ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
             else
-                ((MainActivityTablet) t()).showErrorDialog2(g0(R.string.no_internet_connection));
+                ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
             return;
         }
         // On success this progress dialog stays open and becomes the success dialog, whose button
         // leads back.
-        progressDialog = DialogInfo.newInstance("", g0(R.string.edit_profile), null, null, DialogType.PROGRESS);
-        progressDialog.q2(hostActivity.h0(), "progress");
-        User user = UserSession.getCurrentAppUser().getUser();
+        progressDialog = DialogInfo.create("", getString(R.string.edit_profile), null, null, DialogType.PROGRESS);
+        progressDialog.show(hostActivity.getSupportFragmentManager(), "progress");
+        User user = userRepository.getAppUser().getUser();
         FollowMeCallback<ChangePasswordResponse> callback = new FollowMeCallback<ChangePasswordResponse>() {
             private void navigateBack() {
                 onPasswordChanged();
@@ -109,9 +108,9 @@ public class PasswordFragment extends BaseMainFragment {
             @Override
             public void onSuccess(ChangePasswordResponse response) {
                 if (progressDialog == null) return;
-                progressDialog.updateContent(
-                        g0(R.string.success),
-                        g0(R.string.success_pass_change_title),
+                progressDialog.configure(
+                        getString(R.string.success),
+                        getString(R.string.success_pass_change_title),
                         () -> navigateBack(),
                         null,
                         DialogType.INFO
@@ -122,7 +121,7 @@ public class PasswordFragment extends BaseMainFragment {
             public void onError(Throwable e) {
                 // On failure the screen stays open, so the user can retry with the same input.
                 ViewUtils.dismissIfShowing(progressDialog);
-                Toast.makeText(PasswordFragment.this.t(), Z().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                Toast.makeText(PasswordFragment.this.getActivity(), getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
             }
         };
 
@@ -141,12 +140,12 @@ public class PasswordFragment extends BaseMainFragment {
      * fragment back in the left pane.
      */
     private void onPasswordChanged() {
-        if(t() instanceof EditProfileActivity){
-            ((EditProfileActivity) t()).onEditFinished();
-            ((EditProfileActivity) t()).showProfileMenu();
+        if(getActivity() instanceof EditProfileActivity){
+            ((EditProfileActivity) getActivity()).onEditFinished();
+            ((EditProfileActivity) getActivity()).showProfileMenu();
         }
-        if(t() instanceof MainActivityTablet){
-            ((MainActivityTablet) t()).showFragment(EditProfileFragment.newInstance(), R.id.left_fragment);
+        if(getActivity() instanceof MainActivityTablet){
+            ((MainActivityTablet) getActivity()).showFragment(EditProfileMenuFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -155,8 +154,8 @@ public class PasswordFragment extends BaseMainFragment {
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Each field row reuses one layout, so the input is found by the same id inside each row.
         View currentPasswordLayout = view.findViewById(R.id.cur_pass);
         View enterPasswordLayout = view.findViewById(R.id.enter_pass);
@@ -164,16 +163,16 @@ public class PasswordFragment extends BaseMainFragment {
         currentPasswordInput = currentPasswordLayout.findViewById(R.id.editTextLoginActivity);
         newPasswordInput = enterPasswordLayout.findViewById(R.id.editTextLoginActivity);
         retypePasswordInput = retypePasswordLayout.findViewById(R.id.editTextLoginActivity);
-        currentPasswordInput.setHint(g0(R.string.enter_current_password));
-        newPasswordInput.setHint(g0(R.string.enter_new_password));
-        retypePasswordInput.setHint(g0(R.string.retype_new_password));
+        currentPasswordInput.setHint(getString(R.string.enter_current_password));
+        newPasswordInput.setHint(getString(R.string.enter_new_password));
+        retypePasswordInput.setHint(getString(R.string.retype_new_password));
         // The keyboard action moves through the current and new password fields and finishes on
         // the retyped one.
         currentPasswordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         newPasswordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         retypePasswordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(g0(R.string.change_password));
+        toolbarTitle.setText(getString(R.string.change_password));
         //back button
         ImageButton backButton = view.findViewById(R.id.leftButton);
         backButton.setOnClickListener(v -> onBackClicked(v));
@@ -182,15 +181,15 @@ public class PasswordFragment extends BaseMainFragment {
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
-        if (context instanceof androidx.fragment.app.d_2) {
-            hostActivity = (androidx.fragment.app.d_2) context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            hostActivity = (androidx.fragment.app.FragmentActivity) context;
         }
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

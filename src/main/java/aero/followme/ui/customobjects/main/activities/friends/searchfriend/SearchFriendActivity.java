@@ -19,7 +19,7 @@ public class SearchFriendActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_friend);
         SearchFriendFragment searchFriendsFragment = SearchFriendFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.search_friend_frame, searchFriendsFragment);
-        transaction.h();
+        transaction.replace(R.id.search_friend_frame, searchFriendsFragment);
+        transaction.commit();
     }
 }

@@ -28,10 +28,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import e.g.e.a;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -70,18 +71,18 @@ public class SearchFriendFragment extends Fragment {
         String lastName = lastNameField.getText().toString();
 
         // Built up front, but only used when the host is SearchFriendActivity.
-        Intent intent = new Intent(t(), SearchFriendsResultActivity.class);
+        Intent intent = new Intent(getActivity(), SearchFriendsResultActivity.class);
         if (!addressBookMode && !TextUtils.isEmpty(email) && TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            DialogInfo.newInstance(g0(R.string.error_ups),
-                    g0(R.string.invalid_email), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
+            DialogInfo.create(getString(R.string.error_ups),
+                    getString(R.string.invalid_email), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
 
         } else if (!addressBookMode && TextUtils.isEmpty(email) && (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName))) {
-            DialogInfo.newInstance(g0(R.string.error_ups),
-                    g0(R.string.enetr_user_email_firstname_lastname), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
+            DialogInfo.create(getString(R.string.error_ups),
+                    getString(R.string.enetr_user_email_firstname_lastname), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
         } else {
-            if (NetworkUtils.isConnected(t())) {
+            if (NetworkUtils.isConnected(getActivity())) {
                 if (!addressBookMode) {
-                    if (t() instanceof SearchFriendActivity) {
+                    if (getActivity() instanceof SearchFriendActivity) {
                         intent.putExtra("addressbook", false);
                         intent.putExtra("email", email);
                         intent.putExtra("firstName", firstName);
@@ -89,17 +90,17 @@ public class SearchFriendFragment extends Fragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
                     }
-                    if (t() instanceof MainActivityTablet) {
+                    if (getActivity() instanceof MainActivityTablet) {
                         // newInstance takes no arguments, so the tablet path passes the query
                         // through static fields before creating the fragment.
                         SearchFriendResultFragment.searchEmail = email;
                         SearchFriendResultFragment.searchFirstName = firstName;
                         SearchFriendResultFragment.searchLastName = lastName;
                         SearchFriendResultFragment.fromAddressBook = false;
-                        ((MainActivityTablet) t()).showFragment(SearchFriendResultFragment.newInstance(), R.id.left_fragment);
+                        ((MainActivityTablet) getActivity()).showFragment(SearchFriendResultFragment.newInstance(), R.id.left_fragment);
                     }
                 } else {
-                    if (t() instanceof SearchFriendActivity) {
+                    if (getActivity() instanceof SearchFriendActivity) {
                         intent.putExtra("addressbook", true);
                         // toArray gives an Object[], which the result screen reads under the user
                         // key.
@@ -109,16 +110,16 @@ public class SearchFriendFragment extends Fragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
                     }
-                    if (t() instanceof MainActivityTablet) {
+                    if (getActivity() instanceof MainActivityTablet) {
                         SearchFriendResultFragment.addressBookUsers = contacts.toArray();
-                        ((MainActivityTablet) t()).showFragment(SearchFriendResultFragment.newInstance(), R.id.left_fragment);
+                        ((MainActivityTablet) getActivity()).showFragment(SearchFriendResultFragment.newInstance(), R.id.left_fragment);
                         SearchFriendResultFragment.fromAddressBook = true;
                     }
 
                 }
             } else {
-                DialogInfo.newInstance(g0(R.string.error_ups),
-                        g0(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
+                DialogInfo.create(getString(R.string.error_ups),
+                        getString(R.string.no_internet_connection), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "noInternet");
             }
         }
     }
@@ -129,11 +130,11 @@ public class SearchFriendFragment extends Fragment {
 
     private void onBackClicked(View view) {
         hideKeyboard(view);
-        if (t() instanceof SearchFriendActivity) {
-            t().onBackPressed();
+        if (getActivity() instanceof SearchFriendActivity) {
+            getActivity().onBackPressed();
         }
-        if (t() instanceof MainActivityTablet) {
-            ((MainActivityTablet) t()).showFragment(FriendsFragment.newInstance(), R.id.left_fragment);
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).showFragment(FriendsFragment.newInstance(), R.id.left_fragment);
         }
     }
 
@@ -154,7 +155,7 @@ public class SearchFriendFragment extends Fragment {
     private void checkContactsPermission() {
         // Contacts load at once unless the check returns -1. In that case the permission is
         // requested, and both branches make the same request.
-        if (a.a(t(), "android.permission.READ_CONTACTS") == -1) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") == -1) {
             if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                 retryContactsPermission();
             } else requestContactsPermission();
@@ -194,8 +195,8 @@ public class SearchFriendFragment extends Fragment {
             addressBookMode = true;
             submitSearch();
         } else {
-            DialogInfo.newInstance(g0(R.string.error_ups),
-                    g0(R.string.none_friends_know_about_followme), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
+            DialogInfo.create(getString(R.string.error_ups),
+                    getString(R.string.none_friends_know_about_followme), null, null, DialogType.INFO).show(host.getSupportFragmentManager(), "error");
         }
     }
 
@@ -206,8 +207,8 @@ public class SearchFriendFragment extends Fragment {
      * index below zero leaves that field unset.
      */
     public Map<Integer, SearchFriendDTO> queryContacts() {
-        Map<Integer, SearchFriendDTO> contactsMap = new e.e.a<>();
-        Cursor emailCursor = t().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+        Map<Integer, SearchFriendDTO> contactsMap = new ArrayMap<>();
+        Cursor emailCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                 CONTACT_PROJECTION, null, null, null);
         if (emailCursor != null) {
             try {
@@ -234,7 +235,7 @@ public class SearchFriendFragment extends Fragment {
                 emailCursor.close();
             }
         }
-        Cursor contactsCursor = t().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        Cursor contactsCursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (contactsCursor != null && contactsCursor.getCount() > 0) {
             while (contactsCursor.moveToNext()) {
                 SearchFriendDTO contact = new SearchFriendDTO();
@@ -250,7 +251,7 @@ public class SearchFriendFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         // The toast and loadContacts both need the activity, so the method stops without one.
         if (activity == null) {
             return;
@@ -270,7 +271,7 @@ public class SearchFriendFragment extends Fragment {
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) t().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no InputMethodManager, the keyboard is left as it is.
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -292,9 +293,9 @@ public class SearchFriendFragment extends Fragment {
         ImageView emailIcon = view.findViewById(R.id.editTextLogiActivityIcon);
         ImageView firsNameIcon = view.findViewById(R.id.firstName).findViewById(R.id.editTextLogiActivityIcon);
         ImageView lastNameIcon = view.findViewById(R.id.lastName).findViewById(R.id.editTextLogiActivityIcon);
-        emailField.setHint(Z().getString(R.string.email));
-        firstNameField.setHint(Z().getString(R.string.first_name));
-        lastNameField.setHint(Z().getString(R.string.last_name));
+        emailField.setHint(getResources().getString(R.string.email));
+        firstNameField.setHint(getResources().getString(R.string.first_name));
+        lastNameField.setHint(getResources().getString(R.string.last_name));
         emailIcon.setImageResource(R.drawable.email_search_friend);
         firsNameIcon.setImageResource(R.drawable.name_search_friend);
         lastNameIcon.setImageResource(R.drawable.name_search_friend);

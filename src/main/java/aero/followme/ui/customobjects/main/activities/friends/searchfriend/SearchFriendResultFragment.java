@@ -98,7 +98,7 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
             content = getString(R.string.more_then_one_friend_invited);
         }
         MainViewState.getInstance().setShowingMenu(true);
-        final DialogInfo manage = DialogInfo.newInstance(getString(R.string.confirmation),
+        final DialogInfo manage = DialogInfo.create(getString(R.string.confirmation),
                 content,
                 callback, null,
                 DialogType.INFO);
@@ -159,13 +159,13 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
         // An empty result still installs the empty adapter below. The dialog's callback is what
         // navigates away.
         if (users.size() == 0) {
-            final DialogInfo manage = DialogInfo.newInstance(getString(R.string.information),
+            final DialogInfo manage = DialogInfo.create(getString(R.string.information),
                     getString(R.string.no_matches_found),
                     null, null,
                     DialogType.INFO);
             // The callback is set after creation because the lambda needs the dialog itself to
             // dismiss it.
-            manage.setCallback(() -> dismissAndGoBack(manage));
+            manage.setConfirmAction(() -> dismissAndGoBack(manage));
             manage.show(host.getSupportFragmentManager(), "noFriends");
         }
         resultsList.setAdapter(adapter);
@@ -179,16 +179,16 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
 
         resultsList = view.findViewById(R.id.searchRes);
 
-        ResponseHandler.getInstance().register(SearchFriendResultFragment.this);
+        ResponseHandler.getInstance().setSearchFriendView(SearchFriendResultFragment.this);
         ImageButton goBack = view.findViewById(R.id.leftButton);
 
         Button inviteFriend = view.findViewById(R.id.button4);
-        ResponseHandler.getInstance().unregister(SearchFriendResultFragment.this);
+        ResponseHandler.getInstance().setHomeView(SearchFriendResultFragment.this);
 
         List<SearchFriendDTO> searchFriendDTOS = new ArrayList<>();
 
         goBack.setOnClickListener((this::goBack));
-        progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
         progressDialog.setCancelable(false);
         inviteFriend.setOnClickListener((this::onInviteClick));
         // The activity host takes its criteria from intent extras and stores them in the statics.
@@ -242,7 +242,7 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
 
         // The progress dialog replaces the one created above. showResults or showError dismisses
         // it.
-        progressDialog = DialogInfo.newInstance("", getString(R.string.searching), null, null, DialogType.PROGRESS);
+        progressDialog = DialogInfo.create("", getString(R.string.searching), null, null, DialogType.PROGRESS);
         progressDialog.show(host.getSupportFragmentManager(), "init_progress");
         apiClient.searchAllFriends(searchFriendDTOS);
     }
@@ -307,7 +307,7 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
         List<String> selectedUserEmails = new ArrayList<>();
         if (NetworkUtils.isConnected(getActivity())) {
             if (adapter.getSelectedUsers().size() == 0) {
-                final DialogInfo manage = DialogInfo.newInstance(getString(R.string.information),
+                final DialogInfo manage = DialogInfo.create(getString(R.string.information),
                         getString(R.string.friends_management_no_user),
                         null, null,
                         DialogType.INFO);
@@ -318,12 +318,12 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
                     selectedUserEmails.add(user.getEmail());
                 }
 
-                progressDialog = DialogInfo.newInstance("", "", null, null, DialogType.PROGRESS);
+                progressDialog = DialogInfo.create("", "", null, null, DialogType.PROGRESS);
                 progressDialog.show(host.getSupportFragmentManager(), "invite_friends_progress");
                 apiClient.sendAllFriendInvitation(selectedUserEmails);
             }
         } else {
-            final DialogInfo manage = DialogInfo.newInstance(getString(R.string.error_ups),
+            final DialogInfo manage = DialogInfo.create(getString(R.string.error_ups),
                     getString(R.string.no_internet_connection),
                     null, null,
                     DialogType.INFO);

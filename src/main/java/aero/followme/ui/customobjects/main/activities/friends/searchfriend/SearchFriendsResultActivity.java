@@ -19,7 +19,7 @@ public class SearchFriendsResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_friends_result);
         SearchFriendResultFragment searchFriendResultFragment = SearchFriendResultFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.search_friend_result_frame, searchFriendResultFragment);
-        transaction.h();
+        transaction.replace(R.id.search_friend_result_frame, searchFriendResultFragment);
+        transaction.commit();
     }
 }

@@ -45,21 +45,21 @@ public abstract class SectionedAdapter<S extends ItemProvider<T>, T, SV extends 
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // Keys run contiguously from 0, so the position count is the sum of both sizes.
     return items.size() + sections.size();
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     // Type 1 means a data row; any position without an item, sections included, reports 0.
     return items.get(position) == null ? 0 : 1;
   }
 
   @Override
-  public void i(RecyclerView.ViewHolder holder, int position) {
-    holder.H(false);
-    if (e(position) == 1) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    holder.setIsRecyclable(false);
+    if (getItemViewType(position) == 1) {
       bindItemViewHolder((RV) holder, items.get(position));
     } else {
       bindSectionViewHolder((SV) holder, sections.get(position));
@@ -67,7 +67,7 @@ public abstract class SectionedAdapter<S extends ItemProvider<T>, T, SV extends 
   }
 
   @Override
-  public RecyclerView.ViewHolder k(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
       case 0:
         return createSectionViewHolder(parent);
@@ -100,6 +100,6 @@ public abstract class SectionedAdapter<S extends ItemProvider<T>, T, SV extends 
         this.items.append(++lastKey, item);
       }
     }
-    g();
+    notifyDataSetChanged();
   }
 }

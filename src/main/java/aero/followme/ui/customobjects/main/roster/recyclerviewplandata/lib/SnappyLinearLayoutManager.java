@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Linear layout manager whose H1 builds a new LinearSmoothScroller on every call and aims it at
+ * Linear layout manager whose smoothScrollToPosition builds a new LinearSmoothScroller on every call and aims it at
  * the given adapter position.
  */
 public class SnappyLinearLayoutManager extends LinearLayoutManager {
@@ -29,30 +29,30 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
 
     // Scrolls with a smooth scroller whose snap preferences are both -1
     @Override
-    public void H1(RecyclerView recyclerView, RecyclerView.State state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 // Qualified with SnappyLinearLayoutManager.this because the anonymous scroller has
-                // its own a; an unqualified call would call itself forever.
-                return SnappyLinearLayoutManager.this.a(targetPosition);
+                // its own computeScrollVectorForPosition; an unqualified call would call itself forever.
+                return SnappyLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
 
             @Override
-            protected int z() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
 
         };
 
-        // The target position is set on the fresh scroller before it is passed to I1.
-        smoothScroller.p(position);
-        I1(smoothScroller);
+        // The target position is set on the fresh scroller before it is passed to startSmoothScroll.
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

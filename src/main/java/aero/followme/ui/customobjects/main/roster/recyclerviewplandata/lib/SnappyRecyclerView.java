@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * RecyclerView whose Z override keeps the first velocity and passes the second at 70%.
+ * RecyclerView whose fling override keeps the first velocity and passes the second at 70%.
  */
 public final class SnappyRecyclerView extends RecyclerView {
     public SnappyRecyclerView(Context context, AttributeSet attrs) {
@@ -17,8 +17,8 @@ public final class SnappyRecyclerView extends RecyclerView {
      * The int cast truncates toward zero, so 1001 becomes 700 and -1001 becomes -700.
      */
     @Override
-    public boolean Z(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // Scales the vertical velocity down to 70%
-        return super.Z(velocityX, (int) (velocityY * 0.7));
+        return super.fling(velocityX, (int) (velocityY * 0.7));
     }
 }

@@ -1,0 +1,12 @@
+package aero.followme.data.remote.followme.model.response;
+
+/**
+ * Adds the id of the user whose pushes were unsubscribed from to the common status fields.
+ */
+public class UnsubscribeToPushOfUserResponse extends GeneralResponse {
+    public long UserId;
+
+    public long getUserId() {
+        return UserId;
+    }
+}

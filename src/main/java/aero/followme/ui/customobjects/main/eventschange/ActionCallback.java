@@ -1,0 +1,8 @@
+package aero.followme.ui.customobjects.main.eventschange;
+
+/**
+ * What a dialog button runs when it is tapped.
+ */
+public interface ActionCallback {
+    void onAction();
+}

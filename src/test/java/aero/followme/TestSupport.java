@@ -1,0 +1,90 @@
+package aero.followme;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import aero.followme.backend.BackendServer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Shared by the tests and the start: the backend stand-in, waiting for the app, screenshots. */
+public final class TestSupport {
+
+    private static BackendServer backend;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    private TestSupport() {
+    }
+
+    /** One backend stand-in per test run; the app's client is pointed at it. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = new BackendServer().start();
+            backend.setResetLinkBase("followme://resetpassword");
+            System.setProperty("followme.api.url", backend.url());
+        }
+        return backend;
+    }
+
+    public static String uniqueEmail(String name) {
+        return name + counter.incrementAndGet() + "." + System.nanoTime() + "@crew.test";
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the backend answers on other threads. The
+     * looper's clock moves on with the time that passes, so the app's timeouts run as on a device.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            long before = System.currentTimeMillis();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the given one started, or null once the app is idle. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts another one and builds that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(from)) != null);
+        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup().visible().get();
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

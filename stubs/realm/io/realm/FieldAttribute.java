@@ -1,0 +1,8 @@
+// Stand-in for Realm (io.realm), written for this build: Realm's native core loads only on
+// Android devices, so an in-memory object store (see Store) does the real work here.
+package io.realm;
+
+/** Attributes of a field added by RealmObjectSchema.addField. */
+public enum FieldAttribute {
+    INDEXED, PRIMARY_KEY, REQUIRED
+}

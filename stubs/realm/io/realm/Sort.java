@@ -1,0 +1,7 @@
+// Stand-in for Realm (io.realm), written for this build: Realm's native core loads only on
+// Android devices, so an in-memory object store (see Store) does the real work here.
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}

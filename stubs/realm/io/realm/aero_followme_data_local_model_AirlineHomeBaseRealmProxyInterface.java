@@ -1,0 +1,13 @@
+// Stand-in for the interface that Realm's annotation processor generates for the model
+// aero.followme.data.local.model.AirlineHomeBase (Realm cannot run here: its native core loads only on
+// Android devices). It declares the model's realmGet$/realmSet$ field accessors.
+package io.realm;
+
+public interface aero_followme_data_local_model_AirlineHomeBaseRealmProxyInterface {
+    public String realmGet$AirlineCode();
+    public void realmSet$AirlineCode(String value);
+    public String realmGet$AirportCode();
+    public void realmSet$AirportCode(String value);
+    public long realmGet$Id();
+    public void realmSet$Id(long value);
+}
