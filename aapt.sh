@@ -15,7 +15,7 @@ for f in $t/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

@@ -3,6 +3,10 @@ package aero.followme;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.followme.backend.BackendServer;
+import aero.followme.ui.activities.LoginActivity;
+import aero.followme.ui.activities.MainActivity;
+import aero.followme.ui.activities.RedirectToMainActivity;
+import aero.followme.ui.activities.SplashScreen;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +32,9 @@ public final class TestSupport {
 
     private TestSupport() {
     }
+
+    /** Qualifiers of a tablet in landscape (values-sw600dp applies). */
+    public static final String TABLET = "w1280dp-h800dp-land-mdpi";
 
     /** One backend stand-in per test run; the app's client is pointed at it. */
     public static synchronized BackendServer backend() {
@@ -76,6 +83,29 @@ public final class TestSupport {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, next[0]).setup().visible().get();
+    }
+
+    /** The app's start: SplashScreen, then the login screen it opens. */
+    public static LoginActivity startToLogin() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        return follow(splash, LoginActivity.class);
+    }
+
+    /** Logs in from the start as the program does and returns the main screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends MainActivity> T loginToMain(String email, String password) {
+        LoginActivity login = startToLogin();
+        login.username.getEditText().setText(email);
+        login.password.getEditText().setText(password);
+        login.login.getButton().performClick();
+        RedirectToMainActivity redirect = follow(login, RedirectToMainActivity.class);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(redirect)) != null);
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {
