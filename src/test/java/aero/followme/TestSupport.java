@@ -87,6 +87,7 @@ public final class TestSupport {
 
     /** The app's start: SplashScreen, then the login screen it opens. */
     public static LoginActivity startToLogin() {
+        backend();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         return follow(splash, LoginActivity.class);
     }
