@@ -235,7 +235,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                 if (user2.isCrew()) {
                     user2.setAirlineCode(user.getAirlineCode());
                     user2.setAirportHomeBaseCode(user.getAirportHomeBaseCode());
-                    user2.getUserAircrafts().addAll(user.getUserAircrafts());
+                    user2.setUserAircrafts(user.getUserAircrafts());
                     user2.setCrewFunctionCode(user.getCrewFunctionCode());
                     user2.setEmail(user.getEmail());
                     user2.setFirstName(user.getFirstName());
@@ -276,6 +276,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                 dto.CodeUserAircrafts.add(aircraft.getCode());
             }
             dto.CrewFunctionCode = user2.getCrewFunctionCode();
+            dto.ShareStatistics = user2.isSharingStatistics();
         }
         return dto;
     }

@@ -113,6 +113,7 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
             dto.AirlineCode = user2.getAirlineCode();
             dto.AirportHomeBaseCode = user2.getAirportHomeBaseCode();
             dto.CrewFunctionCode = user2.getCrewFunctionCode();
+            dto.ShareStatistics = user2.isSharingStatistics();
         }
         return dto;
     }

@@ -245,6 +245,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
             dto.Password = currentUser.getPassword();
             dto.Email = currentUser.getEmail();
             dto.CrewFunctionCode = currentUser.getCrewFunctionCode();
+            dto.ShareStatistics = currentUser.isSharingStatistics();
         } else {
             dto.FirstName = currentUser.getFirstName();
             dto.LastName = currentUser.getLastName();

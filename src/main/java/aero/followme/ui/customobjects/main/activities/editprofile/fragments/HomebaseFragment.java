@@ -330,6 +330,7 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
             dto.Password = currentUser.getPassword();
             dto.Email = currentUser.getEmail();
             dto.CrewFunctionCode = currentUser.getCrewFunctionCode();
+            dto.ShareStatistics = currentUser.isSharingStatistics();
         }else{
             dto.FirstName = currentUser.getFirstName();
             dto.LastName = currentUser.getLastName();

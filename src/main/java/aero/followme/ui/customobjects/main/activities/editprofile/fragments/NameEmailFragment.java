@@ -295,6 +295,7 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
             dto.Password = currentUser.getPassword();
             dto.Email = currentUser.getEmail();
             dto.CrewFunctionCode = currentUser.getCrewFunctionCode();
+            dto.ShareStatistics = currentUser.isSharingStatistics();
         }else{
             dto.FirstName = currentUser.getFirstName();
             dto.LastName = currentUser.getLastName();
