@@ -10,6 +10,7 @@ import aero.followme.ui.activities.LoginActivity;
 import aero.followme.ui.activities.LogoutActivity;
 import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.RedirectToMainActivity;
+import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.activities.editprofile.EditProfileActivity;
 import aero.followme.ui.customobjects.main.activities.editprofile.fragments.EditProfileMenuFragment;
 import aero.followme.ui.customobjects.main.activities.settings.InfoSettingsActivity;
@@ -386,15 +387,20 @@ public class SettingsProfileTest {
         throw new AssertionError("no menu");
     }
 
+    /** Once the main screen's data update has ended: until then the menu only says "data is updating". */
     private static void openMenuRow(MainActivity main, int titleRes) {
         ListView list = menu(main).listView;
+        TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
+        int row = rowIndex(list, main.getString(titleRes));
+        if (row < 0) throw new AssertionError("no menu row " + main.getString(titleRes));
+        list.performItemClick(null, row, row);
+    }
+
+    private static int rowIndex(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(main.getString(titleRes))) {
-                list.performItemClick(null, i, i);
-                return;
-            }
+            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) return i;
         }
-        throw new AssertionError("no menu row " + main.getString(titleRes));
+        return -1;
     }
 
     private static SettingsFragment openSettings(MainActivity main) {
