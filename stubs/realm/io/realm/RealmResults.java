@@ -15,7 +15,8 @@ import java.util.function.Supplier;
  * The live result of a query: it runs the query again whenever the store changed since the last
  * access, so it reflects later writes and commits. An iterator walks a snapshot, so deleting
  * while iterating is safe, as in Realm. Change listeners run on the Looper of the thread that
- * registered them, after a commit that changed the result or one of its objects.
+ * registered them, after a commit that changed the result, one of its objects or an object they
+ * link to (up to four links deep, as Realm's deep change check does).
  */
 public class RealmResults<E> extends AbstractList<E> {
     private final BaseRealm realm;
@@ -125,12 +126,12 @@ public class RealmResults<E> extends AbstractList<E> {
         for (RealmChangeListener<RealmResults<E>> listener : listeners) listener.onChange(this);
     }
 
-    /** After a commit: tell the listeners if the result, or an object in it, changed. */
+    /** After a commit: tell the listeners if the result, an object in it or one it links to changed. */
     void deliver(Set<Object> changed) {
         if (!loaded || listeners.isEmpty()) return;
         List<Object> now = rows();
         boolean fire = delivered == null || !Store.sameElements(now, delivered.toArray());
-        for (int i = 0; !fire && i < now.size(); i++) fire = changed.contains(now.get(i));
+        for (int i = 0; !fire && i < now.size(); i++) fire = Store.reaches(now.get(i), changed, 4);
         delivered = new ArrayList<>(now);
         if (fire) {
             for (RealmChangeListener<RealmResults<E>> listener : listeners) listener.onChange(this);

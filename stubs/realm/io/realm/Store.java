@@ -449,6 +449,22 @@ final class Store {
         return true;
     }
 
+    /** Whether the object, or one it links to within depth links (objects and lists), is in changed. */
+    static boolean reaches(Object o, Set<Object> changed, int depth) {
+        if (changed.contains(o)) return true;
+        if (depth == 0 || !(o instanceof RealmModel)) return false;
+        for (Field f : model(o.getClass()).fields) {
+            Object v = get(f, o);
+            if (v instanceof RealmModel && reaches(v, changed, depth - 1)) return true;
+            if (v instanceof RealmList) {
+                for (Object e : new ArrayList<>(((RealmList<?>) v).data)) {
+                    if (e instanceof RealmModel && reaches(e, changed, depth - 1)) return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static boolean sameElements(List<?> a, Object[] b) {
         if (a.size() != b.length) return false;
         for (int i = 0; i < b.length; i++) if (a.get(i) != b[i]) return false;
