@@ -84,6 +84,48 @@ public class PurchasesTaxPushTest {
         assertEquals(CREW_YEARLY, TestSupport.backend().purchases(email).get(0).getProductId());
         TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
         TestSupport.waitFor(() -> text(list.getAdapter().getView(0, null, list)).contains("\n\nSubscribed until "));
+        assertEquals(1, TestSupport.backend().purchases(email).size());
+    }
+
+    /** A lifelong product the store account owns is restored at the start and outranks every subscription. */
+    @Test
+    public void ownedLifelongPurchaseIsRestoredAndShownAlone() {
+        String email = crew("lisa", "FRA");
+        BillingClient.testOnlyOwnPurchase("com.followme.aero.crew.lifetime");
+        MainActivity main = TestSupport.loginToMain(email, "secret1");
+        TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
+        assertEquals("com.followme.aero.crew.lifetime", TestSupport.backend().purchases(email).get(0).getProductId());
+        TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
+
+        openMenuRow(main, R.string.in_app_purchase);
+        InAppPurchaseActivity shop = TestSupport.follow(main, InAppPurchaseActivity.class);
+        ListView list = shop.findViewById(R.id.listView4);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Crew Premium - lifetime|All premium features for crew members, paid once.\n\n"
+                + shop.getString(R.string.VALID_UNTIL_UNLIMITED) + "|", text(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kroneImg).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.inapp_purchase_pucharsed_image).getVisibility());
+    }
+
+    /** A subscription whose time ran out counts no more; an ad-free product still running hides ads, nothing else. */
+    @Test
+    public void expiredSubscriptionNoLongerCounts() {
+        String email = crew("emil", "FRA");
+        DateTime now = DateTime.now(DateTimeZone.UTC);
+        TestSupport.backend().putPurchase(email, CREW_YEARLY, now.minusMonths(13), now.minusMonths(1));
+        TestSupport.backend().putPurchase(email, "com.followme.aero.FollowMe.adsfree", now.minusMonths(2), now.plusMonths(10));
+        MainActivity main = TestSupport.loginToMain(email, "secret1");
+        TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
+
+        openMenuRow(main, R.string.in_app_purchase);
+        InAppPurchaseActivity shop = TestSupport.follow(main, InAppPurchaseActivity.class);
+        ListView list = shop.findViewById(R.id.listView4);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.inapp_purchase_buy_btn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.inapp_purchase_pucharsed_image).getVisibility());
     }
 
     @Test

@@ -788,6 +788,18 @@ public class BackendServer {
         }
     }
 
+    /** A purchase the user made earlier (on another device), valid until validTo (null: no end). */
+    public void putPurchase(String email, String productId, DateTime purchaseDate, DateTime validTo) {
+        synchronized (state) {
+            UserInAppPurchaseDTO p = new UserInAppPurchaseDTO();
+            p.setProductId(productId);
+            p.setTransactionId("GPA.test-" + productId + "-" + purchaseDate.getMillis());
+            p.setPurchaseDate(purchaseDate);
+            p.setValidTo(validTo);
+            state.purchase(state.account(email), p);
+        }
+    }
+
     public List<UserInAppPurchaseDTO> purchases(String email) {
         synchronized (state) {
             return new ArrayList<>(state.account(email).purchases);

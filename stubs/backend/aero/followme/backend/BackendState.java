@@ -954,6 +954,11 @@ final class BackendState {
             throw new ApiError(INVALID_PURCHASE, "Incomplete purchase");
         }
         if (p.getUserId() != 0 && p.getUserId() != a.id) throw new ApiError(INVALID_PURCHASE, "The purchase belongs to another user");
+        return purchase(a, p);
+    }
+
+    /** Stores a purchase of the user (the same TransactionId again returns the stored one). */
+    UserInAppPurchaseDTO purchase(Account a, UserInAppPurchaseDTO p) {
         for (UserInAppPurchaseDTO stored : a.purchases) {
             if (stored.getTransactionId().equals(p.getTransactionId())) return stored;
         }
