@@ -20,6 +20,7 @@ import aero.followme.data.remote.followme.model.PlanDataResponseDTO;
 import aero.followme.data.remote.followme.model.UserDTO;
 import aero.followme.data.remote.followme.model.UserInAppPurchaseDTO;
 import aero.followme.data.remote.followme.model.response.PlanDataResponse;
+import aero.followme.sync2.UserListSyncer;
 import aero.followme.sync2.UserSaver;
 
 import android.content.Intent;
@@ -105,7 +106,10 @@ public class DataLayerTest {
     @Test
     public void planDataByDateRange() {
         new UserSaver(realm).saveUser(user(43, "kai@crew.test"), "token");
+        new UserListSyncer(realm).syncUsers(Collections.singletonList(user(45, "max@crew.test")));
         PlanDataRepository plans = new PlanDataRepository(realm);
+        plans.applyServerRoster(roster("max@crew.test", 2, NOW.minusDays(30), NOW.plusDays(30),
+                item(31, "LX2", NOW.minusHours(2), NOW.plusHours(2))));
         plans.applyServerRoster(roster("kai@crew.test", 7, NOW.minusDays(30), NOW.plusDays(30),
                 item(11, "LH1", NOW.minusHours(1), NOW.plusHours(1)),
                 item(12, "LH3", NOW.plusHours(3), NOW.plusHours(5)),
@@ -124,6 +128,7 @@ public class DataLayerTest {
                 item(12, "LH5", NOW.plusHours(3), NOW.plusHours(5))));
         List<PlanData> all = new PlanDataStore(realm).findAllForUserSorted("kai@crew.test");
         assertEquals(Arrays.asList(12L, 14L), ids(all));
+        assertEquals(Collections.singletonList(31L), ids(plans.findAllTouchingRange("max@crew.test", NOW, NOW)));
         assertEquals("LH5", all.get(0).getFlightNo());
         assertEquals(8, kai.getRosterRevision().getNumber());
     }
