@@ -9,6 +9,9 @@ import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.activities.CrewHeaderFragment;
 import aero.followme.ui.customobjects.main.activities.friends.FriendsActivity;
+import aero.followme.ui.customobjects.main.activities.friends.FriendsFragment;
+import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendFragment;
+import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendResultFragment;
 import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendActivity;
 import aero.followme.ui.customobjects.main.activities.friends.searchfriend.SearchFriendsResultActivity;
 import aero.followme.ui.customobjects.main.activities.modalroster.ModalRosterActivity;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Friends: find and invite, invitations, the friends list, overview, events together, push per friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,11 +126,13 @@ public class FriendsTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() == count);
     }
 
-    private static String shownDialog(FragmentActivity activity) {
+    /** The texts of the dialogs shown. */
+    private static String dialogs(FragmentActivity activity) {
+        StringBuilder sb = new StringBuilder();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogInfo && ((DialogInfo) f).getDialog() != null) return texts(((DialogInfo) f).getDialog().getWindow().getDecorView());
+            if (f instanceof DialogInfo && ((DialogInfo) f).getDialog() != null) sb.append(texts(((DialogInfo) f).getDialog().getWindow().getDecorView()));
         }
-        return null;
+        return sb.toString();
     }
 
     private static FriendsActivity openFriends(MainActivity main) {
@@ -273,11 +279,12 @@ public class FriendsTest {
     }
 
     @Test
-    public void emptySearchShowsMessage() {
+    public void emptyOrInvalidSearchShowsMessage() {
         SearchFriendActivity search = openSearch(crew("Anna"));
         search(search, "", "", "");
-        TestSupport.waitFor(() -> shownDialog(search) != null);
-        assertTrue(shownDialog(search).contains(search.getString(R.string.enetr_user_email_firstname_lastname)));
+        TestSupport.waitFor(() -> dialogs(search).contains(search.getString(R.string.enetr_user_email_firstname_lastname)));
+        search(search, "bert@", "", "");
+        TestSupport.waitFor(() -> dialogs(search).contains(search.getString(R.string.invalid_email)));
         assertEquals(null, TestSupport.nextStarted(search));
     }
 
@@ -386,8 +393,10 @@ public class FriendsTest {
 
     @Test
     public void eventsTogetherListSharedFlightLayoverAndCommonDayOff() {
-        String a = crew("Anna"), b = crew("Bert");
+        String a = crew("Anna"), b = crew("Bert"), c = crew("Cleo");
         backend.addFriends(a, b);
+        // a friend without a roster this month is off on no day
+        backend.addFriends(a, c);
         DateTime day = DateTime.now(DateTimeZone.UTC).withDayOfMonth(10).withTimeAtStartOfDay();
         for (String who : Arrays.asList(a, b)) {
             backend.putFlight(who, "LH400", "FRA", "JFK", day.plusHours(10), day.plusHours(18));
@@ -407,6 +416,7 @@ public class FriendsTest {
         assertTrue(texts(events.eventsTable), texts(events.eventsTable).matches("\\[Bert Crew\\]\\[New York \\(JFK\\)\\]\\[.*\\]"));
         click(events.daysOffButton);
         String daysOff = texts(events.eventsTable);
+        assertFalse(daysOff, daysOff.contains("Cleo"));
         for (int d = 1; d <= day.dayOfMonth().getMaximumValue(); d++) {
             String date = "[" + day.withDayOfMonth(d).toString("MMMM dd, yyyy", java.util.Locale.US) + "][Bert Crew]";
             // away on the trip together, or one of them flying to Munich
@@ -430,5 +440,22 @@ public class FriendsTest {
         click(bell);
         TestSupport.waitFor(() -> backend.pushSubscriptions(a).isEmpty());
         TestSupport.waitFor(() -> texts(bell).contains(roster.getString(R.string.push_notifications_button_off)));
+    }
+
+    @Test
+    @Config(qualifiers = TestSupport.TABLET)
+    public void tabletFindAndInviteInLeftPane() {
+        String a = crew("Anna"), b = crew("Bert");
+        MainActivity main = login(a);
+        menu(main, MenuOption.FRIEND_MANAGEMENT);
+        View left = main.findViewById(R.id.left_fragment);
+        click(fragment(main, FriendsFragment.class).getView().findViewById(R.id.rightButton));
+        ((EditText) fragment(main, SearchFriendFragment.class).getView().findViewById(R.id.editTextLoginActivity)).setText(b);
+        click(left.findViewById(R.id.button2));
+        ListView list = fragment(main, SearchFriendResultFragment.class).getView().findViewById(R.id.searchRes);
+        waitForRows(list, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(left.findViewById(R.id.button4));
+        TestSupport.waitFor(() -> backend.invitationsTo(b).contains(a));
     }
 }

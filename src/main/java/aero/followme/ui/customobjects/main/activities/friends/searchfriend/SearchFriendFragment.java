@@ -244,6 +244,7 @@ public class SearchFriendFragment extends Fragment {
                 if (!contactsMap.containsKey(id)) contactsMap.put(id, contact);
             }
         }
+        if (contactsCursor != null) contactsCursor.close();
         return contactsMap;
     }
 
