@@ -329,7 +329,8 @@ public class FriendsTest {
     public void swipeRemovesFriend() {
         String a = crew("Anna"), b = crew("Bert");
         backend.addFriends(a, b);
-        FriendsActivity friends = openFriends(login(a));
+        MainActivity main = login(a);
+        FriendsActivity friends = openFriends(main);
         ListView list = friends.findViewById(R.id.listView3);
         waitForRows(list, 1);
         // swipe the row to the left, then tap the menu it uncovers
@@ -347,6 +348,8 @@ public class FriendsTest {
         click(remove);
         TestSupport.waitFor(() -> backend.friendEmails(a).isEmpty());
         waitForRows(list, 0);
+        // without friends the main screen has no overview tab any more
+        TestSupport.waitFor(() -> !main.findViewById(R.id.footer_frame).isShown());
     }
 
     @Test
