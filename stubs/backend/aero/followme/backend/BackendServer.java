@@ -97,6 +97,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -151,7 +152,8 @@ import org.joda.time.DateTimeZone;
  * UpdateDate, PlanDataVersion = roster revision); without a token only the system part.</li>
  * <li>GetUpdateAirline, GetUpdatesAirport, -CrewFunction, -GeneralAircraft, -AirlineAircraft,
  * -GeneralEvent, -AirlineEvent, -AirlineHomeBase: all rows and HasToUpdate true for any version
- * other than the current one; nothing new (empty, HasToUpdate false) for the current one.</li>
+ * other than the current one; nothing new (empty, HasToUpdate false) for the current one. The
+ * airlines' import method URLs name the crew portal as {crewPortal} ({@link #setCrewPortalUrl}).</li>
  * <li>SearchFriend / SearchAllFriends: by e-mail, else by first and last name; oneself, friends
  * and users I invited already are left out. SendFriendInvitation / SendAllFriendInvitation:
  * pending invitations to registered e-mails (none registered: 20). GetInvitations: my open sent
@@ -163,8 +165,8 @@ import org.joda.time.DateTimeZone;
  * HasToUpdate true unless the request's Version is the current revision. AddEvent / EditEvent /
  * DeleteEvent (own plan, by EntityId, else 30) and DeleteDutyPlanForUser: each raises the
  * revision. ImportListDutyBDFL / ImportDutyCalendar: items read by DutyParser replace the user's
- * items within the import scope (nothing recognised: 60). ImportDutyPDFString: evaluating roster
- * PDFs is not available to the stand-in; the content is kept and the call accepted, nothing parsed.
+ * items within the import scope (nothing recognised: 60). ImportDutyPDFString: the Base64 PDF is
+ * kept, and the duty lines its pages show (PdfText) are stored the same way.
  * ReportEventIssue: kept ({@link #reportedIssues}).</li>
  * <li>GetWeather: computed from the place alone (see BackendState.weather). GetFlightStatus: the
  * flight from the stored plans, status from the current time (else 41). Subscribe/
@@ -184,6 +186,7 @@ public class BackendServer {
     private final List<String> calls = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+    private volatile String crewPortalUrl = "http://" + System.getProperty("cra.portal.host", "127.0.0.1");
 
     private static final class Route<Q> {
         final Class<Q> type;
@@ -412,7 +415,7 @@ public class BackendServer {
             response.Version = ref.version(ReferenceData.AIRLINE);
             response.HasToUpdate = !upToDate(r.Version, ReferenceData.AIRLINE);
             JsonObject o = tree(response);
-            o.add("Value", response.HasToUpdate ? ref.airlines.deepCopy() : new JsonArray());
+            o.add("Value", response.HasToUpdate ? JsonParser.parseString(ref.airlines.toString().replace("{crewPortal}", crewPortalUrl)) : new JsonArray());
             return o;
         });
         route("GetUpdatesAirport", AirportRequest.class, r -> {
@@ -547,9 +550,8 @@ public class BackendServer {
             return response;
         });
         route("ImportDutyPDFString", ImportDutyPDFRequest.class, r -> {
-            s.importPdf(r);
             ImportDutyPDFResponse response = ok(new ImportDutyPDFResponse());
-            response.Value = "0";
+            response.Value = String.valueOf(s.importPdf(r));
             return response;
         });
         route("ReportEventIssue", ReportEventIssueRequest.class, r -> {
@@ -663,6 +665,20 @@ public class BackendServer {
         p.setDepartureTime(startUtc.toDateTime(DateTimeZone.UTC));
         p.setDestinationTime(endUtc.toDateTime(DateTimeZone.UTC));
         return putPlanItem(email, p);
+    }
+
+    /** Where the airlines' import methods point ({crewPortal} in seed.json), e.g. the crew portal stand-in. */
+    public void setCrewPortalUrl(String url) {
+        crewPortalUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /** The user's free trial runs until the given time (null: none); the profile carries it. */
+    public void setPromoExpiration(String email, DateTime until) {
+        synchronized (state) {
+            BackendState.Account a = state.account(email);
+            a.promoUntil = until == null ? null : until.getMillis();
+            state.touch(a);
+        }
     }
 
     /** A minimum app version above the app's own makes the app show its update screen. */

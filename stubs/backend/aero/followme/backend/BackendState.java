@@ -60,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -105,6 +106,7 @@ final class BackendState {
         boolean crew, shareStatistics;
         final List<String> aircraftCodes = new ArrayList<>();
         long created, updated, invitationsReadAt;
+        Long promoUntil;
         int revision;
         Long scopeStart, scopeEnd;
         final Set<String> tokens = new HashSet<>();
@@ -290,6 +292,7 @@ final class BackendState {
         d.setMaxUserFriends(ref.maxUserFriends);
         d.setCurrentInvitedFriendCount(pendingSent(a));
         d.setUnlimitedPromo(false);
+        d.setPromoExpirationDate(a.promoUntil == null ? null : utc(a.promoUntil));
         d.setSubscribed(viewer != null && viewer != a && viewer.pushSubscriptions.contains(a.id));
         d.setMyInvitation(false);
         return d;
@@ -809,11 +812,26 @@ final class BackendState {
         return items.size();
     }
 
-    /** Evaluating roster PDFs is not available to the stand-in: the content is kept, nothing parsed. */
-    void importPdf(ImportDutyPDFRequest r) {
+    /**
+     * PdfBytes is the PDF in Base64; the content is kept, and the duty lines its pages show (see
+     * PdfText, DutyParser) replace the user's items within their span.
+     */
+    int importPdf(ImportDutyPDFRequest r) {
         Account a = auth(r);
         if (blank(r.PdfBytes)) throw bad("No PDF content");
         a.pdfImports.add(r.PdfBytes);
+        byte[] pdf;
+        try {
+            pdf = Base64.getMimeDecoder().decode(r.PdfBytes);
+        } catch (IllegalArgumentException e) {
+            throw bad("PdfBytes is not Base64");
+        }
+        String airline = !blank(r.AirlineCode) ? r.AirlineCode : a.airlineCode;
+        List<PlanDataResponseDTO> items = new DutyParser(ref, airline, a.homeBase).fromDutyList(PdfText.extract(pdf), Boolean.TRUE.equals(r.IsLocalTime));
+        if (items.isEmpty()) throw new ApiError(NOTHING_RECOGNISED, "No duties recognised");
+        long[] span = span(items);
+        replaceInScope(a, items, span[0], span[1]);
+        return items.size();
     }
 
     // ---- flight status, weather -------------------------------------------------------------

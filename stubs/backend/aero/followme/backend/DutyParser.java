@@ -9,9 +9,15 @@ import aero.followme.data.remote.followme.model.DutyPlanItemType;
 import aero.followme.data.remote.followme.model.GeneralEventDTO;
 import aero.followme.data.remote.followme.model.PlanDataResponseDTO;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +43,10 @@ import org.joda.time.LocalTime;
  * "&lt;date&gt; &lt;code&gt; &lt;hhmm&gt; &lt;hhmm&gt; [&lt;airport&gt;]" a timed event and
  * "&lt;date&gt; &lt;code&gt; [&lt;airport&gt;]" a whole-day event (date yyyy-MM-dd or dd.MM.yyyy, time hhmm or
  * hh:mm, an arrival before the departure is on the next day). Times are UTC unless IsLocalTime,
- * then local to the airport of each time.</li>
+ * then local to the airport of each time. A list that is JSON (as the airline crew API serves
+ * it, see stubs/airline-api) is read instead as duty events: objects with startUtc and endUtc (ISO
+ * instants), a flightNumber with departureAirport and arrivalAirport (type DEADHEAD: a deadhead)
+ * or an event code with an optional location.</li>
  * </ul>
  */
 final class DutyParser {
@@ -104,8 +113,17 @@ final class DutyParser {
     List<PlanDataResponseDTO> fromDutyList(String text, boolean localTimes) {
         List<PlanDataResponseDTO> items = new ArrayList<>();
         if (text == null) return items;
-        String plain = text.replace("###multipleElementsBegin###", "[").replace("###multipleElementsEnd###", "]")
-                .replace("###elementBegin###", "{").replace("###elementEnd###", "}")
+        String restored = text.replace("###multipleElementsBegin###", "[").replace("###multipleElementsEnd###", "]")
+                .replace("###elementBegin###", "{").replace("###elementEnd###", "}");
+        if (restored.trim().startsWith("{") || restored.trim().startsWith("[")) {
+            try {
+                fromJson(JsonParser.parseString(restored), items);
+                return items;
+            } catch (JsonParseException | IllegalStateException | UnsupportedOperationException notJson) {
+                items.clear();
+            }
+        }
+        String plain = restored
                 .replaceAll("(?i)<br\\s*/?>|</tr>|</p>|</li>|</div>", "\n")
                 .replaceAll("<[^>]*>", " ")
                 .replace("&nbsp;", " ").replace("&amp;", "&");
@@ -116,6 +134,31 @@ final class DutyParser {
             if (item != null) items.add(item);
         }
         return items;
+    }
+
+    /** Every object with startUtc and endUtc (ISO instants), at any depth, is a duty event. */
+    private void fromJson(JsonElement e, List<PlanDataResponseDTO> items) {
+        if (e.isJsonArray()) {
+            for (JsonElement child : e.getAsJsonArray()) fromJson(child, items);
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("startUtc") && o.has("endUtc")) {
+                DateTime start = DateTime.parse(o.get("startUtc").getAsString()).toDateTime(DateTimeZone.UTC);
+                DateTime end = DateTime.parse(o.get("endUtc").getAsString()).toDateTime(DateTimeZone.UTC);
+                String type = o.has("type") ? o.get("type").getAsString().toUpperCase(Locale.ROOT) : "";
+                PlanDataResponseDTO item = o.has("flightNumber")
+                        ? flight(o.get("flightNumber").getAsString().replace(" ", "").toUpperCase(Locale.ROOT), text(o, "departureAirport"),
+                        text(o, "arrivalAirport"), start, end, type.equals("DEADHEAD"))
+                        : event(text(o, "code"), o.has("location") ? text(o, "location") : homeBase, start, end, false, false);
+                if (item != null) items.add(item);
+            } else {
+                for (Map.Entry<String, JsonElement> child : o.entrySet()) fromJson(child.getValue(), items);
+            }
+        }
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString().trim().toUpperCase(Locale.ROOT) : null;
     }
 
     private PlanDataResponseDTO fromLine(String line, boolean localTimes) {

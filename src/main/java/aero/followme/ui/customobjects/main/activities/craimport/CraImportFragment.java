@@ -236,7 +236,7 @@ public class CraImportFragment extends BaseMainFragment {
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isVisible()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 ViewUtils.dismissIfShowing(progressDialog);
                 dismissPending = false;
@@ -739,7 +739,7 @@ public class CraImportFragment extends BaseMainFragment {
                 webView.post(() -> showHtml(finalHtml));
 
                 if (!cancelled) {
-                    onLoginResponse(html);
+                    webView.post(() -> onLoginResponse(finalHtml));
                 }
 
                 response.body().close();
@@ -847,7 +847,7 @@ public class CraImportFragment extends BaseMainFragment {
                 webView.post(() -> loadHtml(finalHtml));
 
                 if (!cancelled) {
-                    onLoginResponse(html);
+                    webView.post(() -> onLoginResponse(finalHtml));
                 }
 
                 response.body().close();
