@@ -131,20 +131,14 @@ public class ImportsTest {
 
     /** Main menu "Imports", then the import menu it opens. */
     private static ImportMenuActivity importMenu(MainActivity main) {
-        ListView list = fragment(main, MainMenuFragment.class).listView;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) list.getAdapter().getItem(i);
-            if (item != null && item.getType() == MenuOption.IMPORT_MENU) list.performItemClick(null, i, i);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            ListView list = f instanceof MainMenuFragment ? ((MainMenuFragment) f).listView : null;
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                MenuItem item = (MenuItem) list.getAdapter().getItem(i);
+                if (item != null && item.getType() == MenuOption.IMPORT_MENU) list.performItemClick(null, i, i);
+            }
         }
         return TestSupport.follow(main, ImportMenuActivity.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static List<String> optionTitles(Activity menu) {
@@ -177,16 +171,12 @@ public class ImportsTest {
         return result;
     }
 
-    private static List<String> backendPlan(String email) {
-        List<String> result = new ArrayList<>();
-        backend.planItems(email).forEach(p -> result.add(p.getFlightNo() != null ? p.getFlightNo() : p.getGeneralEventCode()));
-        return result;
-    }
-
-    /** Waits until the duties are in the backend stand-in's plan and in the app's local store. */
+    /** Waits until the duties are in the app's local store; they are in the backend stand-in's plan. */
     private static void assertInRoster(String email, String... duties) {
         TestSupport.waitFor(() -> localPlan(email).containsAll(Arrays.asList(duties)));
-        assertTrue(backendPlan(email).containsAll(Arrays.asList(duties)));
+        List<String> backendPlan = new ArrayList<>();
+        backend.planItems(email).forEach(p -> backendPlan.add(p.getFlightNo() != null ? p.getFlightNo() : p.getGeneralEventCode()));
+        assertTrue(backendPlan.containsAll(Arrays.asList(duties)));
     }
 
     private static DialogInfo dialog(FragmentActivity activity, String message) {
