@@ -166,7 +166,7 @@ import org.joda.time.DateTimeZone;
  * DeleteEvent (own plan, by EntityId, else 30) and DeleteDutyPlanForUser: each raises the
  * revision. ImportListDutyBDFL / ImportDutyCalendar: items read by DutyParser replace the user's
  * items within the import scope (nothing recognised: 60). ImportDutyPDFString: the Base64 PDF is
- * kept, and the duty lines its pages show (PdfText) are stored the same way.
+ * kept, and the duty lines its pages show (read with PDFBox) are stored the same way.
  * ReportEventIssue: kept ({@link #reportedIssues}).</li>
  * <li>GetWeather: computed from the place alone (see BackendState.weather). GetFlightStatus: the
  * flight from the stored plans, status from the current time (else 41). Subscribe/

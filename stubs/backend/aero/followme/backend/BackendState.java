@@ -72,6 +72,10 @@ import java.util.UUID;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 /**
  * Not thread-safe by itself: BackendServer runs every request and every Java call while holding
@@ -814,7 +818,7 @@ final class BackendState {
 
     /**
      * PdfBytes is the PDF in Base64; the content is kept, and the duty lines its pages show (see
-     * PdfText, DutyParser) replace the user's items within their span.
+     * pdfText, DutyParser) replace the user's items within their span.
      */
     int importPdf(ImportDutyPDFRequest r) {
         Account a = auth(r);
@@ -827,11 +831,20 @@ final class BackendState {
             throw bad("PdfBytes is not Base64");
         }
         String airline = !blank(r.AirlineCode) ? r.AirlineCode : a.airlineCode;
-        List<PlanDataResponseDTO> items = new DutyParser(ref, airline, a.homeBase).fromDutyList(PdfText.extract(pdf), Boolean.TRUE.equals(r.IsLocalTime));
+        List<PlanDataResponseDTO> items = new DutyParser(ref, airline, a.homeBase).fromDutyList(pdfText(pdf), Boolean.TRUE.equals(r.IsLocalTime));
         if (items.isEmpty()) throw new ApiError(NOTHING_RECOGNISED, "No duties recognised");
         long[] span = span(items);
         replaceInScope(a, items, span[0], span[1]);
         return items.size();
+    }
+
+    /** The text lines the PDF's pages show, read with PDFBox. */
+    private static String pdfText(byte[] pdf) {
+        try (PDDocument document = PDDocument.load(pdf)) {
+            return new PDFTextStripper().getText(document);
+        } catch (IOException e) {
+            throw bad("Not a readable PDF");
+        }
     }
 
     // ---- flight status, weather -------------------------------------------------------------
