@@ -672,6 +672,15 @@ public class BackendServer {
         }
     }
 
+    /** A free trial (time-limited promo) of the user that ends at the given time. */
+    public void setPromo(String email, DateTime until) {
+        synchronized (state) {
+            BackendState.Account a = state.account(email);
+            a.promoUntil = until.getMillis();
+            state.touch(a);
+        }
+    }
+
     public void setAdsIntervalTimeSec(int seconds) {
         synchronized (state) {
             state.ref.adsIntervalTimeSec = seconds;

@@ -106,7 +106,7 @@ final class BackendState {
         final List<String> aircraftCodes = new ArrayList<>();
         long created, updated, invitationsReadAt;
         int revision;
-        Long scopeStart, scopeEnd;
+        Long scopeStart, scopeEnd, promoUntil;
         final Set<String> tokens = new HashSet<>();
         final List<PlanDataResponseDTO> plan = new ArrayList<>();
         final List<UserInAppPurchaseDTO> purchases = new ArrayList<>();
@@ -290,6 +290,7 @@ final class BackendState {
         d.setMaxUserFriends(ref.maxUserFriends);
         d.setCurrentInvitedFriendCount(pendingSent(a));
         d.setUnlimitedPromo(false);
+        d.setPromoExpirationDate(a.promoUntil != null ? utc(a.promoUntil) : null);
         d.setSubscribed(viewer != null && viewer != a && viewer.pushSubscriptions.contains(a.id));
         d.setMyInvitation(false);
         return d;

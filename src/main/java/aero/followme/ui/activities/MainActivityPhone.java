@@ -447,7 +447,7 @@ public class MainActivityPhone extends MainActivity implements
     slidingMenu.setSlidingEnabled(false);
     // Reduces the roster list to its size, so the UI reacts to every change in the number of
     // roster users.
-    Transformations.map(this.settingsRepository.findSelectedCrewLive(),
+    Transformations.map(this.settingsRepository.findCrewLive(),
         user -> user.size()
     )
         .observe(this, count -> updateRosterCount(count));

@@ -10,9 +10,19 @@ import android.content.Context;
 
 import com.google.android.play.core.tasks.Task;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class ReviewManagerFactory {
 
+    private static final List<Activity> launches = new ArrayList<>();
+
     private ReviewManagerFactory() {
+    }
+
+    /** Stand-in only: the activities review flows were launched from, oldest first. */
+    public static synchronized List<Activity> testOnlyLaunches() {
+        return new ArrayList<>(launches);
     }
 
     public static ReviewManager create(Context context) {
@@ -29,6 +39,9 @@ public final class ReviewManagerFactory {
             public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
                 if (reviewInfo == null) {
                     throw new NullPointerException("reviewInfo must not be null");
+                }
+                synchronized (ReviewManagerFactory.class) {
+                    launches.add(activity);
                 }
                 return MainThreadTask.succeedLater(null);
             }
