@@ -245,6 +245,12 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         clickRow(main, MenuOption.SUPPORT);
         assertEquals(main.getString(R.string.SUPPORT_PORTAL_URL), shadowOf(main).getNextStartedActivity().getDataString());
+        main.eventsShortcut.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(main, MenuOption.ROSTER);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.roster_frame) instanceof RosterFragment);
+        menu(main).logout.performClick();
+        assertEquals(LogoutActivity.class.getName(), started(main));
     }
 
     /** The tax row is only for crew with a home base in Germany. */
@@ -374,13 +380,14 @@ public class MainShellTest {
 
     /** A user who is not crew and has no crew friends gets the short menu and the no-friends view until a refresh brings a friend. */
     @Test
-    public void noFriendsViewUntilRefreshBringsAFriend() {
+    public void noFriendsViewUntilRefreshBringsAFriend() throws Exception {
         String email = TestSupport.uniqueEmail("kim");
         TestSupport.backend().registerUser(email, "secret1", "Kim", "Family");
         MainActivityPhone main = TestSupport.loginToMain(email, "secret1");
         TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.roster_frame) instanceof NoFriendsFragment);
         assertFalse(shown(main, R.id.calendar_frame));
+        TestSupport.screenshot(main, new File("target/shots/phone-no-friends.png"));
         assertEquals(Arrays.asList(MenuOption.EVENT_SEARCH, MenuOption.REFRESH, MenuOption.FRIEND_MANAGEMENT, MenuOption.SETTINGS,
                 MenuOption.EDIT_PROFILE, MenuOption.USER_IN_APP_PURCHASE, MenuOption.TELL_A_FRIEND, MenuOption.SUPPORT,
                 MenuOption.ABOUT_FOLLOW_ME), rows(main));
@@ -407,8 +414,11 @@ public class MainShellTest {
         DateTime departure = DateTime.now().plusDays(2).withTimeAtStartOfDay().plusHours(8);
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", departure, departure.plusHours(9));
         main.leftMenuButton.performClick();
-        clickRow(main, MenuOption.REFRESH);
+        press(main, MenuOption.REFRESH);
+        TextView refreshTitle = row(main, MenuOption.REFRESH).findViewById(R.id.firstName);
+        assertEquals(main.getString(R.string.update_data), refreshTitle.getText().toString());
         TestSupport.waitFor(() -> dialog(main, "rosters_updated") != null);
+        assertEquals(main.getString(R.string.refresh), ((TextView) row(main, MenuOption.REFRESH).findViewById(R.id.firstName)).getText().toString());
         assertEquals(main.getString(R.string.roster_updated) + "\nmia Crew\n", message(dialog(main, "rosters_updated")));
         assertEquals(1, new PlanDataStore(RepositoryProvider.getRealm()).findAllForUserSorted(email).size());
         assertFalse(MainViewState.getInstance().isLoaded());
