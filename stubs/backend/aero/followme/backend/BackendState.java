@@ -110,9 +110,8 @@ final class BackendState {
         boolean crew, shareStatistics;
         final List<String> aircraftCodes = new ArrayList<>();
         long created, updated, invitationsReadAt;
-        Long promoUntil;
         int revision;
-        Long scopeStart, scopeEnd;
+        Long scopeStart, scopeEnd, promoUntil;
         final Set<String> tokens = new HashSet<>();
         final List<PlanDataResponseDTO> plan = new ArrayList<>();
         final List<UserInAppPurchaseDTO> purchases = new ArrayList<>();
