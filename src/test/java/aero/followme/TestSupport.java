@@ -74,11 +74,16 @@ public final class TestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Waits until the activity starts another one and builds that one. */
+    /**
+     * Waits until the activity starts another one and builds that one. A second start of the
+     * screen already shown is passed over: the start's version check may open the login screen
+     * once on its timeout and again when the check ends late.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(from)) != null);
+        waitFor(() -> (next[0] = nextStarted(from)) != null
+                && !next[0].getComponent().getClassName().equals(from.getClass().getName()));
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
