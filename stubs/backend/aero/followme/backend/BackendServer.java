@@ -644,7 +644,7 @@ public class BackendServer {
     public long putFlight(String email, String flightNo, String departure, String destination, DateTime departureUtc, DateTime arrivalUtc) {
         PlanDataResponseDTO p = new PlanDataResponseDTO();
         p.setItemType(DutyPlanItemType.FlightEvent.get());
-        p.setFlightEventType(DutyPlanItemType.GroundEvent.get());
+        p.setFlightEventType(DutyPlanItemType.FlightEvent.get());
         p.setFlightNo(flightNo);
         p.setDeparture(departure);
         p.setDestination(destination);

@@ -181,7 +181,7 @@ final class DutyParser {
     private PlanDataResponseDTO flight(String flightNo, String dep, String dest, DateTime start, DateTime end, boolean deadhead) {
         PlanDataResponseDTO p = base(start, end);
         p.setItemType(DutyPlanItemType.FlightEvent.get());
-        p.setFlightEventType(DutyPlanItemType.GroundEvent.get());
+        p.setFlightEventType(DutyPlanItemType.FlightEvent.get());
         p.setFlightNo(flightNo);
         p.setDeparture(dep);
         p.setDestination(dest);

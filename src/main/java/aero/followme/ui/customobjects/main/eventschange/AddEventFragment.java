@@ -313,7 +313,7 @@ public class AddEventFragment extends BaseMainFragment {
             planData.setGeneralEventCode(selectedEvent.getCode());
 
         } else {
-            planData.setFlightEventType(DutyPlanItemType.GroundEvent.get());
+            planData.setFlightEventType(DutyPlanItemType.FlightEvent.get());
             planData.setItemType(DutyPlanItemType.FlightEvent.get());
             planData.setGeneralEventCode(null);
         }
