@@ -60,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -71,6 +72,10 @@ import java.util.UUID;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 /**
  * Not thread-safe by itself: BackendServer runs every request and every Java call while holding
@@ -106,7 +111,7 @@ final class BackendState {
         final List<String> aircraftCodes = new ArrayList<>();
         long created, updated, invitationsReadAt;
         int revision;
-        Long scopeStart, scopeEnd;
+        Long scopeStart, scopeEnd, promoUntil;
         final Set<String> tokens = new HashSet<>();
         final List<PlanDataResponseDTO> plan = new ArrayList<>();
         final List<UserInAppPurchaseDTO> purchases = new ArrayList<>();
@@ -290,6 +295,7 @@ final class BackendState {
         d.setMaxUserFriends(ref.maxUserFriends);
         d.setCurrentInvitedFriendCount(pendingSent(a));
         d.setUnlimitedPromo(false);
+        d.setPromoExpirationDate(a.promoUntil == null ? null : utc(a.promoUntil));
         d.setSubscribed(viewer != null && viewer != a && viewer.pushSubscriptions.contains(a.id));
         d.setMyInvitation(false);
         return d;
@@ -809,11 +815,35 @@ final class BackendState {
         return items.size();
     }
 
-    /** Evaluating roster PDFs is not available to the stand-in: the content is kept, nothing parsed. */
-    void importPdf(ImportDutyPDFRequest r) {
+    /**
+     * PdfBytes is the PDF in Base64; the content is kept, and the duty lines its pages show (see
+     * pdfText, DutyParser) replace the user's items within their span.
+     */
+    int importPdf(ImportDutyPDFRequest r) {
         Account a = auth(r);
         if (blank(r.PdfBytes)) throw bad("No PDF content");
         a.pdfImports.add(r.PdfBytes);
+        byte[] pdf;
+        try {
+            pdf = Base64.getMimeDecoder().decode(r.PdfBytes);
+        } catch (IllegalArgumentException e) {
+            throw bad("PdfBytes is not Base64");
+        }
+        String airline = !blank(r.AirlineCode) ? r.AirlineCode : a.airlineCode;
+        List<PlanDataResponseDTO> items = new DutyParser(ref, airline, a.homeBase).fromDutyList(pdfText(pdf), Boolean.TRUE.equals(r.IsLocalTime));
+        if (items.isEmpty()) throw new ApiError(NOTHING_RECOGNISED, "No duties recognised");
+        long[] span = span(items);
+        replaceInScope(a, items, span[0], span[1]);
+        return items.size();
+    }
+
+    /** The text lines the PDF's pages show, read with PDFBox. */
+    private static String pdfText(byte[] pdf) {
+        try (PDDocument document = PDDocument.load(pdf)) {
+            return new PDFTextStripper().getText(document);
+        } catch (IOException e) {
+            throw bad("Not a readable PDF");
+        }
     }
 
     // ---- flight status, weather -------------------------------------------------------------
