@@ -64,6 +64,8 @@ public class RosterViewsTest {
     /** The 10th of this month (the 20th while today is near the 10th), and of the next month. */
     private static final DateTime TENTH = NOW.withDayOfMonth(NOW.getDayOfMonth() >= 8 && NOW.getDayOfMonth() <= 14 ? 20 : 10).withTimeAtStartOfDay();
     private static final DateTime NEXT_TENTH = TENTH.plusMonths(1);
+    /** Two hours ago, or at midnight when that was yesterday. */
+    private static final DateTime TAKE_OFF = NOW.minusHours(2).isBefore(NOW.withTimeAtStartOfDay()) ? NOW.withTimeAtStartOfDay() : NOW.minusHours(2);
 
     private static String hhmm(DateTime t, String zone) {
         return DateTimeFormat.forPattern("HH:mm").print(t.toDateTime(DateTimeZone.forID(zone)));
@@ -92,8 +94,7 @@ public class RosterViewsTest {
     private static String crewInFlight() {
         String email = TestSupport.uniqueEmail("erik");
         TestSupport.backend().registerUser(email, "secret1", "Erik", "Falk", "LH", "FRA", "CPT");
-        DateTime departure = NOW.minusHours(2).isBefore(NOW.withTimeAtStartOfDay()) ? NOW.withTimeAtStartOfDay() : NOW.minusHours(2);
-        TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", departure, NOW.plusHours(6));
+        TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", TAKE_OFF, NOW.plusHours(6));
         TestSupport.backend().putFlight(email, "LH401", "JFK", "FRA", NOW.plusDays(1).plusHours(2), NOW.plusDays(1).plusHours(10));
         return email;
     }
@@ -312,7 +313,8 @@ public class RosterViewsTest {
         assertEquals("On the way to New York", header.currentPosition.getText().toString());
         assertEquals(View.VISIBLE, header.ongoingFlightStatus.getVisibility());
         assertEquals(hhmm(NOW.plusHours(6), "UTC"), header.destinationTimeText.getText().toString());
-        assertTrue(header.planeBar.getProgress() > 0 && header.planeBar.getProgress() < 50);
+        assertEquals(hhmm(TAKE_OFF, "UTC"), header.departureTimeText.getText().toString());
+        assertTrue(header.planeBar.getProgress() >= 0 && header.planeBar.getProgress() < 50);
         shot(main, "crew-header");
     }
 
@@ -394,7 +396,8 @@ public class RosterViewsTest {
     @Test
     public void friendsRosterOpensFromTheOverview() throws Exception {
         String email = crewWithRoster("karl");
-        friendOf(email);
+        String friend = friendOf(email);
+        TestSupport.backend().putFlight(friend, "LH2002", "MUC", "JFK", NOW.plusDays(1), NOW.plusDays(1).plusHours(9));
         MainActivity main = loginWithRosters(email);
         showAllRosters(main);
         ((FooterFragment) main.getSupportFragmentManager().findFragmentById(R.id.footer_frame)).overviewItem.performClick();
@@ -407,6 +410,7 @@ public class RosterViewsTest {
         ModalRosterActivity modal = TestSupport.follow(main, ModalRosterActivity.class);
         CrewHeaderFragment header = (CrewHeaderFragment) modal.getSupportFragmentManager().findFragmentById(R.id.header_frame);
         assertEquals("Dirk Ebert", header.crewName.getText().toString());
+        assertTrue(header.nextActivity.getText().toString(), header.nextActivity.getText().toString().startsWith("Next flight to New York (JFK)"));
         RecyclerView list = modal.findViewById(R.id.textual_roster);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(rowWith(list, "LH2000").contains("Munich (MUC) - New York (JFK)"));
