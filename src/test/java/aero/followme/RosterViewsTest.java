@@ -99,11 +99,6 @@ public class RosterViewsTest {
         return email;
     }
 
-    private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** Draws the screen once at the looper's time, as a frame of the display would. */
     private static boolean frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
