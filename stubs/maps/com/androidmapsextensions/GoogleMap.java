@@ -1,10 +1,10 @@
 // Stand-in for com.androidmapsextensions.GoogleMap (Android Maps Extensions 2.4). The library wraps the
 // Google Maps SDK, which needs Google Play services and cannot run here. Like the library, it wraps a
-// (stand-in) com.google.android.gms.maps.GoogleMap, to which camera and UI settings go and on which its
-// markers and lines are put (so the map view draws them); it keeps its own markers and lines
-// (getMarkers()/getPolylines() are library API) and the listeners and info window adapter it is given.
-// There are no touches: the simulate* methods, which exist only in the stand-in for tests, deliver a
-// tap the way the map would. getCameraBounds() and getInfoWindowView() are stand-in-only readers.
+// (stand-in) com.google.android.gms.maps.GoogleMap, to which camera and UI settings go; it keeps its
+// own markers and lines (getMarkers()/getPolylines() are library API) and the listeners and info window
+// adapter it is given. Nothing is drawn, so there are no touches: the simulate* methods, which exist
+// only in the stand-in for tests, deliver a tap the way the map would. getCameraBounds() and
+// getInfoWindowView() are stand-in-only readers.
 package com.androidmapsextensions;
 
 import android.view.View;
@@ -54,17 +54,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options, map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
-                .position(options.getPosition()).icon(options.getIcon())));
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        com.google.android.gms.maps.model.PolylineOptions drawn = new com.google.android.gms.maps.model.PolylineOptions()
-                .color(options.getColor()).geodesic(options.isGeodesic()).width(options.getWidth());
-        for (LatLng point : options.getPoints()) drawn.add(point);
-        Polyline polyline = new Polyline(this, options, map.addPolyline(drawn));
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         return polyline;
     }
@@ -170,14 +166,12 @@ public class GoogleMap {
         }
         infoWindowMarker = marker;
         infoWindowView = view;
-        map.showInfoWindow(marker.drawn(), view);
     }
 
     void hideInfoWindow(Marker marker) {
         if (infoWindowMarker == marker) {
             infoWindowMarker = null;
             infoWindowView = null;
-            map.showInfoWindow(marker.drawn(), null);
         }
     }
 

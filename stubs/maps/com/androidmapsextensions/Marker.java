@@ -1,7 +1,7 @@
 // Stand-in for com.androidmapsextensions.Marker (Android Maps Extensions 2.4). The library wraps the
 // Google Maps SDK, which needs Google Play services and cannot run here. A marker kept by the stand-in
-// map, drawn through the marker it puts on the wrapped map. Showing its info window asks the map's
-// InfoWindowAdapter for the window view, as the real map does; one window at a time is shown per map.
+// map (nothing is drawn). Showing its info window asks the map's InfoWindowAdapter for the window view,
+// as the real map does; one window at a time is shown per map.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -10,7 +10,6 @@ import com.google.android.gms.maps.model.LatLng;
 public class Marker {
 
     private final GoogleMap map;
-    private final com.google.android.gms.maps.model.Marker drawn;
     private final BitmapDescriptor icon;
     private LatLng position;
     private String title;
@@ -20,12 +19,11 @@ public class Marker {
     private float infoWindowAnchorV = 0.0f;
     private float rotation;
 
-    Marker(GoogleMap map, MarkerOptions options, com.google.android.gms.maps.model.Marker drawn) {
+    Marker(GoogleMap map, MarkerOptions options) {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
         this.map = map;
-        this.drawn = drawn;
         this.icon = options.getIcon();
         this.position = options.getPosition();
     }
@@ -33,7 +31,6 @@ public class Marker {
     public void setAnchor(float anchorU, float anchorV) {
         this.anchorU = anchorU;
         this.anchorV = anchorV;
-        drawn.setAnchor(anchorU, anchorV);
     }
 
     public void setInfoWindowAnchor(float anchorU, float anchorV) {
@@ -46,7 +43,6 @@ public class Marker {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
         this.position = position;
-        drawn.setPosition(position);
     }
 
     public void setTitle(String title) {
@@ -55,7 +51,6 @@ public class Marker {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
-        drawn.setRotation(rotation);
     }
 
     public LatLng getPosition() {
@@ -80,11 +75,6 @@ public class Marker {
 
     public boolean isInfoWindowShown() {
         return map.isInfoWindowShown(this);
-    }
-
-    /** The marker on the wrapped map that draws this one. */
-    com.google.android.gms.maps.model.Marker drawn() {
-        return drawn;
     }
 
     /** Stand-in only: the icon the marker was added with, or null for the default icon. */

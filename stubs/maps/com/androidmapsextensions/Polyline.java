@@ -1,6 +1,6 @@
 // Stand-in for com.androidmapsextensions.Polyline (Android Maps Extensions 2.4). The library wraps the
 // Google Maps SDK, which needs Google Play services and cannot run here. A line kept by the stand-in
-// map, drawn through the line it puts on the wrapped map; remove() takes it off the map.
+// map (nothing is drawn); remove() takes it off the map.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -11,15 +11,13 @@ import java.util.List;
 public class Polyline {
 
     private final GoogleMap map;
-    private final com.google.android.gms.maps.model.Polyline drawn;
     private final List<LatLng> points;
     private final int color;
     private final boolean geodesic;
     private final float width;
 
-    Polyline(GoogleMap map, PolylineOptions options, com.google.android.gms.maps.model.Polyline drawn) {
+    Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
-        this.drawn = drawn;
         this.points = new ArrayList<>(options.getPoints());
         this.color = options.getColor();
         this.geodesic = options.isGeodesic();
@@ -28,7 +26,6 @@ public class Polyline {
 
     public void remove() {
         map.removePolyline(this);
-        drawn.remove();
     }
 
     public List<LatLng> getPoints() {

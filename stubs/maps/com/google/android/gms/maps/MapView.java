@@ -1,13 +1,11 @@
 // Stand-in for com.google.android.gms.maps.MapView (Google Maps SDK, play-services-maps 17.x).
 // The Maps SDK needs Google Play services, which cannot run here. A plain FrameLayout showing the
-// empty-map background colour with the lines and markers of its map drawn on it (no tiles); it owns
-// one stand-in GoogleMap, hands it to getMapAsync callbacks on
+// empty-map background colour; it owns one stand-in GoogleMap, hands it to getMapAsync callbacks on
 // the main thread once onCreate has been called (as the real view does), and keeps the camera across
 // onSaveInstanceState/onCreate.
 package com.google.android.gms.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,13 +46,6 @@ public class MapView extends FrameLayout {
     private void init() {
         // colour of a map whose tiles have not loaded
         setBackgroundColor(0xFFE5E3DF);
-        setWillNotDraw(false);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        map.draw(canvas, getWidth(), getHeight());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
