@@ -1,5 +1,7 @@
 package aero.followme;
 
+import static aero.followme.TestSupport.texts;
+import static aero.followme.TestSupport.openMenuRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +70,7 @@ public class PurchasesTaxPushTest {
         InAppPurchaseActivity shop = TestSupport.follow(main, InAppPurchaseActivity.class);
         ListView list = shop.findViewById(R.id.listView4);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        String row = text(list.getAdapter().getView(0, null, list));
+        String row = texts(list.getAdapter().getView(0, null, list));
         assertEquals("Crew Premium - yearly|\u20ac19.99|All premium features for crew members, renewed every year.|"
                 + shop.getString(R.string.label_buy) + "|", row);
 
@@ -83,7 +85,7 @@ public class PurchasesTaxPushTest {
         TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
         assertEquals(CREW_YEARLY, TestSupport.backend().purchases(email).get(0).getProductId());
         TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
-        TestSupport.waitFor(() -> text(list.getAdapter().getView(0, null, list)).contains("\n\nSubscribed until "));
+        TestSupport.waitFor(() -> texts(list.getAdapter().getView(0, null, list)).contains("\n\nSubscribed until "));
         assertEquals(1, TestSupport.backend().purchases(email).size());
     }
 
@@ -104,7 +106,7 @@ public class PurchasesTaxPushTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Crew Premium - lifetime|All premium features for crew members, paid once.\n\n"
-                + shop.getString(R.string.VALID_UNTIL_UNLIMITED) + "|", text(row));
+                + shop.getString(R.string.VALID_UNTIL_UNLIMITED) + "|", texts(row));
         assertEquals(View.VISIBLE, row.findViewById(R.id.kroneImg).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.inapp_purchase_pucharsed_image).getVisibility());
     }
@@ -159,8 +161,8 @@ public class PurchasesTaxPushTest {
         TaxDeductionActivity taxes = TestSupport.follow(main, TaxDeductionActivity.class);
         ListView list = taxes.findViewById(R.id.taxYearOverviewList);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("2024|40 %|", text(list.getAdapter().getView(0, null, list)));
-        assertEquals("2023|100 %|", text(list.getAdapter().getView(1, null, list)));
+        assertEquals("2024|40 %|", texts(list.getAdapter().getView(0, null, list)));
+        assertEquals("2023|100 %|", texts(list.getAdapter().getView(1, null, list)));
     }
 
     @Test
@@ -172,14 +174,14 @@ public class PurchasesTaxPushTest {
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", DAY.plusHours(10), DAY.plusHours(18));
         TestSupport.backend().addFriends(email, friend);
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("LH400") && !MainViewState.getInstance().isLoaded());
+        TestSupport.waitFor(() -> texts(main).contains("LH400") && !MainViewState.getInstance().isLoaded());
 
         assertTrue(OneSignal.simulateNotificationOpened(new JSONObject().put("openUserID", friendId)));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RedirectToMainActivity redirect = Robolectric.buildActivity(RedirectToMainActivity.class, opened).setup().get();
         MainActivity shown = TestSupport.follow(redirect, main.getClass());
-        TestSupport.waitFor(() -> text(shown).contains("LX318"));
-        assertFalse(text(shown).contains("LH400"));
+        TestSupport.waitFor(() -> texts(shown).contains("LX318"));
+        assertFalse(texts(shown).contains("LH400"));
     }
 
     @Test
@@ -252,42 +254,4 @@ public class PurchasesTaxPushTest {
         return email;
     }
 
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static MainMenuFragment menu(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainMenuFragment) return (MainMenuFragment) f;
-        }
-        throw new AssertionError("no menu");
-    }
-
-    /** Once the main screen's data update has ended: until then the menu only says "data is updating". */
-    private static void openMenuRow(MainActivity main, int titleRes) {
-        ListView list = menu(main).listView;
-        TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
-        String title = main.getString(titleRes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
-    }
 }

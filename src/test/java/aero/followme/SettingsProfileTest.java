@@ -1,5 +1,8 @@
 package aero.followme;
 
+import static aero.followme.TestSupport.texts;
+import static aero.followme.TestSupport.menu;
+import static aero.followme.TestSupport.openMenuRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,14 +60,14 @@ public class SettingsProfileTest {
         String email = crew("tara");
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", DAY.plusHours(10), DAY.plusHours(18));
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("|10:00| – |18:00|"));
+        TestSupport.waitFor(() -> texts(main).contains("|10:00| – |18:00|"));
 
         SettingsFragment settings = openSettings(main);
         switchOf(settings.timeZoneOfAirport).performClick();
         settings.exitButton.performClick();
         // Frankfurt is an hour ahead of UTC in winter and two in summer, New York five or four behind.
-        TestSupport.waitFor(() -> text(main).matches(".*\\|1[12]:00\\| – \\|1[34]:00\\|.*"));
-        assertTrue(text(main).contains(main.getString(R.string.roster_timezone_airport)));
+        TestSupport.waitFor(() -> texts(main).matches(".*\\|1[12]:00\\| – \\|1[34]:00\\|.*"));
+        assertTrue(texts(main).contains(main.getString(R.string.roster_timezone_airport)));
 
         settings = openSettings(main);
         assertTrue(switchOf(settings.timeZoneOfAirport).isChecked());
@@ -84,9 +87,9 @@ public class SettingsProfileTest {
         standby.setAirlineEventCode("SB");
         TestSupport.backend().putPlanItem(email, standby);
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("|Frankfurt (FRA) - New York (JFK)|"));
-        assertTrue(text(main).contains("| (A320) |"));
-        assertTrue(text(main).contains("|Standby (SB) in Frankfurt (FRA)|"));
+        TestSupport.waitFor(() -> texts(main).contains("|Frankfurt (FRA) - New York (JFK)|"));
+        assertTrue(texts(main).contains("| (A320) |"));
+        assertTrue(texts(main).contains("|Standby (SB) in Frankfurt (FRA)|"));
 
         SettingsFragment settings = openSettings(main);
         switchOf(settings.displayIATACodes).performClick();
@@ -96,9 +99,9 @@ public class SettingsProfileTest {
         settings.exitButton.performClick();
 
         MainActivity restarted = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup().visible().get();
-        TestSupport.waitFor(() -> text(restarted).contains("|Frankfurt - New York|"));
-        assertTrue(text(restarted).contains("| / LH400||"));
-        assertTrue(text(restarted).contains("|Standby in Frankfurt|"));
+        TestSupport.waitFor(() -> texts(restarted).contains("|Frankfurt - New York|"));
+        assertTrue(texts(restarted).contains("| / LH400||"));
+        assertTrue(texts(restarted).contains("|Standby in Frankfurt|"));
 
         settings = openSettings(restarted);
         assertFalse(switchOf(settings.displayIATACodes).isChecked());
@@ -124,19 +127,19 @@ public class SettingsProfileTest {
         String email = crew("lena");
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", DAY.plusHours(10), DAY.plusHours(18));
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("LH400"));
+        TestSupport.waitFor(() -> texts(main).contains("LH400"));
         TestSupport.backend().putFlight(email, "LH402", "FRA", "MUC", DAY.plusDays(1).plusHours(8), DAY.plusDays(1).plusHours(9));
 
         SettingsFragment settings = openSettings(main);
         settings.infoData.performClick();
         InfoSettingsActivity info = TestSupport.follow(settings.getActivity(), InfoSettingsActivity.class);
-        assertTrue(text(info).contains(info.getString(R.string.data_settings_info_text)));
+        assertTrue(texts(info).contains(info.getString(R.string.data_settings_info_text)));
         info.findViewById(R.id.leftButton).performClick();
         assertTrue(info.isFinishing());
 
         settings.loadAllData.performClick();
         TestSupport.waitFor(() -> settings.getActivity().isFinishing());
-        TestSupport.waitFor(() -> text(main).contains("LH402"));
+        TestSupport.waitFor(() -> texts(main).contains("LH402"));
     }
 
     @Test
@@ -144,7 +147,7 @@ public class SettingsProfileTest {
         String email = crew("dora");
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", DAY.plusHours(10), DAY.plusHours(18));
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("LH400"));
+        TestSupport.waitFor(() -> texts(main).contains("LH400"));
 
         SettingsFragment settings = openSettings(main);
         settings.deleteMyData.performClick();
@@ -152,7 +155,7 @@ public class SettingsProfileTest {
         confirm(settings.getActivity(), main.getString(R.string.delete_success));
         assertTrue(TestSupport.backend().planItems(email).isEmpty());
         settings.exitButton.performClick();
-        TestSupport.waitFor(() -> !text(main).contains("LH400"));
+        TestSupport.waitFor(() -> !texts(main).contains("LH400"));
     }
 
     @Test
@@ -161,15 +164,15 @@ public class SettingsProfileTest {
         String email = crew("tom");
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", DAY.plusHours(10), DAY.plusHours(18));
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> text(main).contains("LH400"));
+        TestSupport.waitFor(() -> texts(main).contains("LH400"));
         TestSupport.backend().putFlight(email, "LH402", "FRA", "MUC", DAY.plusDays(1).plusHours(8), DAY.plusDays(1).plusHours(9));
 
         openMenuRow(main, R.string.program_settings);
         TestSupport.waitFor(() -> main.findViewById(R.id.settings_iata) != null);
         switchOf(main.findViewById(R.id.timezone_of_airport)).performClick();
-        TestSupport.waitFor(() -> text(main).contains(main.getString(R.string.roster_timezone_airport)));
+        TestSupport.waitFor(() -> texts(main).contains(main.getString(R.string.roster_timezone_airport)));
         main.findViewById(R.id.load_all_data).performClick();
-        TestSupport.waitFor(() -> text(main).contains("LH402"));
+        TestSupport.waitFor(() -> texts(main).contains("LH402"));
         main.findViewById(R.id.leftButton).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.settings_iata) == null);
     }
@@ -361,48 +364,6 @@ public class SettingsProfileTest {
         return p;
     }
 
-    /** Every visible text under the view, each followed by '|'. */
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static String text(Activity activity) {
-        return text(activity.getWindow().getDecorView());
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static MainMenuFragment menu(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainMenuFragment) return (MainMenuFragment) f;
-        }
-        throw new AssertionError("no menu");
-    }
-
-    /** Once the main screen's data update has ended: until then the menu only says "data is updating". */
-    private static void openMenuRow(MainActivity main, int titleRes) {
-        ListView list = menu(main).listView;
-        TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
-        int row = rowIndex(list, main.getString(titleRes));
-        if (row < 0) throw new AssertionError("no menu row " + main.getString(titleRes));
-        list.performItemClick(null, row, row);
-    }
-
-    private static int rowIndex(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) return i;
-        }
-        return -1;
-    }
-
     private static SettingsFragment openSettings(MainActivity main) {
         openMenuRow(main, R.string.program_settings);
         SettingsActivity settings = TestSupport.follow(main, SettingsActivity.class);
@@ -426,7 +387,7 @@ public class SettingsProfileTest {
 
     private static void clickRow(Activity activity, String title) {
         for (View row : activity.getWindow().getDecorView().getTouchables()) {
-            if (row instanceof ViewGroup && text(row).contains(title + "|")) {
+            if (row instanceof ViewGroup && texts(row).contains(title + "|")) {
                 row.performClick();
                 TestSupport.waitFor(() -> true);
                 return;

@@ -7,6 +7,9 @@ import aero.followme.ui.activities.LoginActivity;
 import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.RedirectToMainActivity;
 import aero.followme.ui.activities.SplashScreen;
+import aero.followme.ui.customobjects.main.MainViewState;
+import aero.followme.ui.navigation.menu.MainMenuFragment;
+import aero.followme.ui.navigation.menu.MenuItem;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +120,46 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts of the shown text views under the view, in layout order, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    public static MainMenuFragment menu(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainMenuFragment) return (MainMenuFragment) f;
+        }
+        throw new AssertionError("no menu");
+    }
+
+    /** Taps the menu row once the main screen's data update has ended: until then the menu only says "data is updating". */
+    public static void openMenuRow(MainActivity main, int titleRes) {
+        ListView list = menu(main).listView;
+        waitFor(() -> !MainViewState.getInstance().isLoaded());
+        String title = main.getString(titleRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title);
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {
