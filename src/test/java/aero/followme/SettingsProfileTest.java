@@ -1,5 +1,6 @@
 package aero.followme;
 
+import static aero.followme.TestSupport.confirm;
 import static aero.followme.TestSupport.texts;
 import static aero.followme.TestSupport.menu;
 import static aero.followme.TestSupport.openMenuRow;
@@ -398,23 +399,6 @@ public class SettingsProfileTest {
 
     private static TextView input(Activity activity, int rowId) {
         return activity.findViewById(rowId).findViewById(R.id.editTextLoginActivity);
-    }
-
-    /** Waits for the app's dialog with this message and taps its confirm button. */
-    private static void confirm(FragmentActivity activity, String message) {
-        DialogInfo[] found = new DialogInfo[1];
-        TestSupport.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogInfo && f.getView() != null
-                        && message.contentEquals(((TextView) f.getView().findViewById(R.id.messageTxt)).getText())) {
-                    found[0] = (DialogInfo) f;
-                    return true;
-                }
-            }
-            return false;
-        });
-        found[0].getView().findViewById(R.id.confirmBtn).performClick();
-        TestSupport.waitFor(() -> true);
     }
 
     /** Follows the app's logout to the login screen and logs in there. */

@@ -7,6 +7,7 @@ import aero.followme.ui.activities.LoginActivity;
 import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.RedirectToMainActivity;
 import aero.followme.ui.activities.SplashScreen;
+import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.navigation.menu.MainMenuFragment;
 import aero.followme.ui.navigation.menu.MenuItem;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +162,23 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no menu row " + title);
+    }
+
+    /** Waits for the app's dialog with this message and taps its confirm button. */
+    public static void confirm(FragmentActivity activity, String message) {
+        DialogInfo[] found = new DialogInfo[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogInfo && f.getView() != null
+                        && message.contentEquals(((TextView) f.getView().findViewById(R.id.messageTxt)).getText())) {
+                    found[0] = (DialogInfo) f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].getView().findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> true);
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {
