@@ -87,29 +87,37 @@ public class SettingsProfileTest {
         standby.setGeneralEventCode("SBY");
         standby.setAirlineEventCode("SB");
         TestSupport.backend().putPlanItem(email, standby);
-        MainActivity main = TestSupport.loginToMain(email, "secret1");
+        ActivityController<MainActivity> controller = login(email, "secret1");
+        MainActivity main = controller.get();
         TestSupport.waitFor(() -> texts(main).contains("|Frankfurt (FRA) - New York (JFK)|"));
         assertTrue(texts(main).contains("| (A320) |"));
         assertTrue(texts(main).contains("|Standby (SB) in Frankfurt (FRA)|"));
 
+        // The settings screen covers the main screen, which pauses and resumes when it is closed.
         SettingsFragment settings = openSettings(main);
+        controller.pause();
         switchOf(settings.displayIATACodes).performClick();
         switchOf(settings.displayRosterCodes).performClick();
         switchOf(settings.displayAircraftTypes).performClick();
         switchOf(settings.usingWifiView).performClick();
         settings.exitButton.performClick();
+        controller.resume();
+        TestSupport.waitFor(() -> texts(main).contains("|Frankfurt - New York|"));
+        assertTrue(texts(main).contains("| / LH400||"));
+        assertTrue(texts(main).contains("|Standby in Frankfurt|"));
 
-        MainActivity restarted = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup().visible().get();
-        TestSupport.waitFor(() -> texts(restarted).contains("|Frankfurt - New York|"));
-        assertTrue(texts(restarted).contains("| / LH400||"));
-        assertTrue(texts(restarted).contains("|Standby in Frankfurt|"));
-
-        settings = openSettings(restarted);
+        settings = openSettings(main);
+        controller.pause();
         assertFalse(switchOf(settings.displayIATACodes).isChecked());
         assertFalse(switchOf(settings.displayRosterCodes).isChecked());
         assertFalse(switchOf(settings.displayAircraftTypes).isChecked());
         assertFalse(switchOf(settings.usingWifiView).isChecked());
         assertTrue(switchOf(settings.using3g4gView).isChecked());
+        switchOf(settings.displayIATACodes).performClick();
+        settings.exitButton.performClick();
+        controller.resume();
+        TestSupport.waitFor(() -> texts(main).contains("|Frankfurt (FRA) - New York (JFK)|"));
+        assertTrue(texts(main).contains("|Standby in Frankfurt (FRA)|"));
     }
 
     @Test
@@ -172,6 +180,11 @@ public class SettingsProfileTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.settings_iata) != null);
         switchOf(main.findViewById(R.id.timezone_of_airport)).performClick();
         TestSupport.waitFor(() -> texts(main).contains(main.getString(R.string.roster_timezone_airport)));
+        // The roster beside the settings shows each display switch at once.
+        switchOf(main.findViewById(R.id.settings_iata)).performClick();
+        TestSupport.waitFor(() -> texts(main).contains("|Frankfurt - New York|"));
+        switchOf(main.findViewById(R.id.settings_iata)).performClick();
+        TestSupport.waitFor(() -> texts(main).contains("|Frankfurt (FRA) - New York (JFK)|"));
         main.findViewById(R.id.load_all_data).performClick();
         TestSupport.waitFor(() -> texts(main).contains("LH402"));
         main.findViewById(R.id.leftButton).performClick();

@@ -921,10 +921,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             MainViewState.getInstance().setInitialized(false);
         }
 
-        if (MainViewState.getInstance().isReloadRequested())
-        {
-            MainViewState.getInstance().setReloadRequested(false);
-        }
+        this.reloadRosterIfRequested();
 
         if (MainViewState.getInstance().isUpdatePending())
         {
@@ -954,6 +951,18 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             Handler handler = new Handler();
             // The dialog is shown 500 ms after resume rather than at once.
             handler.postDelayed(() -> showPromoDialog(promoText), 500);
+        }
+    }
+
+    /**
+     * A changed display setting asks for this; the roster then reads the settings again.
+     */
+    public void reloadRosterIfRequested()
+    {
+        if (MainViewState.getInstance().isReloadRequested())
+        {
+            MainViewState.getInstance().setReloadRequested(false);
+            this.rosterFragment.reloadUsers(this.rosterFragment.getUserIds());
         }
     }
 

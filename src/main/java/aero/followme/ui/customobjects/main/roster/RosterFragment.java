@@ -115,7 +115,7 @@ public class RosterFragment extends BaseMainFragment {
      * Returns null rather than an empty list while revisions are unset; the order follows
      * userRevisions.
      */
-    private List<Long> getUserIds() {
+    public List<Long> getUserIds() {
         if (userRevisions == null) {
             return null;
         }

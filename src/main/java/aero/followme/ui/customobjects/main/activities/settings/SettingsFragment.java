@@ -10,6 +10,7 @@ import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.AppUserDTO;
 import aero.followme.data.remote.followme.model.response.UpdateProfileDataResponse;
 import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
@@ -225,14 +226,26 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
 
     private void onRosterSwitched(CompoundButton button, boolean checked) {
         settingsRepository.updateSetting(SettingsOption.ROSTER_CODES, checked);
+        requestRosterReload();
     }
 
     private void onIataSwitched(CompoundButton button, boolean checked) {
         settingsRepository.updateSetting(SettingsOption.IATA, checked);
+        requestRosterReload();
     }
 
     private void onAircraftSwitched(CompoundButton button, boolean checked) {
         settingsRepository.updateSetting(SettingsOption.AIRCRAFT_TYPES, checked);
+        requestRosterReload();
+    }
+
+    /**
+     * The main screen reloads its roster when it resumes; on the tablet it is already on screen.
+     */
+    private void requestRosterReload() {
+        MainViewState.getInstance().setReloadRequested(true);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).reloadRosterIfRequested();
     }
 
     /**
