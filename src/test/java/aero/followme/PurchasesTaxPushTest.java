@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Buying a subscription, tax-deduction progress, opening a push, push tags, the tour screens' swipe. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +76,24 @@ public class PurchasesTaxPushTest {
         assertEquals("Crew Premium - yearly|\u20ac19.99|All premium features for crew members, renewed every year.|"
                 + shop.getString(R.string.label_buy) + "|", row);
 
-        // Without a payment the store's sheet is backed out of: nothing is sent, ads stay.
-        buy(list);
-        TestSupport.waitFor(() -> true);
-        assertTrue(TestSupport.backend().purchases(email).isEmpty());
-        assertEquals(View.VISIBLE, main.adViewContainer.getVisibility());
-
-        BillingClient.testOnlyPayNextBillingFlow();
-        buy(list);
-        TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
-        assertEquals(CREW_YEARLY, TestSupport.backend().purchases(email).get(0).getProductId());
-        TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
+        buyUnpaidThenPaid(main, list, email);
         TestSupport.waitFor(() -> texts(list.getAdapter().getView(0, null, list)).contains("\n\nSubscribed until "));
         assertEquals(1, TestSupport.backend().purchases(email).size());
+    }
+
+    /** The tablet's Subscription pane in the left pane lists and buys through the main screen's billing. */
+    @Test
+    @Config(qualifiers = TestSupport.TABLET)
+    public void tabletSubscriptionPaneBuysSubscription() {
+        String email = crew("tia", "FRA");
+        MainActivity main = TestSupport.loginToMain(email, "secret1");
+        openMenuRow(main, R.string.in_app_purchase);
+        TestSupport.waitFor(() -> main.findViewById(R.id.listView4) != null);
+        ListView list = main.findViewById(R.id.listView4);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("Crew Premium - yearly|"));
+
+        buyUnpaidThenPaid(main, list, email);
     }
 
     /** A lifelong product the store account owns is restored at the start and outranks every subscription. */
@@ -223,6 +229,23 @@ public class PurchasesTaxPushTest {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Without a payment the store's sheet is backed out of: nothing is sent, ads stay. A paid
+     * purchase of the first row reaches the backend and hides the ads.
+     */
+    private static void buyUnpaidThenPaid(MainActivity main, ListView list, String email) {
+        buy(list);
+        TestSupport.waitFor(() -> true);
+        assertTrue(TestSupport.backend().purchases(email).isEmpty());
+        assertEquals(View.VISIBLE, main.adViewContainer.getVisibility());
+
+        BillingClient.testOnlyPayNextBillingFlow();
+        buy(list);
+        TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
+        assertEquals(CREW_YEARLY, TestSupport.backend().purchases(email).get(0).getProductId());
+        TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
     }
 
     private static void buy(ListView list) {

@@ -1,6 +1,8 @@
 package aero.followme.ui.activities;
 
 import aero.followme.R;
+import aero.followme.billing.BillingManager;
+import aero.followme.billing.BillingProvider;
 import aero.followme.viewmodels.callbacks.Callback2;
 import aero.followme.viewmodels.types.ImportMethod;
 import aero.followme.ui.customobjects.main.MainViewState;
@@ -51,6 +53,8 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.billingclient.api.Purchase;
+
 import io.realm.Realm;
 
 import java.util.Collections;
@@ -61,7 +65,7 @@ import java.util.List;
  * container, while the roster and live time use roster_frame. The friends panel on the right is
  * shown or hidden on demand.
  */
-public class MainActivityTablet extends MainActivity {
+public class MainActivityTablet extends MainActivity implements BillingProvider {
 
     @BindView(R.id.select_friends_layout) public RelativeLayout rightFriendsContainer;
     @BindView(R.id.toolbar_main) public View toolbarMain;
@@ -80,6 +84,8 @@ public class MainActivityTablet extends MainActivity {
      * the modal or shows the normal roster tab.
      */
     private boolean rosterModalOpen;
+    /** The billing of the Subscription pane, created when the pane opens. */
+    private BillingManager billing;
     /**
      * Only showFriendsPanel and hideFriendsPanel change this, so it stays in step with the panel's
      * visibility.
@@ -103,8 +109,22 @@ public class MainActivityTablet extends MainActivity {
      * */
     @Override
     protected void openSubscription() {
-        // Leaving the purchase screen puts the main menu back in the left container.
-        showFragment(InAppPurchaseFragment.newInstance(this::restoreLeftMenu), R.id.left_fragment);
+        // Leaving the purchase screen puts the main menu back in the left container. As on the
+        // phone's purchase screen, the products load when the pane's billing reports the purchases.
+        InAppPurchaseFragment purchaseFragment = InAppPurchaseFragment.newInstance(this::restoreLeftMenu);
+        purchaseFragment.setBillingProvider(this);
+        showFragment(purchaseFragment, R.id.left_fragment);
+        billing = new BillingManager(this, new BillingListener() {
+            @Override
+            public void onPurchasesUpdated(List<Purchase> purchases) {
+                if (purchaseFragment.isAdded()) purchaseFragment.reloadProducts();
+            }
+        });
+    }
+
+    @Override
+    public BillingManager getBillingHelper() {
+        return billing;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	private List<ProductInfo> purchases = new LinkedList<>();
 	private boolean isCrew = false;
 
-	void setBillingProvider(BillingProvider billingProvider) {
+	public void setBillingProvider(BillingProvider billingProvider) {
 		this.billingProvider = billingProvider;
 	}
 
@@ -312,7 +312,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	 * Called by the host on every purchase update. It discards the current products and queries
 	 * them again.
 	 */
-	void reloadProducts() {
+	public void reloadProducts() {
         loadProducts();
     }
 }
