@@ -57,6 +57,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -69,6 +70,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -489,13 +491,31 @@ public class MainShellTest {
 
     /** A user who has not paid sees the banner slot; the ad service's failed load hides the banner. */
     @Test
-    public void adsAreSetUpForUnpaidUser() {
+    public void adsAreSetUpForUnpaidUser() throws Exception {
         MainActivityPhone main = login("rita");
+        assertEquals(150_000, adCountdownMillis(main));
         assertEquals(View.VISIBLE, main.adViewContainer.getVisibility());
         AdView banner = (AdView) main.adViewContainer.getChildAt(0);
         assertNotNull(banner.getAdUnitId());
         assertEquals(AdSize.SMART_BANNER, banner.getAdSize());
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** The interstitial countdown is half the backend's ads interval, which the data update after the login stores. */
+    @Test
+    public void adsCountdownIsHalfTheBackendsInterval() throws Exception {
+        TestSupport.backend().setAdsIntervalTimeSec(40);
+        try {
+            assertEquals(20_000, adCountdownMillis(login("otto")));
+        } finally {
+            TestSupport.backend().setAdsIntervalTimeSec(300);
+        }
+    }
+
+    private static long adCountdownMillis(MainActivity main) throws ReflectiveOperationException {
+        Field adTimer = MainActivity.class.getDeclaredField("adTimer");
+        adTimer.setAccessible(true);
+        return shadowOf((CountDownTimer) adTimer.get(main)).getMillisInFuture();
     }
 
     /** The 20th start of the main screen asks the store for a review, the 21st does not. */

@@ -62,6 +62,12 @@ public class VersionChecker {
 
     public void start() {
         scheduleTimeout();
+        // The ads interval is stored before the versions are asked for, so the screens that open
+        // when this ends read it.
+        apiClient.getSystemConfiguration(this::requestVersions);
+    }
+
+    private void requestVersions() {
         apiClient.getVersions(new FollowMeCallback<VersionsResponse>() {
             @Override
             public void onSuccess(VersionsResponse response) {

@@ -51,6 +51,7 @@ import aero.followme.data.remote.followme.model.request.RosterEvaluationProgress
 import aero.followme.data.remote.followme.model.request.SearchAllFriendsRequest;
 import aero.followme.data.remote.followme.model.request.SendAllFriendInvitationRequest;
 import aero.followme.data.remote.followme.model.request.SubscribeToPushOfUserRequest;
+import aero.followme.data.remote.followme.model.request.SystemConfigurationRequest;
 import aero.followme.data.remote.followme.model.request.UnsubscribeFromPushOfUserRequest;
 import aero.followme.data.remote.followme.model.request.UpdateProfileDataRequest;
 import aero.followme.data.remote.followme.model.request.UserProfileRequest;
@@ -80,6 +81,7 @@ import aero.followme.data.remote.followme.model.response.RegisterResponse;
 import aero.followme.data.remote.followme.model.response.ReportEventIssueResponse;
 import aero.followme.data.remote.followme.model.response.RosterEvaluationProgressStatusResponse;
 import aero.followme.data.remote.followme.model.response.SubscribeToPushOfUserResponse;
+import aero.followme.data.remote.followme.model.response.SystemConfigurationResponse;
 import aero.followme.data.remote.followme.model.response.UnsubscribeToPushOfUserResponse;
 import aero.followme.data.remote.followme.model.response.UpdateProfileDataResponse;
 import aero.followme.data.remote.followme.model.response.UserProfileResponse;
@@ -445,6 +447,26 @@ public class ApiClient {
 
     public void getVersions(FollowMeCallback<VersionsResponse> callback) {
         send(service().getVersions(signed(new VersionsRequest())), callback);
+    }
+
+    /**
+     * A good answer goes to ResponseHandler; then, whatever the answer, next runs.
+     */
+    public void getSystemConfiguration(final Runnable next) {
+        send(service().updateSystemConfiguration(new SystemConfigurationRequest()), new Callback<SystemConfigurationResponse>() {
+            @Override
+            public void onResponse(Call<SystemConfigurationResponse> call, Response<SystemConfigurationResponse> response) {
+                if (response.body() != null) {
+                    handler().handleSystemConfigurationResponse(response.body());
+                }
+                next.run();
+            }
+
+            @Override
+            public void onFailure(Call<SystemConfigurationResponse> call, Throwable t) {
+                next.run();
+            }
+        });
     }
 
     public void getRosterEvaluationProgressStatus(FollowMeCallback<RosterEvaluationProgressStatusResponse> callback) {
