@@ -80,6 +80,8 @@ public class RosterEventsTest {
 
         DateTime flightDay = row(main, RosterEventsTest::emptyOtherDay).getDate().withZone(DateTimeZone.UTC).withTimeAtStartOfDay();
         ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
+        // A flight has no whole-day switch, and its label goes with it.
+        assertFalse(TestSupport.texts(add).contains(add.getString(R.string.label_whole_day)));
         pickAirport(add, R.id.autoCompleteTextViewAEDeparture, "Frankfurt");
         pickAirport(add, R.id.autoCompleteTextAEDestination, "New York");
         ((TextView) add.findViewById(R.id.autoCompleteTextViewAEFlightNo)).setText("lh123");
@@ -90,6 +92,7 @@ public class RosterEventsTest {
         ActivityAddEvent addOff = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
         addOff.findViewById(R.id.change_event_type).performClick();
         chooseType(addOff, "Vacation (VAC)");
+        assertTrue(TestSupport.texts(addOff).contains(addOff.getString(R.string.label_whole_day)));
         ((CompoundButton) addOff.findViewById(R.id.switchAddEventIsPrivate)).setChecked(true);
         addOff.findViewById(R.id.buttonAddEventSave).performClick();
         TestSupport.waitFor(addOff::isFinishing);
@@ -153,6 +156,8 @@ public class RosterEventsTest {
         MainActivity main = crewWithFlightsToday(email);
 
         ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
+        // A flight has no whole-day switch, and its label goes with it.
+        assertFalse(TestSupport.texts(add).contains(add.getString(R.string.label_whole_day)));
         pickAirport(add, R.id.autoCompleteTextAEDestination, "New York");
         add.findViewById(R.id.buttonAddEventSave).performClick();
         assertEquals(add.getString(R.string.error_departure_required), shownMessage(add));
