@@ -321,6 +321,8 @@ public class RosterViewsTest {
         assertTrue(fromFrankfurt && toNewYork);
 
         Marker plane = map[0].getMarkers().get(titles.indexOf("flight"));
+        // the plane turns along its heading to New York: westward
+        assertTrue(String.valueOf(plane.getRotation()), plane.getRotation() > -180 && plane.getRotation() < 0);
         map[0].simulateMarkerClick(plane);
         assertEquals("LH400", ((TextView) map[0].getInfoWindowView().findViewById(R.id.title)).getText().toString());
         shot(main, "flight-map");

@@ -67,7 +67,7 @@ public class InFlightStatus extends FriendStatusItem {
             this.destinationPosition = new LatLng(0,0);
         }
 
-        this.distance = SphericalUtil.computeDistanceBetween(departurePosition, destinationPosition);
+        this.distance = SphericalUtil.computeHeading(departurePosition, destinationPosition);
         // Taken from the plan itself, not from the airport looked up above.
         this.destinationAirport = plan.getDestinationAirport();
 
@@ -145,7 +145,7 @@ public class InFlightStatus extends FriendStatusItem {
         super.updateProgress(timeNow);
         float percent = elapsedMillis / totalDuration;
         currentPosition = SphericalUtil.interpolate(departurePosition, destinationPosition, percent);
-        distance = SphericalUtil.computeDistanceBetween(currentPosition, destinationPosition);
+        distance = SphericalUtil.computeHeading(currentPosition, destinationPosition);
     }
 
 

@@ -1,7 +1,7 @@
 // Stand-in for com.google.maps.android.SphericalUtil (android-maps-utils 2.x). The library is part of
-// the Google Maps stack that needs Google Play services here, so the two functions the app calls are
-// written out: great-circle distance (haversine, mean earth radius 6371009 m, as the library) and
-// interpolation along the great circle (spherical linear interpolation).
+// the Google Maps stack that needs Google Play services here, so the functions the app calls are
+// written out: great-circle distance (haversine, mean earth radius 6371009 m, as the library),
+// interpolation along the great circle (spherical linear interpolation) and the initial heading.
 package com.google.maps.android;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -16,6 +16,20 @@ public final class SphericalUtil {
     /** Distance in metres between two points along the great circle. */
     public static double computeDistanceBetween(LatLng from, LatLng to) {
         return angleBetween(from, to) * EARTH_RADIUS;
+    }
+
+    /**
+     * Initial heading of the great circle from {@code from} to {@code to}, in degrees clockwise from
+     * north, in [-180, 180): east is 90, west -90.
+     */
+    public static double computeHeading(LatLng from, LatLng to) {
+        double fromLat = Math.toRadians(from.latitude);
+        double toLat = Math.toRadians(to.latitude);
+        double dLng = Math.toRadians(to.longitude - from.longitude);
+        double east = Math.sin(dLng) * Math.cos(toLat);
+        double north = Math.cos(fromLat) * Math.sin(toLat) - Math.sin(fromLat) * Math.cos(toLat) * Math.cos(dLng);
+        double heading = Math.toDegrees(Math.atan2(east, north));
+        return heading == 180 ? -180 : heading;
     }
 
     /**
