@@ -10,8 +10,8 @@ import android.os.Handler;
 import java.util.List;
 
 /**
- * Requests server versions, then runs the system version, friends and plan data syncs in that
- * order. It ends with onItemsSelected(emails) or onCancel.
+ * Requests the system configuration, then server versions, then runs the system version, friends
+ * and plan data syncs in that order. It ends with onItemsSelected(emails) or onCancel.
  */
 public class VersionChecker {
 
