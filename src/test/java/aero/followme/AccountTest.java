@@ -45,6 +45,7 @@ import io.realm.Realm;
 import java.util.Arrays;
 
 import org.joda.time.DateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Account jobs from the app's start: sign-up, wrong input at login, password reset, privacy page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void backendFirst() {

@@ -52,6 +52,7 @@ import java.util.Collections;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -172,6 +173,11 @@ public class FriendsTest {
         return list;
     }
 
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
     @Test
     public void findByEmailAndInvite() {
         String a = crew("Anna"), b = crew("Bert");
@@ -183,7 +189,7 @@ public class FriendsTest {
         assertTrue(texts(list).startsWith("[Bert][Crew]"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(results, R.id.button4);
-        TestSupport.waitFor(() -> backend.invitationsTo(b).contains(a));
+        TestSupport.waitForBackend(() -> backend.invitationsTo(b).contains(a));
         assertEquals(Collections.singletonList(a), backend.invitationsTo(b));
     }
 
@@ -296,7 +302,7 @@ public class FriendsTest {
         ListView list = invitations(main, 2);
         assertTrue(texts(list), texts(list).contains("[Anna][Crew]"));
         click(list.getChildAt(1).findViewById(R.id.accept));
-        TestSupport.waitFor(() -> backend.friendEmails(b).contains(a));
+        TestSupport.waitForBackend(() -> backend.friendEmails(b).contains(a));
         waitForRows(list, 1);
         Activity friends = (Activity) list.getContext();
         click(friends, R.id.friends);
@@ -317,10 +323,10 @@ public class FriendsTest {
         // my invitations (to Cleo) first, then the received one (from Anna)
         assertTrue(texts(list), texts(list).matches("\\[.*\\]\\[Cleo\\]\\[Crew\\].*\\[.*\\]\\[Anna\\]\\[Crew\\].*"));
         click(list.getChildAt(3).findViewById(R.id.decline));
-        TestSupport.waitFor(() -> backend.invitationsTo(b).isEmpty());
+        TestSupport.waitForBackend(() -> backend.invitationsTo(b).isEmpty());
         waitForRows(list, 3);
         click(list.getChildAt(1).findViewById(R.id.decline));
-        TestSupport.waitFor(() -> backend.invitationsTo(c).isEmpty());
+        TestSupport.waitForBackend(() -> backend.invitationsTo(c).isEmpty());
         waitForRows(list, 2);
         assertTrue(backend.friendEmails(b).isEmpty());
     }
@@ -346,7 +352,7 @@ public class FriendsTest {
         View remove = ((ViewGroup) row).getChildAt(1).findViewById(0);
         assertEquals(-remove.getWidth(), ((ViewGroup) row).getChildAt(0).getTranslationX(), 0.5f);
         click(remove);
-        TestSupport.waitFor(() -> backend.friendEmails(a).isEmpty());
+        TestSupport.waitForBackend(() -> backend.friendEmails(a).isEmpty());
         waitForRows(list, 0);
         // without friends the main screen has no overview tab any more
         TestSupport.waitFor(() -> !main.findViewById(R.id.footer_frame).isShown());
@@ -438,10 +444,10 @@ public class FriendsTest {
         ModalRosterActivity roster = TestSupport.follow(main, ModalRosterActivity.class);
         View bell = fragment(roster, CrewHeaderFragment.class).getView().findViewById(R.id.feature_panel_push_notification);
         click(bell);
-        TestSupport.waitFor(() -> backend.pushSubscriptions(a).contains(b));
+        TestSupport.waitForBackend(() -> backend.pushSubscriptions(a).contains(b));
         TestSupport.waitFor(() -> texts(bell).contains(roster.getString(R.string.push_notifications_button_on)));
         click(bell);
-        TestSupport.waitFor(() -> backend.pushSubscriptions(a).isEmpty());
+        TestSupport.waitForBackend(() -> backend.pushSubscriptions(a).isEmpty());
         TestSupport.waitFor(() -> texts(bell).contains(roster.getString(R.string.push_notifications_button_off)));
     }
 
@@ -459,6 +465,6 @@ public class FriendsTest {
         waitForRows(list, 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(left.findViewById(R.id.button4));
-        TestSupport.waitFor(() -> backend.invitationsTo(b).contains(a));
+        TestSupport.waitForBackend(() -> backend.invitationsTo(b).contains(a));
     }
 }

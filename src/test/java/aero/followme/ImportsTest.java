@@ -72,6 +72,7 @@ import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -195,6 +196,11 @@ public class ImportsTest {
     }
 
     // ---- choosing the method -----------------------------------------------------------------
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void expiredSubscriptionOffersThePurchaseScreen() {

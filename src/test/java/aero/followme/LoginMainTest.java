@@ -6,6 +6,7 @@ import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.MainActivityPhone;
 import aero.followme.ui.activities.MainActivityTablet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.annotation.Config;
 /** Logging in from the start ends on the main screen for the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void phoneLoginOpensPhoneMainScreen() {

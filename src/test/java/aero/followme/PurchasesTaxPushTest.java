@@ -58,6 +58,7 @@ public class PurchasesTaxPushTest {
 
     @After
     public void resetStandIns() {
+        TestSupport.settle();
         BillingClient.testOnlyReset();
         OneSignal.resetForTests();
     }
@@ -102,7 +103,7 @@ public class PurchasesTaxPushTest {
         String email = crew("lisa", "FRA");
         BillingClient.testOnlyOwnPurchase("com.followme.aero.crew.lifetime");
         MainActivity main = TestSupport.loginToMain(email, "secret1");
-        TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
+        TestSupport.waitForBackend(() -> !TestSupport.backend().purchases(email).isEmpty());
         assertEquals("com.followme.aero.crew.lifetime", TestSupport.backend().purchases(email).get(0).getProductId());
         TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
 
@@ -237,13 +238,13 @@ public class PurchasesTaxPushTest {
      */
     private static void buyUnpaidThenPaid(MainActivity main, ListView list, String email) {
         buy(list);
-        TestSupport.waitFor(() -> true);
+        TestSupport.settle();
         assertTrue(TestSupport.backend().purchases(email).isEmpty());
         assertEquals(View.VISIBLE, main.adViewContainer.getVisibility());
 
         BillingClient.testOnlyPayNextBillingFlow();
         buy(list);
-        TestSupport.waitFor(() -> !TestSupport.backend().purchases(email).isEmpty());
+        TestSupport.waitForBackend(() -> !TestSupport.backend().purchases(email).isEmpty());
         assertEquals(CREW_YEARLY, TestSupport.backend().purchases(email).get(0).getProductId());
         TestSupport.waitFor(() -> main.adViewContainer.getVisibility() == View.GONE);
     }

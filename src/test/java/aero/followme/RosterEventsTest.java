@@ -44,6 +44,7 @@ import java.util.function.Predicate;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +72,11 @@ public class RosterEventsTest {
 
     private static Predicate<PlanItem> flight(String flightNo) {
         return item -> item.getEntry().getType() == EventType.FLIGHT && item.getEntry().getFlightNo().contains(flightNo);
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test
@@ -146,7 +152,7 @@ public class RosterEventsTest {
         TestSupport.waitFor(() -> delete.getSupportFragmentManager().findFragmentByTag("changeEvent") != null);
         DialogInfo confirm = (DialogInfo) delete.getSupportFragmentManager().findFragmentByTag("changeEvent");
         confirm.getView().findViewById(R.id.confirmBtn).performClick();
-        TestSupport.waitFor(() -> TestSupport.backend().planItems(email).size() == 1);
+        TestSupport.waitForBackend(() -> TestSupport.backend().planItems(email).size() == 1);
         TestSupport.waitFor(() -> rosterRows(main).stream().noneMatch(e -> e.getFlightNo() != null && e.getFlightNo().contains("LH100")));
     }
 

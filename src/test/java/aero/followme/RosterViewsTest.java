@@ -45,6 +45,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -169,6 +170,11 @@ public class RosterViewsTest {
         TestSupport.waitFor(() -> main.findViewById(R.id.textual_roster) != null
                 && ((RecyclerView) main.findViewById(R.id.textual_roster)).getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.Collections;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class SettingsProfileTest {
     private static final DateTime DAY = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay();
 
     // ---- program settings ---------------------------------------------------------------------
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void timeZoneChoiceChangesRosterTimesAndIsKept() {
@@ -126,7 +132,7 @@ public class SettingsProfileTest {
         MainActivity main = TestSupport.loginToMain(email, "secret1");
         SettingsFragment settings = openSettings(main);
         switchOf(settings.statisticsSettings).performClick();
-        TestSupport.waitFor(() -> TestSupport.backend().user(email).isSharingStatistics());
+        TestSupport.waitForBackend(() -> TestSupport.backend().user(email).isSharingStatistics());
         settings.exitButton.performClick();
         assertTrue(switchOf(openSettings(main).statisticsSettings).isChecked());
     }
@@ -273,7 +279,7 @@ public class SettingsProfileTest {
         MainActivity main = TestSupport.loginToMain(email, "secret1");
         SettingsFragment settings = openSettings(main);
         switchOf(settings.statisticsSettings).performClick();
-        TestSupport.waitFor(() -> TestSupport.backend().user(email).isSharingStatistics());
+        TestSupport.waitForBackend(() -> TestSupport.backend().user(email).isSharingStatistics());
         settings.exitButton.performClick();
 
         EditProfileActivity edit = openEditProfile(main);

@@ -21,6 +21,7 @@ public class StartupTest {
 
     @After
     public void supportedAgain() {
+        TestSupport.settle();
         TestSupport.backend().setAndroidMinVersion("1.0.0");
     }
 

@@ -56,6 +56,7 @@ public class SyncChainTest {
 
     @After
     public void clocks() {
+        TestSupport.settle();
         DateTimeUtils.setCurrentMillisSystem();
         backend.setCurrentTime(null);
     }

@@ -3,6 +3,7 @@ package aero.followme;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.followme.backend.BackendServer;
+import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.ui.activities.LoginActivity;
 import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.RedirectToMainActivity;
@@ -28,11 +29,18 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
+
+import retrofit2.Retrofit;
 
 /** Shared by the tests and the start: the backend stand-in, waiting for the app, screenshots. */
 public final class TestSupport {
@@ -77,6 +85,44 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the backend's state holds, then until the app has handled every answer of its
+     * backend: what the backend holds is not yet what the app shows or stores.
+     */
+    public static void waitForBackend(BooleanSupplier condition) {
+        waitFor(condition);
+        settle();
+    }
+
+    /**
+     * Waits until no request of the app's backend client is queued or running and the main looper
+     * has nothing due: each answer has been handed to the main thread and handled there. Each test
+     * ends with this, so no answer reaches the next test.
+     */
+    public static void settle() {
+        waitFor(() -> backendCallsInFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The calls of ApiClient's Retrofit (its own OkHttpClient) not yet handed to the main thread. */
+    private static int backendCallsInFlight() {
+        try {
+            Field service = ApiClient.class.getDeclaredField("service");
+            service.setAccessible(true);
+            if (service.get(null) == null) return 0;
+            Object handler = Proxy.getInvocationHandler(service.get(null));
+            for (Field field : handler.getClass().getDeclaredFields()) {
+                if (field.getType() == Retrofit.class) {
+                    field.setAccessible(true);
+                    Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(handler)).callFactory()).dispatcher();
+                    return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no Retrofit behind ApiClient");
     }
 
     /** The next activity the given one started, or null once the app is idle. */
