@@ -108,14 +108,15 @@ public final class TestSupport {
     /** The calls of ApiClient's Retrofit (its own OkHttpClient) not yet handed to the main thread. */
     private static int backendCallsInFlight() {
         try {
-            Field service = ApiClient.class.getDeclaredField("service");
-            service.setAccessible(true);
-            if (service.get(null) == null) return 0;
-            Object handler = Proxy.getInvocationHandler(service.get(null));
-            for (Field field : handler.getClass().getDeclaredFields()) {
-                if (field.getType() == Retrofit.class) {
-                    field.setAccessible(true);
-                    Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(handler)).callFactory()).dispatcher();
+            Field field = ApiClient.class.getDeclaredField("service");
+            field.setAccessible(true);
+            Object service = field.get(null);
+            if (service == null) return 0;
+            Object handler = Proxy.getInvocationHandler(service);
+            for (Field retrofit : handler.getClass().getDeclaredFields()) {
+                if (retrofit.getType() == Retrofit.class) {
+                    retrofit.setAccessible(true);
+                    Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
                     return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
                 }
             }
