@@ -362,8 +362,11 @@ public class FriendsTest {
     public void overviewOpensFriendsRoster() {
         String a = crew("Anna"), b = crew("Bert");
         backend.addFriends(a, b);
-        DateTime now = DateTime.now(DateTimeZone.UTC);
-        backend.putFlight(b, "LH400", "FRA", "JFK", now.minusHours(2), now.plusHours(6));
+        // in the air now, within today: the roster shows a flight over midnight on two days
+        DateTime now = DateTime.now(DateTimeZone.UTC), midnight = now.withTimeAtStartOfDay();
+        DateTime takeOff = now.minusHours(2).isBefore(midnight) ? midnight : now.minusHours(2);
+        DateTime landing = now.plusHours(6).isBefore(midnight.plusDays(1)) ? now.plusHours(6) : midnight.plusDays(1).minusMinutes(1);
+        backend.putFlight(b, "LH400", "FRA", "JFK", takeOff, landing);
         MainActivity main = login(a);
         ListView list = overview(main, 1);
         assertTrue(texts(list), texts(list).startsWith("[Bert][Crew][Frankfurt (FRA)][New York (JFK)]"));

@@ -56,18 +56,19 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 public class RosterEventsTest {
 
-    private static final DateTime TODAY = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay();
+    /** Today, or yesterday on a month's last day, so that an empty day follows in the month. */
+    private static final DateTime DAY = TestSupport.rosterDay();
 
-    /** A crew member of LH based in FRA with two flights today, logged in on the phone. */
-    private static MainActivity crewWithFlightsToday(String email) {
+    /** A crew member of LH based in FRA with two flights on that day, logged in on the phone. */
+    private static MainActivity crewWithFlightsOnDay(String email) {
         TestSupport.backend().registerUser(email, "secret1", "Carl", "Dorn", "LH", "FRA", "CPT");
-        TestSupport.backend().putFlight(email, "LH100", "FRA", "MUC", TODAY.plusHours(6), TODAY.plusHours(7));
-        TestSupport.backend().putFlight(email, "LH101", "MUC", "FRA", TODAY.plusHours(9), TODAY.plusHours(10));
+        TestSupport.backend().putFlight(email, "LH100", "FRA", "MUC", DAY.plusHours(6), DAY.plusHours(7));
+        TestSupport.backend().putFlight(email, "LH101", "MUC", "FRA", DAY.plusHours(9), DAY.plusHours(10));
         return TestSupport.loginToMain(email, "secret1");
     }
 
     private static boolean emptyOtherDay(PlanItem item) {
-        return item.getEntry().getType() == EventType.EMPTY && !item.getEntry().getDate().withZone(DateTimeZone.UTC).withTimeAtStartOfDay().equals(TODAY);
+        return item.getEntry().getType() == EventType.EMPTY && !item.getEntry().getDate().withZone(DateTimeZone.UTC).withTimeAtStartOfDay().equals(DAY);
     }
 
     private static Predicate<PlanItem> flight(String flightNo) {
@@ -82,7 +83,7 @@ public class RosterEventsTest {
     @Test
     public void addFlightAndPrivateWholeDayEvent() {
         String email = TestSupport.uniqueEmail("carl");
-        MainActivity main = crewWithFlightsToday(email);
+        MainActivity main = crewWithFlightsOnDay(email);
 
         DateTime flightDay = row(main, RosterEventsTest::emptyOtherDay).getDate().withZone(DateTimeZone.UTC).withTimeAtStartOfDay();
         ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
@@ -122,7 +123,7 @@ public class RosterEventsTest {
     @Test
     public void editTimesAndDeleteWithNavigation() {
         String email = TestSupport.uniqueEmail("dora");
-        MainActivity main = crewWithFlightsToday(email);
+        MainActivity main = crewWithFlightsOnDay(email);
 
         ActivityEditEvent edit = open(main, flight("LH101"), R.id.dialog_change_edit, ActivityEditEvent.class);
         TextView prev = edit.findViewById(R.id.textViewEditEventPrev);
@@ -137,14 +138,14 @@ public class RosterEventsTest {
         assertEquals("LH101", flightNo.getText().toString());
 
         edit.findViewById(R.id.linearLayouEditEventBeginOfEvent).performClick();
-        pickDateTime(TODAY.plusHours(11).plusMinutes(15));
+        pickDateTime(DAY.plusHours(11).plusMinutes(15));
         edit.findViewById(R.id.linearLayouEditEventEndOfEvent).performClick();
-        pickDateTime(TODAY.plusHours(12).plusMinutes(30));
+        pickDateTime(DAY.plusHours(12).plusMinutes(30));
         edit.findViewById(R.id.buttonEditEventDone).performClick();
         TestSupport.waitFor(edit::isFinishing);
         PlanDataResponseDTO edited = plan(email, "LH101");
-        assertEquals(TODAY.plusHours(11).plusMinutes(15).getMillis(), edited.getDepartureTime().getMillis());
-        assertEquals(TODAY.plusHours(12).plusMinutes(30).getMillis(), edited.getDestinationTime().getMillis());
+        assertEquals(DAY.plusHours(11).plusMinutes(15).getMillis(), edited.getDepartureTime().getMillis());
+        assertEquals(DAY.plusHours(12).plusMinutes(30).getMillis(), edited.getDestinationTime().getMillis());
         TestSupport.waitFor(() -> row(main, flight("LH101")).getDate().getMillis() == edited.getDepartureTime().getMillis());
 
         ActivityEditEvent delete = open(main, flight("LH100"), R.id.dialog_change_edit, ActivityEditEvent.class);
@@ -159,7 +160,7 @@ public class RosterEventsTest {
     @Test
     public void addFormChecksAirportAndTimes() {
         String email = TestSupport.uniqueEmail("gina");
-        MainActivity main = crewWithFlightsToday(email);
+        MainActivity main = crewWithFlightsOnDay(email);
 
         ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
         // A flight has no whole-day switch, and its label goes with it.
@@ -170,14 +171,14 @@ public class RosterEventsTest {
 
         pickAirport(add, R.id.autoCompleteTextViewAEDeparture, "Munich");
         add.findViewById(R.id.linearLayouAddEventBeginOfEvent).performClick();
-        pickDateTime(TODAY.plusHours(6).plusMinutes(30));
+        pickDateTime(DAY.plusHours(6).plusMinutes(30));
         add.findViewById(R.id.linearLayouAddEventEndOfEvent).performClick();
-        pickDateTime(TODAY.plusHours(7).plusMinutes(30));
+        pickDateTime(DAY.plusHours(7).plusMinutes(30));
         add.findViewById(R.id.buttonAddEventSave).performClick();
         assertEquals(add.getString(R.string.error_event_interferes_with_another_event), shownMessage(add));
 
         add.findViewById(R.id.linearLayouAddEventEndOfEvent).performClick();
-        pickDateTime(TODAY.plusHours(5));
+        pickDateTime(DAY.plusHours(5));
         add.findViewById(R.id.buttonAddEventSave).performClick();
         assertEquals(add.getString(R.string.error_date_start_greater_than_date_end), shownMessage(add));
         assertFalse(add.isFinishing());
@@ -187,7 +188,7 @@ public class RosterEventsTest {
     @Test
     public void reportErrorReachesBackend() {
         String email = TestSupport.uniqueEmail("emil");
-        MainActivity main = crewWithFlightsToday(email);
+        MainActivity main = crewWithFlightsOnDay(email);
 
         ActivityReportError report = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_report, ActivityReportError.class);
         ((TextView) report.findViewById(R.id.report_error_description_input)).setText("Flight LH200 is missing");
@@ -201,7 +202,7 @@ public class RosterEventsTest {
     @Test
     public void privateInfoExplainsPrivateEvents() {
         String email = TestSupport.uniqueEmail("finn");
-        MainActivity main = crewWithFlightsToday(email);
+        MainActivity main = crewWithFlightsOnDay(email);
 
         ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
         add.findViewById(R.id.imageViewAddEventPrivateInfo).performClick();

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
 
-    private static final DateTime DAY = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay();
+    private static final DateTime DAY = TestSupport.rosterDay();
 
     // ---- program settings ---------------------------------------------------------------------
 

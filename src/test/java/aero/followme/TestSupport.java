@@ -38,6 +38,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 
 import retrofit2.Retrofit;
@@ -66,6 +68,15 @@ public final class TestSupport {
 
     public static String uniqueEmail(String name) {
         return name + counter.incrementAndGet() + "." + System.nanoTime() + "@crew.test";
+    }
+
+    /**
+     * Midnight (UTC) today, or yesterday on a month's last day: the day after it is then in the
+     * month that the roster shows, which lists no other month's days.
+     */
+    public static DateTime rosterDay() {
+        DateTime today = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay();
+        return today.plusDays(1).getMonthOfYear() == today.getMonthOfYear() ? today : today.minusDays(1);
     }
 
     /**
