@@ -364,9 +364,8 @@ public class FriendsTest {
         backend.addFriends(a, b);
         // in the air now, within today: the roster shows a flight over midnight on two days
         DateTime now = DateTime.now(DateTimeZone.UTC), midnight = now.withTimeAtStartOfDay();
-        DateTime takeOff = now.minusHours(2).isBefore(midnight) ? midnight : now.minusHours(2);
         DateTime landing = now.plusHours(6).isBefore(midnight.plusDays(1)) ? now.plusHours(6) : midnight.plusDays(1).minusMinutes(1);
-        backend.putFlight(b, "LH400", "FRA", "JFK", takeOff, landing);
+        backend.putFlight(b, "LH400", "FRA", "JFK", TestSupport.takeOffToday(now), landing);
         MainActivity main = login(a);
         ListView list = overview(main, 1);
         assertTrue(texts(list), texts(list).startsWith("[Bert][Crew][Frankfurt (FRA)][New York (JFK)]"));

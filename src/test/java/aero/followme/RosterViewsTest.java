@@ -67,7 +67,7 @@ public class RosterViewsTest {
     private static final DateTime TENTH = NOW.withDayOfMonth(NOW.getDayOfMonth() >= 8 && NOW.getDayOfMonth() <= 14 ? 20 : 10).withTimeAtStartOfDay();
     private static final DateTime NEXT_TENTH = TENTH.plusMonths(1);
     /** Two hours ago, or at midnight when that was yesterday. */
-    private static final DateTime TAKE_OFF = NOW.minusHours(2).isBefore(NOW.withTimeAtStartOfDay()) ? NOW.withTimeAtStartOfDay() : NOW.minusHours(2);
+    private static final DateTime TAKE_OFF = TestSupport.takeOffToday(NOW);
 
     private static String hhmm(DateTime t, String zone) {
         return DateTimeFormat.forPattern("HH:mm").print(t.toDateTime(DateTimeZone.forID(zone)));

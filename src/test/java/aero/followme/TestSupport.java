@@ -79,6 +79,12 @@ public final class TestSupport {
         return today.plusDays(1).getMonthOfYear() == today.getMonthOfYear() ? today : today.minusDays(1);
     }
 
+    /** Two hours before now, or midnight when that was yesterday: the take-off of a flight in the air now that left today. */
+    public static DateTime takeOffToday(DateTime now) {
+        DateTime midnight = now.withTimeAtStartOfDay();
+        return now.minusHours(2).isBefore(midnight) ? midnight : now.minusHours(2);
+    }
+
     /**
      * Runs the main looper until the condition holds; the backend answers on other threads. The
      * looper's clock moves on with the time that passes, so the app's timeouts run as on a device.
