@@ -51,14 +51,14 @@ public class RepositoryProvider {
    */
   public PlanDataRepository getPlanRepository() {
       if (null == planRepository) {
-          getInstance().planRepository = new PlanDataRepository(getRealm());
+          planRepository = new PlanDataRepository(getRealm());
       }
     return planRepository;
   }
 
   public WeatherRepository getAppUserRepository() {
       if (null == weatherRepository) {
-          getInstance().weatherRepository = new WeatherRepository(new WeatherStore(getRealm()));
+          weatherRepository = new WeatherRepository(new WeatherStore(getRealm()));
       }
     return weatherRepository;
   }
