@@ -113,7 +113,7 @@ public class AuthManager {
         RosterFragment.sRosterActive = false;
         RosterGraphicalLayout.filterMonthOnly = false;
 
-        FollowMe.setLoggedIn(true);
+        FollowMe.setLoggedIn(false);
     }
 
     public void login(String email, String password, ResultCallback callback) {
