@@ -66,7 +66,7 @@ public class HomeStateFactory {
             // departure airport if one is set.
             if (lastPlan != null) {
                 if (lastPlan.isFlightEvent()) {
-                    airport = lastPlan.getDestinationAirport();
+                    airport = lastPlan.getDestinationAirport() != null ? lastPlan.getDestinationAirport() : airport;
                 } else if (lastPlan.getDepartureAirport() != null) {
                     airport = lastPlan.getDepartureAirport();
                 }
