@@ -110,6 +110,7 @@ public class WeatherCacheManager {
                 WeatherResponse weatherResponse = response.body();
 
                 if (weatherResponse == null || weatherResponse.hasError()) {
+                    pendingAirportCodes.remove(airport.getCode());
                     return;
                 }
 
@@ -130,7 +131,8 @@ public class WeatherCacheManager {
                     }
 
                 } catch (Exception e) {
-                    // failures while storing are ignored
+                    // failures while storing are not cached; clearing the mark lets a later lookup try again
+                    pendingAirportCodes.remove(airport.getCode());
                 }
             }
 
