@@ -180,7 +180,7 @@ public class WeatherRepository {
      */
     public String formatTemperature(Weather w) {
         if (w.isInCelsius()) {
-            return w.getTemp_C() != null ? w.getTemp_C().intValue() + unitSuffixOf(w) : w.getCurrentTempF().intValue() + unitSuffixOf(w);
+            return w.getTemp_C() != null ? w.getTemp_C().intValue() + unitSuffixOf(w) : w.getCurrentTempF().intValue() + "°F";
         } else if (w.isInKelvin()) {
             return w.getCurrentTempK().intValue() + "";
         } else if (w.isInFahrenheit()) {
