@@ -36,6 +36,12 @@ public class AppProduct implements RealmModel {
         return AppUtils.equalsNullSafe(getId(), product.getId());
     }
 
+    @Override
+    public int hashCode() {
+        String productId = getId();
+        return productId != null ? productId.hashCode() : 0;
+    }
+
     public String getId() {
         return id;
     }
