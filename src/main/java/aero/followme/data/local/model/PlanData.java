@@ -192,7 +192,7 @@ public class PlanData extends RealmObject {
         if (!isFlightEvent()) {
             if (AppUtils.isNotBlank(getDeparture()))
                 return true;
-            else if (!GeneralEventCode.equals("K") && !GeneralEventCode.equals("CUS") && !GeneralEventCode.equals("VAC") && !GeneralEventCode.equals("VM") && !GeneralEventCode.equals("OFF")) {
+            else if (!"K".equals(GeneralEventCode) && !"CUS".equals(GeneralEventCode) && !"VAC".equals(GeneralEventCode) && !"VM".equals(GeneralEventCode) && !"OFF".equals(GeneralEventCode)) {
                 // Needs a non-null User at this point.
                 setDeparture(getUser().getAirportHomeBaseCode());
 
