@@ -147,8 +147,8 @@ public class LufthansaTokenClient {
 
                     return Optional.of(token);
                 } else {
-                    Log.e("LH-API", "Token response data not valid: " + responseString);
-                    crashlytics.log("LH-API Token response data not valid: " + responseString);
+                    Log.e("LH-API", "Token response data not valid");
+                    crashlytics.log("LH-API Token response data not valid");
                     crashlytics.recordException(new RuntimeException());
                 }
             } catch (Exception ex) {
