@@ -88,8 +88,8 @@ public class GroundStatus extends FriendStatusItem {
             if (currentPlan == null) {
                 this.airport = airportStore.copyByCode(user.getAirportHomeBaseCode());
 
-                if (airport != null) {
-                    this.departurePosition = new LatLng(airport.getLatitude(), airport.getLongitude());
+                if (this.airport != null) {
+                    this.departurePosition = new LatLng(this.airport.getLatitude(), this.airport.getLongitude());
                 }
             }
             else {
