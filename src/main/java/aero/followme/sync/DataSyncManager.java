@@ -49,13 +49,17 @@ public class DataSyncManager {
     private final ApiClient api = new ApiClient();
     private final DoneCallback onDone;
     private final DoneCallback onFailure;
+    private final boolean versionCheckFailed;
 
     public DataSyncManager(SystemVersionDTO dto,
                            DoneCallback onDone,
                            DoneCallback onFailure) {
         // The version check and updateMinimumVersion run here at construction, reading the local
         // database before any request is sent.
-        pendingTables.addAll(findChangedTables(dto));
+        final Set<SyncTable> changed = findChangedTables(dto);
+        versionCheckFailed = changed == null;
+        if (changed != null)
+            pendingTables.addAll(changed);
         this.onDone = onDone;
         this.onFailure = onFailure;
     }
@@ -63,9 +67,8 @@ public class DataSyncManager {
     // Tables whose stored version differs from the server's version need to be synced.
     private static Set<SyncTable> findChangedTables(SystemVersionDTO dto) {
         Set<SyncTable> set = new HashSet<>();
-        // Any exception while reading or updating versions is swallowed. Tables added before the
-        // failure are still returned, and an empty result makes startSync report done at once
-        // without sending a request. A null dto ends the same way.
+        // Any exception while reading or updating versions makes this return null, and startSync
+        // then reports failure. A null dto ends the same way.
         try (final Realm realm = RepositoryProvider.getRealm()) {
             final SystemStore systemStore = new SystemStore(realm);
             final System system = systemStore.getOrCreateSystem();
@@ -89,7 +92,9 @@ public class DataSyncManager {
                 set.add(SyncTable.GENERAL_AIRCRAFT);
             if (dto.generalEventVersion != system.getTableGeneralEventVer())
                 set.add(SyncTable.GENERAL_EVENT);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            return null;
+        }
         return set;
     }
 
@@ -106,6 +111,10 @@ public class DataSyncManager {
     }
 
     public void startSync() {
+        if (versionCheckFailed) {
+            onFailure.call();
+            return;
+        }
         // With nothing pending no callback would ever fire, so completion is reported here
         // directly.
         if (pendingTables.isEmpty()) {
