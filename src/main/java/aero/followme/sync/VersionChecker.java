@@ -37,12 +37,16 @@ public class VersionChecker {
     }
 
     private void finish() {
+        if (finished)
+            return;
         // Set before onCancel so the pending timeout does not cancel a second time.
         finished = true;
         mainView.onCancel();
     }
 
     private void deliverEmails(List<String> emails) {
+        if (finished)
+            return;
         finished = true;
         mainView.onItemsSelected(emails);
     }
