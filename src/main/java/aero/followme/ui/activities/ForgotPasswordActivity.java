@@ -148,4 +148,11 @@ public class ForgotPasswordActivity
 
         forgotPasswordButton.setOnClickListener(this::onSubmitClicked);
     }
+
+    @Override
+    protected void onDestroy() {
+        ResponseHandler.getInstance().setForgotPasswordView(null);
+        ResponseHandler.getInstance().setHomeView(null);
+        super.onDestroy();
+    }
 }
