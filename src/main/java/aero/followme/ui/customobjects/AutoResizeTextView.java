@@ -86,6 +86,7 @@ public class AutoResizeTextView extends AppCompatTextView {
 
         if (workingTextSize == min && textHeight > availableHeight) {
             TextPaint paint = new TextPaint(textPaint);
+            paint.setTextSize(min);
             StaticLayout layout = new StaticLayout(workingText, paint, availableWidth, Layout.Alignment.ALIGN_NORMAL, spacingMultiplier, spacingAdd, false);
             if (layout.getLineCount() > 0) {
                 // Taking the line at the bottom edge minus one keeps only lines that fit
@@ -97,18 +98,18 @@ public class AutoResizeTextView extends AppCompatTextView {
                     int start = layout.getLineStart(lastLine);
                     int end = layout.getLineEnd(lastLine);
                     float lineWidth = layout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText("...");
+                    float ellipseWidth = paint.measureText("...");
                     // Drops characters from the end of the last kept line until it plus "..." fits
                     // the width.
                     while (availableWidth < lineWidth + ellipseWidth) {
-                        lineWidth = textPaint.measureText(workingText.subSequence(start, --end + 1).toString());
+                        lineWidth = paint.measureText(workingText.subSequence(start, --end + 1).toString());
                     }
                     setText(workingText.subSequence(0, end) + "...");
                 }
             }
         }
-        // This goes through the override below, so originalTextSize also becomes the fitted size.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, workingTextSize);
+        // This bypasses the override below, so originalTextSize keeps the starting size.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, workingTextSize);
         setLineSpacing(spacingAdd, spacingMultiplier);
         // Cleared so onLayout refits only after a later size or text change.
         needsResize = false;
