@@ -160,11 +160,15 @@ public class SelectRostersAdapter extends BaseAdapter {
 
             byte[] icon = item.getImage();
             if (icon != null && icon.length > 0) {
+                holder.airline.setVisibility(View.VISIBLE);
                 new ImageDecodeTask(holder.airline, airlineLogoCache, item.getLabel()).execute(icon);
             } else {
                 // No airline icon to display
                 holder.airline.setVisibility(View.GONE);
             }
+        } else {
+            holder.airline.setImageBitmap(null);
+            holder.airline.setVisibility(View.GONE);
         }
 
         //set crew function icon
