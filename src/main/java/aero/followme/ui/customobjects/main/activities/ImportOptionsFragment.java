@@ -245,6 +245,8 @@ public class ImportOptionsFragment extends BaseMainFragment {
                 }
             } else if (isPDFImport) {
                 listener.startImport(ImportMethod.PDF_IMPORT_INSTRUCTIONS, true);
+            } else if (CalendarFeedProvider.isSupportedAirline(airline.getCode())) {
+                listener.startImport(ImportMethod.CALENDAR_FEED_SYNC, true);
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
