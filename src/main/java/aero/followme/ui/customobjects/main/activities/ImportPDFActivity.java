@@ -345,7 +345,6 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
                 finish();
                 return;
             }
-            android.os.Process.killProcess(android.os.Process.myPid());
             importPendingFile();
         }
     }
