@@ -7,6 +7,7 @@ import aero.followme.ui.customobjects.main.activities.craimport.http.headers.Def
 import android.content.Context;
 
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -17,13 +18,25 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
 class CraClientFactory {
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        for (TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new GeneralSecurityException("No X509TrustManager available");
+    }
+
     private static OkHttpClient.Builder configureTrustAll(OkHttpClient.Builder builder) {
-        // Create a trust manager that does not validate certificate chains
+        // Create a trust manager that validates server certificate chains against the platform trust store
         final TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
                     @Override
@@ -32,16 +45,27 @@ class CraClientFactory {
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        try {
+                            defaultTrustManager().checkServerTrusted(chain, authType);
+                        } catch (CertificateException e) {
+                            throw e;
+                        } catch (GeneralSecurityException e) {
+                            throw new CertificateException(e);
+                        }
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return null;
+                        try {
+                            return defaultTrustManager().getAcceptedIssuers();
+                        } catch (GeneralSecurityException e) {
+                            return new X509Certificate[0];
+                        }
                     }
                 }
         };
 
-        // Install the all-trusting trust manager
+        // Install the trust manager
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
@@ -50,7 +74,7 @@ class CraClientFactory {
             // Ignored; the socket factory step below then fails and is skipped
         }
 
-        // Only accept the crew portal host, then use an ssl socket factory with our all-trusting manager
+        // Only accept the crew portal host, then use an ssl socket factory with our trust manager
         try {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
