@@ -346,7 +346,7 @@ public class CraImportFragment extends BaseMainFragment {
 
         if (loginSuccess) {
             if (currentDownloadInfo.isContainsRoster()) {
-                handleRoster(html);
+                webView.post(() -> handleRoster(html));
             } else {
                 importStep = ImportStep.ImportStep_Processing;
             }
@@ -437,6 +437,7 @@ public class CraImportFragment extends BaseMainFragment {
         importMethod.setUserPasswordLabelEn(directImportMethod.getUserPasswordLabelEn());
         importMethod.setUserPasswordPlaceholderDe(directImportMethod.getUserPasswordPlaceholderDe());
         importMethod.setUserPasswordPlaceholderEn(directImportMethod.getUserPasswordPlaceholderEn());
+        importMethod.realmSet$ShowLocalUTCPrompt(directImportMethod.realmGet$ShowLocalUTCPrompt());
     }
 
     private boolean useLocalTime = false;
@@ -723,8 +724,10 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                webView.post(() -> {
+                    dismissProgressDialog();
+                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                });
             }
 
             @Override
@@ -755,12 +758,12 @@ public class CraImportFragment extends BaseMainFragment {
         if (importStep == ImportStep.ImportStep_Login) {
             if (checkLoginFailed(html)) {
                 if (currentDownloadInfo.isContainsRoster()) {
+                    importStep = ImportStep.ImportStep_Processing;
                     handleRoster(null);
                 } else {
                     importStep = ImportStep.ImportStep_Processing;
+                    onLoginResponse(null);
                 }
-
-                onLoginResponse(null);
             }
         } else if (importStep == ImportStep.ImportStep_Processing) {
             if (checkLoginFailed(html)) {
@@ -787,8 +790,10 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                dismissProgressDialog();
-                Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                webView.post(() -> {
+                    dismissProgressDialog();
+                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                });
             }
 
             @Override
@@ -832,7 +837,10 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                webView.post(() -> {
+                    dismissProgressDialog();
+                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+                });
             }
 
             @Override
