@@ -180,7 +180,7 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
 
         // Only a selection that differs from the current airline counts as a change. No selection,
         // or the same airline, just shows the nothing-changed toast.
-        if (selectedAirline != null && !currentAirline.equals(selectedAirline)) {
+        if (selectedAirline != null && !selectedAirline.equals(currentAirline)) {
             // Connectivity is checked here, before confirmation, and not again when the user
             // confirms.
             if (NetworkUtils.isConnected(getActivity())) {
