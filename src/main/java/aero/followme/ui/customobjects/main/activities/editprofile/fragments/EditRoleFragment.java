@@ -264,6 +264,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
 
     @Override
     public void showProfileError(String message) {
+        ViewUtils.dismissIfShowing(progressDialog);
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
