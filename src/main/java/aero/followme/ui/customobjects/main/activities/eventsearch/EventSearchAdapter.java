@@ -168,7 +168,7 @@ public class EventSearchAdapter extends BaseAdapter {
                         context.getString(R.string.at),
                         DateTimeFormat.forPattern("HH:mm").print(getItem(position).getDate()));
                 holder.utcTimeView.setText(utcTime);
-                AirportStore airportStore = new AirportStore(RepositoryProvider.getRealm());
+                AirportStore airportStore = new AirportStore(realm);
                 holder.airportView.setText(airportStore.findByCode(planData.getDestination()).getFullFormatedName());
             }
         } catch (Exception e) {
