@@ -127,7 +127,7 @@ class EventSearchAdapter2 extends BaseAdapter
                 // The pilot is looked up by the plan's user email.
                 final User user = new UserStore(realm).findByEmail(plan.getUserEmail());
 
-                holder.pilotName.setText(user.getFullName());
+                holder.pilotName.setText(user != null ? user.getFullName() : "");
                 holder.flightNumberText.setText(plan.getFlightNo());
                 String locationText = "";
                 String dateTimeText;
@@ -197,7 +197,7 @@ class EventSearchAdapter2 extends BaseAdapter
                 holder.locationText.setText(locationText);
 
                 AirlineStore airlineStore = new AirlineStore(realm);
-                Airline userAirline = airlineStore.findByCode(user.getAirlineCode());
+                Airline userAirline = user != null ? airlineStore.findByCode(user.getAirlineCode()) : null;
 
                 //set airline logo view
                 if (userAirline != null)
@@ -224,7 +224,7 @@ class EventSearchAdapter2 extends BaseAdapter
                 }
 
                 //set stripes view
-                if (user.getCrewFunction() != null)
+                if (user != null && user.getCrewFunction() != null)
                 {
                     // Stripe counts 0 to 5 map to strip0 to strip5. Any other count, or a missing
                     // crew function, hides the stripes image.
