@@ -251,6 +251,10 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
                 return;
             }
 
+            plans.clear();
+            secondaryPlans.clear();
+            otherPlans.clear();
+
             String[] params = splitSearchText();
 
             if (params != null) {
@@ -275,8 +279,8 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
      * different search operations.
      */
     private void showNoResultsIfEmpty() {
-        // The three lists are only ever appended to in this class, so this checks everything
-        // collected across all callbacks, not just the latest batch.
+        // The three lists are cleared when a search starts, so this checks everything collected
+        // across all callbacks of the current search, not just the latest batch.
         if (plans.size() == 0 && secondaryPlans.size() == 0 && otherPlans.size() == 0) {
             dialogInfo = DialogInfo.create(getString(R.string.error_ups), getString(R.string.no_data_found), null, null, DialogType.INFO);
             dialogInfo.show(fragmentActivity.getSupportFragmentManager(), "confirm");
