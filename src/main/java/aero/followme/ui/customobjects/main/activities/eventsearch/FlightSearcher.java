@@ -147,6 +147,7 @@ class FlightSearcher {
     private RealmChangeListener planResultsListener = new RealmChangeListener() {
         @Override
         public void onChange(Object element) {
+            pendingPlans.removeChangeListener(this);
             if (!cancelled) {
                 if (pendingPlans.size() > 0) {
                     view.showFlightResults(pendingPlans, false);
