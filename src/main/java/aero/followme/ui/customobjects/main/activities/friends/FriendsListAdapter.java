@@ -189,7 +189,7 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 
 		String homebaseText;
 		// With code XYZ, a known airport gives "City (XYZ)" and an unknown one gives " (XYZ)".
-		// With no code, the text is left as it was.
+		// With no code, the text is cleared.
 		if (user.getAirportHomeBaseCode() != null) {
 			Realm r = RepositoryProvider.getRealm();
 			AirportStore realmController = new AirportStore(r);
@@ -203,6 +203,9 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 						" (" + user.getAirportHomeBaseCode()+ ")");
 			}
 			viewHolder.homebaseTxt.setText(homebaseText);
+			r.close();
+		} else {
+			viewHolder.homebaseTxt.setText("");
 		}
 
 		StringBuilder airplanes = new StringBuilder();
@@ -237,6 +240,8 @@ public class FriendsListAdapter extends ArrayAdapter<User> {
 						// An airline with no logo data hides the image.
 						viewHolder.airlineImg.setVisibility(View.GONE);
 					}
+				} else {
+					viewHolder.airlineImg.setVisibility(View.GONE);
 				}
 			}
 			finally {
