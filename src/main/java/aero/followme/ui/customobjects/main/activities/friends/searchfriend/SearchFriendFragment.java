@@ -114,6 +114,7 @@ public class SearchFriendFragment extends Fragment {
                         SearchFriendResultFragment.addressBookUsers = contacts.toArray();
                         ((MainActivityTablet) getActivity()).showFragment(SearchFriendResultFragment.newInstance(), R.id.left_fragment);
                         SearchFriendResultFragment.fromAddressBook = true;
+                        addressBookMode = false;
                     }
 
                 }
