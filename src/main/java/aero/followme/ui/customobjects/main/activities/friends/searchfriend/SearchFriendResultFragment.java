@@ -306,7 +306,7 @@ public class SearchFriendResultFragment extends BaseMainFragment implements Sear
     private void inviteFriends() {
         List<String> selectedUserEmails = new ArrayList<>();
         if (NetworkUtils.isConnected(getActivity())) {
-            if (adapter.getSelectedUsers().size() == 0) {
+            if (adapter == null || adapter.getSelectedUsers().size() == 0) {
                 final DialogInfo manage = DialogInfo.create(getString(R.string.information),
                         getString(R.string.friends_management_no_user),
                         null, null,
