@@ -347,12 +347,18 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
     }
 
     /**
-     * Uses user, eventRepository and settings from the base class. selection is created only when
-     * the airline defines an import method.
+     * Uses user, eventRepository and settings from the base class. selection is always created;
+     * the description and local time default come only when the airline defines an import method.
      */
     private void setupImportSettings(View view) {
         Airline airline = eventRepository.findByCode(user.getAirlineCode());
         CalendarImportMethod method = airline != null ? airline.getCalendarImportMethod() : null;
+
+        selection = new CalendarSelection();
+        int calendarId = user.getCalendarId();
+        selection.setCalendarId(calendarId);
+        // The range always starts at plus/minus two months, whatever was used before.
+        selection.setImportRange(ImportRange.PLUS_MINUS_TWO_MONTH);
 
         if (method != null) {
             // The description holds literal backslash-n pairs, which become real line breaks:
@@ -360,11 +366,6 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
             String text = method.getDescription().replace("\\n", System.getProperty("line.separator"));
             manualTxt.setText(text);
 
-            selection = new CalendarSelection();
-            int calendarId = user.getCalendarId();
-            selection.setCalendarId(calendarId);
-            // The range always starts at plus/minus two months, whatever was used before.
-            selection.setImportRange(ImportRange.PLUS_MINUS_TWO_MONTH);
             useLocalTime = method.isLocalTimeIsDefaultTimezone();
         }
 
@@ -386,6 +387,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
         if (method != null) {
             if (method.isShowLocalUTCPrompt()) {
                 airportLocalTimeContent.setVisibility(View.VISIBLE);
+                airportLocalTimeSwitch.setChecked(useLocalTime);
                 // The listener is attached only when the prompt is shown. Otherwise useLocalTime
                 // keeps the airline default.
                 airportLocalTimeSwitch.setOnCheckedChangeListener((compoundButton, b) -> onLocalUtcPromptChanged(compoundButton, b));
