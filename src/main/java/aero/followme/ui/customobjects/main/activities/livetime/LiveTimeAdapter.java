@@ -121,10 +121,11 @@ public class LiveTimeAdapter extends ArrayAdapter<FlightStatus> {
 
             // Set logo
             if (airlineCode != null) {
-                // This requires both airports to be found. Otherwise the exception ends filling at
-                // this point.
+                // An airport that is not found is shown by its code instead of its city.
                 loadAirlineLogo(logoView, new AirlineStore(realm), airlineCode);
-                String flightName = String.format("%s %s - %s", item.getFlightNumber(), depAirport.getCity(), destAirport.getCity());
+                String depCity = depAirport != null ? depAirport.getCity() : item.getDeparture();
+                String destCity = destAirport != null ? destAirport.getCity() : item.getDestination();
+                String flightName = String.format("%s %s - %s", item.getFlightNumber(), depCity, destCity);
                 flight.setText(flightName);
             }
 
