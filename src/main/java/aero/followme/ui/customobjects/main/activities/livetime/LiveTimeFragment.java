@@ -83,8 +83,10 @@ public class LiveTimeFragment extends BaseMainFragment {
         adapter = new LiveTimeAdapter(getActivity(), flightStatuses, airlineCode, R.layout.item_livetime);
         listView.setAdapter(adapter);
 
-        // show progress dialog
-        showProgress();
+        // show progress dialog; with no user nothing is fetched, so none is shown
+        if (user != null) {
+            showProgress();
+        }
 
         return rootView;
     }
