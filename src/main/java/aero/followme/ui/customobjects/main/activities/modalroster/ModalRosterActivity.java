@@ -180,8 +180,7 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
     toolbarLeftButton.setOnClickListener(view -> onCloseClick(view));
     toolbarTitle.setText(getString(R.string.roster));
 
-    // The calendar header starts at scrollTime, while the roster below starts at the app user's
-    // stored scroll time.
+    // The calendar header and the roster below both start at scrollTime.
     calendarHeader = CalendarHeaderFragment.newInstance(scrollTime);
     liveTimeFragment = LiveTimeFragment.newInstance(user.getId());
     crewHeader = CrewHeaderFragment.newInstance();
@@ -189,7 +188,7 @@ public class ModalRosterActivity extends TourActivity implements DateSelectionLi
     timeZoneSetting = appUser.getTimeZoneDisplaySetting();
     // The roster shows exactly one user, the one resolved from the intent.
     List<Long> uids = Collections.singletonList(user.getId());
-    rosterFragment = RosterFragment.newInstance(uids, appUser.getScrollDateTime(), timeZoneSetting);
+    rosterFragment = RosterFragment.newInstance(uids, scrollTime, timeZoneSetting);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.replace(R.id.calendar_frame, calendarHeader);
