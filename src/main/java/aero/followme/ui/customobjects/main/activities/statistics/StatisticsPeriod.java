@@ -5,8 +5,8 @@ import aero.followme.utilities.DateTimeUtils;
 import org.joda.time.DateTime;
 
 /**
- * Date bounds for each statistics period. They are computed once, when the enum class is first
- * initialized, and stay fixed for the rest of the process.
+ * Date bounds for each statistics period. Calendar periods are computed from the current date
+ * each time their bounds are read.
  */
 public enum StatisticsPeriod {
     PRIOR_YEAR(DateTimeUtils.startOfYear(DateTime.now().minusYears(1)), DateTimeUtils.endOfYear(DateTime.now().minusYears(1))),
@@ -26,10 +26,32 @@ public enum StatisticsPeriod {
     }
 
     public DateTime getStart() {
-        return start;
+        switch (this) {
+            case PRIOR_YEAR:
+                return DateTimeUtils.startOfYear(DateTime.now().minusYears(1));
+            case THIS_YEAR:
+                return DateTimeUtils.startOfYear(DateTime.now());
+            case PRIOR_MONTH:
+                return DateTimeUtils.startOfMonth(DateTime.now().minusMonths(1));
+            case THIS_MONTH:
+                return DateTimeUtils.startOfMonth(DateTime.now());
+            default:
+                return start;
+        }
     }
 
     public DateTime getEnd() {
-        return end;
+        switch (this) {
+            case PRIOR_YEAR:
+                return DateTimeUtils.endOfYear(DateTime.now().minusYears(1));
+            case THIS_YEAR:
+                return DateTimeUtils.endOfYear(DateTime.now());
+            case PRIOR_MONTH:
+                return DateTimeUtils.endOfMonth(DateTime.now().minusMonths(1));
+            case THIS_MONTH:
+                return DateTimeUtils.endOfMonth(DateTime.now());
+            default:
+                return end;
+        }
     }
 }
