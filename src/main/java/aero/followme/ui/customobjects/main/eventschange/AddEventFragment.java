@@ -513,8 +513,8 @@ public class AddEventFragment extends BaseMainFragment {
 
         if (result.size() == 0) {
             submitEvent();
-            // Clears the form after submitting so another event can be entered. Only the texts and
-            // the private switch are reset.
+            // Clears the form after submitting so another event can be entered. The texts, the
+            // private switch, the picked airports and aircraft and both times are reset.
             resetForm();
 
         } else {
@@ -839,6 +839,12 @@ public class AddEventFragment extends BaseMainFragment {
         fromTimeView.setText(fromDate);
         toTimeView.setText(toDate);
 
+        departureAirport = null;
+        destinationAirport = null;
+        aircraft = null;
+        // Both times are rebuilt from baseDateTime as the whole-day switch stands.
+        onWholeDayChecked(wholeDaySwitch, wholeDaySwitch.isChecked());
+
         departureField.getText().clear();
         destinationField.getText().clear();
         flightNoField.getText().clear();
@@ -885,10 +891,12 @@ public class AddEventFragment extends BaseMainFragment {
         switch (selectedEvent.getCode()) {
             case "DH":
             case "":
+                wholeDaySwitch.setChecked(false);
                 wholeDaySwitch.setVisibility(View.GONE);
                 updateFlightLabels();
                 break;
             case "TRA":
+                wholeDaySwitch.setChecked(false);
                 wholeDaySwitch.setVisibility(View.GONE);
                 updateTraLabels();
                 break;
@@ -900,6 +908,7 @@ public class AddEventFragment extends BaseMainFragment {
                 aircraftTypeField.setVisibility(View.GONE);
                 break;
             case "SBA":
+                wholeDaySwitch.setChecked(false);
                 wholeDaySwitch.setVisibility(View.GONE);
                 updateSbaLabels();
                 break;
