@@ -60,16 +60,11 @@ public class DialogInfo extends DialogFragment {
     private DialogType dialogType;
 
     /**
-     * Gathers the fragment for every back-stack entry before acting on any of them. Only
-     * DialogFragment instances are acted on; other fragments and null lookups are skipped.
+     * Gathers every added fragment before acting on any of them, as the dialogs are shown without
+     * a back-stack entry. Only DialogFragment instances are acted on; other fragments are skipped.
      */
     public static void dismissAll(final FragmentManager fragmentManager) {
-        int count = fragmentManager.getBackStackEntryCount();
-        List<Fragment> fragments = new ArrayList<>();
-
-        for (int i = 0; i < count; i++) {
-            fragments.add(fragmentManager.findFragmentById(fragmentManager.getBackStackEntryAt(i).getId()));
-        }
+        List<Fragment> fragments = new ArrayList<>(fragmentManager.getFragments());
 
         for (Fragment item : fragments) {
             if (item instanceof DialogFragment) {
