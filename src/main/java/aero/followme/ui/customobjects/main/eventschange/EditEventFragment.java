@@ -75,7 +75,7 @@ public class EditEventFragment extends BaseMainFragment {
     private RealmList<PlanData> planDataList;
     private boolean wholeDay;
     private int planIndex;
-    private boolean skipWholeDayChange = true;
+    private boolean skipWholeDayChange = false;
     private boolean formReset;
 
     // Views
@@ -342,9 +342,8 @@ public class EditEventFragment extends BaseMainFragment {
     }
 
     private void onWholeDayChanged(CompoundButton compoundButton, boolean isChecked) {
-        // The first checked-state change after the listener is attached is ignored and only clears
-        // the flag. wholeDay is not updated on that call, so it changes only from the second
-        // change on.
+        // A checked-state change made while skipWholeDayChange is set is ignored and does not
+        // update wholeDay.
         if (!skipWholeDayChange) {
             wholeDay = isChecked;
             String startDate;
@@ -842,7 +841,7 @@ public class EditEventFragment extends BaseMainFragment {
                 } else {
                     // A non-flight DH plan uses the ground layout and turns the whole-day switch
                     // off.
-                    if (originalPlan.getGeneralEventCode().equals("DH")) {
+                    if ("DH".equals(originalPlan.getGeneralEventCode())) {
                         wholeDaySwitch.setChecked(false);
                         showGroundEventFields();
                     } else {
@@ -859,7 +858,9 @@ public class EditEventFragment extends BaseMainFragment {
                 // Times are shown as dates only. departureTime and destinationTime still keep
                 // their clock time.
                 wholeDaySwitch.setVisibility(View.VISIBLE);
+                skipWholeDayChange = true;
                 wholeDaySwitch.setChecked(true);
+                skipWholeDayChange = false;
                 String startDate = DateTimeFormat.forPattern(datePattern())
                         .print(departureTime);
                 departureTime = timeZoneHelper.toAirportOrDisplayZone(departureTime, selectedDeparture);
@@ -976,7 +977,7 @@ public class EditEventFragment extends BaseMainFragment {
         DateTime destinationDateNew = new DateTime(editedPlan.getDestinationDateTimeL());
         if (!DateTimeUtils.isSameInstant(destinationDate, destinationDateNew)) changed = true;
         if (originalPlan.getFlightEventType() != null || editedPlan.getFlightEventType() != null)
-            changed |= !originalPlan.getFlightEventType().equals(editedPlan.getFlightEventType());
+            changed |= originalPlan.getFlightEventType() == null || !originalPlan.getFlightEventType().equals(editedPlan.getFlightEventType());
         if (AppUtils.isNotBlank(originalPlan.getFlightNo()) || AppUtils.isNotBlank(editedPlan.getFlightNo()))
             changed |= !AppUtils.equalsNullSafe(originalPlan.getFlightNo(), editedPlan.getFlightNo());
         if (AppUtils.isNotBlank(originalPlan.getGeneralAircraftCode()) || AppUtils.isNotBlank(editedPlan.getGeneralAircraftCode()))
@@ -986,7 +987,7 @@ public class EditEventFragment extends BaseMainFragment {
 
 
         if (originalPlan.getItemType() != null || editedPlan.getItemType() != null)
-            changed |= !originalPlan.getItemType().equals(editedPlan.getItemType());
+            changed |= originalPlan.getItemType() == null || !originalPlan.getItemType().equals(editedPlan.getItemType());
         if (originalPlan.getPrivate() != editedPlan.getPrivate()) {
             changed = true;
         }
@@ -1037,8 +1038,8 @@ public class EditEventFragment extends BaseMainFragment {
 
 
     /**
-     * Deletes the plan as loaded, not the edited copy. Afterwards only the progress dialog is
-     * hidden.
+     * Deletes the plan as loaded, not the edited copy. On success the screen closes as after a
+     * save.
      */
     private void deleteEvent() {
         progressDialog.show(host.getSupportFragmentManager(), "editEvent");
@@ -1053,6 +1054,12 @@ public class EditEventFragment extends BaseMainFragment {
                     @Override
                     public void dismiss() {
                         ViewUtils.dismissIfShowing(progressDialog);
+                        if (getActivity() instanceof ActivityEditEvent) {
+                            getActivity().finish();
+                        }
+                        if (getActivity() instanceof MainActivityTablet) {
+                            ((MainActivityTablet) getActivity()).collapseFriendsPanel();
+                        }
                     }
                 });
     }
