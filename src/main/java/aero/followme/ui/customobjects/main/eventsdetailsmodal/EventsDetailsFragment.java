@@ -405,7 +405,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
             dateViewHolder.dateText = (TextView) dateRow.findViewById(R.id.textViewEventsDates);
             dateViewHolder.dateText.setGravity(Gravity.LEFT);
             DateTimeFormatter formatterE = DateTimeFormat.forPattern("EEEE, dd. MMMM yyyy");
-            String dateString = formatterE.print(date.getMillis());
+            String dateString = formatterE.print(date);
             dateViewHolder.dateText.setText(dateString);
             eventsLayout.addView(dateRow);
 
