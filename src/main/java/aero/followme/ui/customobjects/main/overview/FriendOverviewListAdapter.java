@@ -164,6 +164,9 @@ public class FriendOverviewListAdapter extends BaseAdapter {
 
                     viewHolder.temperatureTxt.setText(RepositoryProvider.getInstance()
                             .getAppUserRepository().formatTemperature(weatherCache.getCurrentWeather()));
+                } else {
+                    viewHolder.weatherContainer.setVisibility(View.GONE);
+                    viewHolder.weatherImage.setImageBitmap(null);
                 }
             }
         }
