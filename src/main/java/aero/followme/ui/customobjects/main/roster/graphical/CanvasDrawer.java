@@ -24,8 +24,8 @@ public class CanvasDrawer {
     void drawWrappedText(TextPaint textPaint, float left, float top, float right, float bottom, String text) {
         float maxHeight = bottom - top;
 
-        // Line breaks are measured on the text without spaces, while the cut below indexes the
-        // original text.
+        // Line breaks are measured on the text without spaces, and the line end is mapped back
+        // onto the original text for the cut below.
         String newText = text.replaceAll(" ", "");
 
         StaticLayout staticLayout = new StaticLayout(newText, textPaint, (int) Math.abs(right - left),
@@ -44,13 +44,13 @@ public class CanvasDrawer {
 
         int endOfLastAllowedLine;
         try {
-            endOfLastAllowedLine = staticLayout.getLineEnd(textLinesToRemove);
+            endOfLastAllowedLine = originalIndex(text, staticLayout.getLineEnd(textLinesToRemove));
         } catch (Throwable e) {
             endOfLastAllowedLine = text.length();
         }
-        // Past 10 characters, 4 more are dropped. For example, a cut at 20 keeps 16, and the step
-        // below then replaces the last of them with "...".
-        String newString = text.substring(0, Math.max(0, (endOfLastAllowedLine > 10) ? endOfLastAllowedLine - 4 : endOfLastAllowedLine));
+        // When the text is cut past 10 characters, 4 more are dropped. For example, a cut at 20 keeps
+        // 16, and the step below then replaces the last of them with "...".
+        String newString = text.substring(0, Math.max(0, (endOfLastAllowedLine > 10 && endOfLastAllowedLine < text.length()) ? endOfLastAllowedLine - 4 : endOfLastAllowedLine));
 
         if (newString.length() < text.length()) {
             newString = newString.substring(0, Math.max(0, newString.length() - 1)) + "...";
@@ -64,6 +64,17 @@ public class CanvasDrawer {
         canvas.translate(left, top);
         staticLayout.draw(canvas);
         canvas.restore();
+    }
+
+    private static int originalIndex(String text, int strippedIndex) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) != ' ') {
+                if (count == strippedIndex) return i;
+                count++;
+            }
+        }
+        return text.length();
     }
 
     void drawRect(float left, float top, float right, float bottom, Paint paint) {
