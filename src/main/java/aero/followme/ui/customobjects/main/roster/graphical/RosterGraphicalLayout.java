@@ -70,6 +70,7 @@ public class RosterGraphicalLayout extends LinearLayout {
     private DateTime currentDate = DateTime.now();
     private LinkedHashMap<RosterUser, List<RosterEntry>> rosterMap;
     private int pendingScrollDay = 0;
+    private RosterLoadTask rosterLoadTask;
     /**
      * Static, so shared by every instance. When true, each context filters rosters to the shown
      * month.
@@ -226,13 +227,16 @@ public class RosterGraphicalLayout extends LinearLayout {
 
     public void loadRoster(DateTime date, List<Long> userIDs) {
         datesView.setDate(date);
-        // Hidden until several rosters are loaded
-        if (userIDs.size() > 1) {
-            setVisibility(INVISIBLE);
+        // Hidden until several rosters are loaded; shown at once for one, as a cancelled load
+        // below never shows it again
+        setVisibility(userIDs.size() > 1 ? INVISIBLE : VISIBLE);
+        // Runs on the shared pool. A previous load still running is cancelled, so only the latest
+        // one replaces rosterMap when its onPostExecute runs.
+        if (rosterLoadTask != null) {
+            rosterLoadTask.cancel(false);
         }
-        // Runs on the shared pool, so several loads can overlap. Each one replaces rosterMap when
-        // its onPostExecute runs.
-        new RosterLoadTask(getContext(), userIDs, date).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        rosterLoadTask = new RosterLoadTask(getContext(), userIDs, date);
+        rosterLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setRosterPresenter(DateSelectionListener rosterPresenter) {
