@@ -490,8 +490,8 @@ public class RosterNamesHeaderView extends CalendarBaseView {
                 int column = (int) ((int) deltaCamX / cellWidth);
                 if (e.getY() > 0 && e.getY() < headerHeight) {
                     // Tap on the header row selects the user of the tapped column
-                    if (abs(downY - upY) < 5 && column <= userCount) {
-                        if (!(column < userIds.size() && userIds.get(column) == null)) {
+                    if (abs(downY - upY) < 5 && abs(downX - upX) < 5 && column <= userCount) {
+                        if (column < userIds.size() && userIds.get(column) != null) {
 
                             long id = userIds.get(column);
                             RosterSelector.selectUser(id);
