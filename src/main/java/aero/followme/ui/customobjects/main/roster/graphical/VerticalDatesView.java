@@ -363,7 +363,7 @@ public class VerticalDatesView extends CalendarBaseView {
             if (currentColumnX - 0 + columnWidth > 0 && x > 0 && x < currentColumnX + columnWidth) {
                 DateTime date = new DateTime();
                 date.plusDays(i);
-                return dateAtIndex((int) ((y - scrollOffset.y - headerHeight - verticalPadding * 2 - labelTextHeight / 2 + currentColumnX) / rowHeight));
+                return dateAtIndex((int) ((y - scrollOffset.y) / rowHeight));
             }
             startOfFirstColumn += columnWidth + 0;
         }
