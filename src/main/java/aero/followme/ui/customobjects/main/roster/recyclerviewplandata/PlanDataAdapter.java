@@ -90,8 +90,10 @@ public class PlanDataAdapter extends SectionedAdapter<DaySection, PlanItem, Sect
         //Set all views visible
         holder.destinationTime.setVisibility(View.VISIBLE);
         holder.departureName.setVisibility(View.VISIBLE);
+        holder.destinationName.setVisibility(View.VISIBLE);
         holder.departureTime.setVisibility(View.VISIBLE);
         holder.dashTime.setVisibility(View.VISIBLE);
+        holder.dashFlight.setVisibility(View.VISIBLE);
         holder.flightNo.setVisibility(View.VISIBLE);
         holder.airplane.setVisibility(View.VISIBLE);
         // Hidden but keeping its space. Only a found weather entry makes it visible.
