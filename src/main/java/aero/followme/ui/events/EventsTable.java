@@ -71,6 +71,8 @@ public class EventsTable extends LinearLayout {
 
     // Indicates whether the data loading is already in progress
     private static boolean loadingInProgress;
+    // The latest load requested while another was running; started when that one finishes
+    private static Runnable pendingLoad;
 
     private static class DateViewHolder {
         public LinearLayout detailsContainer;
@@ -178,7 +180,8 @@ public class EventsTable extends LinearLayout {
 
     /**
      * schedule is replaced at once, even if no new task starts. loadingInProgress is static, so
-     * one running load in any instance blocks new loads in all instances until its onPostExecute.
+     * one running load in any instance defers new loads in all instances; the latest deferred
+     * request starts in its onPostExecute.
      */
     public void loadEvents(DateTime today, List<User> users) {
         schedule = new CrewPairing(today);
@@ -186,6 +189,8 @@ public class EventsTable extends LinearLayout {
             loadingInProgress = true;
             // Runs on the thread-pool executor rather than AsyncTask's default serial executor.
             new LoadEventsTask(getContext(), today, users).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            pendingLoad = () -> loadEvents(today, users);
         }
         // This is set before the task finishes, so a render in the meantime uses the new schedule
         // and the previous event lists.
@@ -284,6 +289,11 @@ public class EventsTable extends LinearLayout {
             // The flag is cleared last, after the results are handed over and the dialog is
             // dismissed.
             loadingInProgress = false;
+            if (pendingLoad != null) {
+                Runnable next = pendingLoad;
+                pendingLoad = null;
+                next.run();
+            }
         }
     }
 
@@ -343,7 +353,7 @@ public class EventsTable extends LinearLayout {
             }
         }
 
-        if (showDaysOff && allUpdate) {
+        if (showDaysOff && allUpdate && userEvents != null) {
             detailsContainer.removeAllViews();
             for (DateSelection daysOff : userEvents.getDateSelections()) {
                 updateDetail = (LinearLayout) inflater.inflate(R.layout.eventss_table_dates_item, detailsContainer, false);
