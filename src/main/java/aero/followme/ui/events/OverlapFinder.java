@@ -31,7 +31,7 @@ class OverlapFinder {
     private boolean overlaps(DateTime start1, DateTime end1, DateTime start2, DateTime end2) {
 
         // Depending on which span has fewer whole hours, either the ends or the starts are
-        // exchanged before the containment tests below.
+        // exchanged before the overlap test below.
         if (Hours.hoursBetween(start1, end1).getHours() - Hours.hoursBetween(start2, end2).getHours() < 0) {
             DateTime temp = end1;
             end1 = end2;
@@ -42,9 +42,11 @@ class OverlapFinder {
             start2 = temp;
         }
 
-        // Returns false when neither containment test holds; a match also needs at least 8 whole
-        // hours.
-        return (start1.getMillis() >= start2.getMillis() && start1.getMillis() <= end1.getMillis()) ? Math.abs(Hours.hoursBetween(end1, start1).getHours()) >= 8 : (end2.getMillis() >= start2.getMillis() && end2.getMillis() <= end1.getMillis()) ? Math.abs(Hours.hoursBetween(start2, end2).getHours()) >= 8 : false;
+        // Returns false when the windows do not overlap; a match also needs at least 8 whole
+        // hours of shared time.
+        DateTime latestStart = start1.isAfter(start2) ? start1 : start2;
+        DateTime earliestEnd = end1.isBefore(end2) ? end1 : end2;
+        return !earliestEnd.isBefore(latestStart) && Hours.hoursBetween(latestStart, earliestEnd).getHours() >= 8;
     }
 
     /**
@@ -79,7 +81,7 @@ class OverlapFinder {
                 continue;
             }
             // A stop at the user's home base is not a layover.
-            if (departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
+            if (departureFlight.getDestination() != null && departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
 
             // Only a layover between two flight events counts
             if (departureFlight.isFlightEvent() && arrivalFlight.isFlightEvent()) {
@@ -124,7 +126,7 @@ class OverlapFinder {
                 continue;
             }
 
-            if (departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
+            if (departureFlight.getDestination() != null && departureFlight.getDestination().equals(departureFlight.getUser().getAirportHomeBaseCode())) continue;
             // Only a layover between two flight events counts
             if (departureFlight.isFlightEvent() && arrivalFlight.isFlightEvent()) {
                 ConnectionEvent to = new ConnectionEvent();
