@@ -152,8 +152,8 @@ public class FooterFragment extends Fragment {
 
     public void setFooterState(FooterState footerState) {
         this.footerState = footerState;
-        // Views are only touched when isVisible() is true; otherwise onViewCreated applies the stored state later.
-        if (isVisible()) {
+        // Views are only touched once the view exists; otherwise onViewCreated applies the stored state later.
+        if (getView() != null) {
             updateFooterVisibility();
         }
     }
