@@ -82,7 +82,7 @@ public class TaxDeductionFragment extends BaseMainFragment {
         // Returning false leaves the error unhandled here, so the completion listener still runs.
         videoView.setOnErrorListener((mp, i, i2) -> false);
         // The video plays once. Its player is released when playback ends.
-        videoView.setOnCompletionListener(MediaPlayer::release);
+        videoView.setOnCompletionListener((mp) -> videoView.stopPlayback());
         videoView.start();
         mediaController.show();
 
