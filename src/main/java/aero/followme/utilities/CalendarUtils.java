@@ -139,7 +139,7 @@ public class CalendarUtils {
                 // For a current month M, this spans from the start of M-1 to the end of M+1, in
                 // UTC.
                 start = DateTimeUtils.startOfMonth(nowUTC).minusMonths(1);
-                end = DateTimeUtils.endOfMonth(nowUTC).plusMonths(1);
+                end = DateTimeUtils.endOfMonth(nowUTC.plusMonths(1));
                 break;
 
             case COMPLETE_CALENDAR:
