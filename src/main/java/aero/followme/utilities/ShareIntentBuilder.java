@@ -78,8 +78,9 @@ public class ShareIntentBuilder {
                     final File file = new File(context.getCacheDir() + File.separator + "followme_share.jpg");
                     try {
                         file.createNewFile();
-                        final FileOutputStream fo = new FileOutputStream(file);
-                        fo.write(stream.toByteArray());
+                        try (final FileOutputStream fo = new FileOutputStream(file)) {
+                            fo.write(stream.toByteArray());
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
