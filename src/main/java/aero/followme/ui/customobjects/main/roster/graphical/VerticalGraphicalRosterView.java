@@ -300,7 +300,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
             if (end > 0 && x > 0 && x < end) {
                 DateTime click = new DateTime();
                 click.plusDays(dayNumber - 1);
-                return getDayAt((int) (((y - scrollOffset.y - headerHeight - verticalPadding * 2 - dayLabelOffset / 2 + startFrom) / rowHeight)));
+                return getDayAt((int) ((y - scrollOffset.y) / rowHeight));
             }
             startFrom += columnWidth + columnGap;
         }
