@@ -246,8 +246,7 @@ public class RosterData {
 
             removeTrailingEmpty(planData, converter);
 
-            // equals is called on getGeneralEventCode, so the code must be non-null here.
-            if(planData.getGeneralEventCode().equals(PlanData.standByGeneralEventCode() )) {
+            if(PlanData.standByGeneralEventCode().equals(planData.getGeneralEventCode())) {
                 description = generalEventStore.findByCodeOrNew(planData.getGeneralEventCode()).getDesc() + flightFormatter.airlineEventSuffix(planData);
             } else if(planData.isCustomEvent()) {
                 if (planData.getGeneralEvent() != null) {
