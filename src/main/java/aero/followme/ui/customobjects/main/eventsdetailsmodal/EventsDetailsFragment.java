@@ -216,8 +216,7 @@ public class EventsDetailsFragment extends BaseMainFragment {
 
         } else {
             String description = "";
-            // getGeneralEventCode must be non-null here, or equals throws NullPointerException.
-            if (entry.getGeneralEventCode().equals(PlanData.standByGeneralEventCode())) {
+            if (PlanData.standByGeneralEventCode().equals(entry.getGeneralEventCode())) {
                 description = mapRepository.findByCode(entry.getGeneralEventCode()).getDesc() +
                         flightTextFormatter.airlineEventSuffix(entry);
 
