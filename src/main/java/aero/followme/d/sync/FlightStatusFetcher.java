@@ -37,7 +37,7 @@ public class FlightStatusFetcher {
             public FlightRequest apply(PlanData planData) {
                 FlightRequest flightRequest = new FlightRequest();
                 flightRequest.flightNo = planData.getFlightNo();
-                flightRequest.departureAirportCode = planData.getDepartureAirport().getCode();
+                flightRequest.departureAirportCode = planData.getDeparture();
                 flightRequest.departureDateTime = planData.getDepartureDateTime();
                 return flightRequest;
             }
