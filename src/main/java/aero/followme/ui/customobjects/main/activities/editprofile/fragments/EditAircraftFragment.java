@@ -287,6 +287,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     }
 
     @Override public void showProfileError(String toast){
+        ViewUtils.dismissIfShowing(progressDialog);
         Toast.makeText(getActivity(), toast,Toast.LENGTH_LONG).show();
     }
 
