@@ -39,9 +39,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.CalendarContract;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -60,10 +62,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import io.realm.Realm;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +83,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -403,6 +408,24 @@ public class ImportsTest {
         openPdf(uri, "roster.pdf");
         assertEquals(Arrays.asList(android.util.Base64.encodeToString(file, android.util.Base64.NO_WRAP)), backend.importedPdfs(email));
         assertInRoster(email, "LH400", "OFF");
+    }
+
+    @Test
+    public void pdfFileImportsOnceStorageAccessIsGranted() throws Exception {
+        String email = crew("LH", "FRA", true);
+        login(email);
+        String day = DateTime.now(DateTimeZone.UTC).plusDays(6).toString("yyyy-MM-dd");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "granted.pdf");
+        Files.write(file.toPath(), pdf(day + " LH402 FRA 1000 JFK 1800"));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf");
+        ImportPDFActivity screen = Robolectric.buildActivity(ImportPDFActivity.class, view).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, TestSupport.nextStarted(screen).getAction());
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        confirm(screen, "Do you want to import the file granted.pdf?");
+        confirm(screen, "Are the times in granted.pdf given in UTC or in local time?");
+        TestSupport.follow(screen, MainActivityPhone.class);
+        assertInRoster(email, "LH402");
     }
 
     @Test

@@ -153,6 +153,7 @@ public class RosterEventsTest {
         TestSupport.waitFor(() -> delete.getSupportFragmentManager().findFragmentByTag("changeEvent") != null);
         DialogInfo confirm = (DialogInfo) delete.getSupportFragmentManager().findFragmentByTag("changeEvent");
         confirm.getView().findViewById(R.id.confirmBtn).performClick();
+        TestSupport.waitFor(delete::isFinishing);
         TestSupport.waitForBackend(() -> TestSupport.backend().planItems(email).size() == 1);
         TestSupport.waitFor(() -> rosterRows(main).stream().noneMatch(e -> e.getFlightNo() != null && e.getFlightNo().contains("LH100")));
     }

@@ -18,6 +18,7 @@ import aero.followme.ui.customobjects.main.roster_list.SelectRostersFragment;
 import aero.followme.ui.navigation.footer.FooterFragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -348,6 +349,20 @@ public class RosterViewsTest {
         assertTrue(shown, shown.contains("LH400 Frankfurt - New York") && shown.contains("Status: Departed"));
         assertTrue(shown, !shown.contains("LH401"));
         shot(live, "live-times");
+    }
+
+    @Test
+    public void liveTimesShowAnAirportNotStoredByItsCode() {
+        String email = TestSupport.uniqueEmail("olaf");
+        long id = TestSupport.backend().registerUser(email, "secret1", "Olaf", "Falk", "LH", "FRA", "CPT");
+        TestSupport.backend().putFlight(email, "LH404", "QQQ", "FRA", TAKE_OFF, TAKE_OFF.plusHours(1));
+        MainActivity main = loginWithRosters(email);
+        Intent open = new Intent(main, LiveTimesActivity.class).putExtra("INTENT_USER_ID", id);
+        LiveTimesActivity live = Robolectric.buildActivity(LiveTimesActivity.class, open).setup().get();
+        ListView list = live.findViewById(R.id.livetime_listview);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        String shown = texts(live.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("LH404 QQQ - Frankfurt") && shown.contains("Status:"));
     }
 
     @Test

@@ -30,7 +30,9 @@ import aero.followme.data.local.model.PlanData;
 import aero.followme.data.local.model.System;
 import aero.followme.data.local.model.WeatherCache;
 import aero.followme.data.remote.followme.ApiClient;
+import aero.followme.sync.VersionChecker;
 import aero.followme.ui.activities.MainActivity;
+import aero.followme.ui.customobjects.main.ItemSelectionCallback;
 import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 
@@ -113,6 +115,28 @@ public class SyncChainTest {
             assertEquals(Collections.singletonList("LX1070 ZRH-FRA, LX1071 FRA-ZRH, LX1072 ZRH-LHR"),
                     flights(new PlanDataStore(realm).findAllForUserSorted(crewFriend)));
         }
+    }
+
+    @Test
+    public void versionCheckEndsOnceWhenItsTimeoutPassesFirst() {
+        String me = TestSupport.uniqueEmail("vic");
+        backend.registerUser(me, "secret1", "Vic", "Tal", "LH", "FRA", "CPT");
+        TestSupport.loginToMain(me, "secret1");
+        List<String> outcomes = new ArrayList<>();
+        new VersionChecker(new ItemSelectionCallback() {
+            @Override
+            public void onItemsSelected(List<String> emails) {
+                outcomes.add("synced");
+            }
+
+            @Override
+            public void onCancel() {
+                outcomes.add("cancelled");
+            }
+        }, false, 1).start();
+        TestSupport.waitFor(() -> !outcomes.isEmpty());
+        TestSupport.settle();
+        assertEquals(Collections.singletonList("cancelled"), outcomes);
     }
 
     @Test
