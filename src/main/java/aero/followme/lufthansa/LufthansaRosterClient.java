@@ -54,7 +54,7 @@ public class LufthansaRosterClient {
      * The callback receives the response body only for a successful response. Otherwise it
      * receives an empty Optional.
      */
-    public static void fetchRosterBody(String token, AsyncJob.Callback2<Optional<String>> callback2) {
+    public static void fetchRosterBody(String token, AsyncJob.ResultConsumer<Optional<String>> callback) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
             Optional<Response> response = requestRosterResponse(token);
@@ -74,9 +74,9 @@ public class LufthansaRosterClient {
 
             return Optional.empty();
         });
-        builderRefresh.setCallback(callback2);
+        builderRefresh.setCallback(callback);
         AsyncJob<Optional<String>> asyncJob = builderRefresh.build();
-        asyncJob.start2();
+        asyncJob.start();
     }
 
     /**

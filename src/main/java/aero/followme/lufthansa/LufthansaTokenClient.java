@@ -37,7 +37,7 @@ public class LufthansaTokenClient {
      * token is the authorization code. codeVerifier must be the plain verifier whose S256
      * challenge was sent in the authorize URL. The callback gets an empty Optional on any failure.
      */
-    public static void fetchTokenFromAuthCode(String token, String codeVerifier, AsyncJob.Callback2<Optional<String>> callback) {
+    public static void fetchTokenFromAuthCode(String token, String codeVerifier, AsyncJob.ResultConsumer<Optional<String>> callback) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
             RequestBody body = buildAuthCodeRequest(token, codeVerifier);
@@ -45,13 +45,13 @@ public class LufthansaTokenClient {
         });
         builderRefresh.setCallback(callback);
         AsyncJob<Optional<String>> asyncJob = builderRefresh.build();
-        asyncJob.start2();
+        asyncJob.start();
     }
 
     /**
      * Same flow as fetchTokenFromAuthCode, but uses the refresh_token grant.
      */
-    public static void refreshAccessToken(String refreshToken, AsyncJob.Callback2<Optional<String>> callback) {
+    public static void refreshAccessToken(String refreshToken, AsyncJob.ResultConsumer<Optional<String>> callback) {
         AsyncJob.Builder<Optional<String>> builderRefresh = new AsyncJob.Builder<Optional<String>>();
         builderRefresh.setJob(() -> {
             RequestBody body = buildRefreshRequest(refreshToken);
@@ -59,7 +59,7 @@ public class LufthansaTokenClient {
         });
         builderRefresh.setCallback(callback);
         AsyncJob<Optional<String>> asyncJob = builderRefresh.build();
-        asyncJob.start2();
+        asyncJob.start();
     }
 
     private static Optional<String> requestAndStoreToken(RequestBody body) {

@@ -16,7 +16,7 @@ public class AsyncJob<JobResult> {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Job job;
-    private Callback2 callback;
+    private ResultConsumer callback;
 
     private JobResult result;
     private Thread thread;
@@ -57,7 +57,7 @@ public class AsyncJob<JobResult> {
     }
 
 
-    public interface Callback2<ActionResult> {
+    public interface ResultConsumer<ActionResult> {
         void onResult(ActionResult result);
     }
 
@@ -67,7 +67,7 @@ public class AsyncJob<JobResult> {
         this.job = job;
     }
 
-    private void setCallback(Callback2 callback)
+    private void setCallback(ResultConsumer callback)
     {
         this.callback = callback;
     }
@@ -82,14 +82,14 @@ public class AsyncJob<JobResult> {
      */
     private AsyncJob() { }
 
-    public void start2()
+    public void start()
     {
-        // Without a job start2 does nothing.
+        // Without a job start does nothing.
         if (job != null)
         {
             Runnable task = () -> runJob();
 
-            // An executor is used when set; otherwise each start2 starts a new thread.
+            // An executor is used when set; otherwise each start starts a new thread.
             if (getExecutor() != null)
             {
                 @SuppressWarnings("unchecked")
@@ -105,7 +105,7 @@ public class AsyncJob<JobResult> {
 
     public static class Builder<JobResult> {
         private Job<JobResult> job;
-        private Callback2 callback;
+        private ResultConsumer callback;
         private ExecutorService executor;
 
 
@@ -115,7 +115,7 @@ public class AsyncJob<JobResult> {
             return this;
         }
 
-        public Builder<JobResult> setCallback(Callback2 callback) {
+        public Builder<JobResult> setCallback(ResultConsumer callback) {
             this.callback = callback;
             return this;
         }

@@ -30,7 +30,7 @@ public class FlightStatusFetcher {
      * copies and never the PlanData items. Flights whose lookup fails are dropped. The result can
      * therefore be shorter than the input, and positions do not line up.
      */
-    public static void fetchFlightStatuses(List<PlanData> flightEvents, AsyncJob.Callback2<List<FlightStatus>> callback) {
+    public static void fetchFlightStatuses(List<PlanData> flightEvents, AsyncJob.ResultConsumer<List<FlightStatus>> callback) {
 
         final List<FlightRequest> flightRequests = flightEvents.stream().map(new Function<PlanData, FlightRequest>() {
             @Override
@@ -52,7 +52,7 @@ public class FlightStatusFetcher {
         });
         flightDataBuilder.setCallback(callback);
         final AsyncJob<List<FlightStatus>> flightDataJob = flightDataBuilder.build();
-        flightDataJob.start2();
+        flightDataJob.start();
     }
 
     /**

@@ -27,11 +27,11 @@ public class PdfFileParser {
      * Downloads the PDF off the main thread and hands it to onComplete on the main thread; a failed
      * download or an empty body hands over null.
      */
-    public void load(String url, String fileName, AsyncJob.Callback2<PdfFileData> onComplete) {
+    public void load(String url, String fileName, AsyncJob.ResultConsumer<PdfFileData> onComplete) {
         AsyncJob.Builder<PdfFileData> builder = new AsyncJob.Builder<PdfFileData>();
         builder.setJob(() -> download(url, fileName));
         builder.setCallback(onComplete);
-        builder.build().start2();
+        builder.build().start();
     }
 
     private static PdfFileData download(String url, String fileName) {

@@ -303,7 +303,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
         // Link-style schemes load the PDF through the parser, and the progress dialog appears once
         // the data is ready. Every other intent is read as a shared file.
         if (pdfFileParser.isSupportedScheme(getIntent().getScheme())) {
-            AsyncJob.Callback2<PdfFileData> onComplete = fileData -> showProgressAndImport(fileData);
+            AsyncJob.ResultConsumer<PdfFileData> onComplete = fileData -> showProgressAndImport(fileData);
             pdfFileParser.load(getIntent().getDataString(), getIntent().getData().getLastPathSegment(), onComplete);
             return;
         }

@@ -59,7 +59,7 @@ public class LufthansaDirectImportActivity extends AppCompatActivity {
       }
    }
 
-   private static AsyncJob.Callback2<Optional<String>> createRosterCallback(final ResultCallback callback) {
+   private static AsyncJob.ResultConsumer<Optional<String>> createRosterCallback(final ResultCallback callback) {
       return rosterOptional -> {
          if (rosterOptional.isPresent()) {
             final RosterEventSyncManager rosterSyncManager = new RosterEventSyncManager();
@@ -84,7 +84,7 @@ public class LufthansaDirectImportActivity extends AppCompatActivity {
       };
    }
 
-   private AsyncJob.Callback2<Optional<String>> createAuthCallback() {
+   private AsyncJob.ResultConsumer<Optional<String>> createAuthCallback() {
       return this::onAuthCodeResult;
    }
 
