@@ -3,7 +3,7 @@ package aero.followme.ui.activities;
 import aero.followme.R;
 import aero.followme.billing.BillingManager;
 import aero.followme.billing.BillingProvider;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.viewmodels.types.ImportMethod;
 import aero.followme.ui.customobjects.main.MainViewState;
 import aero.followme.ui.customobjects.main.activities.ImportFlowListener;
@@ -283,7 +283,7 @@ public class MainActivityTablet extends MainActivity implements BillingProvider 
 
             @Override
             public void startImport(ImportMethod importMethod, boolean cancelImport) {
-                Callback2 confirm = () -> showImportOrMenu(cancelImport);
+                Action confirm = () -> showImportOrMenu(cancelImport);
 
                 Fragment importFragment = null;
 

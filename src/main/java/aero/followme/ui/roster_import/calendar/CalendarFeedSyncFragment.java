@@ -3,7 +3,7 @@ package aero.followme.ui.roster_import.calendar;
 import aero.followme.R;
 import aero.followme.controller.ResultCallback;
 import aero.followme.d.sync.ProfileService;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.activities.settings.SettingsOption;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
@@ -70,7 +70,7 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
     @BindView(R.id.activation_switch)
     public SwitchCompat activationSwitch;
 
-    private Callback2 backPressCallback;
+    private Action backPressCallback;
     private Unbinder unbinder;
     private ProfileService feedService;
 
@@ -82,7 +82,7 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
      * The callback is kept only in a field. It is set just for instances built through this
      * method.
      */
-    public static CalendarFeedSyncFragment newInstance(Callback2 callback) {
+    public static CalendarFeedSyncFragment newInstance(Action callback) {
         CalendarFeedSyncFragment fragment = new CalendarFeedSyncFragment();
         fragment.setBackPressCallback(callback);
         return fragment;
@@ -127,7 +127,7 @@ public class CalendarFeedSyncFragment extends BaseMainFragment {
         helpButton.setOnClickListener(this::onHelpClicked);
     }
 
-    public void setBackPressCallback(Callback2 backPressCallback) {
+    public void setBackPressCallback(Action backPressCallback) {
         this.backPressCallback = backPressCallback;
     }
 

@@ -5,7 +5,7 @@ import aero.followme.controller.ResultCallback;
 import aero.followme.core.db.repository.TaxDeductionStore;
 import aero.followme.d.sync.TaxProgressSync;
 import aero.followme.data.local.model.TaxDeduction;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
@@ -30,7 +30,7 @@ import me.grantland.widget.AutofitTextView;
 
 public class TaxDeductionFragment extends BaseMainFragment {
 
-    private Callback2 backPressCallback;
+    private Action backPressCallback;
     private TaxDeductionStore repository;
     private ImageButton backButton;
     private VideoView videoView;
@@ -40,7 +40,7 @@ public class TaxDeductionFragment extends BaseMainFragment {
     private ListView overviewList;
     private AutofitTextView toolbarTitle;
 
-    public static TaxDeductionFragment newInstance(Callback2 callback) {
+    public static TaxDeductionFragment newInstance(Action callback) {
         TaxDeductionFragment fragment = new TaxDeductionFragment();
         fragment.setBackPressCallback(callback);
         return fragment;
@@ -142,7 +142,7 @@ public class TaxDeductionFragment extends BaseMainFragment {
         startActivity(intent);
     }
 
-    public void setBackPressCallback(Callback2 backPressCallback) {
+    public void setBackPressCallback(Action backPressCallback) {
         this.backPressCallback = backPressCallback;
     }
 

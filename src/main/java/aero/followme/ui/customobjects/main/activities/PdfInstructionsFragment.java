@@ -1,7 +1,7 @@
 package aero.followme.ui.customobjects.main.activities;
 
 import aero.followme.R;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 public class PdfInstructionsFragment extends Fragment {
-    private Callback2 listener;
+    private Action listener;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class PdfInstructionsFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_import_pdf_instructions, container, false);
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(Action listener) {
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class PdfInstructionsFragment extends Fragment {
         listener.execute();
     }
 
-    public static PdfInstructionsFragment newInstance(Callback2 action) {
+    public static PdfInstructionsFragment newInstance(Action action) {
         PdfInstructionsFragment result = new PdfInstructionsFragment();
         result.setListener(action);
 

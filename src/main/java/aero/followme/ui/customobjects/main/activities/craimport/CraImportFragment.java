@@ -7,7 +7,7 @@ import aero.followme.data.local.model.UrlDownloadInfo;
 import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.FollowMeCallback;
 import aero.followme.data.remote.followme.model.response.ImportListDutyBDFLResponse;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.BooleanListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
@@ -74,7 +74,7 @@ public class CraImportFragment extends BaseMainFragment {
     private EditText passwordField;
     private DirectImportMethod importMethod;
     private ImportStep importStep;
-    private Callback2 importListener;
+    private Action importListener;
     private UrlDownloadInfo currentDownloadInfo;
     private String loginPageHtml;
     private boolean dismissPending = false;
@@ -135,7 +135,7 @@ public class CraImportFragment extends BaseMainFragment {
         }
     }
 
-    public void setImportListener(Callback2 importListener) {
+    public void setImportListener(Action importListener) {
         this.importListener = importListener;
     }
 
@@ -299,9 +299,9 @@ public class CraImportFragment extends BaseMainFragment {
         currentDownloadInfo = null;
     }
 
-    public static CraImportFragment newInstance(Callback2 callback2, BooleanListener booleanListener) {
+    public static CraImportFragment newInstance(Action importListener, BooleanListener booleanListener) {
         CraImportFragment fragment =  new CraImportFragment();
-        fragment.setImportListener(callback2);
+        fragment.setImportListener(importListener);
         fragment.importResultListener = booleanListener;
         return fragment;
     }

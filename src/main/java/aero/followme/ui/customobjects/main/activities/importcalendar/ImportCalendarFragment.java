@@ -8,7 +8,7 @@ import aero.followme.data.local.model.Airline;
 import aero.followme.data.local.model.AppUser;
 import aero.followme.data.local.model.CalendarImportMethod;
 import aero.followme.data.remote.followme.ApiClient;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.BooleanListener;
 import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
@@ -57,7 +57,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
     LinearLayout airportLocalTimeContainer;
     private List<CalendarItem> calendarItems;
     private CalendarSelection selection;
-    private Callback2 backPressCallback;
+    private Action backPressCallback;
     @BindView(R.id.calendars_expandable)
     ExpandableRelativeLayout calendarExpandable;
     @BindView(R.id.calendar_button)
@@ -123,7 +123,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
     RelativeLayout autoImportContent;
 
 
-    private Callback2 infoCallback;
+    private Action infoCallback;
 
 
     @Override
@@ -134,11 +134,11 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
         }
     }
 
-    public void setInfoCallback(Callback2 infoCallback) {
+    public void setInfoCallback(Action infoCallback) {
         this.infoCallback = infoCallback;
     }
 
-    public void setBackPressCallback(Callback2 backPressCallback) {
+    public void setBackPressCallback(Action backPressCallback) {
         this.backPressCallback = backPressCallback;
     }
 
@@ -146,7 +146,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
      * resultCallback may be null; onImportSucceeded and onImportFailed check for that before
      * calling it.
      */
-    public static ImportCalendarFragment newInstance(Callback2 backPressCallback, Callback2 infoCallback, BooleanListener
+    public static ImportCalendarFragment newInstance(Action backPressCallback, Action infoCallback, BooleanListener
             resultCallback ) {
         ImportCalendarFragment fragment = new ImportCalendarFragment();
         fragment.setBackPressCallback(backPressCallback);

@@ -9,7 +9,7 @@ import aero.followme.core.db.repository.AppProductStore;
 import aero.followme.data.local.model.AppProduct;
 import aero.followme.data.local.model.UserPermission;
 import aero.followme.data.remote.followme.model.response.InAppPurchaseResponse;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.NetworkErrorListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
@@ -64,7 +64,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	@BindView(R.id.manage_subscriptions_button) public Button manageSubscriptionsButton;
 
 	private Unbinder unbinder;
-	private Callback2 callback;
+	private Action callback;
 
 	private InAppPurchaseAdapter adapter;
 	/**
@@ -98,7 +98,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 		}
 	}
 
-	public void setCallback(Callback2 callback) {
+	public void setCallback(Action callback) {
 		this.callback = callback;
 	}
 
@@ -128,7 +128,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 		startActivity(intent);
 	}
 
-	public static InAppPurchaseFragment newInstance(Callback2 callback) {
+	public static InAppPurchaseFragment newInstance(Action callback) {
 		InAppPurchaseFragment inappPurchaseFragment = new InAppPurchaseFragment();
 		inappPurchaseFragment.setCallback(callback);
 		return inappPurchaseFragment;

@@ -6,7 +6,7 @@ import aero.followme.data.local.model.DirectImportMethod;
 import aero.followme.data.local.model.UrlDownloadInfo;
 import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.response.ImportListDutyBDFLResponse;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.BooleanListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
@@ -54,7 +54,7 @@ public class ManualImportFragment extends BaseMainFragment {
     public WebView webView;
     private Unbinder unbinder;
     private DirectImportMethod directImportMethod;
-    private Callback2 backAction;
+    private Action backAction;
     private DialogInfo dialogInfo;
     private String airlineCode;
     private BooleanListener resultListener;
@@ -91,7 +91,7 @@ public class ManualImportFragment extends BaseMainFragment {
         Toast.makeText(getContext(), getString(R.string.no_roster_found_on_webpage), Toast.LENGTH_LONG).show();
     }
 
-    public static ManualImportFragment newInstance(final Callback2 onLeftButtonClickListener, final BooleanListener resultListener) {
+    public static ManualImportFragment newInstance(final Action onLeftButtonClickListener, final BooleanListener resultListener) {
         ManualImportFragment fragment = new ManualImportFragment();
         fragment.setBackAction(onLeftButtonClickListener);
         fragment.resultListener = resultListener;
@@ -184,7 +184,7 @@ public class ManualImportFragment extends BaseMainFragment {
         webView.loadUrl(loginUrl);
     }
 
-    public void setBackAction(final Callback2 backAction) {
+    public void setBackAction(final Action backAction) {
         this.backAction = backAction;
     }
 

@@ -1,7 +1,7 @@
 package aero.followme.ui.customobjects.main.activities.settings;
 
 import aero.followme.R;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ public class InfoSettingsFragment extends Fragment {
      */
     public static boolean autoImportMode = false;
 
-    private Callback2 listener;
+    private Action listener;
 
     /**
      * listener must be set through newInstance or setListener before close is tapped.
@@ -32,7 +32,7 @@ public class InfoSettingsFragment extends Fragment {
         listener.execute();
     }
 
-    public static InfoSettingsFragment newInstance(Callback2 listener) {
+    public static InfoSettingsFragment newInstance(Action listener) {
         InfoSettingsFragment ret = new InfoSettingsFragment();
         ret.setListener(listener);
         return ret;
@@ -43,7 +43,7 @@ public class InfoSettingsFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_info_settings, container, false);
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(Action listener) {
         this.listener = listener;
     }
 

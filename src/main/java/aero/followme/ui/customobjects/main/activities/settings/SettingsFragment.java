@@ -9,7 +9,7 @@ import aero.followme.data.local.model.TimeZoneDisplaySetting;
 import aero.followme.data.remote.followme.ApiClient;
 import aero.followme.data.remote.followme.model.AppUserDTO;
 import aero.followme.data.remote.followme.model.response.UpdateProfileDataResponse;
-import aero.followme.viewmodels.callbacks.Callback2;
+import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.MainActivity;
 import aero.followme.ui.activities.MainActivityTablet;
 import aero.followme.ui.activities.NetworkErrorListener;
@@ -90,7 +90,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
     private SwitchCompat graphTimeZoneUtcSwitch;
     private FragmentActivity hostActivity;
     private Unbinder unbinder;
-    private Callback2 infoNavigator;
+    private Action infoNavigator;
     private DialogInfo currentDialog;
     private DialogInfo progressDialog;
     private ApiClient apiClient;
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
     /**
      * infoNavigator is kept in a field and invoked when the info icon is tapped.
      */
-    public static SettingsFragment newInstance(Callback2 infoNavigator) {
+    public static SettingsFragment newInstance(Action infoNavigator) {
         SettingsFragment ret = new SettingsFragment();
         ret.setInfoNavigator(infoNavigator);
         return ret;
@@ -407,7 +407,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
         unbinder.unbind();
     }
 
-    public void setInfoNavigator(Callback2 infoNavigator) {
+    public void setInfoNavigator(Action infoNavigator) {
         this.infoNavigator = infoNavigator;
     }
 
