@@ -643,7 +643,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     @Override
     public void onNoInternet()
     {
-        showErrorDialog2(getString(R.string.no_internet_connection));
+        showInfoDialog(getString(R.string.no_internet_connection));
         resetRefreshState();
     }
 
@@ -652,7 +652,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         if (!NetworkUtils.isConnected(this))
         {
-            showErrorDialog2(getString(R.string.no_internet_connection));
+            showInfoDialog(getString(R.string.no_internet_connection));
             return;
         }
 
@@ -667,7 +667,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         if (!NetworkUtils.isConnected(this))
         {
-            showErrorDialog2(getString(R.string.no_internet_connection));
+            showInfoDialog(getString(R.string.no_internet_connection));
             return;
         }
 
@@ -744,7 +744,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     @Override
     public void onSubscriptionRequired()
     {
-        showErrorDialog2(getString(R.string.data_is_updating));
+        showInfoDialog(getString(R.string.data_is_updating));
     }
 
     /**
@@ -762,7 +762,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     @Override
     public void onNetworkRequired()
     {
-        showErrorDialog2(getString(R.string.no_internet_connection));
+        showInfoDialog(getString(R.string.no_internet_connection));
     }
 
     @Override
@@ -1099,7 +1099,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     {
         if (showErrorDialog && !NetworkUtils.isConnected(this))
         {
-            showErrorDialog2(getString(R.string.no_internet_connection));
+            showInfoDialog(getString(R.string.no_internet_connection));
         }
         else
         {
@@ -1117,7 +1117,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
      * Any exception while showing the dialog is ignored, so the caller carries on without it.
      * Every dialog shown here uses the tag "progress_dialog".
      */
-    public void showErrorDialog2(String message)
+    public void showInfoDialog(String message)
     {
         DialogInfo dialog = DialogInfo.create(
                 getResources().getString(R.string.confirmation),

@@ -240,7 +240,7 @@ public class EventSearchFragment extends BaseMainFragment implements SearchResul
 
             if (beginDate.getMillis() > endDate.getMillis()) {
                 if (getActivity() instanceof MainActivityTablet) {
-                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.event_search_date_validation));
+                    ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.event_search_date_validation));
                 } else {
                     dialogInfo = DialogInfo.create(getString(R.string.error_ups),
                             getString(R.string.event_search_date_validation), null, null, DialogType.INFO);

@@ -107,7 +107,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
             if (getActivity() instanceof EditProfileActivity) {
                 ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
             } else {
-                ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+                ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
             }
         }
     }

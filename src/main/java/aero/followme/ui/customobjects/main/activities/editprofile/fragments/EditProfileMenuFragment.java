@@ -220,7 +220,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         } else if (getActivity() instanceof EditProfileActivity) {
             ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
         }
     }
 
@@ -280,7 +280,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         } else if (getActivity() instanceof EditProfileActivity) {
             ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
         }
     }
 }

@@ -127,7 +127,7 @@ public class EditRoleFragment extends BaseMainFragment implements EditProfileVie
         } else if (getActivity() instanceof EditProfileActivity) {
             ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
         } else {
-            ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+            ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
         }
     }
 

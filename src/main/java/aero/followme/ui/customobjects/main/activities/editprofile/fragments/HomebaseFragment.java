@@ -173,7 +173,7 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
                 if(getActivity() instanceof EditProfileActivity)
                     ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
                 else
-                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+                    ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
             }
         }
     }

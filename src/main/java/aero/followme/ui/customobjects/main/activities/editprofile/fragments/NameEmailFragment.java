@@ -183,7 +183,7 @@ public class NameEmailFragment extends BaseMainFragment implements EditProfileVi
                 if(getActivity() instanceof EditProfileActivity)
                     ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
                 else
-                    ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+                    ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
             }
         }
     }

@@ -93,7 +93,7 @@ public class PasswordFragment extends BaseMainFragment {
             if (getActivity() instanceof EditProfileActivity)
                 ((EditProfileActivity) getActivity()).showError(getString(R.string.no_internet_connection));
             else
-                ((MainActivityTablet) getActivity()).showErrorDialog2(getString(R.string.no_internet_connection));
+                ((MainActivityTablet) getActivity()).showInfoDialog(getString(R.string.no_internet_connection));
             return;
         }
         // On success this progress dialog stays open and becomes the success dialog, whose button
