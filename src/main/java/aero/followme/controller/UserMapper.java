@@ -37,7 +37,7 @@ public class UserMapper implements Converter<UserDTO, User> {
   }
 
   /**
-   * Package-private so stores can be passed in directly, as AppUserMapper2 does.
+   * Package-private so stores can be passed in directly, as UserDtoToAppUserMapper does.
    */
   UserMapper(AirlineStore airlineDao, AirportStore airportDao, AppProductStore appProductDao, RosterRevisionStore rosterRevisionDao) {
     this.airlineDao = airlineDao;
@@ -45,7 +45,7 @@ public class UserMapper implements Converter<UserDTO, User> {
     this.rosterRevisionDao = rosterRevisionDao;
 
     crewFunctionMapper = new CrewFunctionMapper();
-    appPurchaseMapper = new UserInAppPurchaseMapper2(appProductDao);
+    appPurchaseMapper = new PurchaseDtoToAppPurchaseMapper(appProductDao);
     generalAircraftMapper = new GeneralAircraftMapper();
   }
 
@@ -110,7 +110,7 @@ public class UserMapper implements Converter<UserDTO, User> {
     }
     toUser.setUnlimitedPromo(from.isUnlimitedPromo());
     toUser.setSubscribed(from.getSubscribed());
-    // Always starts unselected; callers such as AppUserMapper2 set selection afterwards.
+    // Always starts unselected; callers such as UserDtoToAppUserMapper set selection afterwards.
     toUser.setSelected(false);
     toUser.setSharingStatistics(from.isSharingStatistics());
 

@@ -2,7 +2,7 @@ package aero.followme.sync2;
 
 import aero.followme.controller.PurchaseMapper;
 import aero.followme.controller.UserInAppPurchaseMapper;
-import aero.followme.controller.UserInAppPurchaseMapper2;
+import aero.followme.controller.PurchaseDtoToAppPurchaseMapper;
 import aero.followme.core.db.repository.AppProductStore;
 import aero.followme.core.db.repository.AppUserStore;
 import aero.followme.data.local.model.AppPurchase;
@@ -36,7 +36,7 @@ public class PurchaseSyncer {
      * Purchases arriving from the server are stored locally only and are not sent back to it.
      */
     public void savePurchase(UserInAppPurchaseDTO userInAppPurchaseDTO) {
-        UserInAppPurchaseMapper2 inAppPurchaseMapper = new UserInAppPurchaseMapper2(purchaseStore);
+        PurchaseDtoToAppPurchaseMapper inAppPurchaseMapper = new PurchaseDtoToAppPurchaseMapper(purchaseStore);
         AppPurchase appPurchase = inAppPurchaseMapper.convert(userInAppPurchaseDTO);
 
         currentUserStore.addAppPurchase(appPurchase);

@@ -1,6 +1,6 @@
 package aero.followme.sync2;
 
-import aero.followme.controller.AppUserMapper2;
+import aero.followme.controller.UserDtoToAppUserMapper;
 import aero.followme.core.db.repository.AppUserStore;
 import aero.followme.data.local.model.AppPurchase;
 import aero.followme.data.local.model.AppUser;
@@ -43,7 +43,7 @@ public class UserSaver {
     }
 
     public void saveUser(UserDTO userDTO, String token) {
-        AppUserMapper2 userMapper = new AppUserMapper2(realm);
+        UserDtoToAppUserMapper userMapper = new UserDtoToAppUserMapper(realm);
         AppUser appUser = userMapper.convert(userDTO);
         appUser.setToken(token);
         // Each save resets the scroll time to the current moment.

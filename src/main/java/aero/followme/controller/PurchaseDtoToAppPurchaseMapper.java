@@ -8,11 +8,11 @@ import aero.followme.data.remote.followme.model.UserInAppPurchaseDTO;
  * Maps a purchase held by the server to the local model. Unlike PurchaseMapper, it takes validTo
  * from the server instead of computing it.
  */
-public class UserInAppPurchaseMapper2 implements Converter<UserInAppPurchaseDTO, AppPurchase> {
+public class PurchaseDtoToAppPurchaseMapper implements Converter<UserInAppPurchaseDTO, AppPurchase> {
 
   private AppProductStore productDao;
 
-  public UserInAppPurchaseMapper2(AppProductStore productDao) {
+  public PurchaseDtoToAppPurchaseMapper(AppProductStore productDao) {
     this.productDao = productDao;
   }
 

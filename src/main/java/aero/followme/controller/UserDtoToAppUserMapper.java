@@ -14,11 +14,11 @@ import io.realm.Realm;
 /**
  * Wraps a UserDTO in an AppUser and uses UserMapper for the nested user.
  */
-public class AppUserMapper2 implements Converter<UserDTO, AppUser> {
+public class UserDtoToAppUserMapper implements Converter<UserDTO, AppUser> {
 
   private final Converter<UserDTO, User> userMapper;
 
-  public AppUserMapper2(Realm realm) {
+  public UserDtoToAppUserMapper(Realm realm) {
     userMapper = new UserMapper(new AirlineStore(realm), new AirportStore(realm), new AppProductStore(realm), new RosterRevisionStore(realm));
   }
 
