@@ -418,7 +418,7 @@ public class MainShellTest {
     @Test
     public void refreshPullsRosterChange() {
         MainActivityPhone main = login("mia");
-        String email = new AppUserStore(RepositoryProvider.getRealm()).getUser2().getEmail();
+        String email = new AppUserStore(RepositoryProvider.getRealm()).getCurrentUser().getEmail();
         DateTime departure = DateTime.now().plusDays(2).withTimeAtStartOfDay().plusHours(8);
         TestSupport.backend().putFlight(email, "LH400", "FRA", "JFK", departure, departure.plusHours(9));
         main.leftMenuButton.performClick();
@@ -440,7 +440,7 @@ public class MainShellTest {
         assertEquals(View.GONE, badge.getVisibility());
         String from = TestSupport.uniqueEmail("otto");
         TestSupport.backend().registerUser(from, "secret1", "Otto", "Crew", "LX", "ZRH", "FO");
-        TestSupport.backend().invite(from, new AppUserStore(RepositoryProvider.getRealm()).getUser2().getEmail());
+        TestSupport.backend().invite(from, new AppUserStore(RepositoryProvider.getRealm()).getCurrentUser().getEmail());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) main.findViewById(R.id.toolbar_invitation_number)).getText().toString());

@@ -139,7 +139,7 @@ public class ResponseHandler {
         if (!response.HasError) {
             try (Realm realm = RepositoryProvider.getRealm()) {
                 AppUserStore userStore = new AppUserStore(realm);
-                userStore.setAdsIntervalTimeSec2(response.AdsIntervalTimeSec);
+                userStore.setAdsIntervalTimeSec(response.AdsIntervalTimeSec);
             } catch (Exception ignored) {
 
             }

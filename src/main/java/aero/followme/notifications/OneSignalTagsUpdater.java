@@ -22,7 +22,7 @@ public class OneSignalTagsUpdater {
     public void updateUserTags() {
         try (Realm r = RepositoryProvider.getRealm()) {
             AppUserStore appUserStore = new AppUserStore(r);
-            User user = appUserStore.getUser2();
+            User user = appUserStore.getCurrentUser();
             sendUserTags(user);
         } catch (Exception ex) {}
     }

@@ -54,6 +54,6 @@ public class PurchaseSyncer {
 
         // The purchase is stored locally before the server request is made.
         currentUserStore.addAppPurchase(appPurchase);
-        sendPurchaseToServer(appPurchase, currentUserStore.getUser2());
+        sendPurchaseToServer(appPurchase, currentUserStore.getCurrentUser());
     }
 }

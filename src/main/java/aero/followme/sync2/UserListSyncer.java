@@ -70,7 +70,7 @@ public class UserListSyncer {
             userListStore.saveUser(user);
         }
         // the signed-in user is always kept
-        existingUsers.add(new AppUserStore(realm).getUser2().getId());
+        existingUsers.add(new AppUserStore(realm).getCurrentUser().getId());
         deleteUsersNotIn(existingUsers);
         updateUserIdList();
     }

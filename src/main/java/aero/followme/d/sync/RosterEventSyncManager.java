@@ -194,7 +194,7 @@ public class RosterEventSyncManager {
 
                         // Mapping uses the stored current user's email, while the revision check
                         // below uses the appUser passed in.
-                        String userEmail = userDao.getUser2().getEmail();
+                        String userEmail = userDao.getCurrentUser().getEmail();
 
                         PlanDataResponseMapper mapper = new PlanDataResponseMapper(realm, userEmail);
                         PlanData planData = mapper.convert(editEventResponse.Value);

@@ -415,7 +415,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             this.adViewContainer.addView(this.adView);
             this.adViewContainer.setVisibility(View.VISIBLE);
 
-            this.adView.setAdUnitId(AdUnits.getBannerAdUnit(userRepository.getUser2()));
+            this.adView.setAdUnitId(AdUnits.getBannerAdUnit(userRepository.getCurrentUser()));
             this.adView.setAdSize(createAdSize());
             this.adView.setAdListener(new AdListener()
             {
@@ -440,7 +440,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             this.adView.loadAd(adRequest);
 
             this.interstitialAd = new InterstitialAd(this);
-            this.interstitialAd.setAdUnitId(AdUnits.getInterstitialAdUnit(userRepository.getUser2()));
+            this.interstitialAd.setAdUnitId(AdUnits.getInterstitialAdUnit(userRepository.getCurrentUser()));
 
             // The countdown uses half the ads interval. With the 180 s default this gives 90 s, so
             // 90000 ms with 1000 ms ticks. The timer is only built here and first starts in
@@ -699,7 +699,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     public void onStartChanged(long userId)
     {
         // The own roster opens in place, any other user in a modal roster
-        boolean isCurrentUser = userId == userRepository.getUser2().getId();
+        boolean isCurrentUser = userId == userRepository.getCurrentUser().getId();
         if (isCurrentUser)
         {
             // Shows only the current user's roster, replacing any multi-user selection.

@@ -176,7 +176,7 @@ public class EventsFragment extends BaseMainFragment {
         } else {
             // Any other date starts a fresh load in the table.
             AppUserStore store = new AppUserStore(realm);
-            List<User> users = flightRepository.findCrewCopiesByEmail(store.getUser2());
+            List<User> users = flightRepository.findCrewCopiesByEmail(store.getCurrentUser());
             eventsTable.loadForDate(date, users);
         }
     }

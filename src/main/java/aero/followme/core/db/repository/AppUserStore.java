@@ -30,7 +30,7 @@ public class AppUserStore {
     /**
      * Requires an AppUser row: the result of findFirst is used without a null check.
      */
-    public void setAdsIntervalTimeSec2(int adsIntervalTimeSec) {
+    public void setAdsIntervalTimeSec(int adsIntervalTimeSec) {
         realm.executeTransaction(realm -> {
             AppUser appUser = realm.where(AppUser.class).findFirst();
             appUser.setAdsIntervalTimeSec(adsIntervalTimeSec);
@@ -68,7 +68,7 @@ public class AppUserStore {
         });
     }
 
-    public void setSharingStatistics2(boolean isChecked) {
+    public void setSharingStatistics(boolean isChecked) {
         realm.executeTransaction(realm -> {
             AppUser appUser = realm.where(AppUser.class).findFirst();
             if (appUser == null) {
@@ -161,7 +161,7 @@ public class AppUserStore {
      * neither is set or the later one has passed.
      */
     public int getPromoDaysLeft() {
-        DateTime userLimit = getUser2().getPromoDate();
+        DateTime userLimit = getCurrentUser().getPromoDate();
         DateTime airlineLimit = getUserAirline() != null ? getUserAirline().getPromoDate() : null;
         if (userLimit != null && airlineLimit != null) {
             // On equal instants the airline date is taken, which yields the same result.
@@ -202,7 +202,7 @@ public class AppUserStore {
     /**
      * Requires an AppUser row, because getAppUser returns null when none exists.
      */
-    public User getUser2() {
+    public User getCurrentUser() {
         return getAppUser().getUser();
     }
 
@@ -215,8 +215,8 @@ public class AppUserStore {
      * Constants.DEFAULT_LIMIT days remain.
      */
     public boolean isEligibleForPromo() {
-        if (!getUser2().isCrew()) return false;
-        if (FollowMe.isPromoDisabled() || !getUser2().getUserPermission().isPromo()) return false;
+        if (!getCurrentUser().isCrew()) return false;
+        if (FollowMe.isPromoDisabled() || !getCurrentUser().getUserPermission().isPromo()) return false;
         long daysLeft = getPromoDaysLeft();
         return daysLeft <= Constants.DEFAULT_LIMIT && daysLeft > 0;
     }

@@ -95,7 +95,7 @@ public class ImportOptionsFragment extends BaseMainFragment {
         view.findViewById(R.id.leftButton)
                 .setOnClickListener(v -> onLeftButtonClicked(v));
 
-        airline = new AirlineStore(realm).findByCode(userRepository.getUser2().getAirlineCode());
+        airline = new AirlineStore(realm).findByCode(userRepository.getCurrentUser().getAirlineCode());
         UserPermission userPermission = user.getUser().getUserPermission();
         canImport = userPermission.allowsImports();
 

@@ -108,7 +108,7 @@ public class RosterFragment extends BaseMainFragment {
         return userRevisions == null
                 || userRevisions.size() == 0
                 || (userRevisions.size() == 1 && userRevisions.get(0).first.equals(userRepository
-                .getUser2().getId()));
+                .getCurrentUser().getId()));
     }
 
     /**

@@ -220,10 +220,10 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 			return;
 		}
 
-		UserPermission userPermission = userRepository.getUser2().getUserPermission();
+		UserPermission userPermission = userRepository.getCurrentUser().getUserPermission();
 		// A subscriber sees every listed subscription as purchased.
 		boolean buysomething = userPermission == UserPermission.PREMIUM_SUBSCRIPTION;
-		boolean buysomethingLifelong = userRepository.getUser2().getUserPermission() == UserPermission.PREMIUM_LIFELONG;
+		boolean buysomethingLifelong = userRepository.getCurrentUser().getUserPermission() == UserPermission.PREMIUM_LIFELONG;
 
 		List<PurchaseItem> items = new ArrayList<>();
         AppProductStore productStore = new AppProductStore(realm);
@@ -257,7 +257,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 			if (buysomething) {
                 manageSubscriptionsText.setText(getString(R.string.manage_subscription));
                 manageSubscriptionsButton.setOnClickListener(view -> openSubscriptionManagement(product, view));
-                String valid_until = userRepository.getUser2().getExpirationOfPurchaseString(getActivity());
+                String valid_until = userRepository.getCurrentUser().getExpirationOfPurchaseString(getActivity());
                 String descriptionOfPurchase = purchase.description + "\n\n" + valid_until;
                 description = descriptionOfPurchase;
 			}
@@ -275,7 +275,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		toolbarTitle.setText(getString(R.string.in_app_purchase));
-		setCrewInfo(userRepository.getUser2().isCrew());
+		setCrewInfo(userRepository.getCurrentUser().isCrew());
 		imageButton.setImageResource(R.drawable.close_screen_import);
 		imageButton.setOnClickListener(this::onCloseClick);
 
@@ -288,7 +288,7 @@ public class InAppPurchaseFragment extends BaseMainFragment implements InAppPurc
 
 		// refreshList filters rows on this flag: crew users see only crew products, and others see
 		// only non-crew products.
-		isCrew = userRepository.getUser2().isCrew();
+		isCrew = userRepository.getCurrentUser().isCrew();
 		// This generic store link stays in place until refreshList repoints it for a subscriber.
 		manageSubscriptionsButton.setOnClickListener(this::onManageSubscriptionsClick);
 	}

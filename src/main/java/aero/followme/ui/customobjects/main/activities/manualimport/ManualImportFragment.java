@@ -138,7 +138,7 @@ public class ManualImportFragment extends BaseMainFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_manual_import, container, false);
         unbinder = ButterKnife.bind(this, view);
-        directImportMethod = new AppUserStore(realm).getUser2().getAirline().getDirectImportMethod();
+        directImportMethod = new AppUserStore(realm).getCurrentUser().getAirline().getDirectImportMethod();
         airlineCode = user.getUser().getAirlineCode();
 
         return view;

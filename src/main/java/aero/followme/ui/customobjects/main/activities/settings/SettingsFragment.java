@@ -339,7 +339,7 @@ public class SettingsFragment extends BaseMainFragment implements NetworkErrorLi
                         reportFailure();
                     } else {
                         // The local user changes only after the server has accepted the edit.
-                        userRepository.setSharingStatistics2(appUserDto.ShareStatistics);
+                        userRepository.setSharingStatistics(appUserDto.ShareStatistics);
                     }
                 }
 

@@ -334,6 +334,6 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
         // Set before the request so the following onProfileUpdated takes the success path.
         profileUpdated = true;
         pendingDto = dto;
-        apiClient.editProfile(userRepository.getUser2().getEmail(), dto, dto.AirlineCode);
+        apiClient.editProfile(userRepository.getCurrentUser().getEmail(), dto, dto.AirlineCode);
     }
 }

@@ -73,7 +73,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
 
         // Crew users get six entries (0–5) and everyone else two (0–1). A tag with no case opens
         // nothing.
-        if (userSession.getUser2().isCrew()) {
+        if (userSession.getCurrentUser().isCrew()) {
             switch (tag) {
                 case 0:
                     openFragment(NameEmailFragment.newInstance()); // Open NameEmailFragment
@@ -213,7 +213,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         if (NetworkUtils.isConnected(getActivity())) {
             progressDialog = DialogInfo.create("", getString(R.string.delete_my_account), null, null, DialogType.PROGRESS);
             progressDialog.show(activity.getSupportFragmentManager(), "progress");
-            User user = userSession.getUser2();
+            User user = userSession.getCurrentUser();
             // No result is handled here. The progress dialog is replaced in onAccountDeleted, or
             // dismissed in showError, showProfileError or onNoInternet.
             apiClient.deleteAccount(user.getEmail(), user.getAirlineCode());
@@ -245,7 +245,7 @@ public class EditProfileMenuFragment extends Fragment implements EditProfileView
         ResponseHandler.getInstance().setHomeView(this);
 
         // Menu entries depend on whether the user is crew
-        if (userSession.getUser2().isCrew()) {
+        if (userSession.getCurrentUser().isCrew()) {
             // The crew flag picks the array here. onMenuItemClick reads the flag again on each
             // click to choose the switch, so both must agree.
             menuItems = getResources().getStringArray(R.array.edit_types_is_crew);

@@ -208,7 +208,7 @@ public class HomebaseFragment extends BaseMainFragment implements EditProfileVie
         // Inflate the layout for this fragment
         super.onCreateView(inflater,container,savedInstanceState);
         apiClient = new ApiClient();
-        this.currentUser = userRepository.getUser2();
+        this.currentUser = userRepository.getCurrentUser();
         return inflater.inflate(R.layout.fragment_edit_homebase, container, false);
     }
 
