@@ -207,7 +207,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
             items.addAll(tmp);
         }
 
-        final EventSearchAdapter2 eventSearchAdapter = new EventSearchAdapter2(this);
+        final EventSearchDayAdapter eventSearchAdapter = new EventSearchDayAdapter(this);
         eventSearchAdapter.setItems(items);
 
         if (items.size() > 0) {
@@ -248,7 +248,7 @@ public class SearchResultActivity extends AppCompatActivity implements SearchRes
             }
         }
 
-        final EventSearchAdapter2 eventSearchAdapter = new EventSearchAdapter2(this);
+        final EventSearchDayAdapter eventSearchAdapter = new EventSearchDayAdapter(this);
         eventSearchAdapter.setItems(items);
 
         if (items.size() > 0) {

@@ -29,9 +29,9 @@ import org.joda.time.DateTime;
  */
 public class SearchResultFragment extends BaseMainFragment implements SearchResultView
 {
-    private EventSearchAdapter2 flightsAdapter;
+    private EventSearchDayAdapter flightsAdapter;
     private EventSearchAdapter crewAdapter;
-    private EventSearchAdapter2 datesAdapter;
+    private EventSearchDayAdapter datesAdapter;
     private TextView noResultsText;
     private TextView loadingText;
     private RealmList<PlanData> flightPlans = new RealmList<>();
@@ -294,7 +294,7 @@ public class SearchResultFragment extends BaseMainFragment implements SearchResu
             dateListItems.addAll(sortedListItems);
         }
 
-        flightsAdapter = new EventSearchAdapter2(getActivity());
+        flightsAdapter = new EventSearchDayAdapter(getActivity());
         flightsAdapter.setItems(dateListItems);
 
         if (dateListItems.size() > 0)
@@ -352,7 +352,7 @@ public class SearchResultFragment extends BaseMainFragment implements SearchResu
             }
         }
 
-        datesAdapter = new EventSearchAdapter2(getActivity());
+        datesAdapter = new EventSearchDayAdapter(getActivity());
         datesAdapter.setItems(dateListItems);
 
         if (dateListItems.size() > 0)

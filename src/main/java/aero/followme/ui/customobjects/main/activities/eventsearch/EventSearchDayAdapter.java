@@ -40,7 +40,7 @@ import org.joda.time.format.DateTimeFormat;
  * inflates a fresh layout, and convertView is never reused, so a recycled row can never show a
  * layout of the wrong kind.
  */
-class EventSearchAdapter2 extends BaseAdapter
+class EventSearchDayAdapter extends BaseAdapter
 {
     private List<DateListItem> items;
     private LayoutInflater inflater;
@@ -52,7 +52,7 @@ class EventSearchAdapter2 extends BaseAdapter
          * device locale: German puts the day before a dotted month name, and every other language
          * puts the month name first.
          */
-        EventSearchAdapter2(Context context)
+        EventSearchDayAdapter(Context context)
     {
         if (context != null)
         {
