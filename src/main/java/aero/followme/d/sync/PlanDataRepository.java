@@ -91,16 +91,16 @@ public class PlanDataRepository {
 
     }
 
-    public RealmList<PlanData> findFlightEventsForDay(String userEmail, DateTime date) {
-        return planDao.findFlightEventsForDay(userEmail, date);
+    public RealmList<PlanData> findFlightEventsInMonth(String userEmail, DateTime date) {
+        return planDao.findFlightEventsInMonth(userEmail, date);
     }
 
     public RealmList<PlanData> findWorkItemsForDay(String userEmail, DateTime date) {
         return planDao.findWorkItemsForDay(userEmail, date);
     }
 
-    public RealmList<PlanData> findFlightEventsForDayIgnoreCase(String code, DateTime departureDateTime) {
-        return planDao.findFlightEventsForDayIgnoreCase(code, departureDateTime);
+    public RealmList<PlanData> findOtherUsersFlightEventsInMonth(String userEmail, DateTime date) {
+        return planDao.findOtherUsersFlightEventsInMonth(userEmail, date);
     }
 
     public RealmList<PlanData> findGeneralItemsForDay(String userEmail, DateTime date) {

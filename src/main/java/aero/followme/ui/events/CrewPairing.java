@@ -73,8 +73,8 @@ class CrewPairing {
     void loadPairs(String userEmail, Realm realm) {
         TimeZoneConverter timeZoneConverter = new TimeZoneConverter(new AppUserStore(realm).getAppUser().getTimeZoneDisplaySetting());
         PlanDataRepository planDataRepository = new PlanDataRepository(realm);
-        RealmList<PlanData> currentPlans = planDataRepository.findFlightEventsForDay(userEmail, startDate);
-        RealmList<PlanData> currentPlansOthers = planDataRepository.findFlightEventsForDayIgnoreCase(userEmail, startDate);
+        RealmList<PlanData> currentPlans = planDataRepository.findFlightEventsInMonth(userEmail, startDate);
+        RealmList<PlanData> currentPlansOthers = planDataRepository.findOtherUsersFlightEventsInMonth(userEmail, startDate);
         crewGroups.clear();
 
         if (currentPlans != null) {

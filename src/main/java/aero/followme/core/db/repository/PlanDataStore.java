@@ -176,7 +176,7 @@ public class PlanDataStore {
     /**
      * Always returns a list, which is empty when nothing matches.
      */
-    public RealmList<PlanData> findFlightEventsForDay(String email, DateTime day) {
+    public RealmList<PlanData> findFlightEventsInMonth(String email, DateTime day) {
         long startOfMonth = DateTimeUtils.startOfMonth(day).getMillis();
         long endOfMonth = DateTimeUtils.endOfMonth(day).getMillis();
 
@@ -191,10 +191,10 @@ public class PlanDataStore {
     }
 
     /**
-     * Always returns a list. Differs from findFlightEventsForDay in how the email is matched and
-     * in sorting by email before departure.
+     * Always returns a list. Differs from findFlightEventsInMonth in taking every user's flights
+     * but the given email's, and in sorting by email before departure.
      */
-    public RealmList<PlanData> findFlightEventsForDayIgnoreCase(String email, DateTime day) {
+    public RealmList<PlanData> findOtherUsersFlightEventsInMonth(String email, DateTime day) {
         long startOfMonth = DateTimeUtils.startOfMonth(day).getMillis();
         long endOfMonth = DateTimeUtils.endOfMonth(day).getMillis();
 
