@@ -35,9 +35,9 @@ class CraClientFactory {
         throw new GeneralSecurityException("No X509TrustManager available");
     }
 
-    private static OkHttpClient.Builder configureTrustAll(OkHttpClient.Builder builder) {
+    private static OkHttpClient.Builder configurePortalTls(OkHttpClient.Builder builder) {
         // Create a trust manager that validates server certificate chains against the platform trust store
-        final TrustManager[] trustAllCerts = new TrustManager[]{
+        final TrustManager[] trustManagers = new TrustManager[]{
                 new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -69,7 +69,7 @@ class CraClientFactory {
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
         } catch (GeneralSecurityException e) {
             // Ignored; the socket factory step below then fails and is skipped
         }
@@ -109,7 +109,7 @@ class CraClientFactory {
         httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
         httpClientBuilder.connectTimeout(5, TimeUnit.SECONDS);
 
-        configureTrustAll(httpClientBuilder);
+        configurePortalTls(httpClientBuilder);
 
         return httpClientBuilder;
     }
