@@ -54,7 +54,7 @@ public class LoginActivity
     /**
      * Created in onCreate but started only after a successful login.
      */
-    private VersionChecker dataSyncManager;
+    private VersionChecker versionChecker;
 
     @BindView(R.id.LoginActivityUsername)
     public LoginActivityEditText username;
@@ -235,7 +235,7 @@ public class LoginActivity
                 progressDialog = DialogInfo.create("",
                         getString(R.string.updating_local_data), null, null, DialogType.PROGRESS);
                 progressDialog.show(getSupportFragmentManager(), "updating_data");
-                dataSyncManager.start();
+                versionChecker.start();
             }
         };
 
@@ -364,7 +364,7 @@ public class LoginActivity
         }
 
         // onItemsSelected leads to the main screen; onCancel makes the form visible again.
-        dataSyncManager = new VersionChecker(new ItemSelectionCallback()
+        versionChecker = new VersionChecker(new ItemSelectionCallback()
         {
             @Override
             public void onItemsSelected(List<String> parameters) {

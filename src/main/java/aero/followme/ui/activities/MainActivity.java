@@ -131,7 +131,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
     protected AdView adView;
     protected AdRequest adRequest;
     protected InterstitialAd interstitialAd;
-    protected VersionChecker syncManager2;
+    protected VersionChecker versionChecker;
 
     protected CountDownTimer adTimer;
 
@@ -307,7 +307,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
     private void disableCalendarAutoUpdate()
     {
-        this.syncManager.updateSetting(SettingsOption.CALENDAR_AUTO_UPDATE, false);
+        this.settingsStore.updateSetting(SettingsOption.CALENDAR_AUTO_UPDATE, false);
     }
 
     private void refreshRosterFragmentTime()
@@ -786,7 +786,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
 
         this.mainMenu = MainMenuFragment.newInstance(this);
 
-        this.syncManager2 = new VersionChecker(this);
+        this.versionChecker = new VersionChecker(this);
         this.calendarSyncManager = new CalendarSyncManager(realm, getApplication());
         if (this.calendarSyncManager.hasNoUserPermission())
         {
@@ -1109,7 +1109,7 @@ public abstract class MainActivity extends RealmActivity implements InAppPurchas
             MainViewState.getInstance().setLoaded(true);
             mainMenu.startRefreshAnimation();
             mainMenu.setRefreshTitle(getString(R.string.update_data));
-            this.syncManager2.start();
+            this.versionChecker.start();
         }
     }
 

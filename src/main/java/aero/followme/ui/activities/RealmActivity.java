@@ -18,7 +18,7 @@ public abstract class RealmActivity extends BaseActivity {
 
     protected UserStore settingsRepository;
     protected AppUserStore userRepository;
-    protected SettingsStore syncManager;
+    protected SettingsStore settingsStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public abstract class RealmActivity extends BaseActivity {
 
         currentUser = userRepository.getAppUser();
 
-        syncManager = new SettingsStore(realm);
-        syncManager.getOrCreate();
+        settingsStore = new SettingsStore(realm);
+        settingsStore.getOrCreate();
     }
 
     @Override
