@@ -119,7 +119,7 @@ public class EventsFragment extends BaseMainFragment {
 
         // Observing with the view's lifecycle owner detaches the observer when the view is
         // destroyed, so no callback reaches unbound views.
-        viewModel.getScrollDateTime2().observe(getViewLifecycleOwner(), this::onDateSelected);
+        viewModel.getScrollDateTime().observe(getViewLifecycleOwner(), this::onDateSelected);
 
         // Flights is the default tab. This bold typeface must stay in step with the showFlights
         // call below.

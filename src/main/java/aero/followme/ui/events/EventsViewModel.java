@@ -26,7 +26,7 @@ public class EventsViewModel extends RealmViewModel {
         }
     });
 
-    LiveData<DateTime> getScrollDateTime2() {
+    LiveData<DateTime> getScrollDateTime() {
         return scrollDateTime;
     }
 

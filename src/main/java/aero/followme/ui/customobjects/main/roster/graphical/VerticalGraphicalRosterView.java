@@ -88,7 +88,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
     private float headerHeight;
     private int dateTextSize;
     private int detailsTextSize;
-    private ColumnGridPlotter calendarPlotter2 = new ColumnGridPlotter();
+    private ColumnGridPlotter columnGridPlotter = new ColumnGridPlotter();
     private DayGridParams rosterGrid = new DayGridParams();
     private GridLayoutInfo gridLayout = new GridLayoutInfo(rosterGrid);
     private boolean pendingScrollToDay;
@@ -230,7 +230,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
         dividerPaint.setStrokeWidth(dpToPx(1));
         rosterGrid.setGridPaint(dividerPaint);
         gridLayout.setParams(rosterGrid);
-        setCalendarPlotter(calendarPlotter2);
+        setCalendarPlotter(columnGridPlotter);
         setDrawingCacheEnabled(true);
     }
 
@@ -765,7 +765,7 @@ public class VerticalGraphicalRosterView extends CalendarBaseView {
         gridLayout.setColumnWidth(columnWidth);
         drawDayBackgrounds(rosterGrid);
         drawDays(canvas);
-        calendarPlotter2.drawColumnGrid(gridLayout);
+        columnGridPlotter.drawColumnGrid(gridLayout);
     }
 
     private void drawDays(Canvas canvas) {
