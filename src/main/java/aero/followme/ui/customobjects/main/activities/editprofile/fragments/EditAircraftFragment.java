@@ -53,7 +53,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     private LinearLayout aircraftContainer;
     private ArrayList<Long> selectedAircraftIds;
     private LayoutInflater inflater;
-    private User user2;
+    private User currentUser;
     private DialogInfo progressDialog;
 
     private FragmentActivity activity;
@@ -152,9 +152,9 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // This is captured once here. buildDto always reads this object, and the user2 inside
+        // This is captured once here. buildDto always reads this object, and the storedUser inside
         // showProfile is a separate local variable.
-        user2 = userRepository.getAppUser().getUser();
+        currentUser = userRepository.getAppUser().getUser();
         apiClient = new ApiClient();
         return inflater.inflate(R.layout.fragment_edit_aircraft, container, false);
     }
@@ -228,22 +228,22 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
                 AppUser appUser = new AppUserStore(transactionRealm).getAppUser();
                 // If the stored app user or its user is missing, the transaction writes nothing.
                 if (appUser == null) return;
-                User user2 = appUser.getUser();
-                if (user2 == null) return;
+                User storedUser = appUser.getUser();
+                if (storedUser == null) return;
                 // Crew users take values from the returned user; other users only get email and
                 // names from the last submitted dto.
-                if (user2.isCrew()) {
-                    user2.setAirlineCode(user.getAirlineCode());
-                    user2.setAirportHomeBaseCode(user.getAirportHomeBaseCode());
-                    user2.setUserAircrafts(user.getUserAircrafts());
-                    user2.setCrewFunctionCode(user.getCrewFunctionCode());
-                    user2.setEmail(user.getEmail());
-                    user2.setFirstName(user.getFirstName());
-                    user2.setLastName(user.getLastName());
+                if (storedUser.isCrew()) {
+                    storedUser.setAirlineCode(user.getAirlineCode());
+                    storedUser.setAirportHomeBaseCode(user.getAirportHomeBaseCode());
+                    storedUser.setUserAircrafts(user.getUserAircrafts());
+                    storedUser.setCrewFunctionCode(user.getCrewFunctionCode());
+                    storedUser.setEmail(user.getEmail());
+                    storedUser.setFirstName(user.getFirstName());
+                    storedUser.setLastName(user.getLastName());
                 } else {
-                    user2.setEmail(pendingDto.Email);
-                    user2.setFirstName(pendingDto.FirstName);
-                    user2.setLastName(pendingDto.LastName);
+                    storedUser.setEmail(pendingDto.Email);
+                    storedUser.setFirstName(pendingDto.FirstName);
+                    storedUser.setLastName(pendingDto.LastName);
                 }
 
             });
@@ -259,24 +259,24 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
     /** Builds the user DTO */
     public AppUserDTO buildDto() {
         AppUserDTO dto = new AppUserDTO();
-        dto.IsCrew = user2.isCrew();
-        dto.FirstName = user2.getFirstName();
-        dto.LastName = user2.getLastName();
-        dto.Password = user2.getPassword();
-        dto.Email = user2.getEmail();
+        dto.IsCrew = currentUser.isCrew();
+        dto.FirstName = currentUser.getFirstName();
+        dto.LastName = currentUser.getLastName();
+        dto.Password = currentUser.getPassword();
+        dto.Email = currentUser.getEmail();
         // Airline, home base, aircraft and crew function are filled only for crew; for other users
         // they stay unset.
-        if (user2.isCrew()) {
-            dto.AirlineCode = user2.getAirlineCode();
-            dto.AirportHomeBaseCode = user2.getAirportHomeBaseCode();
+        if (currentUser.isCrew()) {
+            dto.AirlineCode = currentUser.getAirlineCode();
+            dto.AirportHomeBaseCode = currentUser.getAirportHomeBaseCode();
             // A new list, so onSaveClicked can compare and replace it without touching the stored
             // user's aircraft.
             dto.CodeUserAircrafts = new LinkedList<String>();
-            for (GeneralAircraft aircraft : user2.getUserAircrafts()) {
+            for (GeneralAircraft aircraft : currentUser.getUserAircrafts()) {
                 dto.CodeUserAircrafts.add(aircraft.getCode());
             }
-            dto.CrewFunctionCode = user2.getCrewFunctionCode();
-            dto.ShareStatistics = user2.isSharingStatistics();
+            dto.CrewFunctionCode = currentUser.getCrewFunctionCode();
+            dto.ShareStatistics = currentUser.isSharingStatistics();
         }
         return dto;
     }
@@ -312,7 +312,7 @@ public class EditAircraftFragment extends BaseMainFragment implements EditProfil
         selectedAircraftIds = new ArrayList<>();
         aircraftList = weatherRepository.findAll();
         aircraftContainer = (LinearLayout) view.findViewById(R.id.container);
-        for (GeneralAircraft aircraft : user2.getUserAircrafts()) {
+        for (GeneralAircraft aircraft : currentUser.getUserAircrafts()) {
             selectedAircraftIds.add(aircraft.getId());
         }
 

@@ -103,17 +103,17 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
      */
     private AppUserDTO buildDto() {
         AppUserDTO dto = new AppUserDTO();
-        User user2 = user.getUser();
-        dto.FirstName = user2.getFirstName();
-        dto.LastName = user2.getLastName();
-        dto.Password = user2.getPassword();
-        dto.Email = user2.getEmail();
-        dto.IsCrew = user2.isCrew();
-        if (user2.isCrew()) {
-            dto.AirlineCode = user2.getAirlineCode();
-            dto.AirportHomeBaseCode = user2.getAirportHomeBaseCode();
-            dto.CrewFunctionCode = user2.getCrewFunctionCode();
-            dto.ShareStatistics = user2.isSharingStatistics();
+        User storedUser = user.getUser();
+        dto.FirstName = storedUser.getFirstName();
+        dto.LastName = storedUser.getLastName();
+        dto.Password = storedUser.getPassword();
+        dto.Email = storedUser.getEmail();
+        dto.IsCrew = storedUser.isCrew();
+        if (storedUser.isCrew()) {
+            dto.AirlineCode = storedUser.getAirlineCode();
+            dto.AirportHomeBaseCode = storedUser.getAirportHomeBaseCode();
+            dto.CrewFunctionCode = storedUser.getCrewFunctionCode();
+            dto.ShareStatistics = storedUser.isSharingStatistics();
         }
         return dto;
     }
@@ -203,14 +203,14 @@ public class EditAirlineFragment extends BaseMainFragment implements EditProfile
     private void applyUserChanges(Realm realm) {
         // Applies the last sent dto rather than a server response; crew-only fields are written
         // only for crew users.
-        User user2 = new AppUserStore(realm).getAppUser().getUser();
-        user2.setEmail(pendingDto.Email);
-        user2.setFirstName(pendingDto.FirstName);
-        user2.setLastName(pendingDto.LastName);
-        if (user2.isCrew()) {
-            user2.setAirlineCode(pendingDto.AirlineCode);
-            user2.setAirportHomeBaseCode(pendingDto.AirportHomeBaseCode);
-            user2.setCrewFunctionCode(pendingDto.CrewFunctionCode);
+        User storedUser = new AppUserStore(realm).getAppUser().getUser();
+        storedUser.setEmail(pendingDto.Email);
+        storedUser.setFirstName(pendingDto.FirstName);
+        storedUser.setLastName(pendingDto.LastName);
+        if (storedUser.isCrew()) {
+            storedUser.setAirlineCode(pendingDto.AirlineCode);
+            storedUser.setAirportHomeBaseCode(pendingDto.AirportHomeBaseCode);
+            storedUser.setCrewFunctionCode(pendingDto.CrewFunctionCode);
         }
     }
 
