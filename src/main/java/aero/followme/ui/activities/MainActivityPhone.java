@@ -335,9 +335,9 @@ public class MainActivityPhone extends MainActivity implements
         aClass = AboutActivity.class;
         break;
       case SUPPORT:
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(
+        Intent supportIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
             getString(R.string.SUPPORT_PORTAL_URL)));
-        startActivity(intent2);
+        startActivity(supportIntent);
         break;
       case LOGOUT:
         logout();

@@ -39,10 +39,10 @@ public class AppProductStore {
         RealmResults<AppProduct> result = realm.where(AppProduct.class)
                 .equalTo("onGooglePlay", Boolean.TRUE)
                 .findAll();
-        RealmList<AppProduct> result2 = new RealmList<>();
-        result2.addAll(result);
+        RealmList<AppProduct> products = new RealmList<>();
+        products.addAll(result);
 
-        return result2;
+        return products;
     }
 
 }
