@@ -505,7 +505,7 @@ public class MainActivityTablet extends MainActivity implements BillingProvider 
     public void switchToCurrentUser(Realm realm) {
         super.switchToCurrentUser(realm);
         if (getOverviewToolbarButton() != null) {
-            getOverviewToolbarButton().setVisibility(8);
+            getOverviewToolbarButton().setVisibility(View.GONE);
         }
     }
 

@@ -11,6 +11,7 @@ import aero.followme.ui.customobjects.main.activities.manualimport.ManualImportA
 import aero.followme.ui.roster_import.calendar.CalendarFeedSyncActivity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -82,10 +83,10 @@ public class ImportMenuActivity extends TourActivity implements ImportFlowListen
         // Request code 2 is the calendar request. A grant of the first permission restarts the
         // calendar import.
         if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startImport(ImportMethod.CALENDAR_IMPORT, false);
             } else {
-                Toast.makeText(this, "Permission Denied!", 1).show();
+                Toast.makeText(this, "Permission Denied!", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -30,6 +30,7 @@ import aero.followme.utilities.pdf.PdfFileData;
 import aero.followme.utilities.pdf.PdfFileParser;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
     private void checkStoragePermission() {
         // Both storage permissions must pass the check before the pending file is imported. Below
         // API 23 a failed check does nothing further.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != -1 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
             importPendingFile();
         } else if (Build.VERSION.SDK_INT >= 23) {
             boolean showRationale = shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
@@ -253,7 +254,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
             ViewUtils.dismissIfShowing(this.progressDialog);
         } catch (Exception e) {
         } finally {
-            Toast.makeText(this, getResources().getString(R.string.error_ups), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.error_ups), Toast.LENGTH_LONG).show();
             openMainScreen();
         }
     }
@@ -289,13 +290,13 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
         }
         boolean hasToken = hasToken();
         if (!hasToken) {
-            Toast.makeText(this, getString(R.string.import_pdf_login_required), 1).show();
+            Toast.makeText(this, getString(R.string.import_pdf_login_required), Toast.LENGTH_LONG).show();
             openLogin();
             return;
         }
         boolean isCrew = this.appUser.getUser().isCrew();
         if (!isCrew) {
-            Toast.makeText(this, getString(R.string.import_pdf_account_not_crew), 1).show();
+            Toast.makeText(this, getString(R.string.import_pdf_account_not_crew), Toast.LENGTH_LONG).show();
             openMainScreen();
             return;
         }
@@ -340,8 +341,8 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // An empty or denied result ends the import and closes the activity.
-            if (grantResults.length == 0 || grantResults[0] != 0) {
-                Toast.makeText(this, "Permission Denied!", 1).show();
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Permission Denied!", Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -353,7 +354,7 @@ public class ImportPDFActivity extends AppCompatActivity implements ImportCallba
     public void onItemSelected(String itemId) {
         ViewUtils.dismissIfShowing(this.progressDialog);
         // The selected item id is shown as the message before returning to the main screen.
-        Toast.makeText(this, itemId, 1).show();
+        Toast.makeText(this, itemId, Toast.LENGTH_LONG).show();
         openMainScreen();
     }
 

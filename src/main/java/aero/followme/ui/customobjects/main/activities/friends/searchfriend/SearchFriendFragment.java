@@ -154,9 +154,9 @@ public class SearchFriendFragment extends Fragment {
     }
 
     private void checkContactsPermission() {
-        // Contacts load at once unless the check returns -1. In that case the permission is
-        // requested, and both branches make the same request.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") == -1) {
+        // Contacts load at once unless the check returns PERMISSION_DENIED. In that case the
+        // permission is requested, and both branches make the same request.
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_DENIED) {
             if (shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                 retryContactsPermission();
             } else requestContactsPermission();
