@@ -235,6 +235,11 @@ public class CraImportFragment extends BaseMainFragment {
         return true;
     }
 
+    private void showError() {
+        dismissProgressDialog();
+        Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
+    }
+
     private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             try {
@@ -681,11 +686,6 @@ public class CraImportFragment extends BaseMainFragment {
             }
         }
 
-        private void showError() {
-            dismissProgressDialog();
-            Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
-        }
-
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
@@ -724,10 +724,7 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                webView.post(() -> {
-                    dismissProgressDialog();
-                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
-                });
+                webView.post(() -> showError());
             }
 
             @Override
@@ -790,10 +787,7 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                webView.post(() -> {
-                    dismissProgressDialog();
-                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
-                });
+                webView.post(() -> showError());
             }
 
             @Override
@@ -837,10 +831,7 @@ public class CraImportFragment extends BaseMainFragment {
         currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                webView.post(() -> {
-                    dismissProgressDialog();
-                    Toast.makeText(getActivity(), getString(R.string.error_ups), Toast.LENGTH_LONG).show();
-                });
+                webView.post(() -> showError());
             }
 
             @Override
