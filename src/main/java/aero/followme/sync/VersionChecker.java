@@ -51,17 +51,12 @@ public class VersionChecker {
         mainView.onItemsSelected(emails);
     }
 
-    private void finishIfPending() {
-        if (!finished)
-            finish();
-    }
-
     // Cancels the check if no result has been delivered before the timeout.
     private void scheduleTimeout() {
         finished = false;
         // A no-argument Handler binds to the calling thread's Looper, so start must run on a
         // thread that has one.
-        new Handler().postDelayed(this::finishIfPending, timeoutMs);
+        new Handler().postDelayed(this::finish, timeoutMs);
     }
 
     public void start() {
