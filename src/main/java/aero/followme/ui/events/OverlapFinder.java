@@ -29,19 +29,6 @@ class OverlapFinder {
      * 8-hour threshold.
      */
     private boolean overlaps(DateTime start1, DateTime end1, DateTime start2, DateTime end2) {
-
-        // Depending on which span has fewer whole hours, either the ends or the starts are
-        // exchanged before the overlap test below.
-        if (Hours.hoursBetween(start1, end1).getHours() - Hours.hoursBetween(start2, end2).getHours() < 0) {
-            DateTime temp = end1;
-            end1 = end2;
-            end2 = temp;
-        } else {
-            DateTime temp = start1;
-            start1 = start2;
-            start2 = temp;
-        }
-
         // Returns false when the windows do not overlap; a match also needs at least 8 whole
         // hours of shared time.
         DateTime latestStart = start1.isAfter(start2) ? start1 : start2;
