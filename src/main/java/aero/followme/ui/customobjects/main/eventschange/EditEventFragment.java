@@ -977,7 +977,7 @@ public class EditEventFragment extends BaseMainFragment {
         DateTime destinationDateNew = new DateTime(editedPlan.getDestinationDateTimeL());
         if (!DateTimeUtils.isSameInstant(destinationDate, destinationDateNew)) changed = true;
         if (originalPlan.getFlightEventType() != null || editedPlan.getFlightEventType() != null)
-            changed |= originalPlan.getFlightEventType() == null || !originalPlan.getFlightEventType().equals(editedPlan.getFlightEventType());
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getFlightEventType(), editedPlan.getFlightEventType());
         if (AppUtils.isNotBlank(originalPlan.getFlightNo()) || AppUtils.isNotBlank(editedPlan.getFlightNo()))
             changed |= !AppUtils.equalsNullSafe(originalPlan.getFlightNo(), editedPlan.getFlightNo());
         if (AppUtils.isNotBlank(originalPlan.getGeneralAircraftCode()) || AppUtils.isNotBlank(editedPlan.getGeneralAircraftCode()))
@@ -987,7 +987,7 @@ public class EditEventFragment extends BaseMainFragment {
 
 
         if (originalPlan.getItemType() != null || editedPlan.getItemType() != null)
-            changed |= originalPlan.getItemType() == null || !originalPlan.getItemType().equals(editedPlan.getItemType());
+            changed |= !AppUtils.equalsNullSafe(originalPlan.getItemType(), editedPlan.getItemType());
         if (originalPlan.getPrivate() != editedPlan.getPrivate()) {
             changed = true;
         }
