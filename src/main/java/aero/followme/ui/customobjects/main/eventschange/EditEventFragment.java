@@ -1018,12 +1018,7 @@ public class EditEventFragment extends BaseMainFragment {
                             ViewUtils.dismissIfShowing(progressDialog);
                             selectedDeparture = null;
                             selectedDestination = null;
-                            if (getActivity() instanceof ActivityEditEvent) {
-                                getActivity().finish();
-                            }
-                            if (getActivity() instanceof MainActivityTablet) {
-                                ((MainActivityTablet) getActivity()).collapseFriendsPanel();
-                            }
+                            closeAfterChange();
                         }
                     });
         } else {
@@ -1036,6 +1031,16 @@ public class EditEventFragment extends BaseMainFragment {
         }
     }
 
+
+    /** Closes the phone screen or collapses the tablet panel. */
+    private void closeAfterChange() {
+        if (getActivity() instanceof ActivityEditEvent) {
+            getActivity().finish();
+        }
+        if (getActivity() instanceof MainActivityTablet) {
+            ((MainActivityTablet) getActivity()).collapseFriendsPanel();
+        }
+    }
 
     /**
      * Deletes the plan as loaded, not the edited copy. On success the screen closes as after a
@@ -1054,12 +1059,7 @@ public class EditEventFragment extends BaseMainFragment {
                     @Override
                     public void dismiss() {
                         ViewUtils.dismissIfShowing(progressDialog);
-                        if (getActivity() instanceof ActivityEditEvent) {
-                            getActivity().finish();
-                        }
-                        if (getActivity() instanceof MainActivityTablet) {
-                            ((MainActivityTablet) getActivity()).collapseFriendsPanel();
-                        }
+                        closeAfterChange();
                     }
                 });
     }
