@@ -197,17 +197,13 @@ public class FriendsTest {
     public void searchWithTheServerDownEndsAndInviteAsksForASelection() {
         String a = crew("Anna"), b = crew("Bert");
         SearchFriendActivity search = openSearch(a);
-        int port = Integer.parseInt(backend.url().replaceAll(".*:(\\d+)/$", "$1"));
-        backend.stop();
-        try {
+        TestSupport.whileBackendDown(() -> {
             search(search, b, "", "");
             SearchFriendsResultActivity results = TestSupport.follow(search, SearchFriendsResultActivity.class);
             TestSupport.waitFor(() -> results.getSupportFragmentManager().findFragmentByTag("init_progress") == null);
             click(results, R.id.button4);
             TestSupport.waitFor(() -> results.getSupportFragmentManager().findFragmentByTag("no_user_selected") != null);
-        } finally {
-            backend.start(port);
-        }
+        });
     }
 
     @Test

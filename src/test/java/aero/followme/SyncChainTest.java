@@ -146,14 +146,10 @@ public class SyncChainTest {
         MainActivity main = TestSupport.loginToMain(me, "secret1");
         TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
 
-        int port = Integer.parseInt(backend.url().replaceAll(".*:(\\d+)/$", "$1"));
-        backend.stop();
-        try {
+        TestSupport.whileBackendDown(() -> {
             main.refreshData(false);
             TestSupport.waitFor(() -> !MainViewState.getInstance().isLoaded());
-        } finally {
-            backend.start(port);
-        }
+        });
         DialogInfo dialog = (DialogInfo) main.getSupportFragmentManager().findFragmentByTag("progress_dialog");
         assertNotNull(dialog);
         assertEquals(main.getString(R.string.no_internet_connection), dialog.getArguments().getString("message"));

@@ -66,6 +66,17 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Runs the steps with the backend stand-in stopped, then starts it again on its port. */
+    public static void whileBackendDown(Runnable steps) {
+        int port = Integer.parseInt(backend().url().replaceAll(".*:(\\d+)/$", "$1"));
+        backend().stop();
+        try {
+            steps.run();
+        } finally {
+            backend().start(port);
+        }
+    }
+
     public static String uniqueEmail(String name) {
         return name + counter.incrementAndGet() + "." + System.nanoTime() + "@crew.test";
     }
