@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -382,6 +384,13 @@ public class RosterViewsTest {
             if (day.getYear() == NOW.getYear() - 1) priorYear++;
         }
         assertFlights(statistics, null, 2);
+        // A period left before its figures arrive doesn't overwrite the period chosen after it.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+        statistics.priorMonthButton.performClick();
+        statistics.thisMonthButton.performClick();
+        TestSupport.waitFor(() -> tasks.getCompletedTaskCount() > done);
+        assertFlights(statistics, null, 2);
         assertFlights(statistics, statistics.priorMonthButton, 1);
         assertFlights(statistics, statistics.thisYearButton, thisYear);
         assertFlights(statistics, statistics.priorYearButton, priorYear);
@@ -389,6 +398,19 @@ public class RosterViewsTest {
         TextView flightTime = statistics.statisticsFlightTime.findViewById(R.id.statistics_item_value);
         assertEquals("21:00", flightTime.getText().toString());
         shot(statistics.getDialog().getWindow().getDecorView(), "statistics");
+
+        // Figures that arrive after the dialog was closed are dropped.
+        statistics.cancelButton.performClick();
+        crewHeader(main).featurePanelStatistics.performClick();
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") instanceof StatisticsFragment
+                && main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != statistics);
+        StatisticsFragment reopened = (StatisticsFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        assertFlights(reopened, null, 2);
+        long counted = tasks.getCompletedTaskCount();
+        reopened.allTimeButton.performClick();
+        reopened.cancelButton.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> tasks.getCompletedTaskCount() > counted);
     }
 
     private static void assertFlights(StatisticsFragment statistics, View period, int flights) {

@@ -203,6 +203,10 @@ public class StatisticsFragment extends DialogFragment {
      * Performed when the statistics data was loaded
      */
     private void onStatisticsLoaded(StatisticsPeriod period, StatisticsData data) {
+        // A result that arrives after the dialog was closed has no views left to fill.
+        if (getView() == null) {
+            return;
+        }
         showStatistics(data, period);
     }
 
@@ -215,11 +219,13 @@ public class StatisticsFragment extends DialogFragment {
             Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(new IllegalStateException());
         } else {
-            // Cached before binding, so switching back to this period binds again without
-            // recomputing.
+            // Cached even when another period was chosen meanwhile, so switching to this period
+            // binds without recomputing. Only the chosen period is bound.
             summaryCache.put(period, data);
 
-            bindStatistics(data);
+            if (period == selectedPeriod) {
+                bindStatistics(data);
+            }
         }
     }
 
@@ -648,7 +654,7 @@ public class StatisticsFragment extends DialogFragment {
     /**
      * Selecting the period that is already active does nothing. A cached period binds
      * synchronously. Any other period starts a background task, and its result is bound when it
-     * arrives.
+     * arrives, if that period is still the chosen one.
      */
     void selectPeriod(StatisticsPeriod period) {
         if (selectedPeriod == period) {
