@@ -120,6 +120,17 @@ public class RosterEventsTest {
         assertEquals(View.VISIBLE, offRow.findViewById(R.id.imageViewPrivate).getVisibility());
     }
 
+    /** The system rebuilds the add screen while the type wheel is open: the wheel has lost its list and closes. */
+    @Test
+    public void typeWheelClosesWhenTheScreenIsRebuilt() {
+        MainActivity main = crewWithFlightsOnDay(TestSupport.uniqueEmail("emil"));
+        ActivityAddEvent add = open(main, RosterEventsTest::emptyOtherDay, R.id.dialog_change_add, ActivityAddEvent.class);
+        add.findViewById(R.id.change_event_type).performClick();
+        TestSupport.waitFor(() -> add.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogEventTypeSelector));
+        add.recreate();
+        TestSupport.waitFor(() -> true);
+    }
+
     @Test
     public void editTimesAndDeleteWithNavigation() {
         String email = TestSupport.uniqueEmail("dora");

@@ -54,7 +54,7 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
 
     /**
      * Events, listener and selection are kept only in fields, not in arguments, so each new
-     * instance needs them before onCreateView runs.
+     * instance needs them before onCreate runs.
      */
     public static DialogEventTypeSelector create(List<GeneralEvent> events, GeneralEvent selectedEvent, EventSelectedListener listener) {
         DialogEventTypeSelector dialog = new DialogEventTypeSelector();
@@ -62,6 +62,15 @@ public class DialogEventTypeSelector extends DialogFragment implements WheelView
         dialog.setListener(listener);
         dialog.setSelectedEvent(selectedEvent);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system restores has lost its events and listener, so it closes.
+        if (events == null) {
+            dismiss();
+        }
     }
 
     @Override
