@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** Friends: find and invite, invitations, the friends list, overview, events together, push per friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,6 +326,18 @@ public class FriendsTest {
         click(friends, R.id.leftButton);
         assertTrue(friends.isFinishing());
         assertTrue(texts(overview(main, 1)).startsWith("[Anna][Crew]"));
+    }
+
+    /** The system closes the friends screen while it waits for the invitations: the late failure reaches no screen. */
+    @Test
+    public void invitationsFailingAfterTheScreenClosedReachNoScreen() {
+        login(crew("Anna"));
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup().visible();
+        TestSupport.whileBackendDown(() -> {
+            click(friends.get(), R.id.invitation);
+            friends.pause().stop().destroy();
+            TestSupport.settle();
+        });
     }
 
     @Test

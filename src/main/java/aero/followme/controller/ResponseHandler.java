@@ -443,4 +443,12 @@ public class ResponseHandler {
     public void setFriendsView(FriendsView friendsView) {
         this.friendsView = friendsView;
     }
+
+    /**
+     * Unsets the friends view and the home view where the given screen is still the one set.
+     */
+    public void clearViewsOf(Object view) {
+        if (friendsView == view) friendsView = null;
+        if (homeView == view) homeView = null;
+    }
 }

@@ -49,7 +49,7 @@ import java.util.List;
 /**
  * Screen with two tabs, friends and invitations, that share one swipe list. It gets server results
  * through FriendsView and network failures through NetworkErrorListener; both are registered with
- * ResponseHandler in onViewCreated.
+ * ResponseHandler in onViewCreated and unset in onDestroyView.
  */
 public class FriendsFragment extends BaseMainFragment implements FriendsView, NetworkErrorListener {
     private ApiClient apiClient;
@@ -202,6 +202,13 @@ public class FriendsFragment extends BaseMainFragment implements FriendsView, Ne
         super.onCreateView(layoutInflater, viewGroup, bundle);
         apiClient = new ApiClient();
         return layoutInflater.inflate(R.layout.fragment_friends, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // ResponseHandler outlives this screen, so answers that arrive after it is gone reach no view.
+        ResponseHandler.getInstance().clearViewsOf(this);
     }
 
     @Override
