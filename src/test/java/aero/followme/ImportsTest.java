@@ -43,6 +43,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Process;
 import android.provider.CalendarContract;
 import android.provider.OpenableColumns;
@@ -71,6 +72,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -326,11 +328,17 @@ public class ImportsTest {
         return backend.calls().stream().filter("ImportDutyCalendar"::equals).count();
     }
 
-    /** The main screen leaves and comes back to the front (onPause, onResume), as after another screen. */
+    /**
+     * The main screen leaves and comes back to the front (onPause, onResume), as after another
+     * screen; then waits until the auto-import task it starts has run and its upload is answered.
+     */
     private static void backToFront(Activity main) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        TestSupport.waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        TestSupport.settle();
     }
 
     @Test
@@ -343,8 +351,7 @@ public class ImportsTest {
         importCalendar(main, true);
         assertInRoster(email, "LH400");
         long before = calendarImports();
-        // Unchanged events send nothing; each change is sent once. The auto-import tasks run one
-        // after another, so an unchanged run has ended when the next change's import arrives.
+        // Unchanged events send nothing; each change is sent once.
         backToFront(main);
         calendarEvent("SBY", day.plusDays(1).plusHours(6), day.plusDays(1).plusHours(14));
         backToFront(main);
@@ -354,6 +361,11 @@ public class ImportsTest {
         backToFront(main);
         assertInRoster(email, "LH400", "SBY", "LH402");
         assertEquals(before + 2, calendarImports());
+        // A change whose upload failed is sent on the next run.
+        calendarEvent("LH404 FRA-JFK", day.plusDays(5).plusHours(9), day.plusDays(5).plusHours(17));
+        TestSupport.whileBackendDown(() -> backToFront(main));
+        backToFront(main);
+        assertInRoster(email, "LH400", "SBY", "LH402", "LH404");
     }
 
     // ---- PDF ---------------------------------------------------------------------------------

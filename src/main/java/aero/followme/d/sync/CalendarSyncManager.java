@@ -113,15 +113,20 @@ public class CalendarSyncManager {
                     String oldHash = appUser.getCalendarHash();
 
                     // Nothing is sent when the calendar yields no plans or when they hash the same
-                    // as last time. The new hash is stored before the upload is started.
+                    // as last time. The new hash is stored once the server has taken the plans, so
+                    // a failed upload is sent again on the next run.
                     if (!calendarData.isEmpty() && !hash.equals(oldHash)) {
 
-                        userDao.setCalendar(appUser.getCalendarId(), hash);
+                        final int calendarId = appUser.getCalendarId();
 
                         final User user = appUser.getUser();
 
                         // The range bounds are sent as UTC milliseconds.
-                        new ApiClient().importCalendar(calendarData, user.getAirlineCode(), DateTimeUtils.toUtc(dateRange.getStart()).getMillis(), DateTimeUtils.toUtc(dateRange.getEnd()).getMillis(), settings);
+                        new ApiClient().importCalendar(calendarData, user.getAirlineCode(), DateTimeUtils.toUtc(dateRange.getStart()).getMillis(), DateTimeUtils.toUtc(dateRange.getEnd()).getMillis(), settings, () -> {
+                            try (Realm mainRealm = RepositoryProvider.getRealm()) {
+                                new AppUserStore(mainRealm).setCalendar(calendarId, hash);
+                            }
+                        });
 
                     }
 

@@ -337,14 +337,22 @@ public class ApiClient {
         send(service().requestInAppPurchase(request), handler()::handleInAppPurchaseResponse);
     }
 
-    public void importCalendar(List<CalendarPlanData> calendarPlans, String airlineCode, long startUtcMillis, long endUtcMillis, Settings settings) {
+    /**
+     * onImported runs on the main thread once the server has taken the plans.
+     */
+    public void importCalendar(List<CalendarPlanData> calendarPlans, String airlineCode, long startUtcMillis, long endUtcMillis, Settings settings, Runnable onImported) {
         ImportDutyCalendarRequest request = signed(new ImportDutyCalendarRequest());
         request.CalendarPlanDatas = calendarPlans.toArray(new CalendarPlanData[0]);
         request.AirlineCode = airlineCode;
         request.IsLocalTime = settings.isCalendarAirportLocalTime();
         request.ScopeStartDate = new DateTime(startUtcMillis);
         request.ScopeEndDate = new DateTime(endUtcMillis);
-        send(service().importDutyCalendar(request), handler()::handleImportDutyCalendarResponse);
+        send(service().importDutyCalendar(request), response -> {
+            if (!response.HasError) {
+                onImported.run();
+            }
+            handler().handleImportDutyCalendarResponse(response);
+        });
     }
 
     public void importDutyPDF(String content, String airlineCode, boolean isLocalTime) {

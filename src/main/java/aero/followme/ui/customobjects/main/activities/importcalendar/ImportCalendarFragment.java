@@ -335,7 +335,7 @@ public class ImportCalendarFragment extends BaseMainFragment implements ImportLi
             // The plans are read from the calendar again, this time honouring useLocalTime. The
             // window is sent as UTC millis.
             apiClient.importCalendar(CalendarUtils.getCalendarPlans(selection.getCalendarId(), getActivity(),
-                    startTime, endTime, useLocalTime), user.getAirlineCode(), startTime.getMillis(), endTime.getMillis(), settings);
+                    startTime, endTime, useLocalTime), user.getAirlineCode(), startTime.getMillis(), endTime.getMillis(), settings, () -> { });
         }
     }
 
