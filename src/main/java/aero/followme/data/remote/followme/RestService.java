@@ -87,7 +87,7 @@ import aero.followme.data.remote.followme.model.response.UserProfileResponse;
 import aero.followme.data.remote.followme.model.response.VersionsResponse;
 import aero.followme.data.remote.followme.model.response.WeatherResponse;
 
-import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -247,12 +247,11 @@ public interface RestService {
     Call<ResetPasswordResponse> resetPassword(@Body ResetPasswordRequest request);
 
     /**
-     * The only GET. The whole relative path is supplied at call time, and because encoded is
-     * false, Retrofit percent-encodes the value before inserting it. It returns an okhttp3.Response directly
-     * instead of a Call.
+     * The only GET. The whole relative path is supplied at call time and inserted as given, so its
+     * slashes stay path separators. The body is the raw PDF.
      */
     @GET("{pdfurl}")
-    Response downloadPdf(@Path(value = "pdfurl", encoded = false) String url);
+    Call<ResponseBody> downloadPdf(@Path(value = "pdfurl", encoded = true) String url);
 
     @POST("ImportListDutyBDFL")
     Call<ImportListDutyBDFLResponse> importListDutyBDFL(@Body ImportListDutyBDFLRequest request);
