@@ -2,6 +2,7 @@ package aero.followme.ui.customobjects.main.activities.craimport;
 
 import aero.followme.FollowMe;
 import aero.followme.R;
+import aero.followme.controller.ResponseHandler;
 import aero.followme.data.local.model.DirectImportMethod;
 import aero.followme.data.local.model.UrlDownloadInfo;
 import aero.followme.data.remote.followme.ApiClient;
@@ -10,6 +11,7 @@ import aero.followme.data.remote.followme.model.response.ImportListDutyBDFLRespo
 import aero.followme.viewmodels.callbacks.Action;
 import aero.followme.ui.activities.BooleanListener;
 import aero.followme.ui.customobjects.main.BaseMainFragment;
+import aero.followme.ui.customobjects.main.activities.ImportCallbacks;
 import aero.followme.ui.customobjects.main.eventschange.DialogInfo;
 import aero.followme.ui.customobjects.main.eventschange.DialogType;
 import aero.followme.utilities.AppUtils;
@@ -68,7 +70,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 
-public class CraImportFragment extends BaseMainFragment {
+public class CraImportFragment extends BaseMainFragment implements ImportCallbacks {
     private WebView webView;
     private EditText usernameField;
     private EditText passwordField;
@@ -263,6 +265,15 @@ public class CraImportFragment extends BaseMainFragment {
                 Toast.makeText(getActivity(), getString(R.string.issue_connecting), Toast.LENGTH_LONG).show();
             }
 
+            // Downloaded PDF rosters go to the PDF import, whose answer reaches onDismissed or
+            // onItemSelected.
+            if (pdfBytesList.size() > 0) {
+                ResponseHandler.getInstance().setImportDutyPdfView(this);
+                for (byte[] pdf : pdfBytesList) {
+                    apiClient.importDutyPDF(Base64.encodeToString(pdf, Base64.NO_WRAP), user.getUser().getAirlineCode(), useLocalTime);
+                }
+            }
+
             if (rosterHtmlList.size() > 0) {
                 apiClient.directImportTask(rosterHtmlList, user.getUser().getAirlineCode(), useLocalTime, new FollowMeCallback<ImportListDutyBDFLResponse>() {
                     @Override
@@ -283,6 +294,23 @@ public class CraImportFragment extends BaseMainFragment {
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        dismissProgressDialog();
+        if (importResultListener != null) {
+            importResultListener.onResult(true);
+        }
+    }
+
+    @Override
+    public void onItemSelected(String message) {
+        dismissProgressDialog();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        if (importResultListener != null) {
+            importResultListener.onResult(false);
         }
     }
 
