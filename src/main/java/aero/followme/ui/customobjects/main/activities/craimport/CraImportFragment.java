@@ -17,6 +17,7 @@ import aero.followme.ui.customobjects.main.eventschange.DialogType;
 import aero.followme.utilities.AppUtils;
 import aero.followme.utilities.DateTimeUtils;
 import aero.followme.utilities.ViewUtils;
+import aero.followme.utilities.pdf.PdfFileData;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -270,7 +271,7 @@ public class CraImportFragment extends BaseMainFragment implements ImportCallbac
             if (pdfBytesList.size() > 0) {
                 ResponseHandler.getInstance().setImportDutyPdfView(this);
                 for (byte[] pdf : pdfBytesList) {
-                    apiClient.importDutyPDF(Base64.encodeToString(pdf, Base64.NO_WRAP), user.getUser().getAirlineCode(), useLocalTime);
+                    apiClient.importDutyPDF(new PdfFileData(pdf, null).getContent(), user.getUser().getAirlineCode(), useLocalTime);
                 }
             }
 
