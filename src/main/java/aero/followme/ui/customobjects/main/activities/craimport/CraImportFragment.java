@@ -267,7 +267,7 @@ public class CraImportFragment extends BaseMainFragment implements ImportCallbac
             }
 
             // Downloaded PDF rosters go to the PDF import, whose answer reaches onDismissed or
-            // onItemSelected.
+            // onItemSelected, as the answer of the page import below does.
             if (pdfBytesList.size() > 0) {
                 ResponseHandler.getInstance().setImportDutyPdfView(this);
                 for (byte[] pdf : pdfBytesList) {
@@ -279,19 +279,12 @@ public class CraImportFragment extends BaseMainFragment implements ImportCallbac
                 apiClient.directImportTask(rosterHtmlList, user.getUser().getAirlineCode(), useLocalTime, new FollowMeCallback<ImportListDutyBDFLResponse>() {
                     @Override
                     public void onSuccess(ImportListDutyBDFLResponse result) {
-                        dismissProgressDialog();
-                        if (importResultListener != null) {
-                            importResultListener.onResult(true);
-                        }
+                        onDismissed();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissProgressDialog();
-                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
-                        if (importResultListener != null) {
-                            importResultListener.onResult(false);
-                        }
+                        onItemSelected(e.getMessage());
                     }
                 });
             }
